@@ -1,0 +1,50 @@
+package com.rennenex.sdk.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+public class FileEnv {
+
+    private boolean mHasSD;
+    private String mSDPath;
+    private String mPGPath;
+
+    private static FileEnv s_instance ;
+	
+	public static synchronized FileEnv getInstance(){
+		if (s_instance == null){
+			s_instance = new FileEnv();
+		}
+		return s_instance;
+	}
+	
+	private FileEnv(){
+
+        // Read once when the singleton is built, so a later mount or unmount is not reflected
+        // here.
+        mHasSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        mSDPath = FileNameUtils.convPathFormat(Environment.getExternalStorageDirectory().getPath());
+	}
+
+
+    public boolean hasSD(){
+        return mHasSD;
+    }
+
+    public String getSDPath(){
+        return mSDPath;
+    }
+
+    /**
+     * Null until getPGPath(Context) has run at least once.
+     */
+    public String getPGPath(){
+        return mPGPath;
+    }
+
+	public String getPGPath(Context aContext){
+		mPGPath = FileNameUtils.convPathFormat(aContext.getFilesDir().getAbsolutePath());
+        MyLoger.e(getClass().getSimpleName(), ">>>>" + aContext.getFilesDir().getAbsolutePath());
+		return mPGPath;
+	}
+}

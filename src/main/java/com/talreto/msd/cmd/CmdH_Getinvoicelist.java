@@ -1,0 +1,78 @@
+package com.talreto.msd.cmd;
+
+import com.talreto.msd.cmd.resp.metadata.CmdRespH_Getinvoicelist;
+import com.rennenex.sdk.utils.MD5;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取发票申请
+ * */
+public class CmdH_Getinvoicelist extends AbsCmd<CmdRespH_Getinvoicelist>{
+
+	public final String cmd = "cs1_order/getinvoicelist";
+	public final String clientid = "MSD_ANDROID_1";
+	
+	public long userid;
+	public int pageno;
+	public int pagenum;
+	private int mCurrPageno;
+	
+	public void setCmdRequestParam(long userid,int pageno){
+		this.userid = userid;
+		this.pageno = pageno;
+		this.pagenum = 20;
+		mCurrPageno = 0;
+	}
+	
+	public boolean setCmdRequestNextpage(){
+		boolean bRet = false;
+		if(getStatus() != 1&&mCurrPageno>=1){
+			pageno = mCurrPageno+1;
+			bRet = true;
+		}
+		return bRet;
+	}
+	
+	public int getCurrPage(){
+		return mCurrPageno;
+	}
+	
+	public int addCurrPage(){
+		return ++mCurrPageno;
+	}
+	
+	@Override
+	public String getCmd() {
+		return cmd;
+	}
+
+	@Override
+	public String makeDataid() {
+		StringBuffer strBuff = new StringBuffer();
+		strBuff.append(cmd);
+		strBuff.append("_").append(userid);
+		return MD5.toMD5(strBuff.toString());
+	}
+
+	@Override
+	public int getPartid() {
+		return pageno;
+	}
+
+	@Override
+	public String toRequestString() {
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("cmd", cmd);
+			jsonObj.put("clientid", clientid);
+			jsonObj.put("userid", userid);
+			jsonObj.put("pageno", pageno);
+			jsonObj.put("pagenum", pagenum);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jsonObj.toString();
+	}
+}

@@ -1,0 +1,57 @@
+package com.talreto.msd.cmd;
+
+import com.talreto.msd.cmd.resp.CmdResp_Common;
+import com.rennenex.sdk.utils.MD5;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 取消订单
+ * */
+public class CmdP_CancelOrder extends AbsCmd<CmdResp_Common>{
+
+	public final String cmd = "cs1_order/cancelorder";
+	public final String clientid = "MSD_ANDROID_1";
+	
+	public long userid;
+	public String orderid;
+	
+	public void setCmdRequestParam(long userid,String orderid){
+		this.userid = userid;
+		this.orderid = orderid;
+	}
+	
+	@Override
+	public String getCmd() {
+		return cmd;
+	}
+
+	@Override
+	public String makeDataid() {
+		StringBuffer strBuff = new StringBuffer();
+		strBuff.append(cmd);
+		strBuff.append(userid);
+		strBuff.append(orderid);
+		return MD5.toMD5(strBuff.toString());
+	}
+	
+	@Override
+	public int getPartid() {
+		return 0;
+	}
+	
+	@Override
+	public String toRequestString() {
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("cmd", cmd);
+			jsonObj.put("clientid", clientid);
+			jsonObj.put("userid", userid);
+			jsonObj.put("orderid", orderid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jsonObj.toString();
+	}
+}

@@ -1,0 +1,51 @@
+package com.talreto.msd.cmd;
+
+import com.talreto.msd.cmd.resp.CmdRespP_ResetService;
+import com.rennenex.sdk.utils.MD5;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CmdP_ResetService extends AbsCmd<CmdRespP_ResetService>{
+    public final String cmd = "cs1_myservice/resetmyserviceing";
+    
+    public final String clientid = "MSD_ANDROID_1";
+    
+    private long userid;
+    
+    public void setCmdRequestParam(long userid){
+    	this.userid = userid;
+    }
+    
+	@Override
+	public String getCmd() {
+		return "cs1_myservice/resetmyserviceing";
+	}
+	
+	@Override
+    public String  makeDataid(){
+        StringBuffer strBuff = new StringBuffer();
+        strBuff.append(cmd);
+        strBuff.append(userid);
+        return MD5.toMD5(strBuff.toString());
+    }
+
+	@Override
+	public int getPartid() {
+		return 0;
+	}
+
+	@Override
+	public String toRequestString() {
+        JSONObject jsonObj = new JSONObject();
+        try{
+            jsonObj.put("cmd", cmd);
+            jsonObj.put("clientid", clientid);
+            jsonObj.put("userid", userid);
+            
+        }catch(JSONException e){
+            e.printStackTrace();
+        }
+        return jsonObj.toString();
+	}
+}

@@ -1,0 +1,283 @@
+package com.talreto.msd.cmd;
+
+import android.content.ContentResolver;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.talreto.msd.cmd.resp.CmdRespBase;
+import com.rennenex.sdk.cache.CacheInfo;
+import com.rennenex.sdk.cache.CacheManager;
+import com.rennenex.sdk.cache.CacheProvider;
+import com.rennenex.sdk.netdata.msg.CmdNetdataMsg;
+import com.rennenex.sdk.netdata.msg.NetRequest;
+import com.rennenex.sdk.util.AesUtil;
+import com.rennenex.sdk.util.Logger;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * Base class for server commands. It builds the outgoing request message and matches replies by
+ * name, sequence index and state. It then records the result in the response object supplied
+ * through setResponse.
+ */
+public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
+	/**
+	 * State values: 0 means not sent, 1 means in flight, 2 means parsed successfully, 4 means the
+	 * server returned a positive respCode, and 5 means a negative respCode.
+	 */
+	protected int state = 0;
+	protected TCmddataResp response;
+
+	protected int index = 0;
+	protected int minIndex = 0;
+	protected int maxIndex = 0;
+	protected String urlPrefix = "";
+	protected String extra = "";
+
+	public String uid;
+    public String sid;
+	public String cacheTag = "";
+	public boolean cacheEnabled = false;
+	public String cacheSuffix = "";
+    public boolean encrypted = false;
+    public String cryptKey = "";
+
+	// 抽象方法
+	public abstract String getCmdName();
+	public abstract String toJson();
+	public abstract String getSignature();
+	public abstract int getPermissionLevel();
+
+	
+	/**
+	 * Puts the request into state 1 and takes a new sequence index, so only replies to this
+	 * attempt pass matchesResult. setResponse must have been called first, because clearResponse
+	 * dereferences the response.
+	 */
+	public Message toMessage(Handler parentHandler,boolean readCache,long cacheVerNum,long cacheValidTime,boolean saveCache)
+	{
+		clearResponse();
+		state = 1;
+		
+		CmdNetdataMsg msg = new CmdNetdataMsg();
+		msg.seqId = advanceIndex();
+		msg.userId = getExtra();
+		msg.dataId = getSignature();
+		msg.partId = getPermissionLevel();
+		msg.cacheGroup = "cmd";
+		msg.cmdUrl = buildUrl();
+		msg.cmdId = getCmdName();
+		msg.cmdData = toJson();
+		msg.handler = parentHandler;
+
+		msg.readCache = readCache;
+		msg.cacheVerNum = cacheVerNum;
+		msg.cacheValidTime = cacheValidTime;
+		msg.saveCache = saveCache;
+		// The pairing here follows setParams, not the field names. localCacheName becomes
+		// defSecretKey, the encrypt flag becomes cmdCrypto, local_suffix becomes cmdSecretKey,
+		// isEncrypt becomes cacheCrypto and encryptKey becomes cacheSecretKey.
+		msg.defSecretKey = cacheTag;
+
+		msg.cmdCrypto = cacheEnabled;
+		msg.cmdSecretKey = cacheSuffix;
+		msg.cacheCrypto = encrypted;
+		msg.cacheSecretKey = cryptKey;
+
+		Message reqMsg = Message.obtain();
+        reqMsg.what = 2;
+        reqMsg.obj = msg;
+
+		return reqMsg;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	/**
+	 * When both bounds are equal, the index is pinned to minIndex. Otherwise it steps forward and
+	 * wraps back to minIndex once it leaves [min, max]. For example, with range 1..3 starting from
+	 * 0 it yields 1, 2, 3, 1.
+	 */
+	public int advanceIndex() {
+		if (minIndex == maxIndex) {
+			index = minIndex;
+		} else {
+			index++;
+			if (index < minIndex || index > maxIndex) {
+				index = minIndex;
+			}
+		}
+		return index;
+	}
+
+	public void setIndexRange(int min, int max) {
+		this.minIndex = min;
+		this.maxIndex = max;
+	}
+	
+	public String getExtra() {
+		return extra;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+
+    // check if the response matched to the request
+    public boolean matchesResult(NetRequest respMsg) {
+        return getCmdName().equalsIgnoreCase(respMsg.cmdId)
+                       && getIndex() == respMsg.seqId
+                       && getState() == 1;
+    }
+
+    // check if the response has the request's command name
+    public boolean matchesName(NetRequest respMsg) {
+        return getCmdName().equalsIgnoreCase(respMsg.cmdId);
+    }
+
+	public void clearResponse() {
+		getResponse().getState();
+	}
+
+	public TCmddataResp getResponse() {
+		return response;
+	}
+
+	// 填充 response 对象
+	public void setResponse(TCmddataResp response) {
+		this.response = response;
+	}
+
+	public void fillResponse(CmdRespBase response) {
+		getResponse().copyFrom(response);
+	}
+
+	// 解析从服务器返回的数据，并填充到指定的response
+	public int parseResponse(JSONObject repJson) {
+		// Only an in-flight request changes state, and the body is parsed only when respCode is 0.
+		// The respCode is returned in every case.
+		if (getState() == 1) {
+			if (getResponse().respCode == 0) {
+				// 可以执行数据解析操作
+				getResponse().parseResponse(repJson);
+				setState(2);
+			} else if (getResponse().respCode > 0) {
+				// 逻辑错误
+				setState(4);
+			} else {
+				// 解析错误
+				setState(5);
+			}
+		}
+		return getResponse().respCode ;
+	}
+
+	public void setUrlPrefix(String prefix) {
+		urlPrefix = prefix;
+	}
+
+	// 如果url已有参数则添加一个参数，第一个参数的前缀为“&”
+	public String buildUrl() {
+		String url = urlPrefix + getCmdName() ;
+		StringBuffer urlBuf = new StringBuffer(url);
+		try {
+            URL url1 = new URL(url);
+            String query = url1.getQuery();
+            if (TextUtils.isEmpty(query)){
+				urlBuf.append("?");
+			} else{
+				urlBuf.append("&");
+			}
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            urlBuf.append("&");
+        }
+		urlBuf.append("uid=").append(uid);
+        urlBuf.append("&sid=").append(sid);
+		return urlBuf.toString();
+	}
+
+	public void setParams(String uid,String sid,String localCacheName,boolean encrypt,String local_suffix,boolean isEncrypt,String encryptKey) {
+        this.uid = uid;
+        this.sid = sid;
+		this.cacheTag = localCacheName;
+		this.cacheEnabled = encrypt;
+		this.cacheSuffix = local_suffix;
+
+		this.encrypted = isEncrypt;
+		this.cryptKey = encryptKey;
+	}
+
+    /**
+     * reqMsg.obj must be the CmdNetdataMsg built by toMessage. Returns a result only when cached
+     * bytes were actually read. Returns null when the message is invalid, when neither flag asks
+     * for the cache, when no data is found, or when an exception is thrown.
+     */
+    public NetRequest loadFromCache(ContentResolver resolver, Message reqMsg, boolean readLocalCache) {
+        CmdNetdataMsg cmdMsg = (CmdNetdataMsg) reqMsg.obj;
+        //check params valid
+        if (cmdMsg.isValid()) {
+            NetRequest reqMsgData = new NetRequest();
+            reqMsgData.seqId = cmdMsg.seqId;
+            reqMsgData.userId = cmdMsg.userId;
+            reqMsgData.dataId = cmdMsg.dataId;
+            reqMsgData.partId = cmdMsg.partId;
+            reqMsgData.cacheGroup = cmdMsg.cacheGroup;
+            reqMsgData.cmdId = cmdMsg.cmdId;
+            reqMsgData.errorCode = 0;
+            reqMsgData.errorMsg = "";
+            reqMsgData.cacheData = null;
+            reqMsgData.fromCache = false;
+            reqMsgData.saveCache = false;
+            reqMsgData.cacheVerNum = -1;
+            reqMsgData.cacheFileName = "";
+            reqMsgData.cacheValidTime = -1;
+
+            CacheInfo cacheInfo = new CacheInfo();
+            if (cmdMsg.readCache || readLocalCache) {
+                try {
+                	CacheProvider.getCacheInfo(resolver, 0, cmdMsg.userId, cmdMsg.dataId, cmdMsg.partId, cacheInfo);
+                    Logger.logInfo("SDK_DATASERVICE", "getCacheInfo : " + cacheInfo.toString());
+                    // readLocalCache uses the stored entry even if it fails the version or age
+                    // check.
+                    if (cacheInfo.isUsable(cmdMsg.cacheVerNum, cmdMsg.cacheValidTime) || readLocalCache) {
+
+                        reqMsgData.cacheData = CacheManager.getInstance().read(cmdMsg.cacheGroup, cacheInfo.cacheFileName);
+                        if (reqMsgData.cacheData != null) {
+                            if(cmdMsg.cacheCrypto){
+                                // Encrypted cache entries are decrypted with cacheSecretKey before
+                                // being handed back.
+                                reqMsgData.cacheData = AesUtil.decrypt(cmdMsg.cacheSecretKey, new String(reqMsgData.cacheData)).getBytes();
+                            }
+                            reqMsgData.cacheVerNum = cacheInfo.cacheVerNum;
+                            reqMsgData.cacheFileName = cacheInfo.cacheFileName;
+                            reqMsgData.cacheValidTime = cacheInfo.cacheValidTime;
+                            reqMsgData.fromCache = true;   //the data is from cache
+                            Logger.logInfo("SDK_DATASERVICE", "use_cache : " + cacheInfo.toString());
+                            return reqMsgData;
+                        }
+                    }
+                } catch(Exception e) {
+                    reqMsgData.errorCode = 1;
+                    reqMsgData.errorMsg = e.getMessage();
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+}

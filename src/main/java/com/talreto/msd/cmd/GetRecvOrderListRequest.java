@@ -1,0 +1,93 @@
+package com.talreto.msd.cmd;
+
+import com.talreto.msd.cmd.resp.RecvOrderListResp;
+import com.rennenex.sdk.util.EncryptUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取代收货订单列表
+ */
+public class GetRecvOrderListRequest extends CmdRequest<RecvOrderListResp> {
+
+	// 参数
+	public final String command = "cs1/recvorder/getrecvorderlist";
+	public final String clientId = "MSD_ANDROID_1";
+	public long userId;
+	public int pageNo;
+	public int pageNum;
+	private int pageCounter;
+
+	/**
+	 * Resets pageCounter to 0, so hasNextPage stays false until incrementPage runs.
+	 */
+	public void setParams(long userId, int pageNo, int pageNum) {
+		this.userId = userId;
+		this.pageNo = pageNo;
+		this.pageNum = pageNum;
+		this.pageCounter = 0;
+	}
+
+	/**
+	 * This needs getState() other than 1 and at least one counted page. It sets pageNo to counter
+	 * + 1, e.g. a counter of 2 gives 3.
+	 */
+	public boolean hasNextPage() {
+		boolean result = false;
+		if (getState() != 1) {
+			if (getPageCount() >=1) {
+				pageNo = getPageCount()+1;
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public int getPageCount() {
+		return pageCounter;
+	}
+
+	public int incrementPage() {
+		return ++pageCounter;
+	}
+
+	@Override
+	public String getCmdName() {
+		return command;
+	}
+
+	@Override
+	public String getSignature() {
+		// Only userId is signed; paging is sent unsigned.
+		StringBuffer sleSrc = new StringBuffer();
+		sleSrc.append(command);
+		sleSrc.append("_").append(userId);
+
+		return EncryptUtils.encrypt(sleSrc.toString());
+	}
+
+	/**
+	 * Returns the current page number, not a fixed level.
+	 */
+	@Override
+	public int getPermissionLevel() {
+		return pageNo;
+	}
+
+	@Override
+	public String toJson() {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("cmd", command);
+			jsonObject.put("clientid", clientId);
+			jsonObject.put("userid", userId);
+			jsonObject.put("pageno", pageNo);
+			jsonObject.put("pagenum", pageNum);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return jsonObject.toString();
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.talreto.msd.cmd;
+
+import com.talreto.msd.cmd.resp.UserPhotoResp;
+import com.rennenex.sdk.util.EncryptUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request for "cs1/myservice/redfx"; the response is parsed as UserPhotoResp.
+ */
+public class RedFxCmd extends CmdRequest<UserPhotoResp> {
+
+	public final String cmdName = "cs1/myservice/redfx";
+
+	public final String clientId = "MSD_ANDROID_1";
+
+	/**
+	 * This String holds the redToken passed to setParams and is sent as "userid".
+	 */
+	public String userId;
+	
+	public String myServiceId;
+
+	public RedFxCmd() {
+		super();
+	}
+
+	public void setParams(String redToken, String myServiceId) {
+		this.userId = redToken;
+		this.myServiceId = myServiceId;
+	}
+
+	@Override
+	public String getCmdName() {
+		return cmdName;
+	}
+
+	/**
+	 * Only the command name is signed, so neither the token nor myServiceId affects the signature.
+	 */
+	@Override
+	public String getSignature() {
+		StringBuffer signSeed = new StringBuffer();
+		signSeed.append(cmdName);
+		String szSign = EncryptUtils.encode(signSeed.toString());
+		return szSign;
+	}
+
+	@Override
+	public int getPermissionLevel() {
+		return 0;
+	}
+
+	@Override
+	public String toJson() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("cmd", cmdName);
+			json.put("clientid", clientId);
+
+			json.put("userid", userId);
+			json.put("myserviceid", myServiceId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+}
