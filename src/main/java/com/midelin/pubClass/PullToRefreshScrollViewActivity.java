@@ -44,6 +44,7 @@ public class PullToRefreshScrollViewActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(com.midelin.pubClass.R.layout.pull_scrollview);
+		pullRefreshView = (PullToRefreshScrollView) findViewById(com.midelin.pubClass.R.id.sample_scrollview);
 		inflater = LayoutInflater.from(this);
 		scrollView = (ScrollView) pullRefreshView.getRefreshableView();
 
