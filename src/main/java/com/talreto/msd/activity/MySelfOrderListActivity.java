@@ -127,7 +127,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 
 	private void openOrderDetail(int position) {
 		Intent intent = new Intent(MySelfOrderListActivity.this,
-				New_OrderDetailActivity.class);
+				NewOrderDetailActivity.class);
 		intent.putExtra("recvorderid",
 				orderList.get(position - 1).recvorderid + "");
 		intent.putExtra("type", 1);

@@ -571,7 +571,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 	private void openOrderDetail(int position){
-		Intent intent = new Intent(this, New_OrderDetailActivity.class);
+		Intent intent = new Intent(this, NewOrderDetailActivity.class);
 		// List positions are one ahead of orders, so position 1 is orders.get(0).
 		intent.putExtra("orderid", orders.get(position - 1).orderid);
 		intent.putExtra("location_poi", locationPoi);

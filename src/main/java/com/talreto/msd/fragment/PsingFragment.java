@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.amap.api.services.core.PoiItem;
 import com.talreto.msd.R;
 import com.talreto.msd.activity.BaseFragment;
-import com.talreto.msd.activity.New_OrderDetailActivity;
+import com.talreto.msd.activity.NewOrderDetailActivity;
 import com.talreto.msd.adapter.CourierAdapter;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.cmd.GetOrderListRequest;
@@ -475,7 +475,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		{
 			 
 		// The detail screen receives the id under the key "orderid".
-		Intent intent = new Intent(getActivity(), New_OrderDetailActivity.class);
+		Intent intent = new Intent(getActivity(), NewOrderDetailActivity.class);
 		intent.putExtra("orderid", orderid);
 		startActivity(intent);
 		}

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.amap.api.services.core.PoiItem;
 import com.talreto.msd.R;
 import com.talreto.msd.activity.BaseFragment;
-import com.talreto.msd.activity.New_OrderDetailActivity;
+import com.talreto.msd.activity.NewOrderDetailActivity;
 import com.talreto.msd.adapter.OrderPickAdapter;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.cmd.GetOrderListRequest;
@@ -468,7 +468,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void openOrderDetail(String orderId) {
-        Intent intent = new Intent(getActivity(), New_OrderDetailActivity.class);
+        Intent intent = new Intent(getActivity(), NewOrderDetailActivity.class);
         intent.putExtra("orderid", orderId);
         startActivity(intent);
     }
