@@ -4137,18 +4137,18 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // Reset before checking the result, so the loading state is cleared on success and
             // failure alike.
             pageHelper.reset();
-            if(((OrderInfoResp) orderCmd.getResp()).result == 0){
-                if(((OrderInfoResp) orderCmd.getResp()).orderinfo != null){
+            if(((OrderInfoResp) orderCmd.getResponse()).respCode == 0){
+                if(((OrderInfoResp) orderCmd.getResponse()).recvOrderInfo != null){
                     orderInfo = null;
                 }
                 // Always replaced with the response value, even null. A null orderinfo with result
                 // 0 leaves orderInfo null and skips the refresh.
-                orderInfo = ((OrderInfoResp) orderCmd.getResp()).orderinfo;
-                if(((OrderInfoResp) orderCmd.getResp()).wptypeextsvlist != null
-                        && ((OrderInfoResp) orderCmd.getResp()).wptypeextsvlist.size() > 0){
+                orderInfo = ((OrderInfoResp) orderCmd.getResponse()).recvOrderInfo;
+                if(((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList != null
+                        && ((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList.size() > 0){
                     // Entries are appended to whatever the list already holds from earlier
                     // responses.
-                    extraServiceList.addAll(((OrderInfoResp) orderCmd.getResp()).wptypeextsvlist);
+                    extraServiceList.addAll(((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList);
                 }
                 // An orderId that is already set is kept; it is only filled in when it is empty.
                 if(TextUtils.isEmpty(orderId) && orderInfo != null){
@@ -4204,12 +4204,12 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         // stops trying other handlers. Errors are shown only when shouldCache is false.
         if(orderInfoCmd.matches(req)){
             initGestureService().parseResponse(orderInfoCmd, resp, jsonResult);
-            if (((OrderInfoResp) orderInfoCmd.getResponse()).code == 0) {
-                if (((OrderInfoResp) orderInfoCmd.getResponse()).shopComm != null) {
+            if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).respCode == 0) {
+                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo != null) {
                     orderInfo = null;
                 }
-                commentInfo = ((OrderInfoResp) orderInfoCmd.getResponse()).shopComm;
-                orderInfo = ((OrderInfoResp) orderInfoCmd.getResponse()).orderInfo;
+                commentInfo = ((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo;
+                orderInfo = ((CmdRespOrderDetail) orderInfoCmd.getResponse()).orderInfo;
                 // Routes and child nodes are cleared before being refilled, so a reload
                 // replaces the lists instead of appending to them.
                 if (routeInfoList != null) {
@@ -4218,17 +4218,17 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 if (childNodes != null) {
                     childNodes.clear();
                 }
-                if (((OrderInfoResp) orderInfoCmd.getResponse()).extSvList != null && ((OrderInfoResp) orderInfoCmd.getResponse()).extSvList.size() > 0) {
-                    extraServiceList.addAll(((OrderInfoResp) orderInfoCmd.getResponse()).extSvList);
+                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList != null && ((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList.size() > 0) {
+                    extraServiceList.addAll(((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList);
                 }
-                if (((OrderInfoResp) orderInfoCmd.getResponse()).routeList != null && ((OrderInfoResp) orderInfoCmd.getResponse()).routeList.size() > 0) {
-                    for (CmdRespMetadata_routeinfo routeInfo : ((OrderInfoResp) orderInfoCmd.getResponse()).routeList ) {
+                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList != null && ((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList.size() > 0) {
+                    for (CmdRespMetadata_routeinfo routeInfo : ((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList ) {
                         routeInfoList.add(routeInfo);
                     }
 
                 }
-                if (((OrderInfoResp) orderInfoCmd.getResponse()).childNodes != null && ((OrderInfoResp) orderInfoCmd.getResponse()).childNodes.size() > 0) {
-                    childNodes.addAll(((OrderInfoResp) orderInfoCmd.getResponse()).childNodes);
+                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).childNodeList != null && ((CmdRespOrderDetail) orderInfoCmd.getResponse()).childNodeList.size() > 0) {
+                    childNodes.addAll(((CmdRespOrderDetail) orderInfoCmd.getResponse()).childNodeList);
                 }
                 // Views are refreshed and the loading state is cleared only when the response
                 // carries an order. A success without one leaves the page in its loading
@@ -4240,7 +4240,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     pageHelper.reset();
                 }
 
-                if (((OrderInfoResp) orderInfoCmd.getResponse()).routeList != null) {
+                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList != null) {
                     Logger.logVerbose("routelist",routeInfoList.toString());
                 }
             }else {
@@ -4311,12 +4311,12 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public boolean handleUploadResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResult, boolean shouldCache) {
         if(commandRequest.matches(req)) {
             initGestureService().parseResponse(commandRequest, resp, jsonResult);
-            if(((TempFileResp) commandRequest.getResponse()).code == 0) {
-                if (!TextUtils.isEmpty(((TempFileResp) commandRequest.getResponse()).fileUrl)) {
+            if(((TempFileResp) commandRequest.getResponse()).respCode == 0) {
+                if (!TextUtils.isEmpty(((TempFileResp) commandRequest.getResponse()).tempFileId)) {
                     // Each URL is stored with a trailing comma. submitComment and
                     // submitComplaint strip the last character before sending, so "u1,u2,"
                     // goes out as "u1,u2".
-                    pictureUrls+= ((TempFileResp) commandRequest.getResponse()).fileUrl + ",";
+                    pictureUrls+= ((TempFileResp) commandRequest.getResponse()).tempFileId + ",";
                 }
 
                 if (photoKind == 1) {
@@ -4359,7 +4359,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public boolean handleCancelResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(cancelOrderCmd.matches(req)) {
             initGestureService().parseResponse(cancelOrderCmd, resp, jsonResult);
-            if(((CmdRespEmpty) cancelOrderCmd.getResponse()).code == 0) {
+            if(((CmdRespEmpty) cancelOrderCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_LONG).show();
                 // The result code is set before finishing, so the calling screen receives 100
                 // when the cancellation succeeds.
@@ -4383,7 +4383,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean handleVoucherListResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(voucherListCmd.matches(req)) {
             initGestureService().parseResponse(voucherListCmd, resp, jsonResult);
-            if(((VoucherListResp) voucherListCmd.getResponse()).code == 0) {
+            if(((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
                 if(((VoucherListResp) voucherListCmd.getResponse()).voucherList != null && ((VoucherListResp) voucherListCmd.getResponse()).voucherList.size() > 0) {
                     Logger.logVerbose("voucherList", "!=null");
                     if (vouchers != null && vouchers.size() > 0) {
@@ -4445,7 +4445,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean handleReportResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(reportCmd.matches(req)) {
             initGestureService().parseResponse(reportCmd, resp, jsonResult);
-            if(((CmdRespPay) reportCmd.getResponse()).code == 0) {
+            if(((CmdRespPay) reportCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -4459,7 +4459,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
                 payUrl = ((CmdRespPay) reportCmd.getResponse()).zfbPayParam;
                 wxPayParam = ((CmdRespPay) reportCmd.getResponse()).wxPayParam;
-                handlePayStatus(((CmdRespPay) reportCmd.getResponse()).payStatus);
+                handlePayStatus(((CmdRespPay) reportCmd.getResponse()).payType);
             }else {
                 if(!shouldCache) {
                     ErrorDialogHelper.showPayError(this, reportCmd);
@@ -4488,7 +4488,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean handleOrderPayResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(orderPayCmd.matches(req)) {
             initGestureService().parseResponse(orderPayCmd, resp, jsonResult);
-            if(((CmdRespPay) orderPayCmd.getResponse()).code == 0) {
+            if(((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -4499,7 +4499,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
                 payUrl = ((CmdRespPay) orderPayCmd.getResponse()).zfbPayParam;
                 wxPayParam = ((CmdRespPay) orderPayCmd.getResponse()).wxPayParam;
-                handlePayStatus(((CmdRespPay) orderPayCmd.getResponse()).payStatus);
+                handlePayStatus(((CmdRespPay) orderPayCmd.getResponse()).payType);
             }else {
                 if(!shouldCache) {
                     ErrorDialogHelper.showError(this, orderPayCmd);
@@ -4612,7 +4612,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // both success and failure.
             loadingDialog2.dismiss();
             initGestureService().parseResponse(commitCmd, resp, json);
-            if (((CmdRespEmpty) commitCmd.getResponse()).code == 0) {
+            if (((CmdRespEmpty) commitCmd.getResponse()).respCode == 0) {
                 if (complainDialog != null) {
                     complainDialog.dismiss();
                 }
@@ -4700,13 +4700,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         if (complaintCmd.matches(req)) {
             loadingDialog2.dismiss();
             initGestureService().parseResponse(complaintCmd, resp, json);
-            if (((SubOrderInfoResp) complaintCmd.getResponse()).code == 0) {
+            if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
                 // With riskCode 0 the server returns a new order. It becomes updatedOrderInfo,
                 // its amount is shown, and the payment options open. Any other riskCode just
                 // closes the open dialogs and reloads the order.
                 if(riskCode == 0) {
-                    long ordermoney = ((SubOrderInfoResp) complaintCmd.getResponse()).orderInfo.ordermoney;
-                    updatedOrderInfo = ((SubOrderInfoResp) complaintCmd.getResponse()).orderInfo;
+                    long ordermoney = ((SubOrderInfoResp) complaintCmd.getResponse()).subOrderInfo.ordermoney;
+                    updatedOrderInfo = ((SubOrderInfoResp) complaintCmd.getResponse()).subOrderInfo;
                     amountText.setText(CommonUtils.formatAmount(ordermoney, 0, 2, true));
                     showBottomOptionDialog(0);
                 }else {
@@ -4755,12 +4755,12 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
             initGestureService().onCmdResponse(orderCommand, response, dataObject);
 
-            if (0 == ((MoneyInfoResp) orderCommand.getResp()).rescode) {
+            if (0 == ((MoneyInfoResp) orderCommand.getResponse()).respCode) {
                 // When the result code is 0 but moneyInfo is null, the stored amounts and texts
                 // are left unchanged.
-                if (((MoneyInfoResp) orderCommand.getResp()).moneyInfo != null) {
-                    balance = ((MoneyInfoResp) orderCommand.getResp()).moneyInfo.money2;
-                    couponMoney = ((MoneyInfoResp) orderCommand.getResp()).moneyInfo.xjqmoney2;
+                if (((MoneyInfoResp) orderCommand.getResponse()).moneyInfo != null) {
+                    balance = ((MoneyInfoResp) orderCommand.getResponse()).moneyInfo.money2;
+                    couponMoney = ((MoneyInfoResp) orderCommand.getResponse()).moneyInfo.xjqmoney2;
 
                     // Both texts are cleared first, so the isEmpty checks below always pass.
                     // Without this, each repeated reply would append a second amount to the old
