@@ -1478,7 +1478,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 				// runs.
 				dispatchPayResult(((CmdRespPay) payCmd.getResponse()).payType);
 			} else if (!mockResp) {
-				ErrorDialogHelper.showPayError(this, payCmd);
+				ErrorDialogHelper.showError(this, payCmd);
 			}
 			processed = true;
 		}

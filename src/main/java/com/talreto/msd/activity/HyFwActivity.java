@@ -791,7 +791,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
                 startPayByType(((CmdRespPay)payRequest.getResponse()).payType);
             } else {
                 if (!isImage)
-                    ErrorDialogHelper.showPayError(this, payRequest);
+                    ErrorDialogHelper.showError(this, payRequest);
             }
         }
         return handled;

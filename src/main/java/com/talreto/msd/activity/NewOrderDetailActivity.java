@@ -1632,43 +1632,43 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public void initCommands() {
         orderInfoCmd = new GetOrderInfoRequest();
         // Every command gets the same id range, 65537 to 131071.
-        orderInfoCmd.setIdRange(65537, 131071);
+        orderInfoCmd.setIndexRange(65537, 131071);
         orderInfoCmd.setResponse(new CmdRespOrderDetail());
 
         orderCmd = new GetRecvOrderInfoCmd();
-        orderCmd.setIdRange(65537, 131071);
+        orderCmd.setIndexRange(65537, 131071);
         orderCmd.setResponse(new OrderInfoResp());
 
         cancelOrderCmd = new CancelOrderRequest();
-        cancelOrderCmd.setIdRange(65537, 131071);
+        cancelOrderCmd.setIndexRange(65537, 131071);
         cancelOrderCmd.setResponse(new CmdRespEmpty());
 
         voucherListCmd = new GetVoucherListCmd();
-        voucherListCmd.setIdRange(65537, 131071);
+        voucherListCmd.setIndexRange(65537, 131071);
         voucherListCmd.setResponse(new VoucherListResp());
 
         orderPayCmd = new SetOrderPayCmd();
-        orderPayCmd.setIdRange(65537, 131071);
+        orderPayCmd.setIndexRange(65537, 131071);
         orderPayCmd.setResponse(new CmdRespPay());
 
         orderCommand = new GetMoneyInfoCmd();
-        orderCommand.setIdRange(65537, 131071);
+        orderCommand.setIndexRange(65537, 131071);
         orderCommand.setResponse(new MoneyInfoResp());
 
         reportCmd = new SetOrderPayRequest();
-        reportCmd.setIdRange(65537, 131071);
+        reportCmd.setIndexRange(65537, 131071);
         reportCmd.setResponse(new CmdRespPay());
 
         complaintCmd = new ApplyOrderSvRequest();
-        complaintCmd.setIdRange(65537, 131071);
+        complaintCmd.setIndexRange(65537, 131071);
         complaintCmd.setResponse(new SubOrderInfoResp());
 
         commandRequest = new UploadTempFileCmd();
-        commandRequest.setIdRange(65537, 131071);
+        commandRequest.setIndexRange(65537, 131071);
         commandRequest.setResponse(new TempFileResp());
 
         commitCmd = new ApplyComplain();
-        commitCmd.setIdRange(65537, 131071);
+        commitCmd.setIndexRange(65537, 131071);
         commitCmd.setResponse(new CmdRespEmpty());
     }
 
@@ -4462,7 +4462,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 handlePayStatus(((CmdRespPay) reportCmd.getResponse()).payType);
             }else {
                 if(!shouldCache) {
-                    ErrorDialogHelper.showPayError(this, reportCmd);
+                    ErrorDialogHelper.showError(this, reportCmd);
                 }
             }
             return true;

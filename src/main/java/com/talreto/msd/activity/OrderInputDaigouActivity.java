@@ -3290,7 +3290,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 						loadingDialog.dismiss();
 					}
 
-					ErrorDialogHelper.showPayError(
+					ErrorDialogHelper.showError(
 							OrderInputDaigouActivity.this, payCmd);
 				}
 			}

@@ -315,21 +315,21 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     {
         // 初始化Command
         userAddrCmd = new GetUserAddrCmd();
-        userAddrCmd.setIdRange(65537, 131071);
+        userAddrCmd.setIndexRange(65537, 131071);
         userAddrCmd.setResponse(new UserAddrListResp()); // 地址列表
 
         cityCmd = new GetCityCmd();
-        cityCmd.setIdRange(65537, 131071);
+        cityCmd.setIndexRange(65537, 131071);
         cityCmd.setResponse(new CityListResp());
         requestCityList();
 
         // 以下为服务项目有关的
         nearbyWpTypeCmd = new GetWpTypeCmd();
-        nearbyWpTypeCmd.setIdRange(65537, 131071);
+        nearbyWpTypeCmd.setIndexRange(65537, 131071);
         nearbyWpTypeCmd.setResponse(new WpTypeSvListResp());
 
         deliveryCmd = new QuerySvPriceCmd();
-        deliveryCmd.setIdRange(65537, 131071);
+        deliveryCmd.setIndexRange(65537, 131071);
         deliveryCmd.setResponse(new SvPriceResp());
     }
 
