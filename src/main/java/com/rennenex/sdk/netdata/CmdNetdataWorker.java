@@ -156,12 +156,12 @@ public class CmdNetdataWorker extends Thread {
 			try {
 				if(request.readCache)
 				{
-					CacheProvider.queryCacheInfo(service.getContentResolver(), 0, request.userId, request.dataId, request.partId, cacheInfo);
+					CacheProvider.query(service.getContentResolver(), 0, request.userId, request.dataId, request.partId, cacheInfo);
 					Logger.logInfo("SDK_DATASERVICE", "getCacheInfo : " + cacheInfo.toString());
 					
 					if(cacheInfo.isValid(request.cacheVerNum, request.cacheValidTime))
 					{
-						result.data = CacheManager.getInstance().get(request.cacheGroup, cacheInfo.key);
+						result.data = CacheManager.getInstance().getBytes(request.cacheGroup, cacheInfo.cacheKey);
 						if(result.data != null)
 						{
 							if(request.cacheCrypto)
@@ -169,8 +169,8 @@ public class CmdNetdataWorker extends Thread {
 								result.data = AesUtil.decrypt(request.cacheSecretKey, new String(result.data)).getBytes();
 							}
 							result.cacheVerNum = cacheInfo.verNum;
-							result.cacheKey = cacheInfo.key;
-							result.cacheSaveTime = cacheInfo.time;
+							result.cacheKey = cacheInfo.cacheKey;
+							result.cacheSaveTime = cacheInfo.updateTime;
 							result.fromCache = true;
 							
 							Logger.logInfo("SDK_DATASERVICE", "use_cache : " + cacheInfo.toString());
@@ -235,33 +235,33 @@ public class CmdNetdataWorker extends Thread {
 							
 							if(request.saveCache)
 							{
-								cacheInfo.size = 0l;
+								cacheInfo.dataSize = 0;
 								cacheInfo.userId = request.userId;
-								cacheInfo.cacheType = 0;
+								cacheInfo.type = 0;
 								cacheInfo.dataId = request.dataId;
 								cacheInfo.partId = request.partId;
-								cacheInfo.note = "";
+								cacheInfo.extra = "";
 								cacheInfo.verNum = -1l;
-								cacheInfo.key = request.dataId + "_" + cacheInfo.partId;
-								cacheInfo.time = System.currentTimeMillis();
+								cacheInfo.cacheKey = request.dataId + "_" + cacheInfo.partId;
+								cacheInfo.updateTime = System.currentTimeMillis();
 								
 								Logger.logInfo("SDK_DATASERVICE", "setCacheInfo : " + cacheInfo.toString());
 								
-								CacheProvider.saveCacheInfo(service.getContentResolver(), 0, cacheInfo);
+								CacheProvider.save(service.getContentResolver(), 0, cacheInfo);
 								
 								if(request.cacheCrypto)
 								{
 									String respStr = AesUtil.encrypt(request.cacheSecretKey, new String(result.data));
-									CacheManager.getInstance().put(request.cacheGroup, cacheInfo.key, respStr.getBytes());
+									CacheManager.getInstance().put(request.cacheGroup, cacheInfo.cacheKey, respStr.getBytes());
 								}
 								else
 								{
-									CacheManager.getInstance().put(request.cacheGroup, cacheInfo.key, result.data);
+									CacheManager.getInstance().put(request.cacheGroup, cacheInfo.cacheKey, result.data);
 								}
 								
 								result.cacheVerNum = cacheInfo.verNum;
-								result.cacheKey = cacheInfo.key;
-								result.cacheSaveTime = cacheInfo.time;
+								result.cacheKey = cacheInfo.cacheKey;
+								result.cacheSaveTime = cacheInfo.updateTime;
 								result.saved = true;
 							}
 						}

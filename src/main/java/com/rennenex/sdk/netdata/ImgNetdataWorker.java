@@ -87,7 +87,7 @@ public class ImgNetdataWorker extends Thread {
 		}
 	}
 
-	public void stop() {
+	public void shutdown() {
 		stopped = true;
 		this.interrupt();
 	}
@@ -121,7 +121,7 @@ public class ImgNetdataWorker extends Thread {
 		callback.dataId = msg.dataId;
 		callback.partId = msg.partId;
 		callback.cacheGroup = msg.cacheGroup;
-		callback.dataUrl = msg.dataUrl;
+		callback.url = msg.dataUrl;
 		callback.errorCode = 0;
 		callback.errorMsg = "";
 		callback.data = null;
@@ -180,7 +180,7 @@ public class ImgNetdataWorker extends Thread {
 									"setCacheInfo org: " + cacheInfo.toString());
 							CacheProvider.save(service.getContentResolver(),
 									1, cacheInfo);
-							CacheManager.getInstance().putBytes(
+							CacheManager.getInstance().put(
 									msg.cacheGroup, cacheInfo.cacheKey, data);
 						}
 					} else {

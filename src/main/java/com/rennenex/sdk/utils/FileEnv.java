@@ -3,6 +3,9 @@ package com.rennenex.sdk.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.rennenex.sdk.util.Logger;
+import com.rennenex.sdk.util.PathUtils;
+
 public class FileEnv {
 
     private boolean mHasSD;
@@ -23,7 +26,7 @@ public class FileEnv {
         // Read once when the singleton is built, so a later mount or unmount is not reflected
         // here.
         mHasSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        mSDPath = FileNameUtils.convPathFormat(Environment.getExternalStorageDirectory().getPath());
+        mSDPath = PathUtils.convPathFormat(Environment.getExternalStorageDirectory().getPath());
 	}
 
 
@@ -43,8 +46,8 @@ public class FileEnv {
     }
 
 	public String getPGPath(Context aContext){
-		mPGPath = FileNameUtils.convPathFormat(aContext.getFilesDir().getAbsolutePath());
-        MyLoger.e(getClass().getSimpleName(), ">>>>" + aContext.getFilesDir().getAbsolutePath());
+		mPGPath = PathUtils.convPathFormat(aContext.getFilesDir().getAbsolutePath());
+        Logger.logError(getClass().getSimpleName(), ">>>>" + aContext.getFilesDir().getAbsolutePath());
 		return mPGPath;
 	}
 }

@@ -42,7 +42,7 @@ import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.util.PathUtils;
-import com.rennenex.sdk.util.StorageUtils;
+import com.rennenex.sdk.utils.FileEnv;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String getPhotoDir() {
-        return PathUtils.joinPath(StorageUtils.getInstance().getRootDir(), "talreto/tmp/");
+        return PathUtils.joinPath(FileEnv.getInstance().getSDPath(), "talreto/tmp/");
     }
     private void submitFeedback() {
         // Only an exactly empty text is rejected. Whitespace-only content is submitted.
@@ -427,7 +427,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
             // z_feedbacktmp1.jpg. A path shorter than three characters would throw.
             String fileFormat =uploadPath.substring(uploadPath.length() - 3, uploadPath.length());
             // The checksum is computed over the Base64 text, not the raw file bytes.
-            String fileChecksum = EncryptUtils.digest(photoBase64);
+            String fileChecksum = EncryptUtils.encrypt(photoBase64);
             photoCommand.setParams(getAppManager().getUserInfo().userId,
                     photoBase64,
                     fileFormat,

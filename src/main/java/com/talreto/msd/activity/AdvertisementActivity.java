@@ -87,7 +87,7 @@ public class AdvertisementActivity extends BaseActivity implements
 		countdownText.setText("0" + String.valueOf(secondsLeft));
         // Ad image comes from the cached file startad.png. If it cannot be decoded, the layout's
         // own image stays.
-        Bitmap bit = ImageUtils.decodeFile(PathUtils.getFilePath(CacheManager.getInstance().getCacheDir(), "startad.png"), 1);
+        Bitmap bit = ImageUtils.decodeSampledBitmap(PathUtils.joinPath(CacheManager.getInstance().getCacheDir(), "startad.png"), 1);
 		
 		if (bit != null) {
 			

@@ -52,6 +52,7 @@ import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CommonUtils;
+import com.talreto.msd.global.GlobalUtils;
 import com.rennenex.sdk.util.Logger;
 
 import java.util.ArrayList;
@@ -409,7 +410,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     private void openAddressPicker() {
         Intent intent = new Intent(this, SelectAddressActivity.class);
         try {
-            Logger.debug("needAMapLocation", "" + true);
+            Logger.logDebug("needAMapLocation", "" + true);
             intent.putExtra("listAddrName", daigouAddressView.getText().toString());
             intent.putExtra("lat", myLat);
             intent.putExtra("lng", myLng);
@@ -848,7 +849,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
             historyAdapter.setData(historyList);
             historyAdapter.notifyDataSetChanged();
         } catch (NullPointerException e) {
-            Logger.error("historyList", "为空！");
+            Logger.logError("historyList", "为空！");
         }
 
         if (requestCode == 8193 && resultCode == 100) {
@@ -937,7 +938,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                 myLat = aMapLocation.getLatitude();
                 myLng = aMapLocation.getLongitude();
                 cityName = aMapLocation.getCity();
-                cityId = CommonUtils.getCityId(cityName, this);
+                cityId = GlobalUtils.findCityId(cityName, this);
                 reverseGeocode(myLat, myLng);
             } else {
                 showLocationRetryDialog();
@@ -981,7 +982,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                 if (!TextUtils.isEmpty(result.getRegeocodeAddress().getFormatAddress())
                         && result.getRegeocodeAddress().getPois().size() > 0) {
                     cityName = result.getRegeocodeAddress().getCity();
-                    cityId = CommonUtils.getCityId(cityName, this);
+                    cityId = GlobalUtils.findCityId(cityName, this);
                     myLat = result.getRegeocodeAddress().getPois().get(0).getLatLonPoint()
                             .getLatitude();
                     myLng = result.getRegeocodeAddress().getPois().get(0).getLatLonPoint()

@@ -12,9 +12,9 @@ import com.talreto.msd.R;
 import com.talreto.msd.cmd.CmdC_FeedBackComm;
 import com.talreto.msd.cmd.CmdUtils;
 import com.talreto.msd.cmd.resp.CmdResp_Common;
-import com.rennenex.sdk.dataservice.msg.MsgCmdNetdataResp;
-import com.rennenex.sdk.dataservice.msg.MsgFileDownloadResp;
-import com.rennenex.sdk.dataservice.msg.MsgImgNetdataResp;
+import com.rennenex.sdk.netdata.msg.NetRequest;
+import com.rennenex.sdk.netdata.msg.RequestError;
+import com.rennenex.sdk.netdata.msg.CmdCallback;
 
 import org.json.JSONObject;
 
@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         getDataServiceInvocation().procCmdSend(mCmdFeedBackComm, false, -1, -1, false, true);
     }
 
-    public  boolean promCmdFeedBackCommResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    public  boolean promCmdFeedBackCommResp(NetRequest _msgCmdNetdataResp,
             CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean isMyCmdMsgResp = false;
         // Returns false for responses that belong to other commands, so they can be handled
@@ -138,7 +138,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
     
 	@Override
-	public boolean procCmdResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+	public boolean procCmdResp(NetRequest _msgCmdNetdataResp,
 			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		// Feedback is the only command this screen sends, so every command response goes through
@@ -148,14 +148,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean procImageResp(MsgImgNetdataResp _msgImgNetdataResp,
+	public boolean procImageResp(CmdCallback _msgImgNetdataResp,
 			boolean _isHasShowError) {
 		// This screen requests no images. Returning false leaves the response unhandled here.
 		return false;
 	}
 
 	@Override
-	public boolean procFileResp(MsgFileDownloadResp _msgFileDownloadResp,
+	public boolean procFileResp(RequestError _msgFileDownloadResp,
 			boolean _isHasShowError) {
 		// This screen requests no files. Returning false leaves the response unhandled here.
 		return false;

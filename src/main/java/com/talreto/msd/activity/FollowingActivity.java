@@ -1742,7 +1742,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
      */
     @Override
     public boolean onImageResult(CmdCallback caller, boolean fromCache) {
-        Drawable photo = ImageUtils.loadDrawable(caller.data, 0);
+        Drawable photo = ImageUtils.loadDrawable(caller.cachePath, 0);
         initGestureService().getImageCache().putDrawable(caller.url, 0, photo);
         List<Marker> markers = map.getMapScreenMarkers();
         if (photo != null) {

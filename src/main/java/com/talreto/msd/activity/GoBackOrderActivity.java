@@ -421,11 +421,11 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
 
         // The cache put runs before the null check. Only a non-null drawable reaches the avatar,
         // and the method always returns false.
-        Drawable drawable = ImageUtils.toDrawable(emptyCallback.data, 0);
-        initGestureService().getImageCache().put(emptyCallback.url, 0, drawable);
+        Drawable drawable = ImageUtils.loadDrawable(emptyCallback.cachePath, 0);
+        initGestureService().getImageCache().putDrawable(emptyCallback.url, 0, drawable);
 
         if (drawable != null) {
-        	Logger.debug("mCustomImageView", "mCustomImageView");
+        	Logger.logDebug("mCustomImageView", "mCustomImageView");
             avatarImage.setImageDrawable(drawable);
         }
         return false;

@@ -1779,11 +1779,11 @@ public class MainActivity extends BaseFragmentActivity implements
 					"_msgImgNetdataRespokokok>>");
 			if (imagePacket.data != null) {
 				String fileName = null;
-				if (imagePacket.reqType == 1) {
+				if (imagePacket.groupIdx == 1) {
 					fileName = "startad.png";
-				} else if (imagePacket.reqType == 2) {
+				} else if (imagePacket.groupIdx == 2) {
 					fileName = "mainad.png";
-				} else if (imagePacket.reqType == 3) {
+				} else if (imagePacket.groupIdx == 3) {
 					for (int i = 0; i < listImageUrl.size(); i++) {
 						if (listImageUrl.get(i).getUrlImg()
 								.equals(imagePacket.url)) {
@@ -1795,17 +1795,17 @@ public class MainActivity extends BaseFragmentActivity implements
 				try {
 					Logger.logError(
 							this.getClass().getSimpleName(),
-							"procImageResp写入图片文件>>" + imagePacket.reqType);
+							"procImageResp写入图片文件>>" + imagePacket.groupIdx);
 					FileUtils.writeBytes(
 							PathUtils.joinPath(CacheManager.getInstance()
 									.getCacheDir(), fileName), imagePacket.data);
-					if (imagePacket.reqType == 2) {
+					if (imagePacket.groupIdx == 2) {
 						Message msg = new Message();
 						msg.what = 153716;
 						msg.obj = PathUtils.joinPath(CacheManager.getInstance()
 								.getCacheDir(), fileName);
 						uiHandler.sendMessage(msg);
-					} else if (imagePacket.reqType == 3) {
+					} else if (imagePacket.groupIdx == 3) {
 
 						urlList.add(fileName);
 						if (urlList.size() == listImageUrl.size()) {
@@ -1980,7 +1980,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				loclng = aMapLocation.getLongitude();// 获取经度
 				// curr_cityid must be set before requestMessages, which shows the retry dialog
 				// when it is empty.
-				curr_cityid = CommonUtils.getCityId(aMapLocation.getCity(), this);
+				curr_cityid = GlobalUtils.findCityId(aMapLocation.getCity(), this);
 				requestMessages();
 				geo_latitude = aMapLocation.getLatitude();// 获取纬度
 				geo_longitude = aMapLocation.getLongitude();// 获取经度
@@ -2043,7 +2043,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						&& regeocodeResult.getRegeocodeAddress().getPois()
 								.size() > 0) {
 					city_name = regeocodeResult.getRegeocodeAddress().getCity();
-					cityfeed = CommonUtils.getCityId(city_name, this);
+					cityfeed = GlobalUtils.findCityId(city_name, this);
 
 					// The first POI, not the raw fix, becomes the working location and the order
 					// address.
@@ -2609,7 +2609,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						PoiItem item = poiItems.get(0);
 						if (item.getLatLonPoint() != null) {
 							city_name = city_name2;
-							cityfeed = CommonUtils.getCityId(city_name2, this);
+							cityfeed = GlobalUtils.findCityId(city_name2, this);
 							geo_latitude = item.getLatLonPoint().getLatitude();// 获取纬度
 							geo_longitude = item.getLatLonPoint().getLongitude();// 获取经度
 							poiItem = item;

@@ -91,13 +91,13 @@ import com.talreto.msd.global.ZfbPayResult;
 import com.talreto.msd.ui.CircleImageView;
 import com.talreto.msd.ui.MyCustomDialogTwoBtn;
 import com.talreto.msd.ui.TouchOutSideDialog;
-import com.rennenex.sdk.dataservice.msg.MsgCmdNetdataResp;
-import com.rennenex.sdk.dataservice.msg.MsgFileDownloadResp;
-import com.rennenex.sdk.dataservice.msg.MsgImgNetdataResp;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.netdata.msg.NetRequest;
+import com.rennenex.sdk.netdata.msg.RequestError;
+import com.rennenex.sdk.netdata.msg.CmdCallback;
+import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.utils.GetCityData;
 import com.rennenex.sdk.utils.ImgUtils;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.Logger;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -435,7 +435,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     private void getUnReadMessage() {
         try {
-            MyLoger.e("未读消息的数量",""+GlobalDBOper.getPushmsgUnreadnum(getContentResolver(),String.valueOf(userid),0));
+            Logger.logError("未读消息的数量",""+GlobalDBOper.getPushmsgUnreadnum(getContentResolver(),String.valueOf(userid),0));
             if (GlobalDBOper.getPushmsgUnreadnum(getContentResolver(),String.valueOf(userid),0)>0){
                 imgBtnRight.setImageResource(R.drawable.button_title_xx_2);
             }else{
@@ -496,7 +496,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // the wait.
             oneTime=3;
         } catch (Exception e) {
-            MyLoger.v("Exception",e.toString());
+            Logger.logVerbose("Exception",e.toString());
         }
 
     }
@@ -524,18 +524,18 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         redBagAdapter.setOnThisItemClickListener(new Dialog_SelectRedBag_Adapter.onThisItemClickListener() {
             @Override
             public void onClickItem(int position) {
-                MyLoger.v("paymoney",""+orderinfo.paymoney);
-                MyLoger.v("ordermoney",""+orderinfo.ordermoney);
-                MyLoger.v("svprice",""+orderinfo.svprice);
-                MyLoger.v("bxprice",""+orderinfo.bxprice);
-                MyLoger.v("voucherList", "" + voucherList.get(position).price);
+                Logger.logVerbose("paymoney",""+orderinfo.paymoney);
+                Logger.logVerbose("ordermoney",""+orderinfo.ordermoney);
+                Logger.logVerbose("svprice",""+orderinfo.svprice);
+                Logger.logVerbose("bxprice",""+orderinfo.bxprice);
+                Logger.logVerbose("voucherList", "" + voucherList.get(position).price);
                 // Amounts are in fen. For example, ordermoney 1500 with a 500 voucher shows 10.00.
                 // A voucher worth the whole order or more shows 0.00 rather than a negative
                 // amount. voucherid and voucherprice keep the choice for setLayout and payment.
                 if (voucherList.get(position).price >= orderinfo.ordermoney) {
                     tvPayMoney.setText("0.00");
                 } else {
-                    tvPayMoney.setText(CommonUtils.MoneyFenToYuan(orderinfo.ordermoney - voucherList.get(position).price, 0, 2, true));
+                    tvPayMoney.setText(CommonUtils.formatAmount(orderinfo.ordermoney - voucherList.get(position).price, 0, 2, true));
                 }
                 tvRedBag.setText(voucherList.get(position).name.toString());
                 voucherid = voucherList.get(position).voucherid;
@@ -694,8 +694,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         // px screen gives 794 x 1053, and a 720 px screen gives 529 x 701 after integer division.
         mDrawerlayoutPs.width = w * 794 / 1080;
         mDrawerlayoutPs.height = mDrawerlayoutPs.width * 1053 / 794;
-        MyLoger.v("viewPage.width===", "" + mDrawerlayoutPs.width);
-        MyLoger.v("viewPage.getHeight===", "" + mDrawerlayoutPs.height);
+        Logger.logVerbose("viewPage.width===", "" + mDrawerlayoutPs.width);
+        Logger.logVerbose("viewPage.getHeight===", "" + mDrawerlayoutPs.height);
         mViewPager.setLayoutParams(mDrawerlayoutPs);
         // The adapter shares shopinfoList, which must be refilled in place rather than reassigned.
         vAdapter = new MainActivity_ViewPager_Adapter(this, shopinfoList, getDataServiceInvocation());
@@ -721,7 +721,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 // gpsCityName is set only by a reverse-geocode that refetched shops, and it must
                 // be non-null here.
                 intent.putExtra("cityname", gpsCityName.toString());
-                MyLoger.v("zdcourierid.position==", position + "");
+                Logger.logVerbose("zdcourierid.position==", position + "");
                 startActivityForResult(intent, GOTOINPUTORDER);
             }
 
@@ -922,7 +922,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             }
         }
 
-        MyLoger.v(tag, "对marker标注点点击响应事件>>> strMarkerTitle=" + strMarkerTitle);
+        Logger.logVerbose(tag, "对marker标注点点击响应事件>>> strMarkerTitle=" + strMarkerTitle);
 
         return true;
     }
@@ -937,7 +937,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         mHandler.sendEmptyMessage(STOPLOADING);
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
-                MyLoger.v("3DonLocationChanged", ">>>>>>" + amapLocation.toString());
+                Logger.logVerbose("3DonLocationChanged", ">>>>>>" + amapLocation.toString());
                 // 显示系统小蓝点
                 mListener.onLocationChanged(amapLocation);
                 getAMapLocation = amapLocation;
@@ -1019,7 +1019,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         LatLng mTarget = aMap.getCameraPosition().target;
         if (allowDoQurey) {
             doLatLngPointQuery(mTarget.latitude, mTarget.longitude);
-            MyLoger.v("===", "onCameraChangeFinish");
+            Logger.logVerbose("===", "onCameraChangeFinish");
             mHandler.removeMessages(LOADING);
             mHandler.sendEmptyMessage(LOADING);
         }
@@ -1083,7 +1083,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
 
                         for (int e = 0; e < regeocodeResult.getRegeocodeAddress().getPois()
                                 .size(); e++) {
-                            MyLoger.v("name", ""
+                            Logger.logVerbose("name", ""
                                     + regeocodeResult.getRegeocodeAddress().getPois().get(e)
                                     .getTitle());
                         }
@@ -1341,7 +1341,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             payDialog.setOnTouchOutSideListener(new TouchOutSideDialog.OnTouchOutSideListener() {
                 @Override
                 public void touchOutSide() {
-                    MyLoger.v("payDialog", "touchOutSide");
+                    Logger.logVerbose("payDialog", "touchOutSide");
                 }
             });
         }
@@ -1428,7 +1428,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
     private void doImageCallClicked(final String _phoneNumber) {
 
-        MyLoger.v(tag, ">>>>拨打电话");
+        Logger.logVerbose(tag, ">>>>拨打电话");
         MyCustomDialogTwoBtn.Builder builder = new MyCustomDialogTwoBtn.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("是否拨打服务师傅电话？");
@@ -1485,7 +1485,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 intent.putExtra("addrName", tvMyAddress.getText().toString());
             }
             intent.putExtra("zdcourierid", "0");
-            MyLoger.v(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>room", room + "");
+            Logger.logVerbose(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>room", room + "");
             intent.putExtra("room", room);
             intent.putExtra("lat", getLatitude);
             intent.putExtra("lng", getLongitude);
@@ -1533,7 +1533,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 intent.putExtra("lat", getAMapLocation.getLatitude());
                 intent.putExtra("lng", getAMapLocation.getLongitude());
             }
-            MyLoger.v("needAMapLocation",needAMapLocation+"");
+            Logger.logVerbose("needAMapLocation",needAMapLocation+"");
 
             intent.putExtra("listAddrDiscript", getAMapLocation.getCity() + getAMapLocation.getStreet());
             intent.putExtra("cityname", gpsCityName);
@@ -1591,7 +1591,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             }
 
         }
-        MyLoger.e("是否可以刷新",""+isCanDoInResume);
+        Logger.logError("是否可以刷新",""+isCanDoInResume);
         if (isCanRead){
         getUnReadMessage();
 
@@ -1715,7 +1715,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                     String cityname = data.getStringExtra("cityname");
                     getCityId(cityname);
                 }
-                MyLoger.v("地址经纬度", "lat=" + getLatitude + "lng=" + getLongitude);
+                Logger.logVerbose("地址经纬度", "lat=" + getLatitude + "lng=" + getLongitude);
                 LatLng latLng = new LatLng(getLatitude, getLongitude);
                 CameraUpdate updatePosition = CameraUpdateFactory.changeLatLng(latLng);
                 aMap.moveCamera(updatePosition);
@@ -1764,7 +1764,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             if (aMap != null) {
                 List<Marker> markers = aMap.getMapScreenMarkers();
                 if (markers == null || markers.size() == 0) {
-                    MyLoger.v("mainactivity", "当前屏幕内没有Marker");
+                    Logger.logVerbose("mainactivity", "当前屏幕内没有Marker");
                 } else {
                     for (Marker marker : markers) {
                         marker.destroy();
@@ -1929,7 +1929,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        MyLoger.v("boolean ===", "" + mDrawerlayout.isDrawerOpen(Gravity.START));
+        Logger.logVerbose("boolean ===", "" + mDrawerlayout.isDrawerOpen(Gravity.START));
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (layPersonDetail.getVisibility() == View.VISIBLE) {
                 layPersonDetail.setVisibility(View.GONE);
@@ -1958,7 +1958,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：获取各状态订单数量，并更新侧栏角标
      */
-    private boolean proCmdGetorderldataResp(MsgCmdNetdataResp _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
+    private boolean proCmdGetorderldataResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
                                              boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetorderldata.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -2003,7 +2003,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：获取支付参数
      */
-    private boolean proCmdCmdGetPayparamResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    private boolean proCmdCmdGetPayparamResp(NetRequest _msgCmdNetdataResp,
                                              CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
                                              boolean _isHasShowError) {
         boolean handled = false;
@@ -2149,7 +2149,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：获取红包列表
      */
-    private boolean proCmdGetRedPacketListResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    private boolean proCmdGetRedPacketListResp(NetRequest _msgCmdNetdataResp,
                                                CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetRedPacketList.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -2163,7 +2163,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                         && ((CmdRespH_GetRedPacketList) mCmdGetRedPacketList.getRespdataObj()).voucherList
                         .size() > 0) {
 
-                    MyLoger.v("voucherList", "!=null");
+                    Logger.logVerbose("voucherList", "!=null");
                     // voucherList is the adapter's own list, so it is cleared and refilled in
                     // place. An empty server list leaves the previous selection and voucherid
                     // unchanged.
@@ -2192,7 +2192,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                         if (voucherList.get(1).price >= orderinfo.ordermoney) {
                             tvPayMoney.setText("0.00");
                         } else {
-                            tvPayMoney.setText(CommonUtils.MoneyFenToYuan(orderinfo.ordermoney - voucherList.get(1).price, 0, 2, true));
+                            tvPayMoney.setText(CommonUtils.formatAmount(orderinfo.ordermoney - voucherList.get(1).price, 0, 2, true));
                         }
                         voucherprice = voucherList.get(1).price;
                         redBagAdapter.resetImageList();
@@ -2227,7 +2227,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：获取用户信息
      */
-    private boolean procCmdGetUserinfoResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    private boolean procCmdGetUserinfoResp(NetRequest _msgCmdNetdataResp,
                                            CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetUserinfo.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -2269,7 +2269,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：取消订单
      */
-    public boolean promCmdCancelOrderResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    public boolean promCmdCancelOrderResp(NetRequest _msgCmdNetdataResp,
                                           CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdCancelOrder.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -2304,7 +2304,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：确认等待
      */
-    public boolean proCmdResetServiceResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    public boolean proCmdResetServiceResp(NetRequest _msgCmdNetdataResp,
                                           CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdResetService.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -2332,7 +2332,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：获取商户信息
      */
-    public boolean proCmdGetShopInfoListResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    public boolean proCmdGetShopInfoListResp(NetRequest _msgCmdNetdataResp,
                                              CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetShopInfoList.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -2394,7 +2394,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     /**
      * 描述：获取用户服务状态
      */
-    public boolean proCmdGetMyOrderResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    public boolean proCmdGetMyOrderResp(NetRequest _msgCmdNetdataResp,
                                         CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetMyOrder.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -2434,13 +2434,13 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // If the time is already up when the response arrives, ask at once, unless the
             // continue-waiting dialog is already open (isShowDialog false).
             if (serviceinfo.svendtime_sec<=0) {
-                MyLoger.v("isShowDialog",""+isShowDialog);
+                Logger.logVerbose("isShowDialog",""+isShowDialog);
                 if (isShowDialog) {
                     chooseResetService();
 
 
                 }
-                MyLoger.v("svendtime_sec",""+serviceinfo.svendtime_sec);
+                Logger.logVerbose("svendtime_sec",""+serviceinfo.svendtime_sec);
 
             }
             initServiceDate(String.valueOf(serviceinfo.pushcouriernum), serviceinfo.zdcourierid, serviceinfo.zdcouriername);
@@ -2473,7 +2473,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                         orderinfo.mylng);
                 float meter = AMapUtils.calculateLineDistance(
                         courier_latlng, mylatlng);
-                initOrderDate(orderinfo.courier_name, orderinfo.courier_mobile, orderinfo.courier_photo, CommonUtils.MToKM(meter, 0, 1, false),
+                initOrderDate(orderinfo.courier_name, orderinfo.courier_mobile, orderinfo.courier_photo, CommonUtils.formatKm(meter, 0, 1, false),
                         orderinfo.wptypeid.toString());
                 setLayout(type);
             } else {
@@ -2593,13 +2593,13 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 if (orderinfo!=null&&orderinfo.orderstatus== 1) {//已预付定金，则显示详细信息
                     layOrderDetail.setVisibility(View.VISIBLE);
                     tvDistance.setText(distance);
-                    tvMoney.setText(CommonUtils.MoneyFenToYuan(Long.parseLong(orderinfo.ordermoney.toString()), 0, 2, false));
+                    tvMoney.setText(CommonUtils.formatAmount(Long.parseLong(orderinfo.ordermoney.toString()), 0, 2, false));
                     // voucherprice is the voucher chosen in the pay dialog, in fen like
                     // ordermoney.
                     if (voucherprice >= orderinfo.ordermoney) {
                         tvPayMoney.setText("0.00");
                     } else {
-                        tvPayMoney.setText(CommonUtils.MoneyFenToYuan(orderinfo.ordermoney - voucherprice, 0, 2, true));
+                        tvPayMoney.setText(CommonUtils.formatAmount(orderinfo.ordermoney - voucherprice, 0, 2, true));
                     }
 
                     tvGoodsType.setText(orderinfo.wptypename);
@@ -2677,7 +2677,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 分发应答
      */
     @Override
-    public boolean procCmdResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+    public boolean procCmdResp(NetRequest _msgCmdNetdataResp,
                                CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         // Each handler returns true only for a response that belongs to its own command, and ||
         // stops at the first one that claims it. A new command needs its handler added to this
@@ -2700,22 +2700,22 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * destroyed before the redraw.
      */
     @Override
-    public boolean procImageResp(MsgImgNetdataResp _msgImgNetdataResp, boolean _isHasShowError) {
-        Drawable drawable = ImgUtils.File2Drawable(_msgImgNetdataResp.cachefilename, 0);
-        getDataServiceInvocation().getImgCacheManage().putImageCache(_msgImgNetdataResp.dataurl, 0, drawable);
+    public boolean procImageResp(CmdCallback _msgImgNetdataResp, boolean _isHasShowError) {
+        Drawable drawable = ImgUtils.File2Drawable(_msgImgNetdataResp.cachePath, 0);
+        getDataServiceInvocation().getImgCacheManage().putImageCache(_msgImgNetdataResp.url, 0, drawable);
         if (drawable != null && circleImageViews != null && circleImageViews.size() > 0) {
             for (int i = 0; i < circleImageViews.size(); i++) {
-                if (circleImageViews.get(i).get("url") == _msgImgNetdataResp.dataurl) {
+                if (circleImageViews.get(i).get("url") == _msgImgNetdataResp.url) {
                     final String index = String.valueOf(circleImageViews.get(i).get("index"));
                     try {
                         if (aMap != null) {
                             List<Marker> markers = aMap.getMapScreenMarkers();
                             if (markers == null || markers.size() == 0) {
-                                MyLoger.v("mainactivity", "当前屏幕内没有Marker");
+                                Logger.logVerbose("mainactivity", "当前屏幕内没有Marker");
                             } else {
                                 for (Marker marker : markers) {
                                     if (marker.getTitle().equals(index)) {
-                                        MyLoger.v("mainactivity", "marker.destroy is " + index);
+                                        Logger.logVerbose("mainactivity", "marker.destroy is " + index);
                                         marker.destroy();
                                     }
                                 }
@@ -2735,7 +2735,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
 
     @Override
-    public boolean procFileResp(MsgFileDownloadResp _msgFileDownloadResp, boolean _isHasShowError) {
+    public boolean procFileResp(RequestError _msgFileDownloadResp, boolean _isHasShowError) {
         return false;
     }
 

@@ -729,7 +729,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 			latitude = alwaysAddress.rec_lat;
 			longitude = alwaysAddress.rec_lng;
 			cityName = alwaysAddress.cityname;
-			selectCityId = CommonUtils.getCityId(cityName, this);
+			selectCityId = GlobalUtils.findCityId(cityName, this);
 			moveMarkerTo(new LatLng(latitude, longitude));
 		}else if(savedAddressInfo != null){
 			fullMobile = 1;
@@ -740,7 +740,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 			latitude = savedAddressInfo.lat;
 			longitude = savedAddressInfo.lng;
 			cityName = savedAddressInfo.cityname;
-			selectCityId = CommonUtils.getCityId(cityName, this);
+			selectCityId = GlobalUtils.findCityId(cityName, this);
 			moveMarkerTo(new LatLng(latitude, longitude));
 		}
 		hideInputPanel();
@@ -1469,7 +1469,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 			this.latitude = mlat;
 			this.longitude = mlng;
 			cityName = data.getStringExtra("cityname");
-			selectCityId = CommonUtils.getCityId(cityName, this);
+			selectCityId = GlobalUtils.findCityId(cityName, this);
 			final LatLng location = new LatLng(mlat, mlng);
 			this.address = data.getStringExtra("address");
 			this.describe = "";
@@ -1489,7 +1489,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		newCityName = data.getStringExtra("cityname");
 		if (!TextUtils.isEmpty(newCityName)) {
 			cityName = newCityName;
-			selectCityId = CommonUtils.getCityId(cityName, this);
+			selectCityId = GlobalUtils.findCityId(cityName, this);
 		}
 		psDistance = data.getDoubleExtra("ps_distance", 0);
 		contactName = data.getStringExtra("cardName");

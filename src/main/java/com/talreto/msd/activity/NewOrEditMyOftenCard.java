@@ -18,9 +18,9 @@ import com.talreto.msd.R;
 import com.talreto.msd.cmd.CmdC_ManagerAddr;
 import com.talreto.msd.cmd.CmdUtils;
 import com.talreto.msd.cmd.resp.CmdResp_Common;
-import com.rennenex.sdk.dataservice.msg.MsgCmdNetdataResp;
-import com.rennenex.sdk.dataservice.msg.MsgFileDownloadResp;
-import com.rennenex.sdk.dataservice.msg.MsgImgNetdataResp;
+import com.rennenex.sdk.netdata.msg.NetRequest;
+import com.rennenex.sdk.netdata.msg.RequestError;
+import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.utils.GetCityData;
 
 import org.json.JSONObject;
@@ -311,7 +311,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	public boolean proCmdManagerAddrResp(MsgCmdNetdataResp _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
+	public boolean proCmdManagerAddrResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
 		boolean isMyCmdMsgResp = false;
 		if (mCmdManagerAddr.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -351,7 +351,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean procCmdResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+	public boolean procCmdResp(NetRequest _msgCmdNetdataResp,
 			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		return proCmdManagerAddrResp(_msgCmdNetdataResp, _cmdRespCommon,
@@ -359,13 +359,13 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean procImageResp(MsgImgNetdataResp _msgImgNetdataResp,
+	public boolean procImageResp(CmdCallback _msgImgNetdataResp,
 			boolean _isHasShowError) {
 		return false;
 	}
 
 	@Override
-	public boolean procFileResp(MsgFileDownloadResp _msgFileDownloadResp,
+	public boolean procFileResp(RequestError _msgFileDownloadResp,
 			boolean _isHasShowError) {
 		return false;
 	}

@@ -168,7 +168,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // Runs off the main thread. A false result is still posted when the path is empty or
             // the file is missing, so the handler always gets exactly one reply per thread.
             boolean zoomed = !TextUtils.isEmpty(albumImagePath) && FileUtils.fileExists(albumImagePath)
-                    ? ImageUtils.zoomImage(albumImagePath, getZoomedImagePath(), NewOrderDetailActivity.this)
+                    ? ImageUtils.compressImageFile(albumImagePath, getZoomedImagePath(), NewOrderDetailActivity.this)
                     : false;
             Message message = Message.obtain();
             // Both zoom threads post this same what value, so the handler sees only the boolean
@@ -189,7 +189,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             Logger.logInfo("OrderDetailActivity", "Thread zoom camera image start run...");
             String cameraPath = getCameraImagePath();
             boolean zoomed = !TextUtils.isEmpty(cameraPath) && FileUtils.fileExists(cameraPath)
-                    ? ImageUtils.zoomImage(cameraPath, getZoomedImagePath(), NewOrderDetailActivity.this)
+                    ? ImageUtils.compressImageFile(cameraPath, getZoomedImagePath(), NewOrderDetailActivity.this)
                     : false;
             Message message = Message.obtain();
             message.what = 65281;
@@ -458,8 +458,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public boolean onImageResult(CmdCallback cb, boolean duplicate) {
-        Drawable drawable = ImageUtils.loadDrawable(cb.filePath, 0);
-        getAppData().getImageCache().putDrawable(cb.cacheKey, 0, drawable);
+        Drawable drawable = ImageUtils.loadDrawable(cb.cachePath, 0);
+        getAppData().getImageCache().putDrawable(cb.url, 0, drawable);
         if (drawable != null) {
             avatarImage.setImageDrawable(drawable);
         } else {

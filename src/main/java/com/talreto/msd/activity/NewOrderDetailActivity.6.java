@@ -37,14 +37,14 @@ import com.talreto.msd.ui.MySelectOptionView;
 import com.talreto.msd.ui.QrCodeHelper;
 import com.talreto.msd.ui.WidgetFiveStarView;
 import com.talreto.msd.ui.CustomDialogBuilder;
-import com.rennenex.sdk.netdata.msg.NetMessage;
+import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.util.PathUtils;
-import com.rennenex.sdk.util.StorageManager;
+import com.rennenex.sdk.utils.FileEnv;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -343,7 +343,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * Every temporary photo file lives in this one directory under the storage root.
      */
     private String getTempDirectory(){
-        String appFileDir = StorageManager.getInstance().getRootPath();
+        String appFileDir = FileEnv.getInstance().getSDPath();
         String tmpDir = PathUtils.joinPath(appFileDir, "talreto/tmp/");
         return tmpDir;
     }
@@ -797,7 +797,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private boolean onRecvOrderInfoResp(NetMessage msg, CmdRespHead respHead, JSONObject object, boolean quiet){
+    private boolean onRecvOrderInfoResp(NetRequest msg, CmdRespHead respHead, JSONObject object, boolean quiet){
         boolean handled;
         // Returns false for other commands' responses, leaving them to be handled elsewhere.
         if(orderCmd.isResponse(msg)){

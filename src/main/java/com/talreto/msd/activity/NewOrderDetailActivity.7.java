@@ -289,7 +289,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 						// The file type is the last three characters of the path, so "img/a.jpg"
 						// gives "jpg".
 						String type = picPath.substring(picPath.length()-3, picPath.length());
-						String md5Data = EncryptUtils.md5(base64Data);
+						String md5Data = EncryptUtils.encrypt(base64Data);
 						commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
 						initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
 					} else {
@@ -315,7 +315,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 					String picPath = pendingCameraPictures.get(0);
 					String base64Data = GlobalUtils.imageFileToBase64(picPath);
 					String type = picPath.substring(picPath.length()-3, picPath.length());
-					String md5Data = EncryptUtils.md5(base64Data);
+					String md5Data = EncryptUtils.encrypt(base64Data);
 					commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
 					initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
 				} else {

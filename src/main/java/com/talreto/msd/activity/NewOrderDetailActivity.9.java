@@ -540,8 +540,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 daishouMoneyText.setText(CommonUtils.spanThreeColors(part1, getString(R.string.money_message_yuan), getString(R.string.money_message_pay), getResources().getColor(R.color.orange_dark_bg_B49),getResources().getColor(R.color.c44),getResources().getColor(R.color.c44)));
             } else {
                 String part1 = CommonUtils.formatAmount(orderInfo.daishoumoney, 0, 2, true);
-                daishouMoneyText.setText(CommonUtils.spanFourParts(part1, getString(R.string.money_message_yuan),
-                        getString(R.string.money_message_no_pay), ")", getResources().getColor(R.color.orange_dark_bg_B49),getResources().getColor(R.color.c44)));
+                daishouMoneyText.setText(CommonUtils.spanThreeColors(part1, getString(R.string.money_message_yuan),
+                        getString(R.string.money_message_no_pay) + ")", getResources().getColor(R.color.orange_dark_bg_B49),getResources().getColor(R.color.c44),getResources().getColor(R.color.c44)));
             }
         } else {
             daishouMoneyText.setText(getString(R.string.no_need));

@@ -91,8 +91,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // result is false and ImageUtils is never called, so the handler always gets a
             // Boolean.
             boolean zoomed = !TextUtils.isEmpty(albumImagePath)
-                    && FileUtils.exists(albumImagePath)
-                    ? ImageUtils.zoomImage(albumImagePath, getZoomImagePath(), NewOrderDetailActivity.this)
+                    && FileUtils.fileExists(albumImagePath)
+                    ? ImageUtils.compressImageFile(albumImagePath, getZoomImagePath(), NewOrderDetailActivity.this)
                     : false;
             Message message = Message.obtain();
             // Both zoom threads post the same what code, so the handler cannot tell an album
@@ -117,8 +117,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             String cameraImagePath = getCameraImagePath();
             // The camera path is read when the thread runs, not when it is created, so it reflects
             // whatever getCameraImagePath returns at that moment.
-            boolean zoomed = !TextUtils.isEmpty(cameraImagePath) && FileUtils.exists(cameraImagePath)
-                    ? ImageUtils.zoomImage(cameraImagePath, getZoomImagePath(), NewOrderDetailActivity.this) : false;
+            boolean zoomed = !TextUtils.isEmpty(cameraImagePath) && FileUtils.fileExists(cameraImagePath)
+                    ? ImageUtils.compressImageFile(cameraImagePath, getZoomImagePath(), NewOrderDetailActivity.this) : false;
             Message message = Message.obtain();
             message.what = 65281;
             message.obj = zoomed;

@@ -854,7 +854,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public boolean onImageResponse(CmdCallback callback, boolean cachedResponse) {
         // The decoded drawable is cached under its URL even when decoding fails. The avatar
         // changes only for a successful decode, and every image response here targets the avatar.
-        Drawable dr = ImageUtils.loadDrawable(callback.data, 0);
+        Drawable dr = ImageUtils.loadDrawable(callback.cachePath, 0);
         getNetCenter().getImageCache().putDrawable(callback.url, 0, dr);
         if (dr != null) {
             avatarView.setImageDrawable(dr);

@@ -48,12 +48,12 @@ import com.talreto.msd.global.MSDApplication;
 import com.talreto.msd.ui.SlideSwitch;
 import com.talreto.msd.ui.TouchOutSideDialog;
 import com.talreto.msd.ui.VerticalViewPager;
-import com.rennenex.sdk.dataservice.msg.MsgCmdNetdataResp;
-import com.rennenex.sdk.dataservice.msg.MsgFileDownloadResp;
-import com.rennenex.sdk.dataservice.msg.MsgImgNetdataResp;
+import com.rennenex.sdk.netdata.msg.NetRequest;
+import com.rennenex.sdk.netdata.msg.RequestError;
+import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.uiutils.OnlyViewDialog;
-import com.rennenex.sdk.utils.CommonUtils;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.CommonUtils;
+import com.rennenex.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -312,8 +312,8 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 						// The current tip is folded into the displayed totals before the field is
 						// cleared. Clearing then re-runs the watcher with empty text, which leaves
 						// the totals as set here.
-						cheapMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
-						dearlyMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+						cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+						dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
 					}
 					etGiveMoney.setText(null);
 				}
@@ -357,8 +357,8 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 				// Before a goods type is chosen there is no base price, so both totals show just
 				// the tip.
 				if (TextUtils.isEmpty(tvGoodsType.getText().toString()) && !TextUtils.isEmpty(theLastPrice)) {
-					cheapMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(theLastPrice)*100, 0, 2, true));
-					dearlyMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(theLastPrice)*100, 0, 2, true));
+					cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(theLastPrice)*100, 0, 2, true));
+					dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(theLastPrice)*100, 0, 2, true));
 					}
 				else if (!TextUtils.isEmpty(theLastPrice)) {
 					setDSMoney();
@@ -405,15 +405,15 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		
 		// The total is the stored base (yuan text times 100) plus the current tip in fen. For
 		// example, "12.50" with tip "5" gives 1250+500=1750 fen. lastPrice is only logged.
-		cheapMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getCheapMoney) *100
+		cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney) *100
 				+ price, 0, 2, true));
-		dearlyMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getDearlyMoney) *100
+		dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney) *100
 				+ price, 0, 2, true));
-		MyLoger.e("查看参数:", "getCheapMoney:" + getCheapMoney);
-		MyLoger.e("查看参数:", "getDearlyMoney:"+getDearlyMoney);
-		MyLoger.e("查看参数:", "price:" + price);
-		MyLoger.e("查看参数:", "lastPrice:" + lastPrice);
-		MyLoger.e("查看参数:", "myBxPrice:" + myBxPrice);
+		Logger.logError("查看参数:", "getCheapMoney:" + getCheapMoney);
+		Logger.logError("查看参数:", "getDearlyMoney:"+getDearlyMoney);
+		Logger.logError("查看参数:", "price:" + price);
+		Logger.logError("查看参数:", "lastPrice:" + lastPrice);
+		Logger.logError("查看参数:", "myBxPrice:" + myBxPrice);
 	}
 
 	private boolean isSelectGoodType() {
@@ -684,7 +684,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			selectGoodDialog.setOnTouchOutSideListener(new TouchOutSideDialog.OnTouchOutSideListener() {
 						@Override
 						public void touchOutSide() {
-							MyLoger.v("selectGoodDialog", "dimiss");
+							Logger.logVerbose("selectGoodDialog", "dimiss");
 						}
 					});
 		}
@@ -723,13 +723,13 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			}
 			Otherprice0List.add(item);
 		}
-		MyLoger.v("Otherprice0List", Otherprice0List.toString());
+		Logger.logVerbose("Otherprice0List", Otherprice0List.toString());
 		Kmeter = Float.parseFloat(String.valueOf(Math.ceil(Kmeter)));
 		
 		if (otherpricetype0 == 1) {
 			float moneyCount = minprice0;
 			if (Kmeter <= minrpks0) {
-				cheapMoney.setText(CommonUtils.MoneyFenToYuan(minprice0
+				cheapMoney.setText(CommonUtils.formatAmount(minprice0
 						+ mTypeInfo.bxprice, 0, 1, true));
 			} else {
 				if (Otherprice0List != null && Otherprice0List.size() > 0) {
@@ -757,11 +757,11 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 				}
-				cheapMoney.setText(CommonUtils.MoneyFenToYuan(
+				cheapMoney.setText(CommonUtils.formatAmount(
 						mTypeInfo.bxprice + moneyCount, 0, 2, true));
 			}
 		} else {
-			cheapMoney.setText(CommonUtils.MoneyFenToYuan(minprice0
+			cheapMoney.setText(CommonUtils.formatAmount(minprice0
 					+ mTypeInfo.bxprice, 0, 2, true));
 		}
 
@@ -784,7 +784,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		if (otherpricetype1 == 1) {
 			float moneyCount = minprice1;
 			if (Kmeter <= minrpks1) {
-				dearlyMoney.setText(CommonUtils.MoneyFenToYuan(minprice1
+				dearlyMoney.setText(CommonUtils.formatAmount(minprice1
 						+ mTypeInfo.bxprice, 0, 1, true));
 
 			} else {
@@ -813,11 +813,11 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 				}
-				dearlyMoney.setText(CommonUtils.MoneyFenToYuan(
+				dearlyMoney.setText(CommonUtils.formatAmount(
 						mTypeInfo.bxprice + moneyCount, 0, 2, true));
 			}
 		} else {
-			dearlyMoney.setText(CommonUtils.MoneyFenToYuan(minprice1
+			dearlyMoney.setText(CommonUtils.formatAmount(minprice1
 					+ mTypeInfo.bxprice, 0, 2, true));
 		}
 		getCheapMoney = cheapMoney.getText().toString();
@@ -825,8 +825,8 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		
 		
 		if (!TextUtils.isEmpty(etGiveMoney.getText())) {
-			cheapMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
-			dearlyMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+			cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+			dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
 		}
 
 	}
@@ -877,7 +877,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getArriveTime() {
-		MyLoger.v("城市名称", cityname.toString());
+		Logger.logVerbose("城市名称", cityname.toString());
 		LatLonPoint startPoint = new LatLonPoint(mylat, mylng);
 		LatLonPoint endPoint = new LatLonPoint(recvlat, recvlng);
 		RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
@@ -1014,7 +1014,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 物品类型列表返回
-	private boolean proCmdGetWPTypeListResp(MsgCmdNetdataResp _msgCmdNetdataResp,CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
+	private boolean proCmdGetWPTypeListResp(NetRequest _msgCmdNetdataResp,CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
 		boolean bRet = false;
 		if (mCmdGetWPTypeList.checkMsgCmdResp(_msgCmdNetdataResp)) {
 			bRet = true;
@@ -1048,7 +1048,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 保险类型列表返回
-	private boolean proCmdGetBXTypeListResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+	private boolean proCmdGetBXTypeListResp(NetRequest _msgCmdNetdataResp,
 			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		boolean bRet = false;
@@ -1151,7 +1151,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		getDataServiceInvocation().procCmdSend(mCmdCommitorder, false, -1, -1, false, true);
 	}
 
-	private boolean proCmdproCmdCommitOrderResp(MsgCmdNetdataResp _msgCmdNetdataResp,
+	private boolean proCmdproCmdCommitOrderResp(NetRequest _msgCmdNetdataResp,
 			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		if (mCmdCommitorder.checkMsgCmdResp(_msgCmdNetdataResp)) {
@@ -1174,7 +1174,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 
 	// 按物品类型和距离查询价格
 	private void proCmdQuerysvprice() {
-		MyLoger.e(getClass().getSimpleName(), "navdistance>>>>>>>>" + navdistance);
+		Logger.logError(getClass().getSimpleName(), "navdistance>>>>>>>>" + navdistance);
 		// This is skipped until a goods type is chosen. It is called both after a type is picked
 		// and after a route returns, so the price appears as soon as both are known. If the type
 		// is picked first, navdistance may still be 0 at that point.
@@ -1185,7 +1185,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private boolean proCmdQuerysvpriceResp(MsgCmdNetdataResp _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
+	private boolean proCmdQuerysvpriceResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
 		if (mCmdQuerysvprice.checkMsgCmdResp(_msgCmdNetdataResp)) {
 			getDataServiceInvocation().procCmdParserResponse(mCmdQuerysvprice, _cmdRespCommon, _jbCmdRespData);
@@ -1208,8 +1208,8 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	 * example, 1200+100 shows as 13.00.
 	 */
 	private void setMoneyShow(long svprice1, long svprice0, long bxprice1, long bxprice0) {
-		cheapMoney.setText(CommonUtils.MoneyFenToYuan(svprice0+ bxprice0, 0, 2, true));
-		dearlyMoney.setText(CommonUtils.MoneyFenToYuan(svprice1+ bxprice1, 0, 2, true));
+		cheapMoney.setText(CommonUtils.formatAmount(svprice0+ bxprice0, 0, 2, true));
+		dearlyMoney.setText(CommonUtils.formatAmount(svprice1+ bxprice1, 0, 2, true));
 		// These keep the base totals, without tip, as display text. setDSMoney and the tip switch
 		// parse them back and multiply by 100, so the labels must hold a plain number here.
 		getCheapMoney = cheapMoney.getText().toString();
@@ -1218,12 +1218,12 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		// An already entered tip is added on top of the new base price. For example, base 13.00
 		// with tip "5" gives 1300+500=1800 fen.
 		if (!TextUtils.isEmpty(etGiveMoney.getText())) {
-			cheapMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
-			dearlyMoney.setText(CommonUtils.MoneyFenToYuan(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+			cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+			dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
 		}
 	}
 	@Override
-	public boolean procCmdResp(MsgCmdNetdataResp _msgCmdNetdataResp,CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
+	public boolean procCmdResp(NetRequest _msgCmdNetdataResp,CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
 		// The handlers run in order and the chain stops at the first one that returns true. Only
 		// the two list handlers can return true; the commit and price handlers always return
 		// false, so a response falls through to every handler below until one claims it.
@@ -1234,12 +1234,12 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean procImageResp(MsgImgNetdataResp _msgImgNetdataResp,boolean _isHasShowError) {
+	public boolean procImageResp(CmdCallback _msgImgNetdataResp,boolean _isHasShowError) {
 		return false;
 	}
 
 	@Override
-	public boolean procFileResp(MsgFileDownloadResp _msgFileDownloadResp,boolean _isHasShowError) {
+	public boolean procFileResp(RequestError _msgFileDownloadResp,boolean _isHasShowError) {
 		return false;
 	}
 
@@ -1260,7 +1260,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 				seconds=busPath.getDuration();
 				navdistance=busPath.getDistance();
 				if(navdistance>0){
-					tvKM.setText(CommonUtils.MToKM(navdistance, 0, 2, true));
+					tvKM.setText(CommonUtils.formatKm(navdistance, 0, 2, true));
 					proCmdQuerysvprice();
 				}
 			}
@@ -1293,7 +1293,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 				// Only a positive distance updates the km label and asks for a price. A zero
 				// distance leaves submission blocked.
 				if(navdistance>0){
-					tvKM.setText(CommonUtils.MToKM(navdistance, 0, 2, true));
+					tvKM.setText(CommonUtils.formatKm(navdistance, 0, 2, true));
 					proCmdQuerysvprice();
 				}
 			} 
@@ -1332,7 +1332,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 					seconds=walkPath.getDuration();
 					navdistance=walkPath.getDistance();
 					if(navdistance>0){
-						tvKM.setText((CommonUtils.MToKM(navdistance, 0, 2, true)));
+						tvKM.setText((CommonUtils.formatKm(navdistance, 0, 2, true)));
 						proCmdQuerysvprice();
 						
 					}

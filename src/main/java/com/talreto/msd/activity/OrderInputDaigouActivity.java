@@ -2082,7 +2082,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	}
 
 	private void payNow() {
-		CommonUtils.parseToCents(payMoneyText.getText().toString());
+		CommonUtils.parseCentsOrZero(payMoneyText.getText().toString());
 		// Balance (3) and cash voucher (4) need the pay password first. Alipay (1) and WeChat (2)
 		// are requested straight away with no password.
 		if (payType == 3 || payType == 4) {
@@ -3559,7 +3559,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			cityId = saveCityid;
 		}
 		cityName = data.getStringExtra("cityname");
-		cityId = CommonUtils.getCityId(cityName, this);
+		cityId = GlobalUtils.findCityId(cityName, this);
 		dgAddress = data.getStringExtra("describe");
 		shopName = data.getStringExtra("send_address");
 		sendAddrDetail = data.getStringExtra("cardAddrDetail");
@@ -3590,7 +3590,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	 */
 	private void handleCardResult(Intent data) {
 		cityName = data.getStringExtra("cityname");
-		cityId = CommonUtils.getCityId(cityName, this);
+		cityId = GlobalUtils.findCityId(cityName, this);
 		recvName = data.getStringExtra("cardName");
 		recvMobile = data.getStringExtra("cardMobile");
 		recvAddress = data.getStringExtra("cardAddrProvice");

@@ -25,8 +25,8 @@ import com.talreto.msd.cmd.resp.VoucherListResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.ui.LoadingDialog;
-import com.rennenex.sdk.cmd.base.BaseCmd;
-import com.rennenex.sdk.util.FormatUtils;
+import com.rennenex.sdk.netdata.msg.NetRequest;
+import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 	private String wpTypeId = "";
 	private int quantity = 0;
 
-	private boolean onVoucherListResp(BaseCmd cmd, CmdRespHead head, JSONObject object, boolean silent) {
+	private boolean onVoucherListResp(NetRequest cmd, CmdRespHead head, JSONObject object, boolean silent) {
 		boolean handled;
 		if (voucherListCmd.isSameCmd(cmd)) {
 			// handleResp has to run first, because getResp is read only after it.
@@ -111,7 +111,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 				// and price stay shown and refreshPrice is not called.
 				if (((VoucherListResp) voucherListCmd.getResp()).voucherList != null
 						&& ((VoucherListResp) voucherListCmd.getResp()).voucherList.size() > 0) {
-					Logger.a("voucherList", "!=null");
+					Logger.logInfo("voucherList", "!=null");
 					if (voucherInfos.size() > 0) {
 						voucherInfos.clear();
 					}
@@ -138,7 +138,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 							payAmountView.setText("0.00");
 						} else {
 							payAmountView.setText(
-									FormatUtils.formatMoney(orderResp.orderPrice - voucherInfos.get(1).price, 0, 2, true));
+									CommonUtils.formatAmount(orderResp.orderPrice - voucherInfos.get(1).price, 0, 2, true));
 						}
 						voucherPrice = voucherInfos.get(1).price;
 						redBagAdapter.clearSelection();
@@ -149,7 +149,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 						voucherId = "0";
 						redBagLayout.setOnClickListener(null);
 						voucherPrice = 0L;
-						payAmountView.setText(FormatUtils.formatMoney(orderResp.orderPrice, 0, 2, true));
+						payAmountView.setText(CommonUtils.formatAmount(orderResp.orderPrice, 0, 2, true));
 					}
 					refreshPrice(0);
 				}
@@ -583,7 +583,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private boolean onMoneyInfoResp(BaseCmd cmd, CmdRespHead head, JSONObject object, boolean silent) {
+	private boolean onMoneyInfoResp(NetRequest cmd, CmdRespHead head, JSONObject object, boolean silent) {
 		boolean handled;
 		if (moneyInfoCmd.isSameCmd(cmd)) {
 			getGlobalData().handleResp(moneyInfoCmd, head, object);
@@ -592,8 +592,8 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 					// Both amounts are kept in fen and formatted with two decimals for display.
 					balanceFen = ((MoneyInfoResp) moneyInfoCmd.getResp()).moneyInfo.money2;
 					cashCouponFen = ((MoneyInfoResp) moneyInfoCmd.getResp()).moneyInfo.xjqmoney2;
-					Logger.e(getClass().getSimpleName(), "money>>>>>>" + balanceFen);
-					Logger.e(getClass().getSimpleName(), "xjqMoney>>>>>>" + cashCouponFen);
+					Logger.logError(getClass().getSimpleName(), "money>>>>>>" + balanceFen);
+					Logger.logError(getClass().getSimpleName(), "xjqMoney>>>>>>" + cashCouponFen);
 					// Clearing first keeps repeated responses from appending a second line; after
 					// it both isEmpty checks always pass.
 					balanceView.setText(null);
@@ -601,10 +601,10 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 					if (TextUtils.isEmpty(balanceView.getText())) {
 						String prefix = getResources().getString(com.talreto.msd.R.string.dialog_pay_canuse);
 						String suffix = getResources().getString(com.talreto.msd.R.string.charge_desc3);
-						String amount = FormatUtils.formatMoney(balanceFen, 0, 2, true);
+						String amount = CommonUtils.formatAmount(balanceFen, 0, 2, true);
 						// Prefix and suffix are drawn gray, the amount in the orange accent
 						// colour.
-						balanceView.append(FormatUtils.buildColoredText(prefix, amount, suffix,
+						balanceView.append(CommonUtils.spanThreeColors(prefix, amount, suffix,
 								getResources().getColor(com.talreto.msd.R.color.gray_88),
 								getResources().getColor(com.talreto.msd.R.color.orange_dark_bg_B49),
 								getResources().getColor(com.talreto.msd.R.color.gray_88)));
@@ -612,8 +612,8 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 					if (TextUtils.isEmpty(cashCouponView.getText())) {
 						String prefix = getResources().getString(com.talreto.msd.R.string.dialog_pay_canuse);
 						String suffix = getResources().getString(com.talreto.msd.R.string.charge_desc3);
-						String amount = FormatUtils.formatMoney(cashCouponFen, 0, 2, true);
-						cashCouponView.append(FormatUtils.buildColoredText(prefix, amount, suffix,
+						String amount = CommonUtils.formatAmount(cashCouponFen, 0, 2, true);
+						cashCouponView.append(CommonUtils.spanThreeColors(prefix, amount, suffix,
 								getResources().getColor(com.talreto.msd.R.color.gray_88),
 								getResources().getColor(com.talreto.msd.R.color.orange_dark_bg_B49),
 								getResources().getColor(com.talreto.msd.R.color.gray_88)));

@@ -47,6 +47,7 @@ import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.uiutils.CityDialogHelper;
 import com.rennenex.sdk.util.CommonUtils;
+import com.talreto.msd.global.GlobalUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -735,7 +736,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private void applySenderAddress(Intent intent) {
         cityName = intent.getStringExtra("cityname");
         // The city id is looked up by name, so it follows whatever name the picker returned.
-        cityCode = CommonUtils.getCityIdByName(cityName, this);
+        cityCode = GlobalUtils.findCityId(cityName, this);
         cardDescribe = intent.getStringExtra("describe");
         cardName = intent.getStringExtra("cardName");
         cardMobile = intent.getStringExtra("cardMobile");

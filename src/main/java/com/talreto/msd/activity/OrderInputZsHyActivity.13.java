@@ -40,6 +40,7 @@ import com.talreto.msd.ui.CustomDrivingRouteOverlay;
 import com.talreto.msd.ui.LoadingDialog;
 import com.rennenex.sdk.uiutils.CityDialogHelper;
 import com.rennenex.sdk.util.CommonUtils;
+import com.talreto.msd.global.GlobalUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -391,7 +392,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements
 
         cityName = data.getStringExtra("cityname");
 
-        cityCode = CommonUtils.getCityId(cityName, this);
+        cityCode = GlobalUtils.findCityId(cityName, this);
 
         // Hiding the hint marks the sending end as chosen before refreshRoute reads it.
         cardHintText.setVisibility(View.GONE);
@@ -541,7 +542,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements
                 // cleared and the hint is shown, which refreshRoute reads as "start not chosen".
                 if (!hasSavedLocation) {
 
-                    cityCode = CommonUtils.getCityId(currentCityName, this);
+                    cityCode = GlobalUtils.findCityId(currentCityName, this);
                     headerLayout.setVisibility(View.GONE);
 
                     addressText.setText("");

@@ -466,7 +466,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     }
 
     private void refreshWeightText() {
-        tvWeightSummary.setText(CommonUtils.buildTwoColorText(selectedWeight + "", getString(R.string.weight_normal),
+        tvWeightSummary.setText(CommonUtils.spanTwoColors(selectedWeight + "", getString(R.string.weight_normal),
                 getResources().getColor(R.color.blue_detail),
                 getResources().getColor(R.color.c44)));
     }

@@ -382,7 +382,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitPay() {
-        CommonUtils.parseToCents(payAmountText.getText().toString());
+        CommonUtils.parseCentsOrZero(payAmountText.getText().toString());
         // Pay ways 3 and 4 go through the password dialog first. Way 2, the default, needs WeChat
         // registration to succeed. Every other way submits straight away with a null password.
         if (payWay == 3 || payWay == 4) {

@@ -697,7 +697,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			boolean timeout) {
 		// 商家头像加载
 		Drawable b = ImageUtils.loadDrawable(
-				lastgate.localPath, 0);
+				lastgate.cachePath, 0);
 		// The result is cached under its URL even when the drawable failed to load.
 		this.initGestureService().getImageCache()
 				.putDrawable(lastgate.url, 0, b);

@@ -261,7 +261,7 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Logger.e("onKeyDown", "KeyEvent.KEYCODE_BACK");
+            Logger.logError("onKeyDown", "KeyEvent.KEYCODE_BACK");
             Intent intent = new Intent();
             intent.putExtra("status", 0);
             setResult(100, intent);

@@ -98,7 +98,7 @@ public class StartActivity extends BaseActivity {
 
 	protected boolean handleLoginResult(NetRequest req, CmdRespEmpty resp, JSONObject jsonData, boolean success) {
 		if (initGestureService().handleResult(req) == true) {
-			if (timerTag.equalsIgnoreCase(req.tag)) {
+			if (timerTag.equalsIgnoreCase(req.userId)) {
 				scheduleNext();
 			}
 			return true;

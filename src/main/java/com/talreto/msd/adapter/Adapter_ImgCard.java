@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.model.Model_MainCard;
-import com.rennenex.sdk.app.AppConfig;
+import com.rennenex.sdk.cache.CacheManager;
 import com.rennenex.sdk.util.ImageUtils;
 
 import java.io.File;
@@ -204,10 +204,10 @@ public class Adapter_ImgCard extends PagerAdapter{
 			// The image path is the app file directory joined to the card's file name. If that
 			// file does not exist, cardImage is left as it is, so a reused view still shows its
 			// earlier bitmap.
-			File fs=new File(AppConfig.getInstance().getFileDir() + card.getFileImg());
+			File fs=new File(CacheManager.getInstance().getCacheDir() + card.getFileImg());
 			if(fs.exists())
 			{
-			Bitmap bm =ImageUtils.decodeSampledBitmap(AppConfig.getInstance().getFileDir() + card.getFileImg(),1);
+			Bitmap bm =ImageUtils.decodeSampledBitmap(CacheManager.getInstance().getCacheDir() + card.getFileImg(),1);
 			bm =ImageUtils.toRoundedCorners(bm,20);//图形圆角化
 			holder.cardImage.setImageBitmap(bm);
 			}

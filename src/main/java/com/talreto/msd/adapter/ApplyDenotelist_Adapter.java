@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_invoiceinfo;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class ApplyDenotelist_Adapter extends BaseAdapter{
 				// The row amount is the sum of all five money fields, passed to the formatter as
 				// one value.
 				long money=info.money1+info.money2+info.money3+info.money4+info.money5;
-				holder.tvPrice.setText(CommonUtils.MoneyFenToYuan(money, 0, 2, true));
+				holder.tvPrice.setText(CommonUtils.formatAmount(money, 0, 2, true));
 				holder.tvTime.setText(info.statustime);
 				 String [] debitnote_status_array= convertView.getResources().getStringArray(R.array.invoiceinfo_status);
 				 // status indexes invoiceinfo_status directly, so it must lie between 0 and the

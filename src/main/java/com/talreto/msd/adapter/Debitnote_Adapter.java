@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_orderinfo;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.util.CommonUtils;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class Debitnote_Adapter extends BaseAdapter {
                 }
                 holder.tvType.setText(type);
                 holder.tvTime.setText(info.orderstatustime);
-                holder.tvPrice.setText(CommonUtils.MoneyFenToYuan(info.paymoney, 0, 2, true));
+                holder.tvPrice.setText(CommonUtils.formatAmount(info.paymoney, 0, 2, true));
                 // A new listener is attached on every bind, so the click reports the row's current
                 // position even when the view is recycled.
                 holder.layCheck.setOnClickListener(new onClick(position, holder.imgCheck));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_bxtypeinfo;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.util.CommonUtils;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class Dialog_InseType_Adapter extends BaseAdapter {
                     holder.tvType.setText(bxinfo.bxtypename);
                     // bxprice is a String and must hold a plain integer; anything else makes
                     // Long.parseLong throw NumberFormatException.
-                    String money = CommonUtils.MoneyFenToYuan(Long.parseLong(bxinfo.bxprice), 0, 1, true);
+                    String money = CommonUtils.formatAmount(Long.parseLong(bxinfo.bxprice), 0, 1, true);
                     holder.tvMoney.setText(money);
                 }
             }

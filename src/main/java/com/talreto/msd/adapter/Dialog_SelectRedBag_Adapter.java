@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class Dialog_SelectRedBag_Adapter extends BaseAdapter {
                 iv.setVisibility(View.GONE);
             }
         }
-        MyLoger.v("checkImageList==", "" + checkImageList.size());
+        Logger.logVerbose("checkImageList==", "" + checkImageList.size());
     }
 
     class viewHodler {

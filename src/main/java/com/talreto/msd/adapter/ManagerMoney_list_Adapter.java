@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_moneybillinfo;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.util.CommonUtils;
 
 import java.util.List;
 
@@ -88,9 +88,9 @@ public class ManagerMoney_list_Adapter extends BaseAdapter {
 				opFlag="-";
 				vHolder.tvMoney.setTextColor(view.getResources().getColor(R.color.red_ed5c5c));
 			}
-			// opmoney goes through MoneyFenToYuan with 0, 2, true, and the sign is prefixed to the
+			// opmoney goes through formatAmount with 0, 2, true, and the sign is prefixed to the
 			// result.
-			vHolder.tvMoney.setText(opFlag+String.valueOf(CommonUtils.MoneyFenToYuan(vODto.opmoney, 0, 2, true)));
+			vHolder.tvMoney.setText(opFlag+String.valueOf(CommonUtils.formatAmount(vODto.opmoney, 0, 2, true)));
 			vHolder.tvTime.setText(vODto.createtime);
 		}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
 import com.talreto.msd.R;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public class MySearchAddrActivity_Adapter extends BaseAdapter {
     public int getCount() {
         if (addrList != null) {
             // Logs on every call, and the ListView calls getCount often.
-            MyLoger.v("addrList",""+addrList.size());
+            Logger.logVerbose("addrList",""+addrList.size());
         }
         return addrList != null?addrList.size():0;
     }

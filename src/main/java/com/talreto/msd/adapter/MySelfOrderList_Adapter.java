@@ -11,8 +11,8 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_resporderinfo;
-import com.rennenex.sdk.utils.CommonUtils;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.CommonUtils;
+import com.rennenex.sdk.util.Logger;
 
 import java.util.List;
 
@@ -86,9 +86,9 @@ public class MySelfOrderList_Adapter extends BaseAdapter {
                 float s =
                         AMapUtils.calculateLineDistance(new LatLng(vODto.courier_currlat, vODto.courier_currlng),
                                 new LatLng(vODto.recvlat, vODto.recvlng));
-                MyLoger.e("meter",""+s);
-                // The meter value goes through MToKM with 0, 1, true before display.
-                vHolder.tvDistance.setText(String.valueOf(CommonUtils.MToKM(s,0,1,true)));
+                Logger.logError("meter",""+s);
+                // The meter value goes through formatKm with 0, 1, true before display.
+                vHolder.tvDistance.setText(String.valueOf(CommonUtils.formatKm(s,0,1,true)));
                 vHolder.tvTime.setText(String.valueOf(vODto.orderstatustime));
             }
         }

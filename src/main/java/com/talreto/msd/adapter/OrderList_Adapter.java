@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_orderinfo;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.util.CommonUtils;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class OrderList_Adapter extends BaseAdapter {
 				}
 				
 				holder.tvName.setText(orderList.get(position).courierid);
-				holder.tvMoney.setText(CommonUtils.MoneyFenToYuan(orderList.get(position).ordermoney, 0, 2, true).toString());
+				holder.tvMoney.setText(CommonUtils.formatAmount(orderList.get(position).ordermoney, 0, 2, true).toString());
 				//遗失
 				if(orderList.get(position).ordersvtype==2&&orderList.get(position).ordersvcheckflag!=2){
 					holder.tvOrderStatus.setText(convertView.getResources().getStringArray(R.array.lost_tvstatus)[orderList.get(position).ordersvcheckflag]);

@@ -144,7 +144,7 @@ public class OrderPickAdapter extends BaseAdapter {
 		holder.tvPickTime.setText(pick_time);
 		
 		// Distance between the order's location and the courier's current position.
-		double distance = CommonUtils.haversineDistance(order.mylat, order.mylng, order.courier_currlat, order.courier_currlng);
+		double distance = CommonUtils.getDistance(order.mylat, order.mylng, order.courier_currlat, order.courier_currlng);
 		// Anything under 0.1 is shown as 0.1, so the label never reads 0.
 		if(distance < 0.1){
 			distance = 0.1;

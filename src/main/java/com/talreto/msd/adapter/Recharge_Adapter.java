@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_czxjqtypeinfo;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.util.CommonUtils;
 
 import java.util.ArrayList;
 
 /**
  * One recharge option per row: the money amount and the zsmoney amount, both formatted by
- * MoneyFenToYuan.
+ * formatAmount.
  */
 public class Recharge_Adapter extends BaseAdapter {
     private ArrayList<CmdRespMetadata_czxjqtypeinfo> czxjqtypeinfos;
@@ -66,8 +66,8 @@ public class Recharge_Adapter extends BaseAdapter {
         	CmdRespMetadata_czxjqtypeinfo bInfo = czxjqtypeinfos.get(position);
         	// A null entry skips text binding but still goes through the last-row divider check.
         	if(bInfo!=null){
-        		holder.tvChargemoney.setText(CommonUtils.MoneyFenToYuan(bInfo.money, 0, 2, false));
-        		holder.tvChargezsmoney.setText(CommonUtils.MoneyFenToYuan(bInfo.zsmoney, 0, 2, false));
+        		holder.tvChargemoney.setText(CommonUtils.formatAmount(bInfo.money, 0, 2, false));
+        		holder.tvChargezsmoney.setText(CommonUtils.formatAmount(bInfo.zsmoney, 0, 2, false));
         	}
         	// Only the last row, e.g. position 4 of 5 items, gets a full-width divider 1 pixel
         	// high with no margins; LayoutParams sizes are in pixels.

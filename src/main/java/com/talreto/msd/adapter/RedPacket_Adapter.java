@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
-import com.rennenex.sdk.utils.CommonUtils;
+import com.rennenex.sdk.util.CommonUtils;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class RedPacket_Adapter extends BaseAdapter {
 			if(voucher!=null){
 				// The formatted price is split at its first '.', e.g. "12.50" into "12" and ".50";
 				// a string without '.' makes substring throw.
-				String price = String.valueOf(CommonUtils.MoneyFenToYuan(voucher.price, 0, 2, true));
+				String price = String.valueOf(CommonUtils.formatAmount(voucher.price, 0, 2, true));
 				
 				holder.tvPriceinteger.setText(price.substring(0,price.indexOf(".")));
 				holder.tvPricedouble.setText(price.substring(price.indexOf("."),price.length()));
@@ -89,7 +89,7 @@ public class RedPacket_Adapter extends BaseAdapter {
 				// Without a threshold the condition line is hidden but keeps its space, since
 				// INVISIBLE is used rather than GONE.
 				if(voucher.limitprice > 0l){
-					holder.tvWorkingcondition.setText("使用条件 : 满"+CommonUtils.MoneyFenToYuan(voucher.limitprice, 0, 2, true)+"减"+(price));
+					holder.tvWorkingcondition.setText("使用条件 : 满"+CommonUtils.formatAmount(voucher.limitprice, 0, 2, true)+"减"+(price));
 				}else{
 					holder.tvWorkingcondition.setVisibility(View.INVISIBLE);
 				}

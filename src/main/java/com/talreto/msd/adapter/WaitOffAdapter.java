@@ -172,7 +172,7 @@ public class WaitOffAdapter extends BaseAdapter {
             // With child nodes, the recipient address set above is replaced by a span of label,
             // distance and " KM", each part coloured on its own.
             String value = CommonUtils.formatKm(service.navdistance,0,1,true);
-            SpannableString f = (SpannableString) CommonUtils.spanFourParts(context.getString(R.string.more_node1) + " ", value," KM", context.getResources().getColor(R.color.c44), context.getResources().getColor(R.color.blue_detail), context.getResources().getColor(R.color.c44));
+            SpannableString f = (SpannableString) CommonUtils.spanThreeColors(context.getString(R.string.more_node1) + " ", value," KM", context.getResources().getColor(R.color.c44), context.getResources().getColor(R.color.blue_detail), context.getResources().getColor(R.color.c44));
 
             holder.tvRecAddress.setText(f);
         }

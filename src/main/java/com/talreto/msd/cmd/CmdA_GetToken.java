@@ -2,7 +2,7 @@ package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.req.metadata.CmdReqMetadataA_login;
 import com.talreto.msd.cmd.resp.CmdRespA_GetToken;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class CmdA_GetToken extends AbsCmd<CmdRespA_GetToken>{
 		strBuff.append(cmd);
 		strBuff.append("_").append(this.getcfgflag);
 		strBuff.append("_").append(this.loginflag);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

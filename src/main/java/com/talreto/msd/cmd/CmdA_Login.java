@@ -2,7 +2,7 @@ package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.req.metadata.CmdReqMetadataA_login;
 import com.talreto.msd.cmd.resp.CmdRespA_Login;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class CmdA_Login extends AbsCmd<CmdRespA_Login> {
 	public String makeDataid() {
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

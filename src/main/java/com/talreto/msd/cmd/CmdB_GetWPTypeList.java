@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespB_GetWPTypeList;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class CmdB_GetWPTypeList extends AbsCmd<CmdRespB_GetWPTypeList>{
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
 		
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	/**

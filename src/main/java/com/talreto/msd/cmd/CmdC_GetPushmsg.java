@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespD_GetPushmsg;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class CmdC_GetPushmsg extends AbsCmd<CmdRespD_GetPushmsg>{
 		strBuff.append("_").append(this.userid);
 		strBuff.append("_").append(this.userid);
 		
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespC_GetUserAddrList;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class CmdC_GetUserAddrList extends AbsCmd<CmdRespC_GetUserAddrList>{
 		strBuff.append("_").append(type);
 		if(pageno == 0)
 			strBuff.append("_").append(pageno);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

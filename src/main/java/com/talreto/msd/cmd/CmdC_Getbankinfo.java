@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespF_Getbanklist;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class CmdC_Getbankinfo extends AbsCmd<CmdRespF_Getbanklist> {
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
 
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespC_SetUserinfo;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class CmdC_SetUserinfo extends AbsCmd<CmdRespC_SetUserinfo> {
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
 		strBuff.append("_").append(userid);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespD_Querysvprice;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class CmdD_Querysvprice extends AbsCmd<CmdRespD_Querysvprice> {
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
 		strBuff.append(userid);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespH_Getmoneybillinfo;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class CmdH_Getmoneybillinfo extends AbsCmd<CmdRespH_Getmoneybillinfo>{
 		strBuff.append(cmd);
 		strBuff.append(userid);
 		strBuff.append(billid);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

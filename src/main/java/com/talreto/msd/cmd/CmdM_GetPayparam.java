@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespP_GetPayparam;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class CmdM_GetPayparam extends AbsCmd<CmdRespP_GetPayparam>{
 		this.voucherid=voucherid;
 		this.paytype=paytype;
 		if(moneypasswd!=null){
-			this.moneypasswd=MD5.toMD5(moneypasswd);
+			this.moneypasswd=EncryptUtils.encrypt(moneypasswd);
 		}
 	}
 	
@@ -39,7 +39,7 @@ public class CmdM_GetPayparam extends AbsCmd<CmdRespP_GetPayparam>{
 		strBuff.append(cmd);
 		strBuff.append("_").append(orderid);
 		strBuff.append("_").append(userid);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

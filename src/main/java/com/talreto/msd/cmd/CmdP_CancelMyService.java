@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdResp_Common;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class CmdP_CancelMyService extends AbsCmd<CmdResp_Common>{
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
 		strBuff.append(userid);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 	
 	@Override

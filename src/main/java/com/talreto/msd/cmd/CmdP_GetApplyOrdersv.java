@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespP_GetApplyOrdersv;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class CmdP_GetApplyOrdersv extends AbsCmd<CmdRespP_GetApplyOrdersv>{
 		strBuff.append(cmd);
 		strBuff.append("_").append(userid);
 		strBuff.append("_").append(orderid);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 	
 	@Override

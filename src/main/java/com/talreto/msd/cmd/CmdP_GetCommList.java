@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.metadata.CmdRespP_GetCommList;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class CmdP_GetCommList extends AbsCmd<CmdRespP_GetCommList>{
 		strBuff.append(cmd);
 		strBuff.append("_").append(courierid);
 		strBuff.append("_").append(userid);
-		return MD5.toMD5(strBuff.toString());
+		return EncryptUtils.encrypt(strBuff.toString());
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespP_GetOrderInfoList;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class CmdP_GetOrderInfoList extends AbsCmd<CmdRespP_GetOrderInfoList> {
 		strBuff.append("_").append(orderstatus);
 		strBuff.append("_").append(svgobacktype);
 	    
-	    return  MD5.toMD5(strBuff.toString());
+	    return  EncryptUtils.encrypt(strBuff.toString());
 	} 
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespP_GetReqOrderInfoAndOrderInfo;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class CmdP_GetReqOrderInfoAndOrderInfo extends AbsCmd<CmdRespP_GetReqOrde
         strBuff.append("_").append(userid);
         strBuff.append("_").append(reqid);
            
-        return MD5.toMD5(strBuff.toString());
+        return EncryptUtils.encrypt(strBuff.toString());
     }
     
     @Override

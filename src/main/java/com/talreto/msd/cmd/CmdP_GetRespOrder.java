@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespP_GetMyRespOrder;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class CmdP_GetRespOrder extends AbsCmd<CmdRespP_GetMyRespOrder> {
 		strBuff.append(cmd);
 	    strBuff.append("_").append(userid);
     
-	    return MD5.toMD5(strBuff.toString());
+	    return EncryptUtils.encrypt(strBuff.toString());
 	} 
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespP_GetShopInfoAndCommList;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class CmdP_GetShopInfoAndCommList extends AbsCmd<CmdRespP_GetShopInfoAndC
         strBuff.append("_").append(courierid);
         strBuff.append("_").append(commentflag);
         
-        return MD5.toMD5(strBuff.toString());
+        return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespP_GetShopInfoList;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class CmdP_GetShopInfoList extends AbsCmd<CmdRespP_GetShopInfoList> {
 		strBuff.append("_").append(userlat);
 		strBuff.append("_").append(userlng);
         
-        return MD5.toMD5(strBuff.toString());
+        return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

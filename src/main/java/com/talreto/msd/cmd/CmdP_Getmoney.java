@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdResp_Common;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class CmdP_Getmoney extends AbsCmd<CmdResp_Common> {
     public void setCmdRequestParam(long userid, long reqmoney, String moneypasswd){
         this.userid = userid;
         this.reqmoney = reqmoney;
-        this.moneypasswd = MD5.toMD5(moneypasswd);
+        this.moneypasswd = EncryptUtils.encrypt(moneypasswd);
     }
 
 	@Override
@@ -39,7 +39,7 @@ public class CmdP_Getmoney extends AbsCmd<CmdResp_Common> {
 	public String makeDataid() {
         StringBuffer strBuff = new StringBuffer();
         strBuff.append(cmd);
-        return MD5.toMD5(strBuff.toString());
+        return EncryptUtils.encrypt(strBuff.toString());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespF_Getmoneybilllist;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class CmdP_Getmoneybilllist extends AbsCmd<CmdRespF_Getmoneybilllist> {
 		strBuff.append(cmd);
 	    strBuff.append("_").append(userid);
 	    
-	    return  MD5.toMD5(strBuff.toString());
+	    return  EncryptUtils.encrypt(strBuff.toString());
 	} 
 
 	@Override

@@ -240,32 +240,32 @@ public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
             reqMsgData.cmdId = cmdMsg.cmdId;
             reqMsgData.errorCode = 0;
             reqMsgData.errorMsg = "";
-            reqMsgData.cacheData = null;
+            reqMsgData.data = null;
             reqMsgData.fromCache = false;
-            reqMsgData.saveCache = false;
+            reqMsgData.saved = false;
             reqMsgData.cacheVerNum = -1;
-            reqMsgData.cacheFileName = "";
-            reqMsgData.cacheValidTime = -1;
+            reqMsgData.cacheKey = "";
+            reqMsgData.cacheSaveTime = -1;
 
             CacheInfo cacheInfo = new CacheInfo();
             if (cmdMsg.readCache || readLocalCache) {
                 try {
-                	CacheProvider.getCacheInfo(resolver, 0, cmdMsg.userId, cmdMsg.dataId, cmdMsg.partId, cacheInfo);
+                	CacheProvider.query(resolver, 0, cmdMsg.userId, cmdMsg.dataId, cmdMsg.partId, cacheInfo);
                     Logger.logInfo("SDK_DATASERVICE", "getCacheInfo : " + cacheInfo.toString());
                     // readLocalCache uses the stored entry even if it fails the version or age
                     // check.
-                    if (cacheInfo.isUsable(cmdMsg.cacheVerNum, cmdMsg.cacheValidTime) || readLocalCache) {
+                    if (cacheInfo.isValid(cmdMsg.cacheVerNum, cmdMsg.cacheValidTime) || readLocalCache) {
 
-                        reqMsgData.cacheData = CacheManager.getInstance().read(cmdMsg.cacheGroup, cacheInfo.cacheFileName);
-                        if (reqMsgData.cacheData != null) {
+                        reqMsgData.data = CacheManager.getInstance().getBytes(cmdMsg.cacheGroup, cacheInfo.cacheKey);
+                        if (reqMsgData.data != null) {
                             if(cmdMsg.cacheCrypto){
                                 // Encrypted cache entries are decrypted with cacheSecretKey before
                                 // being handed back.
-                                reqMsgData.cacheData = AesUtil.decrypt(cmdMsg.cacheSecretKey, new String(reqMsgData.cacheData)).getBytes();
+                                reqMsgData.data = AesUtil.decrypt(cmdMsg.cacheSecretKey, new String(reqMsgData.data)).getBytes();
                             }
-                            reqMsgData.cacheVerNum = cacheInfo.cacheVerNum;
-                            reqMsgData.cacheFileName = cacheInfo.cacheFileName;
-                            reqMsgData.cacheValidTime = cacheInfo.cacheValidTime;
+                            reqMsgData.cacheVerNum = cacheInfo.verNum;
+                            reqMsgData.cacheKey = cacheInfo.cacheKey;
+                            reqMsgData.cacheSaveTime = cacheInfo.updateTime;
                             reqMsgData.fromCache = true;   //the data is from cache
                             Logger.logInfo("SDK_DATASERVICE", "use_cache : " + cacheInfo.toString());
                             return reqMsgData;

@@ -1,7 +1,7 @@
 package com.talreto.msd.cmd;
 
 import com.talreto.msd.cmd.resp.CmdRespZ_GetTestimglist;
-import com.rennenex.sdk.utils.MD5;
+import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class CmdZ_GetTestimglist extends AbsCmd<CmdRespZ_GetTestimglist> {
 			strBuff.append("_").append(this.pageno);
 		}
 		
-	    return  MD5.toMD5(strBuff.toString());
+	    return  EncryptUtils.encrypt(strBuff.toString());
 	} 
 	
 	@Override

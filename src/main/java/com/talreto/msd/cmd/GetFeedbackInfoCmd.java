@@ -44,7 +44,7 @@ public class GetFeedbackInfoCmd extends CmdRequest<FeedbackInfoResp> {
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

@@ -38,7 +38,7 @@ public class GetGgDataCmd extends CmdRequest<GgDataListResp> {
     public String getSignature() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
-        return EncryptUtils.hash(buf.toString());
+        return EncryptUtils.encrypt(buf.toString());
     }
 
     @Override

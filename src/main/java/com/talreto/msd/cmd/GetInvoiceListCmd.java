@@ -65,7 +65,7 @@ public class GetInvoiceListCmd extends CmdRequest<InvoiceListResp> {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append("_").append(userId);
-        return EncryptUtils.hash(buf.toString());
+        return EncryptUtils.encrypt(buf.toString());
     }
 
     /**

@@ -36,7 +36,7 @@ public class GetMoneyBillCmd extends CmdRequest<BillDetailResp> {
         buf.append(cmdName);
         buf.append(userId);
         buf.append(billId);
-        return EncryptUtils.hash(buf.toString());
+        return EncryptUtils.encrypt(buf.toString());
     }
 
     @Override

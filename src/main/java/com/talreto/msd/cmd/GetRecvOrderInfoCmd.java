@@ -48,7 +48,7 @@ public class GetRecvOrderInfoCmd extends CmdRequest<OrderInfoResp> {
 		signSeed.append("_").append(userId);
 		signSeed.append("_").append(recvOrderId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

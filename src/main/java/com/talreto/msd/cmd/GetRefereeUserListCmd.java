@@ -45,7 +45,7 @@ public class GetRefereeUserListCmd extends CmdRequest<RefereeUserListResp> {
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

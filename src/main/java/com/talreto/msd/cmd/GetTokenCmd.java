@@ -66,7 +66,7 @@ public class GetTokenCmd extends CmdRequest<LoginResp> {
 		signSeed.append("_").append(getCfgFlag);
 		signSeed.append("_").append(loginFlag);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

@@ -34,7 +34,7 @@ public class GetVoucherTypeCmd extends CmdRequest<CzxJqTypeListResp> {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append(userId);
-        return EncryptUtils.hash(buf.toString());
+        return EncryptUtils.encrypt(buf.toString());
     }
 
     /**

@@ -48,7 +48,7 @@ public class GetWpTypePriceRateCmd extends CmdRequest<WpTypePriceResp> {
 		signSeed.append("_").append(lat);
 		signSeed.append("_").append(lng);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

@@ -41,7 +41,7 @@ public class IsBindOtherCmd extends CmdRequest<CmdRespEmpty> {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

@@ -48,7 +48,7 @@ public class LoginCmd extends CmdRequest<UserTokenResp> {
 	public String getSignature() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

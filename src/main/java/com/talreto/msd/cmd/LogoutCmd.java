@@ -38,7 +38,7 @@ public class LogoutCmd extends CmdRequest<CmdRespEmpty> {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

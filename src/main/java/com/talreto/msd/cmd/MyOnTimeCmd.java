@@ -40,7 +40,7 @@ public class MyOnTimeCmd extends CmdRequest<CmdRespEmpty> {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

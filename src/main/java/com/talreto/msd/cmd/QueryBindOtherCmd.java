@@ -45,7 +45,7 @@ public class QueryBindOtherCmd extends CmdRequest<CityInfoResp> {
 		signSeed.append("_").append(authToken);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

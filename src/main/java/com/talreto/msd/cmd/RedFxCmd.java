@@ -43,7 +43,7 @@ public class RedFxCmd extends CmdRequest<UserPhotoResp> {
 	public String getSignature() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

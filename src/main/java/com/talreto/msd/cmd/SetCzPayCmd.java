@@ -31,7 +31,7 @@ public class SetCzPayCmd extends CmdRequest<CmdRespPay> {
         this.czxjqtypeId = czxjqtypeId;
         this.payType = payType;
         if (moneyPassword != null){
-            this.moneyPassword = EncryptUtils.hash(moneyPassword);
+            this.moneyPassword = EncryptUtils.encrypt(moneyPassword);
         }
     }
     @Override
@@ -48,7 +48,7 @@ public class SetCzPayCmd extends CmdRequest<CmdRespPay> {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append("_").append(userId);
-        return EncryptUtils.hash(buf.toString());
+        return EncryptUtils.encrypt(buf.toString());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SetInvoicePayCmd extends CmdRequest<CmdRespPay> {
 		// A null password leaves moneyPassword null on a new command, and org.json then omits
 		// "moneypasswd". Any other value is stored only in encoded form.
 		if (moneyPassword != null)
-			this.moneyPassword = EncryptUtils.encode(moneyPassword);
+			this.moneyPassword = EncryptUtils.encrypt(moneyPassword);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class SetInvoicePayCmd extends CmdRequest<CmdRespPay> {
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

@@ -37,7 +37,7 @@ public class SetMyServicePayCmd extends CmdRequest<CmdRespPay> {
 		// With a null password, moneyPassword keeps its current value, which is null on a new
 		// command. org.json then drops the "moneypasswd" key.
 		if (moneyPassword != null)
-			this.moneyPassword = EncryptUtils.encode(moneyPassword); // 密码进行编码
+			this.moneyPassword = EncryptUtils.encrypt(moneyPassword); // 密码进行编码
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class SetMyServicePayCmd extends CmdRequest<CmdRespPay> {
 		signSeed.append("_").append(myServiceId);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

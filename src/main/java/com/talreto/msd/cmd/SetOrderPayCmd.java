@@ -30,7 +30,7 @@ public class SetOrderPayCmd extends CmdRequest<CmdRespPay> {
         this.voucherId = voucherId;
         this.payType = payType;
         if (moneyPassword != null){
-            this.moneyPassword = EncryptUtils.hash(moneyPassword);
+            this.moneyPassword = EncryptUtils.encrypt(moneyPassword);
         }
     }
     @Override
@@ -47,7 +47,7 @@ public class SetOrderPayCmd extends CmdRequest<CmdRespPay> {
         buf.append(cmdName);
         buf.append("_").append(orderId);
         buf.append("_").append(userId);
-        return EncryptUtils.hash(buf.toString());
+        return EncryptUtils.encrypt(buf.toString());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SetOtherOrderAutoCmd extends CmdRequest<CmdRespEmpty> {
 
 		signSeed.append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

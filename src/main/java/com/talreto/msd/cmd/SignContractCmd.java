@@ -43,7 +43,7 @@ public class SignContractCmd extends CmdRequest<ContractInfoResp> {
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

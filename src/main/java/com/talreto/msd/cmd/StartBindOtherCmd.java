@@ -45,7 +45,7 @@ public class StartBindOtherCmd extends CmdRequest<BindAuthResp> {
 		signSeed.append("_").append(sysType);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

@@ -42,7 +42,7 @@ public class UnbindOtherCmd extends CmdRequest<UnbindAuthResp> {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

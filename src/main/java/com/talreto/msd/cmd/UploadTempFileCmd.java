@@ -51,7 +51,7 @@ public class UploadTempFileCmd extends CmdRequest<TempFileResp> {
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
 
-		String szSign = EncryptUtils.encode(signSeed.toString());
+		String szSign = EncryptUtils.encrypt(signSeed.toString());
 		return szSign;
 	}
 

@@ -169,7 +169,7 @@ public class DebitnoteFragment extends BaseFragment implements
 		// invoicemoney2 is parsed with Long.parseLong. A null or non-numeric value throws here and
 		// stops initList.
 		describeText.setText(getString(R.string.debitnote_left)
-				+ CommonUtils.formatMoney(Long.parseLong(ensureCmdService()
+				+ CommonUtils.formatAmount(Long.parseLong(ensureCmdService()
 						.getUserInfo().invoicemoney2), 0, 0,
 				true) + getString(R.string.debitnote_right));
 
@@ -251,7 +251,7 @@ public class DebitnoteFragment extends BaseFragment implements
 						totalPrice += info.paymoney;
 					}
 					priceCountText.setText(CommonUtils
-							.formatMoney(totalPrice, 0, 2,
+							.formatAmount(totalPrice, 0, 2,
 									true));
 				}
 				// 判断是否全选了
@@ -324,7 +324,7 @@ public class DebitnoteFragment extends BaseFragment implements
                         selectedOrders.add(info);
                         totalPrice += info.paymoney;
                     }
-                    priceCountText.setText(CommonUtils.formatMoney(totalPrice, 0, 2, true));
+                    priceCountText.setText(CommonUtils.formatAmount(totalPrice, 0, 2, true));
                     orderCountText.setText(String.valueOf(orderList.size()));
                 }
             }
@@ -440,7 +440,7 @@ public class DebitnoteFragment extends BaseFragment implements
 				// Runs after every successful reply, empty or not, because the ListView sits
 				// inside the scroll view.
 				orderAdapter.hideChecks();
-				CommonUtils.resizeListView(orderListView);
+				CommonUtils.setListViewHeightBasedOnChildren(orderListView);
 
 			} else {
 				// Failed preloaded replies show nothing.

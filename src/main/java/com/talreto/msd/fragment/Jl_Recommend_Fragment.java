@@ -138,9 +138,9 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 	}
 
 	private void showMoneyInfo() {
-		jlCurrentText.setText(CommonUtils.formatMoney(moneyInfo.jl1moneycurr, 0, 2, true));
-		jlPreText.setText(CommonUtils.formatMoney(moneyInfo.jl1moneylast, 0, 2, true));
-		String money = CommonUtils.formatMoney(moneyInfo.jl1moneytotal, 0, 2,
+		jlCurrentText.setText(CommonUtils.formatAmount(moneyInfo.jl1moneycurr, 0, 2, true));
+		jlPreText.setText(CommonUtils.formatAmount(moneyInfo.jl1moneylast, 0, 2, true));
+		String money = CommonUtils.formatAmount(moneyInfo.jl1moneytotal, 0, 2,
 				true);
 
 		SpannableString ss = new SpannableString(money);

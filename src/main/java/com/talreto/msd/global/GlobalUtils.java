@@ -39,7 +39,7 @@ import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
-import com.rennenex.sdk.util.StorageHelper;
+import com.rennenex.sdk.utils.FileEnv;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,7 +155,7 @@ public class GlobalUtils {
 			byte[] rawBytes = ImageUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
 			// The path is storage root + "/clientapp/tmp/" + tmpPrefix. tmpPrefix is the whole
 			// file name, and no extension is added.
-			imgPath = new StringBuffer().append(StorageHelper.getInstance().getStoragePath()).append("/").append("clientapp/").append("tmp/").append(tmpPrefix).toString();
+			imgPath = new StringBuffer().append(FileEnv.getInstance().getSDPath()).append("/").append("clientapp/").append("tmp/").append(tmpPrefix).toString();
 			try {
 				FileUtils.writeBytes(imgPath, rawBytes);
 			} catch (IOException e) {

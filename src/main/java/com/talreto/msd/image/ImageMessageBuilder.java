@@ -81,6 +81,6 @@ public class ImageMessageBuilder
 
     public static String keyOf(String url)
     {
-        return EncryptUtils.digest(url);
+        return EncryptUtils.encrypt(url);
     }
 }

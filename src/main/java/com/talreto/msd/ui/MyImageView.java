@@ -238,7 +238,7 @@ public class MyImageView extends ImageView {
 		try {
 			if (msg.what == 32769) {
 				CmdCallback callback = (CmdCallback) msg.obj;
-				Drawable drawable = ImageUtils.loadDrawable(callback.filePath, 0);
+				Drawable drawable = ImageUtils.loadDrawable(callback.cachePath, 0);
 
 				// Stored under width 0, so loadImage finds it in the cache only when its own
 				// maxWidth is also 0.

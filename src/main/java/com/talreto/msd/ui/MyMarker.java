@@ -18,7 +18,7 @@ import com.talreto.msd.R;
 import com.talreto.msd.activity.MainActivity;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_shopinfo;
 import com.talreto.msd.global.MSDApplication;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.Logger;
 
 /**
  * Marker view drawn over the map layout at a shop's projected screen position, showing the name,
@@ -145,7 +145,7 @@ public class MyMarker {
      * @param view
      */
     public void setLayoutX(View view, int mMarkerX) {
-        MyLoger.v("setLayoutX", "true");
+        Logger.logVerbose("setLayoutX", "true");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // params.width is WRAP_CONTENT (-2) here, so the right margin comes out as x - 2; for
         // example, x 300 gives 298.
@@ -161,7 +161,7 @@ public class MyMarker {
      * @param view
      */
     public void setLayoutY(View view, int mMarderY) {
-        MyLoger.v("setLayoutY", "true");
+        Logger.logVerbose("setLayoutY", "true");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // params.height is WRAP_CONTENT (-2), so the bottom margin comes out as y - 2.
         params.setMargins(params.leftMargin, mMarderY, params.rightMargin, params.height + mMarderY);
@@ -176,7 +176,7 @@ public class MyMarker {
      * @param view
      */
     public void setLayout(View view, int mMarkerX, int mMarderY) {
-        MyLoger.v("setLayout", "true and x = " + mMarkerX + "y = " + mMarderY);
+        Logger.logVerbose("setLayout", "true and x = " + mMarkerX + "y = " + mMarderY);
         // Only width and height are copied from mapView's params, and both are overwritten next;
         // margins and rules start empty.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mapView.getLayoutParams());

@@ -15,7 +15,7 @@ import com.amap.api.maps.model.LatLng;
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_shopinfo;
 import com.talreto.msd.global.MSDApplication;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.Logger;
 
 /**
  * Plain icon variant: an ImageView with pic_map_psy, tagged with arrIndex, which the shared
@@ -71,7 +71,7 @@ public class MyNormolMarker {
      * 根据地图上的点创建相应坐标的Layout
      */
     public void setLayout( int mMarkerX, int mMarderY) {
-        MyLoger.v("setLayout", "true and x = " + mMarkerX + "y = " + mMarderY);
+        Logger.logVerbose("setLayout", "true and x = " + mMarkerX + "y = " + mMarderY);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mapView.getLayoutParams());
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

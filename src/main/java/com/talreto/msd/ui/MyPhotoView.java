@@ -232,7 +232,7 @@ import uk.co.senab.photoview.PhotoView;
 		try {
 			if (msg.what == 32769) {
 				CmdCallback callback = (CmdCallback) msg.obj;
-				Drawable drawable = ImageUtils.loadDrawable(callback.filePath, 0);
+				Drawable drawable = ImageUtils.loadDrawable(callback.cachePath, 0);
 
 				imgService.getHelper().putDrawable(callback.url, 0, drawable);
 				if (cornerRadius > 0) {

@@ -10,8 +10,8 @@ import com.talreto.msd.R;
 import com.talreto.msd.onekeyshare.OnekeyShare;
 import com.talreto.msd.onekeyshare.ShareContentCustomizeCallback;
 import com.rennenex.sdk.utils.FileEnv;
-import com.rennenex.sdk.utils.FileUtils;
-import com.rennenex.sdk.utils.MyLoger;
+import com.rennenex.sdk.util.FileUtils;
+import com.rennenex.sdk.util.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,13 +39,13 @@ public class MyShareSdkFunc {
 		oks.setTitleUrl(_shareUrl);
 		//分享文本
 		oks.setText(_shareContent);
-		MyLoger.e("sharesdk", "error>>>>>>>>>1");
+		Logger.logError("sharesdk", "error>>>>>>>>>1");
 		if(!TextUtils.isEmpty(_shareImgUrl)){
 		oks.setImageUrl(_shareImgUrl);//网络图片
 		} else if(getShareSdkDefaultShareImagePath(mContext)!=null){
 			oks.setImagePath(getShareSdkDefaultShareImagePath(mContext));
 				}
-		MyLoger.e("sharesdk", "error>>>>>>>>>2");
+		Logger.logError("sharesdk", "error>>>>>>>>>2");
 		
 		//分享链接
 		oks.setUrl(_shareUrl);
@@ -56,14 +56,14 @@ public class MyShareSdkFunc {
 		//分享此内容的网站地址
 		oks.setSiteUrl("http://sharesdk.cn");
 	
-		MyLoger.e("sharesdk", "error>>>>>>>>>3");
+		Logger.logError("sharesdk", "error>>>>>>>>>3");
 		// 自定义不同平台的字段内容
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback(){
 
 			@Override
 			public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-				MyLoger.v("onShare", "platform = "+platform);
-				MyLoger.v("onShare", "paramsToShare = "+paramsToShare);
+				Logger.logVerbose("onShare", "platform = "+platform);
+				Logger.logVerbose("onShare", "paramsToShare = "+paramsToShare);
 				// SinaWeibo gets the link inside the text itself; other platforms keep the text
 				// set above.
 				if(platform.getName().equalsIgnoreCase("SinaWeibo")){
@@ -71,7 +71,7 @@ public class MyShareSdkFunc {
 				}
 				
 			}});
-		MyLoger.e("sharesdk", "error>>>>>>>>>4");
+		Logger.logError("sharesdk", "error>>>>>>>>>4");
 		
 		// 启动分享GUI
 		 oks.show(mContext);
@@ -82,19 +82,19 @@ public class MyShareSdkFunc {
 	 * @param mContext
 	 */
 	public static String getShareSdkDefaultShareImagePath(Context mContext) {
-		MyLoger.v("MyCommanFunc", "获得本地ShareSdk的默认分享图片的路径>>>>>");
+		Logger.logVerbose("MyCommanFunc", "获得本地ShareSdk的默认分享图片的路径>>>>>");
 		// 判断在sd卡中是否存在相应的应用图片,如果存在直接返回,如果不存在则写入到sd卡中,并返回相应地址
 		String getPGPath = FileEnv.getInstance().getPGPath();
-		MyLoger.v("MyCommanFunc", ">>>>>" + getPGPath);
+		Logger.logVerbose("MyCommanFunc", ">>>>>" + getPGPath);
 		if (!TextUtils.isEmpty(getPGPath)) {
 			// The file name is appended directly, so getPGPath must end with a path separator.
 			String getFilePath = getPGPath + "icon_share.png";
-			if (FileUtils.isExistsFile(getFilePath)) {// 如果文件已经存在
-				MyLoger.v("MyCommanFunc", "icon_share文件已经存在getFilePath ="
+			if (FileUtils.fileExists(getFilePath)) {// 如果文件已经存在
+				Logger.logVerbose("MyCommanFunc", "icon_share文件已经存在getFilePath ="
 						+ getFilePath);
 				return getFilePath;
 			} else {
-				MyLoger.v("MyCommanFunc", "icon_share文件不存在,开始拷贝");
+				Logger.logVerbose("MyCommanFunc", "icon_share文件不存在,开始拷贝");
 				// 如果文件不存在则写入到sd卡中
 				InputStream fis = mContext.getResources().openRawResource(
 						R.raw.icon_share);// 获得资源的输入流
@@ -113,14 +113,14 @@ public class MyShareSdkFunc {
 						}
 						fos.close();
 						fis.close();
-						MyLoger.v("MyCommanFunc", "拷贝shareIcon文件成功");
+						Logger.logVerbose("MyCommanFunc", "拷贝shareIcon文件成功");
 						return getFilePath;
 					} catch (IOException e) {
-						MyLoger.v("MyCommanFunc", "读取文件流失败");
+						Logger.logVerbose("MyCommanFunc", "读取文件流失败");
 						e.printStackTrace();
 					}
 				} catch (FileNotFoundException e) {
-					MyLoger.v("MyCommanFunc", "读取SD卡文件信息失败");
+					Logger.logVerbose("MyCommanFunc", "读取SD卡文件信息失败");
 					e.printStackTrace();
 				}
 			}

@@ -11,7 +11,7 @@ import com.talreto.msd.onekeyshare.ShareBuilder;
 import com.talreto.msd.onekeyshare.ShareParamsCallback;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.Logger;
-import com.rennenex.sdk.util.StorageHelper;
+import com.rennenex.sdk.utils.FileEnv;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -68,7 +68,7 @@ public class ShareHelper {
 	 * */
 	public static String getShareIconPath(Context context,int shareIconType) {
 		Logger.logVerbose("MyCommanFunc", "获得本地ShareSdk的默认分享图片的路径>>>>>");
-		String path = StorageHelper.getInstance().getDirectory();
+		String path = FileEnv.getInstance().getPGPath();
 		Logger.logVerbose("MyCommanFunc", ">>>>>" + path);
 		if (!TextUtils.isEmpty(path)) {
 			

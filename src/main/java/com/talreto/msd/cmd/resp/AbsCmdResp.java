@@ -2,7 +2,7 @@ package com.talreto.msd.cmd.resp;
 
 import com.talreto.msd.cmd.Cmd_Constant;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_tokeninfo;
-import com.rennenex.sdk.dataservice.msg.MsgCmdNetdataResp;
+import com.rennenex.sdk.netdata.msg.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public abstract class AbsCmdResp {
 	 * @param _msgCmdNetdataResp 待解析的网络异常返回参数
 	 * @return 未解析错误时,返回解析好的JSONObject对象
 	 */
-	public JSONObject parserResponse_Respcode(MsgCmdNetdataResp _msgCmdNetdataResp)
+	public JSONObject parserResponse_Respcode(NetRequest _msgCmdNetdataResp)
 	{
 		JSONObject person = null;
 		
@@ -52,19 +52,19 @@ public abstract class AbsCmdResp {
 		initRespcode();
 		if(_msgCmdNetdataResp != null) {
 			
-			if(_msgCmdNetdataResp.error != 0) {
+			if(_msgCmdNetdataResp.errorCode != 0) {
 				// Transport errors become negative codes. For example, error 3 gives -3, the same
 				// as the default.
-				respcode = -_msgCmdNetdataResp.error;
-				errorcause = _msgCmdNetdataResp.errorcause;
+				respcode = -_msgCmdNetdataResp.errorCode;
+				errorcause = _msgCmdNetdataResp.errorMsg;
 			}
-			else if("my_on_time".equalsIgnoreCase(_msgCmdNetdataResp.cmdid)){
+			else if("my_on_time".equalsIgnoreCase(_msgCmdNetdataResp.cmdId)){
 				respcode = Cmd_Constant.CMD_SUCCESS;
 				errorcause = "";
 			}
 			else {
 				try {
-					String respData = new String(_msgCmdNetdataResp.bytedata,"utf-8");
+					String respData = new String(_msgCmdNetdataResp.data,"utf-8");
 					JSONTokener jsonParser = new JSONTokener(respData);
 					// A body that is an array or a bare value fails this cast. The general catch
 					// then resets the code to -3.

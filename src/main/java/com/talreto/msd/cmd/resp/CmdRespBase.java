@@ -53,7 +53,7 @@ public abstract class CmdRespBase {
 		}else if(result.errorCode != 0) {
 			respCode = -result.errorCode;
 			errorCause = result.errorMsg;
-		}else if("my_on_time".equalsIgnoreCase(result.cmdName)){
+		}else if("my_on_time".equalsIgnoreCase(result.cmdId)){
 			respCode = 0;
 			errorCause = "";
 		}else {

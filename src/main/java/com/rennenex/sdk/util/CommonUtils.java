@@ -1,4 +1,4 @@
-package com.rennenex.sdk.utils;
+package com.rennenex.sdk.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -17,9 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.talreto.msd.activity.StartActivity;
-import com.rennenex.sdk.cache.FileCache;
+import com.rennenex.sdk.cache.CacheManager;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -60,17 +65,46 @@ public class CommonUtils {
 	/**
 	 * Math.round rounds half up: 2.5 gives 3, -2.5 gives -2.
 	 */
-	public static long doubleTolong(double mDouble) {
+	public static long roundToLong(double mDouble) {
 		double random = (double) mDouble;
 		random = Math.round(random);
 		return new Double(random).longValue();
 	}
 
 	/**
+	 * 2.45 gives 2.5 and 0.04 gives 0.0.
+	 */
+	public static double roundToOneDecimal(double value) {
+		return Math.round(value * 10) / 10.0;
+	}
+
+	/**
+	 * Yuan text to fen: "12.5" gives 1250; text that is no number gives 0.
+	 */
+	public static long parseCentsOrZero(String yuanText) {
+		try {
+			return roundToLong(Double.parseDouble(yuanText.trim()) * 100);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Great-circle distance in km between two points given in degrees.
+	 */
+	public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * 6378.137 * Math.asin(Math.sqrt(a));
+	}
+
+	/**
 	 * start, content and end must be non-null. Spans cover [0,s), [s,s+c) and [s+c,s+c+e);
 	 * "a","bc","d" are coloured over 0-1, 1-3 and 3-4.
 	 */
-	public static Spannable setSpannable(String start, String content,
+	public static Spannable spanThreeColors(String start, String content,
 			String end, int startColor, int contentColor, int endColor) {
 		Spannable spannable = new SpannableString(start + content + end);
 		spannable.setSpan(new ForegroundColorSpan(startColor), 0, start
@@ -81,6 +115,23 @@ public class CommonUtils {
 		spannable.setSpan(new ForegroundColorSpan(endColor), start.length()
 				+ content.length(), start.length() + content.length()
 				+ end.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		return spannable;
+	}
+
+	public static Spannable spanTwoColors(String start, String end, int startColor, int endColor) {
+		return spanThreeColors(start, end, "", startColor, endColor, endColor);
+	}
+
+	/**
+	 * The text with each digit in color.
+	 */
+	public static SpannableString colorizeDigits(int color, String text) {
+		SpannableString spannable = new SpannableString(text);
+		for (int i = 0; i < text.length(); i++) {
+			if (Character.isDigit(text.charAt(i))) {
+				spannable.setSpan(new ForegroundColorSpan(color), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
 		return spannable;
 	}
 
@@ -354,7 +405,7 @@ public class CommonUtils {
 	 * @param dipValue
 	 * @return
 	 */
-	public static int dip2px(Context context, float dipValue) {
+	public static int dpToPx(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest for non-negative input: 3dp at density 1.5 is 4.5, giving
 		// 5px.
@@ -369,7 +420,7 @@ public class CommonUtils {
 		return (int) (pxValue / scale + 0.5f);
 	}
 	
-	public static boolean isIntegerNumber(String number){
+	public static boolean isInteger(String number){
 		// number must be non-null. Only a leading minus is allowed, no plus, and there is no range
 		// check, so digit strings beyond int range still match.
 		number = number.trim();
@@ -408,7 +459,7 @@ public class CommonUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isFirstTimeStartApp(Context context) {
+	public static boolean checkVersionUpdated(Context context) {
 		boolean result = false;
 		int currentVersion = getVersionCode(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -421,13 +472,61 @@ public class CommonUtils {
 		}
 		return result;
 	}
+
+	/**
+	 * True while a gesture password is set (SetGestureLockActivity stores it as
+	 * "msd_gesturelock"), so the lock screen is to be shown.
+	 */
+	public static boolean isGestureLockShowing(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("msd_gesturelock", null) != null;
+	}
+
+	/**
+	 * The pay way last chosen: 1 Alipay, 2 WeChat (the default), 3 balance, 4 cash voucher.
+	 */
+	public static int getPayWay(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt("msd_payway", 2);
+	}
+
+	public static void setPayWay(Context context, int payWay) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("msd_payway", payWay).commit();
+	}
+
+	/**
+	 * False when no WeChat client is there to pay with.
+	 */
+	public static boolean registerWechat(Activity activity) {
+		return WXAPIFactory.createWXAPI(activity, null).isWXAppInstalled();
+	}
+
+	public static void showToast(Context context, String msg, int duration) {
+		Toast.makeText(context, msg, duration).show();
+	}
+
+	/**
+	 * The file path of a picked file: the path of a file URI, else the DATA column of the media
+	 * row; null when there is none.
+	 */
+	public static String getFilePathFromUri(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
 	
 	public static boolean isGotoADAcitivity(Context context, Activity _currActivity){
-		FileCache fileCache = FileCache.getInstance();
-		String root = fileCache.getCacheRootDirName();
+		String root = CacheManager.getInstance().getCacheDir();
 		// Requires both a cached startad.png and the current activity being StartActivity. The
 		// class check compares simple names only.
-		boolean isExistsStartAD = FileUtils.isExistsFile(FileNameUtils.combine(root, "startad.png"));
+		boolean isExistsStartAD = FileUtils.fileExists(PathUtils.joinPath(root, "startad.png"));
 		if(!isExistsStartAD)
 			return false;
 		
@@ -441,7 +540,7 @@ public class CommonUtils {
 	 * Fen to yuan: divides by 100, and by a further 10000 when _type is 1. _dot 1 or 2 sets the
 	 * number of decimals; any other value gives none. 1234567 fen, type 1, dot 2 gives "1.23".
 	 */
-	public static String MoneyFenToYuan(float _fen, int _type, int _dot, boolean _dotzero)	{
+	public static String formatAmount(float _fen, int _type, int _dot, boolean _dotzero)	{
 		final int TYPE_WAN = 1;
 
 		final int DOT1 = 1;
@@ -470,14 +569,14 @@ public class CommonUtils {
 		// "1.50", becomes "1.5".
 		if(!_dotzero)	{
 			String ret1 = ret;
-			MyLoger.v("ret1", ret1);
+			Logger.logVerbose("ret1", ret1);
 			while(ret1.endsWith("0"))   { 
 				ret1=ret1.substring(0, ret1.length()-1); 	
-				MyLoger.v("ret1", ret1);
+				Logger.logVerbose("ret1", ret1);
             } 
 			while(ret1.endsWith("."))   { 
 				ret1=ret1.substring(0, ret1.length()-1); 	
-				MyLoger.v("ret2", ret1);
+				Logger.logVerbose("ret2", ret1);
             } 
 			ret = ret1;
 		}
@@ -485,10 +584,10 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Metres to kilometres with the same decimal rules as MoneyFenToYuan: 1500 m at one decimal
+	 * Metres to kilometres with the same decimal rules as formatAmount: 1500 m at one decimal
 	 * gives "1.5".
 	 */
-	public static String MToKM(float _m, int _type, int _dot, boolean _dotzero)	{
+	public static String formatKm(float _m, int _type, int _dot, boolean _dotzero)	{
 		final int DOT1 = 1;
 		final int DOT2 = 2;
 		double fansdValue, value;
