@@ -103,12 +103,11 @@ import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.PathUtils;
-import com.rennenex.sdk.util.StorageManager;
+import com.rennenex.sdk.utils.FileEnv;
 import com.rennenex.sdk.util.EncryptUtils;
 import com.rennenex.sdk.uiutils.ClearEditText;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
-import com.rennenex.sdk.netdata.msg.NetMessage;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -3213,8 +3212,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public boolean onImageResult(CmdCallback cb, boolean duplicate) {
-        Drawable drawable = ImageUtils.loadDrawable(cb.filePath, 0);
-        initGestureService().getImageCache().putDrawable(cb.cacheKey, 0, drawable);
+        Drawable drawable = ImageUtils.loadDrawable(cb.cachePath, 0);
+        initGestureService().getImageCache().putDrawable(cb.url, 0, drawable);
         if (drawable != null) {
             avatarImage.setImageDrawable(drawable);
         } else {
@@ -3678,7 +3677,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * Every temporary photo file lives in this one directory under the storage root.
      */
     private String getTempDirectory(){
-        String appFileDir = StorageManager.getInstance().getRootPath();
+        String appFileDir = FileEnv.getInstance().getSDPath();
         String tmpDir = PathUtils.joinPath(appFileDir, "talreto/tmp/");
         return tmpDir;
     }
@@ -4129,7 +4128,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private boolean onRecvOrderInfoResp(NetMessage msg, CmdRespHead respHead, JSONObject object, boolean quiet){
+    private boolean onRecvOrderInfoResp(NetRequest msg, CmdRespHead respHead, JSONObject object, boolean quiet){
         boolean handled;
         // Returns false for other commands' responses, leaving them to be handled elsewhere.
         if(orderCmd.isResponse(msg)){
@@ -4273,7 +4272,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     // The file type is the last three characters of the path, so "img/a.jpg"
                     // gives "jpg".
                     String type = picPath.substring(picPath.length()-3, picPath.length());
-                    String md5Data = EncryptUtils.md5(base64Data);
+                    String md5Data = EncryptUtils.encrypt(base64Data);
                     commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
                     initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
                 } else {
@@ -4299,7 +4298,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 String picPath = pendingCameraPictures.get(0);
                 String base64Data = GlobalUtils.imageFileToBase64(picPath);
                 String type = picPath.substring(picPath.length()-3, picPath.length());
-                String md5Data = EncryptUtils.md5(base64Data);
+                String md5Data = EncryptUtils.encrypt(base64Data);
                 commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
                 initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
             } else {
@@ -5627,8 +5626,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 daishouMoneyText.setText(CommonUtils.spanThreeColors(part1, getString(R.string.money_message_yuan), getString(R.string.money_message_pay), getResources().getColor(R.color.orange_dark_bg_B49),getResources().getColor(R.color.c44),getResources().getColor(R.color.c44)));
             } else {
                 String part1 = CommonUtils.formatAmount(orderInfo.daishoumoney, 0, 2, true);
-                daishouMoneyText.setText(CommonUtils.spanFourParts(part1, getString(R.string.money_message_yuan),
-                        getString(R.string.money_message_no_pay), ")", getResources().getColor(R.color.orange_dark_bg_B49),getResources().getColor(R.color.c44)));
+                daishouMoneyText.setText(CommonUtils.spanThreeColors(part1, getString(R.string.money_message_yuan),
+                        getString(R.string.money_message_no_pay) + ")", getResources().getColor(R.color.orange_dark_bg_B49),getResources().getColor(R.color.c44),getResources().getColor(R.color.c44)));
             }
         } else {
             daishouMoneyText.setText(getString(R.string.no_need));
