@@ -6487,7 +6487,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         cardDescribe = data.getStringExtra("describe");
 
         // Must run before the assignments below, because it compares the incoming values with the
-        // ones still held. The header is hidden only when something changed.
+        // ones still held. The default label is hidden only when something changed.
         if (!isSameAddress(cardName2, cardMobile2, addrName2, cardDetail2, latitude2, lontitude2)) {
             defaultView.setVisibility(View.GONE);
         }
