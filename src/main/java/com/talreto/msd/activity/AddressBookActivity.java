@@ -120,7 +120,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 				startActivityForResult(intent, 8194);
 			}
 		});
-		listView.setXListViewListener(new ZListView.ListViewListener(){
+		listView.setXListViewListener(new ZListView.PullLoadListener(){
 			@Override
 			public void onRefresh() { //下拉 刷新列表
 				loadAddressList();

@@ -54,9 +54,9 @@ import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CityList;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.ToastHelper;
+import com.rennenex.sdk.uiutils.DialogUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -684,9 +684,9 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
         boolean flag = false;
 
         if (phoneEdit.getText().length() == 0) {
-            ToastHelper.show(this, this.getString(R.string.comm_inputphone), false);
+            DialogUtil.showDialog(this, this.getString(R.string.comm_inputphone), false);
         } else if (phoneEdit.getText().length() != 11) {
-            ToastHelper.show(this, getString(R.string.comm_inputphoneerror), false);
+            DialogUtil.showDialog(this, getString(R.string.comm_inputphoneerror), false);
         } else {
             flag = true;
         }
@@ -740,7 +740,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
     }
 
     private TextViewPagerAdapter tipsAdapter;
-    private CityDialogHelper pickerPopup;
+    private OnlyViewDialog pickerPopup;
     private View pickerView;
     private VerticalViewPager tipsPager;
     private List<TextView> tipViews;
@@ -777,8 +777,8 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             // Views are rebuilt before the dialog is first created, so it opens with the current
             // bank names.
             refreshBankPicker();
-            this.pickerPopup = new CityDialogHelper(this, this.pickerView);
-            pickerDialog = pickerPopup.showDialog(WindowManager.LayoutParams.MATCH_PARENT, (int) this.getResources().getDimension(R.dimen.my_margin_540));
+            this.pickerPopup = new OnlyViewDialog(this, this.pickerView);
+            pickerPopup.setSize(WindowManager.LayoutParams.MATCH_PARENT, (int) this.getResources().getDimension(R.dimen.my_margin_540)); pickerDialog = pickerPopup.createViewDialog();
         } else {
             // Later taps reuse the same dialog instead of building a new one.
             pickerDialog.show();

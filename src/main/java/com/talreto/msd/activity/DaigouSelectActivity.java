@@ -45,7 +45,7 @@ import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.rennenex.sdk.uiutils.ZListView.widget.ZListView;
 import com.rennenex.sdk.uiutils.ZListView.widget.ZListView.PullLoadListener;
 
@@ -77,7 +77,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
 
     private Dialog cityDialog;
     private View cityDialogView;
-    private CityDialogHelper cityDialogHelper;
+    private OnlyViewDialog cityDialogHelper;
 
     private TextView cityView, currentCityView;
     private String filterCity = "", cityName = "",currentCityName;
@@ -627,8 +627,8 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
      */
     private void showCityDialog() {
         if (cityDialogHelper == null) {
-            cityDialogHelper = new CityDialogHelper(this, cityDialogView);
-            cityDialog = cityDialogHelper.createDialog();
+            cityDialogHelper = new OnlyViewDialog(this, cityDialogView);
+            cityDialog = cityDialogHelper.createViewDialog();
         } else {
             cityDialog.show();
         }

@@ -70,7 +70,7 @@ import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.TipUtils;
+import com.rennenex.sdk.uiutils.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -1204,9 +1204,9 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean validatePhone() {
         boolean valid = false;
         if (phoneInput.getText().length() == 0) {
-            TipUtils.showTip(this, getString(R.string.following_inputphone), false);
+            DialogUtil.showDialog(this, getString(R.string.following_inputphone), false);
         } else if (phoneInput.getText().length() != 11) {
-            TipUtils.showTip(this, getString(R.string.following_inputphoneerror), false);
+            DialogUtil.showDialog(this, getString(R.string.following_inputphoneerror), false);
         } else {
             valid = true;
         }

@@ -53,7 +53,7 @@ import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.CityList;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	private TextViewPagerAdapter arrayPagerAdapter;
 	private View dialogLayout;
 	private Dialog mDiaComputTime;
-	private CityDialogHelper timeDialogHelper;
+	private OnlyViewDialog timeDialogHelper;
 	private List<TextView> views;
 	private List<TextView> views2;
 	private TextView tvGetTime;
@@ -570,8 +570,8 @@ public class HottomOrderInputActivity extends BaseActivity implements
 			int hour = time.hour;
 			loadHourOptions(hour);
 			loadDayOptions();
-			timeDialogHelper = new CityDialogHelper(this, dialogLayout);
-			mDiaComputTime = timeDialogHelper.showDialog();
+			timeDialogHelper = new OnlyViewDialog(this, dialogLayout);
+			mDiaComputTime = timeDialogHelper.createViewDialog();
 		} else {
 			mDiaComputTime.show();
 		}

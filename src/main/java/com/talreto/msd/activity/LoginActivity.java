@@ -56,8 +56,8 @@ import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.EncryptUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.PromptUtils;
-import com.rennenex.sdk.uiutils.SlideSwitch;
+import com.rennenex.sdk.uiutils.DialogUtil;
+import com.talreto.msd.ui.SlideSwitch;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
         AMapLocationListener, LocationSource,
-        LocationSource.OnLocationChangedListener,ClearEditText.DrawableRightListener,SlideSwitch.OnSwitchChangeListener{
+        LocationSource.OnLocationChangedListener,ClearEditText.DrawableRightListener,SlideSwitch.OnChangedListener{
 
     // 登录模式（0-密码登录、1-短信登录、2-注册）
     private int loginMode = 0;
@@ -563,12 +563,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private boolean isPhoneValid() {
         if (userNameEdit.getText().length() == 0) {
-            PromptUtils.showTip(this, getString(R.string.login_inputphone), false);
+            DialogUtil.showDialog(this, getString(R.string.login_inputphone), false);
             return false;
 
         } else if (userNameEdit.getText().length() != 11) {
-            PromptUtils
-                    .showTip(this, getString(R.string.login_inputerror), false);
+            DialogUtil
+                    .showDialog(this, getString(R.string.login_inputerror), false);
             return false;
 
         }
@@ -615,8 +615,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private boolean validateLoginInput() {
         if (userNameEdit.getText().length() == 0) {
-            PromptUtils
-                    .showDialog(this, getString(R.string.comm_ts),
+            DialogUtil
+                    .showMessageDialog(this, getString(R.string.comm_ts),
                             getString(R.string.login_ts_inputphone), "",
                             null, "", null);
             return false;
@@ -624,15 +624,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (loginMode == 1) {
             // 短信验证码登陆
             if (TextUtils.isEmpty(msgNumEdit.getText().toString())) {
-                PromptUtils
-                        .showDialog(this, getString(R.string.comm_ts),
+                DialogUtil
+                        .showMessageDialog(this, getString(R.string.comm_ts),
                                 getString(R.string.login_ts_inputsmscode),
                                 "", null, "", null);
 
                 return false;
             }else if(msgNumEdit.getText().toString().length()<6){
-                PromptUtils
-                        .showDialog(this, getString(R.string.comm_ts),
+                DialogUtil
+                        .showMessageDialog(this, getString(R.string.comm_ts),
                                 getString(R.string.sms_error),
                                 "", null, "", null);
                 return false;
@@ -640,15 +640,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         } else if(loginMode == 0){
             if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                PromptUtils
-                        .showDialog(this, getString(R.string.comm_ts),
+                DialogUtil
+                        .showMessageDialog(this, getString(R.string.comm_ts),
                                 getString(R.string.login_ts_loginpwd), "",
                                 null, "", null);
 
                 return false;
             }else if(passwordEdit.getText().toString().length()<6){
-                PromptUtils
-                        .showDialog(this, getString(R.string.comm_ts),
+                DialogUtil
+                        .showMessageDialog(this, getString(R.string.comm_ts),
                                 getString(R.string.pwd_error2),
                                 "", null, "", null);
                 return false;
@@ -928,7 +928,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
     @Override
-    public void onSwitchChanged(SlideSwitch view, boolean isChecked) {
+    public void onChanged(SlideSwitch view, boolean isChecked) {
         if(isChecked){
             msgNumEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }else{

@@ -111,7 +111,7 @@ import com.rennenex.sdk.cache.CacheManager;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.Logger;
@@ -203,7 +203,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private GetGgDataCmd adInfoCmd;
 	public GetCityCmd citylist;
 	private View cityView;
-	private CityDialogHelper cityDialogHelper;
+	private OnlyViewDialog cityDialogHelper;
 	private RelativeLayout cityNameLayout, rlyB, rl_x;
 	// 数据存储
 	private SharedPreferences sp;
@@ -2644,8 +2644,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void showCityDialog() {
 		// The dialog is built once and reused; later calls only change its mode.
 		if (cityDialogHelper == null) {
-			cityDialogHelper = new CityDialogHelper(this, cityView);
-			builder = cityDialogHelper.createDialog();
+			cityDialogHelper = new OnlyViewDialog(this, cityView);
+			builder = cityDialogHelper.createViewDialog();
 		}
 		// In forced mode the user must pick a city: no close button, no current-city row, not
 		// cancelable.

@@ -95,8 +95,8 @@ import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.util.CommonUtils;
-import com.rennenex.sdk.utils.GetCityData;
-import com.rennenex.sdk.utils.ImgUtils;
+import com.rennenex.sdk.util.CityList;
+import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -216,7 +216,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     private MainActivity_ViewPager_Adapter vAdapter;
     private ViewPager mViewPager;
 
-    public GetCityData cityInfoList;
+    public CityList cityInfoList;
 
     private RelativeLayout laySlide;
 
@@ -976,23 +976,23 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     private void getCityId(String cityName) {
         if (cityInfoList == null) {
-            cityInfoList = new GetCityData();
-            int code=cityInfoList.parserResponse(this);
+            cityInfoList = new CityList();
+            int code=cityInfoList.loadCities(this);
             if (code==0) {
-                if (cityInfoList.citylist != null && cityInfoList.citylist.size() > 0) {
-                    for (int i = 0; i < cityInfoList.citylist.size(); i++) {
-                        if (cityName.startsWith(cityInfoList.citylist.get(i).cityname)) {
-                            cityid = cityInfoList.citylist.get(i).cityid;
+                if (cityInfoList.cities != null && cityInfoList.cities.size() > 0) {
+                    for (int i = 0; i < cityInfoList.cities.size(); i++) {
+                        if (cityName.startsWith(cityInfoList.cities.get(i).cityname)) {
+                            cityid = cityInfoList.cities.get(i).cityid;
                         }
                     }
                 }
             }
 
         } else {
-            if (cityInfoList.citylist != null && cityInfoList.citylist.size() > 0) {
-                for (int i = 0; i < cityInfoList.citylist.size(); i++) {
-                    if (cityName.startsWith(cityInfoList.citylist.get(i).cityname)) {
-                        cityid = cityInfoList.citylist.get(i).cityid;
+            if (cityInfoList.cities != null && cityInfoList.cities.size() > 0) {
+                for (int i = 0; i < cityInfoList.cities.size(); i++) {
+                    if (cityName.startsWith(cityInfoList.cities.get(i).cityname)) {
+                        cityid = cityInfoList.cities.get(i).cityid;
                     }
                 }
             }
@@ -2701,7 +2701,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     @Override
     public boolean procImageResp(CmdCallback _msgImgNetdataResp, boolean _isHasShowError) {
-        Drawable drawable = ImgUtils.File2Drawable(_msgImgNetdataResp.cachePath, 0);
+        Drawable drawable = ImageUtils.loadDrawable(_msgImgNetdataResp.cachePath, 0);
         getDataServiceInvocation().getImgCacheManage().putImageCache(_msgImgNetdataResp.url, 0, drawable);
         if (drawable != null && circleImageViews != null && circleImageViews.size() > 0) {
             for (int i = 0; i < circleImageViews.size(); i++) {

@@ -21,7 +21,7 @@ import com.talreto.msd.cmd.resp.CmdResp_Common;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
-import com.rennenex.sdk.utils.GetCityData;
+import com.rennenex.sdk.util.CityList;
 
 import org.json.JSONObject;
 
@@ -255,18 +255,18 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 
 	private void getCityId(String cityName) {
 
-		GetCityData cityInfoList = new GetCityData();
-		int code = cityInfoList.parserResponse(this);
+		CityList cityInfoList = new CityList();
+		int code = cityInfoList.loadCities(this);
 		if (code == 0) {
 
-			if (cityInfoList.citylist != null && cityInfoList.citylist.size() > 0) {
+			if (cityInfoList.cities != null && cityInfoList.cities.size() > 0) {
 
-				for (int i = 0; i < cityInfoList.citylist.size(); i++) {
+				for (int i = 0; i < cityInfoList.cities.size(); i++) {
 					// Prefix match: "杭州市" matches a list entry "杭州". A later match overwrites an
 					// earlier one. With no match, or when the city list fails to load, cardCityid
 					// keeps its previous value.
-					if (cityName.startsWith(cityInfoList.citylist.get(i).cityname)) {
-						cardCityid = cityInfoList.citylist.get(i).cityid;
+					if (cityName.startsWith(cityInfoList.cities.get(i).cityname)) {
+						cardCityid = cityInfoList.cities.get(i).cityid;
 					}
 				}
 

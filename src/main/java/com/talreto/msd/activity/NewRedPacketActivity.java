@@ -177,7 +177,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 		
-		codeEdit.setDrawableRightListener(new ClearEditText.OnDrawableRightClickListener() {
+		codeEdit.setDrawableRightListener(new ClearEditText.DrawableRightListener() {
 
 			@Override
 			public void onDrawableRightClick(View view) {

@@ -99,7 +99,7 @@ import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.Logger;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.rennenex.sdk.uiutils.ClearEditText;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -186,7 +186,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private int minuteIndex = 0;
 
 	private View timePickerView;
-	private CityDialogHelper timeDialogHelper;
+	private OnlyViewDialog timeDialogHelper;
 	private List<TextView> hourViews;
 	private List<TextView> dayViews;
 	private List<TextView> minuteViews;
@@ -196,7 +196,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private VerticalViewPager tipsPager;
 	private TextViewPagerAdapter tipsAdapter;
 	private View tipsView;
-	private CityDialogHelper tipsDialogHelper;
+	private OnlyViewDialog tipsDialogHelper;
 	private List<TextView> tipsViews;
 
 	private double estimatedDistance = 0;
@@ -1292,14 +1292,14 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 				minutePager.setVisibility(View.GONE);
 				dayPager.setCurrentItem(dayIndex);
 
-				timeDialogHelper = new CityDialogHelper(this, timePickerView);
+				timeDialogHelper = new OnlyViewDialog(this, timePickerView);
 				int w = ViewGroup.LayoutParams.MATCH_PARENT;
 				int my_margin_630 = (int) getResources().getDimension(
 						R.dimen.my_margin_630);
 				int my_margin_15 = (int) getResources().getDimension(
 						R.dimen.my_margin_15);
 				int h = my_margin_630 + my_margin_15;
-				timeDialog = timeDialogHelper.createDialog(w, h);
+				timeDialogHelper.setSize(w, h); timeDialog = timeDialogHelper.createViewDialog();
 				// Closing the dialog without confirming puts the pagers back on the last confirmed
 				// day, hour and minute. Scrolling that was never confirmed is therefore not shown
 				// on the next open.
@@ -1440,10 +1440,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 		}
 		if (tipsDialogHelper == null) {
 			initTipsList();
-			tipsDialogHelper = new CityDialogHelper(this, tipsView);
+			tipsDialogHelper = new OnlyViewDialog(this, tipsView);
 			int w = ViewGroup.LayoutParams.MATCH_PARENT;
 			int h = (int) getResources().getDimension(R.dimen.my_margin_540);
-			tipsDialog = tipsDialogHelper.createDialog(w, h);
+			tipsDialogHelper.setSize(w, h); tipsDialog = tipsDialogHelper.createViewDialog();
 		} else {
 			tipsDialog.show();
 		}

@@ -89,7 +89,7 @@ import com.talreto.msd.ui.BottomDialog;
 import com.talreto.msd.ui.CustomDialog;
 import com.talreto.msd.ui.overlay.DrivingRouteOverlay;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.tencent.a.b.g.c;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private VerticalViewPager pickerPager;
     private TextViewPagerAdapter pickerAdapter;
     private View pickerView;
-    private CityDialogHelper pickerHelper;
+    private OnlyViewDialog pickerHelper;
     private List<TextView> pickerTexts;
     private Dialog pickerDialog;
     private VerticalViewPager dayPager;
@@ -139,7 +139,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private TextViewPagerAdapter hourAdapter;
     private TextViewPagerAdapter minuteAdapter;
     private View timePickerView;
-    private CityDialogHelper timePickerHelper;
+    private OnlyViewDialog timePickerHelper;
     private List<TextView> dayTexts;
     private List<TextView> hourTexts;
     private List<TextView> minuteTexts;

@@ -169,7 +169,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		}
 		historyAdapter.notifyDataSetChanged();
 
-		poiListView.setXListViewListener(new ZListView.IXListViewListener() {
+		poiListView.setXListViewListener(new ZListView.PullLoadListener() {
 			@Override
 			public void onRefresh() {
 

@@ -79,7 +79,7 @@ import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CityList;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.rennenex.sdk.uiutils.ZListView.widget.ZListView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -248,7 +248,7 @@ public class SelectAddressActivity extends BaseActivity
     private Dialog cityDialog;
     private CityAdapter cityAdapter;
     private View cityDialogView;
-    private CityDialogHelper cityDialogHelper;
+    private OnlyViewDialog cityDialogHelper;
     private TextView currentCityText;
     private RelativeLayout currentCityLayout;
 
@@ -389,7 +389,7 @@ public class SelectAddressActivity extends BaseActivity
 		poiListView = (ZListView) findViewById(R.id.search_PoiListView);
 		poiListView.setPullRefreshEnable(false);
 		poiListView.setPullLoadEnable(false);
-		poiListView.setXListViewListener(new ZListView.XListViewListener()
+		poiListView.setXListViewListener(new ZListView.PullLoadListener()
 		{
 			@Override
 			public void onRefresh()
@@ -628,7 +628,7 @@ public class SelectAddressActivity extends BaseActivity
 		};
 		searchEdit = (ClearEditText) findViewById(R.id.etNavSearchContent);
 		searchEdit.setType(0);
-		searchEdit.init();
+		searchEdit.applyType();
 		searchEdit.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -1300,7 +1300,7 @@ public class SelectAddressActivity extends BaseActivity
 				}
 			}
 		});
-		mainListView.setXListViewListener(new ZListView.XListViewListener()
+		mainListView.setXListViewListener(new ZListView.PullLoadListener()
 		{
 			@Override
 			public void onRefresh()
@@ -1713,8 +1713,8 @@ public class SelectAddressActivity extends BaseActivity
 	{
 		if (cityDialogHelper == null)
 		{
-			cityDialogHelper = new CityDialogHelper(this, cityDialogView);
-			cityDialog = cityDialogHelper.showDialog();
+			cityDialogHelper = new OnlyViewDialog(this, cityDialogView);
+			cityDialog = cityDialogHelper.createViewDialog();
 		} else
 		{
 			cityDialog.show();
@@ -2370,7 +2370,7 @@ public class SelectAddressActivity extends BaseActivity
 		if (cityInfos == null)
 		{
 			cityHelper = new CityList();
-			if (cityHelper.load(this) == 0 && cityHelper.cities != null && cityHelper.cities.size() > 0)
+			if (cityHelper.loadCities(this) == 0 && cityHelper.cities != null && cityHelper.cities.size() > 0)
 			{
 				for (int i = 0; i < cityHelper.cities.size(); i++)
 				{

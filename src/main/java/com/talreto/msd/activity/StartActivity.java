@@ -21,7 +21,7 @@ import com.talreto.msd.ui.CustomDialog;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
-import com.rennenex.sdk.uiutils.DialogUtils;
+import com.rennenex.sdk.uiutils.DialogUtil;
 import com.rennenex.sdk.util.Logger;
 
 import java.util.ArrayList;
@@ -131,14 +131,14 @@ public class StartActivity extends BaseActivity {
 				scheduleNext();
 			} else {
 				// 登录无权限
-				DialogUtils.showDialog(this, "", errCode < 0 ? "" : errMsg, "", new DialogUtils.OnClickCallback() {
+				DialogUtil.showMessageDialog(this, "", errCode < 0 ? "" : errMsg, "", new DialogUtil.IMessageDialogCallback() {
 					@Override
-					public void onClick() {
+					public void procCallback() {
 						StartActivity.this.onAbnormalClick();
 					}
-				}, "", new DialogUtils.OnClickCallback() {
+				}, "", new DialogUtil.IMessageDialogCallback() {
 					@Override
-					public void onClick() {
+					public void procCallback() {
 						StartActivity.this.openGestureLock();
 					}
 				});
@@ -150,9 +150,9 @@ public class StartActivity extends BaseActivity {
 			scheduleNext();
 		} else {
 			if (errCode != 0) {
-				DialogUtils.showDialog(this, "", errMsg, "", new DialogUtils.OnClickCallback() {
+				DialogUtil.showMessageDialog(this, "", errMsg, "", new DialogUtil.IMessageDialogCallback() {
 					@Override
-					public void onClick() {
+					public void procCallback() {
 						StartActivity.this.resetGestureState();
 					}
 				}, "", null);

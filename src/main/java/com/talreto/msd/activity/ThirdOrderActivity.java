@@ -126,7 +126,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		listView = (ZListView) findViewById(R.id.zlistview);
 		
 		listView.setPullLoadEnable(false);
-		listView.setXListViewListener(new ZListView.IXListViewListener() {
+		listView.setXListViewListener(new ZListView.PullLoadListener() {
 			@Override
 			public void onRefresh() {
 				requestOrderList();

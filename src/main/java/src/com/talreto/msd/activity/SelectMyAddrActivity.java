@@ -91,7 +91,7 @@ import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CityList;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.rennenex.sdk.uiutils.ZListView.widget.ZListView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -113,7 +113,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class SelectMyAddrActivity extends BaseActivity implements OnClickListener, OnItemClickListener, AMapLocationListener, LocationSource, OnLocationChangedListener,
-        OnGeocodeSearchListener, OnPoiSearchListener, ClearEditText.OnDrawableRightListener
+        OnGeocodeSearchListener, OnPoiSearchListener, ClearEditText.DrawableRightListener
 {
     private boolean needLocate = false;
     private Double lat, lng;
@@ -143,7 +143,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     private LoadingDialog loadingDialog;
     // 选择城市弹窗
-    private CityDialogHelper cityDialogBuilder;
+    private OnlyViewDialog cityDialogBuilder;
     private Dialog cityDialog;
     private CityAdapter cityAdapter;
     private View cityDialogView;
@@ -1343,9 +1343,9 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     {
         if (cityDialogBuilder == null)
         {
-            cityDialogBuilder = new CityDialogHelper(this, cityDialogView);
+            cityDialogBuilder = new OnlyViewDialog(this, cityDialogView);
             // The dialog is built on first use and then shown again on later clicks.
-            cityDialog = cityDialogBuilder.showDialog();
+            cityDialog = cityDialogBuilder.createViewDialog();
         }
         else
         {
