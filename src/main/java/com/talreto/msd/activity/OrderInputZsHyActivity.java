@@ -128,7 +128,7 @@ import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.dbdata.DBdataAddress_Always;
 import com.talreto.msd.ui.CustomDrivingRouteOverlay;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.rennenex.sdk.uiutils.CityDialogHelper;
+import com.rennenex.sdk.uiutils.OnlyViewDialog;
 import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.netdata.msg.NetRequest;
@@ -198,7 +198,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private VerticalViewPager pickerPager;
     private TextViewPagerAdapter pickerAdapter;
     private View pickerView;
-    private CityDialogHelper pickerHelper;
+    private OnlyViewDialog pickerHelper;
     private List<TextView> pickerTexts;
     private Dialog pickerDialog;
     private VerticalViewPager dayPager;
@@ -208,7 +208,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private TextViewPagerAdapter hourAdapter;
     private TextViewPagerAdapter minuteAdapter;
     private View timePickerView;
-    private CityDialogHelper timePickerHelper;
+    private OnlyViewDialog timePickerHelper;
     private List<TextView> dayTexts;
     private List<TextView> hourTexts;
     private List<TextView> minuteTexts;
@@ -4381,15 +4381,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         }else {
             if (countPopup == null) {
                 initCountItems();
-                countPopup = new CityDialogHelper(this, contentView);
-                countDialog = countPopup.createDialog(-1, (int) getResources().getDimension(R.dimen.my_margin_540));
+                countPopup = new OnlyViewDialog(this, contentView);
+                countPopup.setSize(-1, (int) getResources().getDimension(R.dimen.my_margin_540)); countDialog = countPopup.createViewDialog();
             } else {
                 countDialog.show();
             }
         }
     }
 
-    private CityDialogHelper countPopup;
+    private OnlyViewDialog countPopup;
     private TextViewPagerAdapter countAdapter;
     private void initCountItems() {
         if (countItems == null) {
@@ -4417,7 +4417,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         }
     }
     private Dialog timeDialog;
-    private CityDialogHelper timePopup;
+    private OnlyViewDialog timePopup;
     private void showTimePicker(){
         if (timeChangeDisabled) {
             Toast.makeText(this, getString(R.string.add_chang_time), Toast.LENGTH_SHORT).show();
@@ -4434,9 +4434,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 // Only day and hour are picked on first build; the minute pager is filled but
                 // hidden.
                 minutePager.setVisibility(View.GONE);
-                timePopup = new CityDialogHelper(this, timePickerView);
+                timePopup = new OnlyViewDialog(this, timePickerView);
                 dayPager.setCurrentItem(dayIndex);
-                timeDialog = timePopup.createDialog(-1, (int) getResources().getDimension(R.dimen.my_margin_630) + (int) getResources().getDimension(R.dimen.my_margin_15));
+                timePopup.setSize(-1, (int) getResources().getDimension(R.dimen.my_margin_630) + (int) getResources().getDimension(R.dimen.my_margin_15)); timeDialog = timePopup.createViewDialog();
                 // Closing the picker moves the pagers back to the saved indices, so scrolling
                 // without confirming does not change the chosen time.
                 timeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -6214,7 +6214,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     private TextViewPagerAdapter pagerAdapter;
-    private CityDialogHelper cityDialogHelper;
+    private OnlyViewDialog cityDialogHelper;
     private RelativeLayout mainLayout;
     private RelativeLayout infoLayout;
     private RelativeLayout detailLayout;
