@@ -60,7 +60,7 @@ import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.Logger;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -111,7 +111,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
     private ImageView leftIcon;
     private LoadingDialog loadingDialog;
 
-    final com.tencent.a.b.g.a wxApi = c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1011,16 +1011,16 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
             return;
         }
         MSDApplication.getInstance().setUserType(1);
-        com.tencent.a.b.f.a request = new com.tencent.a.b.f.a();
-        request.c = wxPayParam.appid;
-        request.d = wxPayParam.partnerid;
-        request.e = wxPayParam.prepayid;
-        request.f = wxPayParam.noncestr;
-        request.g = wxPayParam.timestamp;
-        request.h = wxPayParam.package1;
-        request.i = wxPayParam.sign;
-        wxApi.a(wxPayParam.appid);
-        wxApi.a(request);
+        com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+        request.appId = wxPayParam.appid;
+        request.partnerId = wxPayParam.partnerid;
+        request.prepayId = wxPayParam.prepayid;
+        request.nonceStr = wxPayParam.noncestr;
+        request.timeStamp = wxPayParam.timestamp;
+        request.packageValue = wxPayParam.package1;
+        request.sign = wxPayParam.sign;
+        wxApi.registerApp(wxPayParam.appid);
+        wxApi.sendReq(request);
     }
 
     private void payByAlipay() {

@@ -136,25 +136,25 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		final PullToRefreshHeader header = new PullToRefreshHeader(this);
 		ptrLayout.setHeaderView(header);
 		// Forwards every pull-state callback to the header so it can redraw as the list is pulled.
-		ptrLayout.a(new PtrUIHandler() {
+		ptrLayout.addPtrUIHandler(new PtrUIHandler() {
 			@Override
-			public void a(PtrFrameLayout frame) {
-				header.a(frame);
+			public void onUIReset(PtrFrameLayout frame) {
+				header.onUIReset(frame);
 			}
 
 			@Override
-			public void b(PtrFrameLayout frame) {
-				header.b(frame);
+			public void onUIRefreshPrepare(PtrFrameLayout frame) {
+				header.onUIRefreshPrepare(frame);
 			}
 
 			@Override
-			public void c(PtrFrameLayout frame) {
-				header.c(frame);
+			public void onUIRefreshBegin(PtrFrameLayout frame) {
+				header.onUIRefreshBegin(frame);
 			}
 
 			@Override
-			public void d(PtrFrameLayout frame) {
-				header.d(frame);
+			public void onUIRefreshComplete(PtrFrameLayout frame) {
+				header.onUIRefreshComplete(frame);
 			}
 
 			@Override
@@ -173,7 +173,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadAddressList();
                 // Runs right after the request is sent, without waiting for its response.
-                ptrLayout.c();
+                ptrLayout.refreshComplete();
             }
         });
 	}

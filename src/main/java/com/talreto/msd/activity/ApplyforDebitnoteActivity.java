@@ -230,7 +230,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	private long payMoneyCents;
 
 	/** 微信API */
-	final com.tencent.a.b.g.a wxApi = com.tencent.a.b.g.c.a(this, null);
+	final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
 
 	// 支付宝支付订单串
 	private String alipayOrderString;
@@ -1509,18 +1509,18 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	private void payWithWechat() {
 		if (wxPayParam != null) {
 			MSDApplication.getInstance().setUserType(0);
-			com.tencent.a.b.f.a payReq = new com.tencent.a.b.f.a();
-			payReq.c = wxPayParam.appid;
-			payReq.d = wxPayParam.partnerid;
-			payReq.e = wxPayParam.prepayid;
-			payReq.f = wxPayParam.noncestr;
-			payReq.g = wxPayParam.timestamp;
-			payReq.h = wxPayParam.package1;
-			payReq.i = wxPayParam.sign;
+			com.tencent.mm.opensdk.modelpay.PayReq payReq = new com.tencent.mm.opensdk.modelpay.PayReq();
+			payReq.appId = wxPayParam.appid;
+			payReq.partnerId = wxPayParam.partnerid;
+			payReq.prepayId = wxPayParam.prepayid;
+			payReq.nonceStr = wxPayParam.noncestr;
+			payReq.timeStamp = wxPayParam.timestamp;
+			payReq.packageValue = wxPayParam.package1;
+			payReq.sign = wxPayParam.sign;
 
-			wxApi.a(wxPayParam.appid);
+			wxApi.registerApp(wxPayParam.appid);
 
-			wxApi.a(payReq);
+			wxApi.sendReq(payReq);
 		} else {
 			Toast.makeText(this, "未获取到订单支付信息", Toast.LENGTH_SHORT).show();
 		}

@@ -36,7 +36,7 @@ import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.Logger;
 
-import io.reactivex.b_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -278,9 +278,9 @@ public class BindOtherActivity extends BaseActivity implements View.OnClickListe
                         // The first state query goes out at once; later ones are sent from onTick
                         // for each emitted value until a handler or onDestroy cancels.
                         queryBindState();
-                        b_2.a(5000L,
+                        Flowable.interval(5000L,
                                 TimeUnit.MILLISECONDS)
-                                .b().a(io.reactivex.android.b.a.a()).a(new Subscriber() {
+                                .onBackpressureDrop().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onSubscribe(Subscription s) {
                                 // Kept so the result handlers and onDestroy can cancel this
@@ -345,9 +345,9 @@ public class BindOtherActivity extends BaseActivity implements View.OnClickListe
                             // Query once right away; onTick repeats it for every value received,
                             // until handleTokenResult or onDestroy cancels.
                             queryByToken();
-                            b_2.a(5000L,
+                            Flowable.interval(5000L,
                                     TimeUnit.MILLISECONDS)
-                                    .b().a(io.reactivex.android.b.a.a()).a(new Subscriber() {
+                                    .onBackpressureDrop().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                 @Override
                                 public void onSubscribe(Subscription s) {
                                     timeoutSubscription = s;

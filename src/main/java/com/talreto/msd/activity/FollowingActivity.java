@@ -1503,20 +1503,20 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
             // Without WeChat parameters no request is built, and the user gets a failure toast.
             Toast.makeText(this,getString(R.string.following_getorderfail),Toast.LENGTH_SHORT).show();
         }else {
-            com.tencent.a.b.f.a request = new com.tencent.a.b.f.a();
-            request.c = wxPayParam.appid;
-            request.d = wxPayParam.partnerid;
-            request.e = wxPayParam.prepayid;
-            request.f = wxPayParam.noncestr;
-            request.g = wxPayParam.timestamp;
-            request.h = wxPayParam.package1;
-            request.i = wxPayParam.sign;
-            wxApi.a(wxPayParam.appid);
-            wxApi.a(request);
+            com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+            request.appId = wxPayParam.appid;
+            request.partnerId = wxPayParam.partnerid;
+            request.prepayId = wxPayParam.prepayid;
+            request.nonceStr = wxPayParam.noncestr;
+            request.timeStamp = wxPayParam.timestamp;
+            request.packageValue = wxPayParam.package1;
+            request.sign = wxPayParam.sign;
+            wxApi.registerApp(wxPayParam.appid);
+            wxApi.sendReq(request);
         }
     }
 
-    final com.tencent.a.b.g.a wxApi = com.tencent.a.b.g.c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
     /**
      * 调用支付宝支付
      */

@@ -209,23 +209,23 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
-                header.d(frame);
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
+                header.onUIRefreshComplete(frame);
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
-                header.c(frame);
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
+                header.onUIRefreshBegin(frame);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
-                header.b(frame);
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
+                header.onUIRefreshPrepare(frame);
             }
 
             @Override
-            public void a(PtrFrameLayout refreshLayout) {
-                header.a(refreshLayout);
+            public void onUIReset(PtrFrameLayout refreshLayout) {
+                header.onUIReset(refreshLayout);
             }
         });
 
@@ -233,8 +233,8 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.b(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         requestOrderInfo();
 
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
 
                     }
                 }, 0L);

@@ -157,7 +157,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
     private CmdRespMetadata_wx_payparam wxPayParam;
     private String alipayOrderInfo;
 
-    final com.tencent.a.b.g.a wxApi = com.tencent.a.b.g.c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -828,16 +828,16 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 			Toast.makeText(this, "未获取到订单支付信息",Toast.LENGTH_SHORT).show();
 		} else {
 			MSDApplication.getInstance().setUserType(1);
-			com.tencent.a.b.f.a wxApiRequest = new com.tencent.a.b.f.a();
-			wxApiRequest.c = wxPayParam.appid;
-			wxApiRequest.d = wxPayParam.partnerid;
-			wxApiRequest.e = wxPayParam.prepayid;
-			wxApiRequest.f = wxPayParam.noncestr;
-			wxApiRequest.g = wxPayParam.timestamp;
-			wxApiRequest.h = wxPayParam.package1;
-			wxApiRequest.i = wxPayParam.sign;
-			wxApi.a(wxPayParam.appid);
-            wxApi.a(wxApiRequest);
+			com.tencent.mm.opensdk.modelpay.PayReq wxApiRequest = new com.tencent.mm.opensdk.modelpay.PayReq();
+			wxApiRequest.appId = wxPayParam.appid;
+			wxApiRequest.partnerId = wxPayParam.partnerid;
+			wxApiRequest.prepayId = wxPayParam.prepayid;
+			wxApiRequest.nonceStr = wxPayParam.noncestr;
+			wxApiRequest.timeStamp = wxPayParam.timestamp;
+			wxApiRequest.packageValue = wxPayParam.package1;
+			wxApiRequest.sign = wxPayParam.sign;
+			wxApi.registerApp(wxPayParam.appid);
+            wxApi.sendReq(wxApiRequest);
 		}
     }
 

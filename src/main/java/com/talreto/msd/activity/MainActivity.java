@@ -2177,8 +2177,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			// Refreshes once at once; the first tick comes only after 10 seconds.
 			requestUserStats();
 		}
-		Flowable.a(10 * 1000L, TimeUnit.MILLISECONDS).b()
-				.a(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
+		Flowable.interval(10 * 1000L, TimeUnit.MILLISECONDS).onBackpressureDrop()
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
 					@Override
 					public void onSubscribe(Subscription s) {
 						// The subscription is kept so that onStop and onDestroy can cancel the

@@ -98,9 +98,9 @@ import com.rennenex.sdk.utils.CommonUtils;
 import com.rennenex.sdk.utils.GetCityData;
 import com.rennenex.sdk.utils.ImgUtils;
 import com.rennenex.sdk.utils.MyLoger;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

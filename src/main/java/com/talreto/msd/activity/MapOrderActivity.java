@@ -252,8 +252,8 @@ public class MapOrderActivity extends BaseActivity implements
         final ImageView imageView = (ImageView) psyMarkerView.findViewById(R.id.iv_img);
 
         Glide.with(getApplication())
-                .load(orderInfo.courier_photo).b(R.drawable.pic_mrtx)
-                .c().a(R.drawable.pic_mrtx)
+                .load(orderInfo.courier_photo).error(R.drawable.pic_mrtx)
+                .crossFade().placeholder(R.drawable.pic_mrtx)
                 .transform(new AvatarTransformation(getApplication()))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .listener(new RequestListener<String, GlideDrawable>() {
@@ -281,7 +281,7 @@ public class MapOrderActivity extends BaseActivity implements
                     }
 
                 })
-                .b(R.drawable.pic_mrtx)
+                .error(R.drawable.pic_mrtx)
                 .into(new GlideDrawableImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable>

@@ -46,7 +46,7 @@ import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.uiutils.ClearEditText;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -942,7 +942,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         }
     }
 
-    final com.tencent.a.b.g.a wxApi = c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 
     /**
      * wxPayParam comes from the last successful payment reply; if it is absent a toast is shown
@@ -953,16 +953,16 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
             Toast.makeText(this, "未获取到订单支付信息", Toast.LENGTH_SHORT).show();
         } else {
             MSDApplication.getInstance().setUserType(0);
-            com.tencent.a.b.f.a payReq = new com.tencent.a.b.f.a();
-            payReq.c = wxPayParam.appid;
-            payReq.d = wxPayParam.partnerid;
-            payReq.e = wxPayParam.prepayid;
-            payReq.f = wxPayParam.noncestr;
-            payReq.g = wxPayParam.timestamp;
-            payReq.h = wxPayParam.package1;
-            payReq.i = wxPayParam.sign;
-            wxApi.a(wxPayParam.appid);
-            wxApi.a(payReq);
+            com.tencent.mm.opensdk.modelpay.PayReq payReq = new com.tencent.mm.opensdk.modelpay.PayReq();
+            payReq.appId = wxPayParam.appid;
+            payReq.partnerId = wxPayParam.partnerid;
+            payReq.prepayId = wxPayParam.prepayid;
+            payReq.nonceStr = wxPayParam.noncestr;
+            payReq.timeStamp = wxPayParam.timestamp;
+            payReq.packageValue = wxPayParam.package1;
+            payReq.sign = wxPayParam.sign;
+            wxApi.registerApp(wxPayParam.appid);
+            wxApi.sendReq(payReq);
         }
     }
 

@@ -27,7 +27,7 @@ import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.util.PathUtils;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class NewOrderDetailActivity extends BaseActivity implements
 	private ImageView indicatorImageView;
 	List<CmdRespP_GetChildnode> childNodes = new ArrayList<>();
 	private boolean needRefresh = false;
-	final com.tencent.a.b.g.a tencentApi = c.a(this, null);
+	final com.tencent.mm.opensdk.openapi.IWXAPI tencentApi = WXAPIFactory.createWXAPI(this, null);
 	private boolean refresh = false;
 	private int orderMode;
 	private MyImageView pickupPhoto0;

@@ -29,7 +29,7 @@ import com.talreto.msd.ui.MySelectOptionView;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private ImageView callImage;
     private ImageView finishIcon;
     List<CmdRespP_GetChildnode> childNodes = new ArrayList<CmdRespP_GetChildnode>();
-    final com.tencent.a.b.g.a wxApi = c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
     private List<RelativeLayout> photoFrames;
     private List<MyImageView> photoViews;
 

@@ -37,8 +37,8 @@ import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
-import com.tencent.a.b.g.a;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private TextView tvFooterLeft, tvFooterMiddle;
     List<CmdRespP_GetChildnode> childNodes = new ArrayList<CmdRespP_GetChildnode>();
-    final a wxApi = c.a(this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 
 
     private void initServiceDialog() {

@@ -157,7 +157,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private String voucherId ="0";
     List<CmdRespP_GetChildnode> childNodes =  new ArrayList<>();
     private boolean needsRefresh = false;
-    final com.tencent.a.b.g.a wxApi = com.tencent.a.b.g.c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
     private int selectedTab;
     private int orderMode;
 
@@ -340,25 +340,25 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         refreshFrame = (PtrFrameLayout) findViewById(R.id.mFrameLayout);
         final PullToRefreshHeader header = new PullToRefreshHeader(this);
         refreshFrame.setHeaderView(header);
-        refreshFrame.a(new PtrUIHandler() {
+        refreshFrame.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
-                header.a(frame);
+            public void onUIReset(PtrFrameLayout frame) {
+                header.onUIReset(frame);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
-                header.b(frame);
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
+                header.onUIRefreshPrepare(frame);
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
-                header.c(frame);
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
+                header.onUIRefreshBegin(frame);
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
-                header.d(frame);
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
+                header.onUIRefreshComplete(frame);
             }
 
             @Override
@@ -387,7 +387,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                         } else {
                             requestOrderInfo();
                         }
-                        refreshFrame.c();
+                        refreshFrame.refreshComplete();
                     }
                 }, 10);
             }

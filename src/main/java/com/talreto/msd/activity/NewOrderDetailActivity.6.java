@@ -161,7 +161,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private List<CmdRespMetadata_routeinfo> routeInfoList = new ArrayList<CmdRespMetadata_routeinfo>();
 
-    final com.tencent.a.b.g.a wxApi = com.tencent.a.b.g.c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
 
     private void initPhotoViews(){
         btnExpandPanel = (RelativeLayout)findViewById(R.id.navCheckBtnLeft);

@@ -52,7 +52,7 @@ import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.EncryptUtils;
 import com.rennenex.sdk.util.Logger;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 	private String payUrl;
 	private BottomDialog serviceDialog;
 	private CmdRespMetadata_wx_payparam wxPayParam;
-	final com.tencent.a.b.g.a wxApi = c.a(this, null);
+	final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 	private BottomDialog passwordDialog;
 	private LoadingStateView pageHelper;
 	private GetVoucherListCmd voucherListCmd;
@@ -571,17 +571,17 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 			}
 			
 			MSDApplication.getInstance().setUserType(0);
-			com.tencent.a.b.f.a request = new com.tencent.a.b.f.a();
+			com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
 			//此处用的是微信支付参数
-			request.c = wxPayParam.appid;
-			request.d = wxPayParam.partnerid;
-			request.e = wxPayParam.prepayid;
-			request.f = wxPayParam.noncestr;
-			request.g = wxPayParam.timestamp;
-			request.h = wxPayParam.package1;
-			request.i = wxPayParam.sign;
-			wxApi.a(wxPayParam.appid);
-			wxApi.a(request);
+			request.appId = wxPayParam.appid;
+			request.partnerId = wxPayParam.partnerid;
+			request.prepayId = wxPayParam.prepayid;
+			request.nonceStr = wxPayParam.noncestr;
+			request.timeStamp = wxPayParam.timestamp;
+			request.packageValue = wxPayParam.package1;
+			request.sign = wxPayParam.sign;
+			wxApi.registerApp(wxPayParam.appid);
+			wxApi.sendReq(request);
 		}
 		
 		private void startAliPay() {

@@ -178,7 +178,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private MyImageView photoOne, photoTwo, photoThree, photoFour;
     private LinearLayout photoLayout;
 
-    final com.tencent.a.b.g.a wxApi = com.tencent.a.b.g.c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
     private String orderId;
 
     private GetOrderInfoRequest orderDetailRequest;
@@ -789,25 +789,25 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setHeaderView(header);
         // Every UI callback is passed straight to the header so it can draw the pull states
         // itself.
-        refreshLayout.a(new PtrUIHandler() {
+        refreshLayout.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void d(PtrFrameLayout frame) {
-                header.d(frame);
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
+                header.onUIRefreshComplete(frame);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
-                header.a(frame);
+            public void onUIReset(PtrFrameLayout frame) {
+                header.onUIReset(frame);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
-                header.b(frame);
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
+                header.onUIRefreshPrepare(frame);
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
-                header.c(frame);
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
+                header.onUIRefreshBegin(frame);
             }
 
             @Override
@@ -830,7 +830,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         requestOrderDetail();
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 }, 10);
             }
@@ -1492,16 +1492,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             MSDApplication.getInstance().setUserType(statusCode0);
             // 微信支付
-            com.tencent.a.b.f.a request = new com.tencent.a.b.f.a();
-            request.c = wxPayParam.appid;
-            request.d = wxPayParam.partnerid;
-            request.e = wxPayParam.prepayid;
-            request.f = wxPayParam.noncestr;
-            request.g = wxPayParam.timestamp;
-            request.h = wxPayParam.package1;
-            request.i = wxPayParam.sign;
-            wxApi.a(wxPayParam.appid);
-            wxApi.a(request);
+            com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+            request.appId = wxPayParam.appid;
+            request.partnerId = wxPayParam.partnerid;
+            request.prepayId = wxPayParam.prepayid;
+            request.nonceStr = wxPayParam.noncestr;
+            request.timeStamp = wxPayParam.timestamp;
+            request.packageValue = wxPayParam.package1;
+            request.sign = wxPayParam.sign;
+            wxApi.registerApp(wxPayParam.appid);
+            wxApi.sendReq(request);
         }
     }
 

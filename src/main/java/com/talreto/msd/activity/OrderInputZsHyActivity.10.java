@@ -58,7 +58,7 @@ import com.talreto.msd.ui.BottomDialog;
 import com.talreto.msd.ui.LoadingDialog;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.util.CommonUtils;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 
 	private LinearLayout hySelectLayout;
 	private int payWay = 2;// 支付方式
-	final com.tencent.a.b.g.a wxApi = c.a(this, null);
+	final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 	private BottomDialog payDialog;
 	private BottomDialog bottomDialog;
 	//
@@ -567,16 +567,16 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 		if (wxPayParam == null) {
 			Toast.makeText(this, "未获取到订单支付信息", Toast.LENGTH_SHORT).show();
 		} else {
-			com.tencent.a.b.f.a req = new com.tencent.a.b.f.a();
-			req.c = wxPayParam.appid;
-			req.d = wxPayParam.partnerid;
-			req.e = wxPayParam.prepayid;
-			req.f = wxPayParam.noncestr;
-			req.g = wxPayParam.timestamp;
-			req.h = wxPayParam.package1;
-			req.i = wxPayParam.sign;
-			wxApi.a(wxPayParam.appid);
-			wxApi.a(req);
+			com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+			req.appId = wxPayParam.appid;
+			req.partnerId = wxPayParam.partnerid;
+			req.prepayId = wxPayParam.prepayid;
+			req.nonceStr = wxPayParam.noncestr;
+			req.timeStamp = wxPayParam.timestamp;
+			req.packageValue = wxPayParam.package1;
+			req.sign = wxPayParam.sign;
+			wxApi.registerApp(wxPayParam.appid);
+			wxApi.sendReq(req);
 		}
 	}
 

@@ -179,10 +179,10 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
                     minusButton.setBackground(getResources().getDrawable(R.drawable.button_xdjm_js_1));
                 }
 
-                rvWpType.b(selectedIndex);
+                rvWpType.scrollToPosition(selectedIndex);
             } else {//从有变没设
                 if (wpTypeList.size() > 0) {
-                    rvWpType.b(0);
+                    rvWpType.scrollToPosition(0);
                 }
                 resetWptype();
             }

@@ -90,7 +90,7 @@ import com.talreto.msd.ui.CustomDialog;
 import com.talreto.msd.ui.overlay.DrivingRouteOverlay;
 import com.rennenex.sdk.uiutils.ClearEditText;
 import com.rennenex.sdk.uiutils.CityDialogHelper;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -371,7 +371,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private String voucherId = "0";
     private long voucherPrice = 0L;
     private boolean submitting = false;
-    final com.tencent.a.b.g.a wxApi = c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
     private List<OrderModel> nodeList = new ArrayList<>();
     private List<OrderModel> selectedNodeList = new ArrayList<>();
     private ArrayList<CmdRespMetadata_wptypeinfo> wpTypeList = new ArrayList<>();

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class RechargeActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    final com.tencent.a.b.g.a  wxApi       = com.tencent.a.b.g.c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI  wxApi       = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
     /**
      * 1 is Alipay, 2 is WeChat and 3 is wallet balance. The stored preference replaces this value
      * each time the pay dialog opens.
@@ -666,16 +666,16 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         MSDApplication.getInstance().setUserType(1);
 
-        com.tencent.a.b.f.a req=new com.tencent.a.b.f.a();
-        req.c = wxPayParam.appid; // 应用ID
-        req.d = wxPayParam.partnerid; // 商户ID
-        req.e =wxPayParam.prepayid; // 预支付ID
-        req.f =wxPayParam.noncestr; // 随机串
-        req.g = wxPayParam.timestamp; // 时间戳
-        req.h =wxPayParam.package1;
-        req.i = wxPayParam.sign; // 签名
-        wxApi.a(wxPayParam.appid);
-        wxApi.a(req);
+        com.tencent.mm.opensdk.modelpay.PayReq req=new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.appId = wxPayParam.appid; // 应用ID
+        req.partnerId = wxPayParam.partnerid; // 商户ID
+        req.prepayId =wxPayParam.prepayid; // 预支付ID
+        req.nonceStr =wxPayParam.noncestr; // 随机串
+        req.timeStamp = wxPayParam.timestamp; // 时间戳
+        req.packageValue =wxPayParam.package1;
+        req.sign = wxPayParam.sign; // 签名
+        wxApi.registerApp(wxPayParam.appid);
+        wxApi.sendReq(req);
     }
 
     private void startAliPay(){

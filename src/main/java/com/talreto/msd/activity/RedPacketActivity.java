@@ -109,49 +109,49 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
 		final PullToRefreshHeader header = new PullToRefreshHeader(this);
 		frameLayout.setHeaderView(header);
-		frameLayout.a(new PtrUIHandler() {
+		frameLayout.addPtrUIHandler(new PtrUIHandler() {
 
 			@Override
-			public void a(PtrFrameLayout frame) {
-				header.a(frame);
+			public void onUIReset(PtrFrameLayout frame) {
+				header.onUIReset(frame);
 			}
 
 			@Override
-			public void b(PtrFrameLayout frame) {
-				header.b(frame);
+			public void onUIRefreshPrepare(PtrFrameLayout frame) {
+				header.onUIRefreshPrepare(frame);
 			}
 
 			@Override
-			public void c(PtrFrameLayout frame) {
-				header.c(frame);
+			public void onUIRefreshBegin(PtrFrameLayout frame) {
+				header.onUIRefreshBegin(frame);
 			}
 
 			@Override
-			public void d(PtrFrameLayout frame) {
-				header.d(frame);
+			public void onUIRefreshComplete(PtrFrameLayout frame) {
+				header.onUIRefreshComplete(frame);
 			}
 
 			@Override
-			public void a(PtrFrameLayout frame, boolean isUnderTouch,
+			public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch,
 					byte status, PtrIndicator mPtrIndicator) {
-				header.a(frame, isUnderTouch, status, mPtrIndicator);
+				header.onUIPositionChange(frame, isUnderTouch, status, mPtrIndicator);
 			}
 		});
 		frameLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
-				return PtrDefaultHandler.b(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A zero delay still defers the reload to a later pass of the main loop instead of
 				// running it inside the pull callback.
 				frameLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						loadVouchers();
-						frameLayout.c();
+						frameLayout.refreshComplete();
 					}
 				}, 0);
 			}

@@ -190,42 +190,42 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		// the mode to REFRESH.
 		ptrFrame.setPullToRefresh(false);
 		ptrFrame.setMode(PtrFrameLayout.Mode.NONE);
-		ptrFrame.a(new PtrUIHandler() {
+		ptrFrame.addPtrUIHandler(new PtrUIHandler() {
 
 			@Override
-			public void a(PtrFrameLayout frame) {
-				header.a(frame);
+			public void onUIReset(PtrFrameLayout frame) {
+				header.onUIReset(frame);
 			}
 
 			@Override
-			public void b(PtrFrameLayout frame) {
-				header.b(frame);
+			public void onUIRefreshPrepare(PtrFrameLayout frame) {
+				header.onUIRefreshPrepare(frame);
 			}
 
 			@Override
-			public void c(PtrFrameLayout frame) {
-				header.c(frame);
+			public void onUIRefreshBegin(PtrFrameLayout frame) {
+				header.onUIRefreshBegin(frame);
 			}
 
 			@Override
-			public void d(PtrFrameLayout frame) {
-				header.d(frame);
+			public void onUIRefreshComplete(PtrFrameLayout frame) {
+				header.onUIRefreshComplete(frame);
 			}
 
 			@Override
-			public void a(PtrFrameLayout frame, boolean isUnderTouch,
+			public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch,
 					byte status, PtrIndicator mPtrIndicator) {
-				header.a(frame, isUnderTouch, status, mPtrIndicator);
+				header.onUIPositionChange(frame, isUnderTouch, status, mPtrIndicator);
 			}
 		});
 		ptrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
-				return PtrDefaultHandler.b(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A pull reruns the current keyword from page 0.
 				pageIndex = 0;
 				onAbnormalClick();
@@ -466,7 +466,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 		ptrFrame.setMode(PtrFrameLayout.Mode.REFRESH);
-		ptrFrame.c();
+		ptrFrame.refreshComplete();
 		if (rCode == 0) {
 			// 搜索poi的结果
 			if (pageIndex == 0 && poiData != null && poiData.size() > 0) {

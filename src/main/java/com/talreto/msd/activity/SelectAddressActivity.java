@@ -264,7 +264,7 @@ public class SelectAddressActivity extends BaseActivity
 		readIntentExtras();
 		initHeaderView();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
 		// The MapView is built in code and never added to the layout. It exists so that setUpMap
 		// can make this activity the map's LocationSource. Its lifecycle is forwarded in onResume,
@@ -501,30 +501,30 @@ public class SelectAddressActivity extends BaseActivity
 		refreshLayout = (PtrFrameLayout) findViewById(R.id.mPtrFrameLayout);
 		final PullToRefreshHeader refreshHeader = new PullToRefreshHeader(this);
 		refreshLayout.setHeaderView(refreshHeader);
-		refreshLayout.a(new PtrUIHandler()
+		refreshLayout.addPtrUIHandler(new PtrUIHandler()
 		{
 			@Override
-			public void a(PtrFrameLayout frame)
+			public void onUIReset(PtrFrameLayout frame)
 			{
-				refreshHeader.a(frame);
+				refreshHeader.onUIReset(frame);
 			}
 
 			@Override
-			public void b(PtrFrameLayout frame)
+			public void onUIRefreshPrepare(PtrFrameLayout frame)
 			{
-				refreshHeader.b(frame);
+				refreshHeader.onUIRefreshPrepare(frame);
 			}
 
 			@Override
-			public void c(PtrFrameLayout frame)
+			public void onUIRefreshBegin(PtrFrameLayout frame)
 			{
-				refreshHeader.c(frame);
+				refreshHeader.onUIRefreshBegin(frame);
 			}
 
 			@Override
-			public void d(PtrFrameLayout frame)
+			public void onUIRefreshComplete(PtrFrameLayout frame)
 			{
-				refreshHeader.d(frame);
+				refreshHeader.onUIRefreshComplete(frame);
 			}
 
 			@Override
@@ -585,7 +585,7 @@ public class SelectAddressActivity extends BaseActivity
 				// pause.
 				initLocationClient();
 				locationClient.startLocation();
-				refreshLayout.c();
+				refreshLayout.refreshComplete();
 			}
 		});
 		LinearLayout columnListLayout = (LinearLayout) findViewById(R.id.columnListLayout);
@@ -888,7 +888,7 @@ public class SelectAddressActivity extends BaseActivity
 				if (pois != null && pois.size() > 0)
 				{
 					PoiItem item = pois.get(0);
-					EventBus.a().c(new PoiEvent(item));
+					EventBus.getDefault().post(new PoiEvent(item));
 				}
 			}
 		}
@@ -2426,7 +2426,7 @@ public class SelectAddressActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		mapView.onDestroy();
 		if (loadingDialog != null)
 		{

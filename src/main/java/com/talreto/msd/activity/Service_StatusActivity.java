@@ -293,25 +293,25 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
         refreshLayout.setHeaderView(header);
         // Passes every pull-to-refresh UI callback straight to the header so it can draw its own
         // state.
-        refreshLayout.a(new PtrUIHandler() {
+        refreshLayout.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout in_frame) {
-                header.a(in_frame);
+            public void onUIReset(PtrFrameLayout in_frame) {
+                header.onUIReset(in_frame);
             }
 
             @Override
-            public void b(PtrFrameLayout in_frame) {
-                header.b(in_frame);
+            public void onUIRefreshPrepare(PtrFrameLayout in_frame) {
+                header.onUIRefreshPrepare(in_frame);
             }
 
             @Override
-            public void c(PtrFrameLayout in_frame) {
-                header.c(in_frame);
+            public void onUIRefreshBegin(PtrFrameLayout in_frame) {
+                header.onUIRefreshBegin(in_frame);
             }
 
             @Override
-            public void d(PtrFrameLayout in_frame) {
-                header.d(in_frame);
+            public void onUIRefreshComplete(PtrFrameLayout in_frame) {
+                header.onUIRefreshComplete(in_frame);
             }
 
             @Override
@@ -340,7 +340,7 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
                         } else {
                             requestRecvOrderDetail();
                         }
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 }, 10);
             }

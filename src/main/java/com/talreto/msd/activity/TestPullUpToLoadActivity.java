@@ -52,31 +52,31 @@ public class TestPullUpToLoadActivity extends Activity
 		final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
 		frameLayout.setHeaderView(header);
 		// Each UI callback is passed unchanged to the header.
-		frameLayout.a(new PtrUIHandler()
+		frameLayout.addPtrUIHandler(new PtrUIHandler()
 		{
 
 			@Override
-			public void a(PtrFrameLayout frame)
+			public void onUIReset(PtrFrameLayout frame)
 			{
-				header.a(frame);
+				header.onUIReset(frame);
 			}
 
 			@Override
-			public void b(PtrFrameLayout frame)
+			public void onUIRefreshPrepare(PtrFrameLayout frame)
 			{
-				header.b(frame);
+				header.onUIRefreshPrepare(frame);
 			}
 
 			@Override
-			public void c(PtrFrameLayout frame)
+			public void onUIRefreshBegin(PtrFrameLayout frame)
 			{
-				header.c(frame);
+				header.onUIRefreshBegin(frame);
 			}
 
 			@Override
-			public void d(PtrFrameLayout frame)
+			public void onUIRefreshComplete(PtrFrameLayout frame)
 			{
-				header.d(frame);
+				header.onUIRefreshComplete(frame);
 			}
 
 			@Override
@@ -99,7 +99,7 @@ public class TestPullUpToLoadActivity extends Activity
 			public void onRefreshBegin(PtrFrameLayout frame)
 			{
 				statusText.setText("这是mPtrFrameLayout的下拉刷新");
-				frameLayout.c();
+				frameLayout.refreshComplete();
 			}
 		});
 

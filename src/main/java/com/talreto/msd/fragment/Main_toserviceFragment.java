@@ -192,7 +192,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 		initBannerHeader();
 		initViews();
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onCreateView(inflater, container, savedInstanceState);
 		return rootView;
 	}
@@ -239,7 +239,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 							psType = 0;
 							requestOrder();
 						} else {
-							EventBus.a().c(
+							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
 						}
 						break;
@@ -248,7 +248,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 							psType = 1;
 							requestOrder();
 						} else {
-							EventBus.a().c(
+							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
 						}
 						break;
@@ -257,7 +257,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 							psType = 2;
 							requestOrder();
 						} else {
-							EventBus.a().c(
+							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
 						}
 						break;
@@ -266,7 +266,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 							psType = 3;
 							startDaigouShow();
 						} else {
-							EventBus.a().c(
+							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
 						}
 						break;
@@ -275,7 +275,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 							psType = 0;
 							startThirdOrderActivity(1);
 						} else {
-							EventBus.a().c(
+							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
 						}
 						break;
@@ -284,7 +284,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 							psType = 0;
 							startThirdOrderActivity(2);
 						} else {
-							EventBus.a().c(
+							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
 						}
 						break;
@@ -293,7 +293,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 							psType = 0;
 							startThirdOrderActivity(3);
 						} else {
-							EventBus.a().c(
+							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
 						}
 						break;
@@ -345,7 +345,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			getActivity().startActivityForResult(newIntent,
 					MsgCodes.CODE_1018);
 		} else {
-			EventBus.a().c(new LoginRequiredEvent(true));
+			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
 	}
 
@@ -372,7 +372,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 				showLocationError();
 			}
 		} else {
-			EventBus.a().c(new LoginRequiredEvent(true));
+			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
 	}
 
@@ -433,7 +433,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						EventBus.a().c(
+						EventBus.getDefault().post(
 								new CityRefreshEvent(true));
 					}
 				});
@@ -451,7 +451,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 				if (ensureCmdService().isLogin()) {
 					onBindButtonClick();
 				} else {
-					EventBus.a().c(new LoginRequiredEvent(true));
+					EventBus.getDefault().post(new LoginRequiredEvent(true));
 				}
 			}
 		}else if (v == settingLayout) {
@@ -472,18 +472,18 @@ public class Main_toserviceFragment extends BaseFragment implements
 					hideBindPanel();
 					startAddOrder();
 				} else {
-					EventBus.a().c(new LoginRequiredEvent(true));
+					EventBus.getDefault().post(new LoginRequiredEvent(true));
 				}
 			}
 		} else if (v == selectCityLayout) {
 			// The city picker opens only after a location has made the label visible.
 			if (selectCityText.getVisibility() == View.VISIBLE)
-				EventBus.a().c(new CityPickEvent(true));
+				EventBus.getDefault().post(new CityPickEvent(true));
 		} else if (v == printLayout) {
 			if (ensureCmdService().isLogin()) {
 				Toast.makeText(getActivity(), "暂未开放打印功能", Toast.LENGTH_SHORT).show();
 			} else {
-				EventBus.a().c(new LoginRequiredEvent(true));
+				EventBus.getDefault().post(new LoginRequiredEvent(true));
 			}
 		}
 	}
@@ -507,7 +507,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			newIntent.putExtra("type", type);
 			getActivity().startActivityForResult(newIntent, MsgCodes.CODE_1017);
 		} else {
-			EventBus.a().c(new LoginRequiredEvent(true));
+			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
 	}
 
@@ -562,7 +562,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 
 		// request now, then again on each scheduled tick
 		requestMainInfo();
-		Flowable.a(10000L, TimeUnit.MILLISECONDS).b().a(AndroidSchedulers.mainThread()).a(new Subscriber<Long>() {
+		Flowable.interval(10000L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
 			@Override
 			public void onNext(Long value) {
 				onTimerTick(value);
@@ -815,7 +815,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			}
 		} else {
 			hideBindPanel();
-			EventBus.a().c(new LoginRequiredEvent(true));
+			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
 	}
 
@@ -848,7 +848,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 		});
 		unbindLayout.startAnimation(amTrans);
 
-		EventBus.a().c(new BindPanelToggleEvent(true));
+		EventBus.getDefault().post(new BindPanelToggleEvent(true));
 	}
 
 	private void hideBindPanel() {
@@ -879,7 +879,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 		unbindLayout.startAnimation(amTrans);
 		blackMask.setVisibility(View.GONE);
 
-		EventBus.a().c(new BindPanelToggleEvent(false));
+		EventBus.getDefault().post(new BindPanelToggleEvent(false));
 	}
 
 	@Subscribe
@@ -896,7 +896,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 		super.onDestroyView();
 		// Stops the ticks so no requests are sent after the view is gone.
 		cancelTimer();
-		EventBus.a().b(Main_toserviceFragment.this);
+		EventBus.getDefault().unregister(Main_toserviceFragment.this);
 
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -907,13 +907,13 @@ public class Main_toserviceFragment extends BaseFragment implements
 	@Override
 	public void fillBannerItem(BGABanner banner,
 			ImageView itemView, String model, int position) {
-		Glide.b(itemView.getContext())
+		Glide.with(itemView.getContext())
 				.load(model)
-				.a(R.drawable.pic_sy_ggmrt)
-				.b(R.drawable.pic_sy_ggmrt)
-				.d()
+				.placeholder(R.drawable.pic_sy_ggmrt)
+				.error(R.drawable.pic_sy_ggmrt)
+				.centerCrop()
 				.diskCacheStrategy(DiskCacheStrategy.RESULT)
-				.a()
+				.dontAnimate()
 				.into(itemView);
 	}
 
@@ -1010,7 +1010,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 						false, false);
 		} else {
 			if (myLat == 0 && myLng == 0 && TextUtils.isEmpty(cityId)) {
-				EventBus.a().c(new CityRefreshEvent(true));
+				EventBus.getDefault().post(new CityRefreshEvent(true));
 			}
 		}
 	}

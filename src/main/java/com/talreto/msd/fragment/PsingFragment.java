@@ -89,7 +89,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
             parent.removeView(contentView);
         }
 		initViews();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
         super.onCreateView(inflater, container, savedInstanceState);
         return contentView;
     }
@@ -106,7 +106,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		loadingHelper = new LoadingStateView(getActivity(),progressLayout,listView) {
 			@Override
 			public void onRefresh() {
-				EventBus.getDefault().c(new RefreshEvent(true));
+				EventBus.getDefault().post(new RefreshEvent(true));
 				requestOrders("");
 			}
 			
@@ -121,7 +121,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		listView.setXListViewListener(new ZListView.PullLoadListener() {
 			@Override
 			public void onRefresh() {
-				EventBus.getDefault().c(new RefreshEvent(true));
+				EventBus.getDefault().post(new RefreshEvent(true));
 				// Load-more stays off until a first-page reply brings back 20 or more rows.
 				listView.setPullLoadEnable(false);
 				requestOrders("");
@@ -208,10 +208,10 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		}
 		if(ensureCmdService().isLogin())
 			requestMoreOrders("");
-		Flowable.a(5000L, TimeUnit.MILLISECONDS)
-				.b()
-				.a(AndroidSchedulers.mainThread())
-				.a(new Subscriber<Long>() {
+		Flowable.interval(5000L, TimeUnit.MILLISECONDS)
+				.onBackpressureDrop()
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Long>() {
 					@Override
 					public void onSubscribe(Subscription s) {
 						// Keeping s is what lets cancelTimer stop this subscriber later.
@@ -434,7 +434,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 				showCallDialog(metadataOrderinfoNew.courier_mobile, getString(R.string.comm_call_psy2));
 			}
 		} else {
-			EventBus.getDefault().c(new LoginRequiredEvent(true));
+			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
 	}
 
@@ -457,7 +457,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		if (ensureCmdService().isLogin()) {
 			requestCourierCall(metadataOrderinfoNew.myserviceid);
 		} else {
-			EventBus.getDefault().c(new LoginRequiredEvent(true));
+			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
 	}
 
@@ -466,7 +466,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		if (ensureCmdService().isLogin()) {
 			openOrderDetail(metadataOrderinfoNew.orderid);
 		} else {
-			EventBus.getDefault().c(new LoginRequiredEvent(true));
+			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
 	}
 

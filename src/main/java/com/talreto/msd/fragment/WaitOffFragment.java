@@ -111,7 +111,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         // even when rootView is reused.
         initViews();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
@@ -133,7 +133,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                 listView.stopRefresh();
 
                 pageNo = 1;
-                EventBus.getDefault().c(new RefreshEvent(true));
+                EventBus.getDefault().post(new RefreshEvent(true));
 
                 loadData();
 
@@ -158,7 +158,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onRefresh() {
                 pageNo = 1;
-                EventBus.getDefault().c(new RefreshEvent(true));
+                EventBus.getDefault().post(new RefreshEvent(true));
 
                 loadData();
             }
@@ -253,7 +253,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             loadData();
         }
 
-        Flowable.a(10000L, TimeUnit.MILLISECONDS).b().a(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
+        Flowable.interval(10000L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
             @Override
             public void onSubscribe(Subscription s) {
                 subscription = s;
@@ -423,7 +423,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                             public void run() {
                                 loadData();
 
-                                EventBus.getDefault().c(new RefreshEvent(true));
+                                EventBus.getDefault().post(new RefreshEvent(true));
                             }
                         }, 1000);
                     }
@@ -766,7 +766,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             loadingDialog = null;
         }
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private long pendingId;
@@ -792,7 +792,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                 requestServiceInfo("" + dataBean.myserviceid);
             }
         } else {
-            EventBus.getDefault().c(new LoginRequiredEvent(true));
+            EventBus.getDefault().post(new LoginRequiredEvent(true));
         }
     }
 
@@ -806,7 +806,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                 cancelService("" + dataBean.myserviceid);
             }
         } else {
-            EventBus.getDefault().c(new LoginRequiredEvent(true));
+            EventBus.getDefault().post(new LoginRequiredEvent(true));
         }
     }
 

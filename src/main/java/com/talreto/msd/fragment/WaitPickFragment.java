@@ -100,7 +100,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         // Runs on every onCreateView, so the adapter, loading dialog and listeners are rebuilt
         // even when rootView is reused.
         initViews();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
@@ -119,7 +119,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         refreshHelper = new LoadingStateView(getActivity(), progressLayout, listView) {
             @Override
             public void onRetry() {
-                EventBus.getDefault().c(new RefreshEvent(true));
+                EventBus.getDefault().post(new RefreshEvent(true));
                 listView.setPullLoadEnable(false);
                 pageSize = 20;
                 loadOrders("");
@@ -135,7 +135,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         listView.setXListViewListener(new ZListView.PullLoadListener() {
             @Override
             public void onRefresh() {
-                EventBus.getDefault().c(new RefreshEvent(true));
+                EventBus.getDefault().post(new RefreshEvent(true));
                 listView.setPullLoadEnable(false);
                 loadOrders("");
                 // Stopped at once, not when the response arrives. The loading dialog shown by
@@ -216,10 +216,10 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         if (ensureCmdService().isLoggedIn()) {
             loadNearby("");
         }
-        Flowable.a(5000L, TimeUnit.MILLISECONDS)
-                .b()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<Long>() {
+        Flowable.interval(5000L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         // Kept so stopPolling and the next startPolling can cancel this round.
@@ -411,7 +411,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
             statusView.dismiss();
             statusView = null;
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
                 showCallConfirm(order.courier_mobile, getString(R.string.comm_call_psy2));
             }
         } else {
-            EventBus.getDefault().c(new LoginRequiredEvent(true));
+            EventBus.getDefault().post(new LoginRequiredEvent(true));
         }
     }
 
@@ -430,7 +430,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         if (ensureCmdService().isLoggedIn()) {
             openOrderDetail(order.orderid);
         } else {
-            EventBus.getDefault().c(new LoginRequiredEvent(true));
+            EventBus.getDefault().post(new LoginRequiredEvent(true));
         }
     }
 
@@ -439,7 +439,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         if (ensureCmdService().isLoggedIn()) {
             Toast.makeText(getActivity(), "暂未开放打印功能", Toast.LENGTH_SHORT).show();
         } else {
-            EventBus.getDefault().c(new LoginRequiredEvent(true));
+            EventBus.getDefault().post(new LoginRequiredEvent(true));
         }
     }
 

@@ -105,10 +105,10 @@ public class MSDApplication extends Application {
                     switch (state) {
                         case 0:
                         case 1:
-                            EventBus.getDefault().c(new DeviceChangeEvent(true));
+                            EventBus.getDefault().post(new DeviceChangeEvent(true));
                             break;
                         case 3:
-                            EventBus.getDefault().c(new DeviceChangeEvent(true));
+                            EventBus.getDefault().post(new DeviceChangeEvent(true));
                             break;
                     }
                     break;

@@ -24,7 +24,7 @@ import java.util.Date;
  * Pull-to-refresh header view with an arrow, a hint text, a spinner and the last refresh time.
  * Each frame callback switches these.
  */
-public class PullToLoadMoreFooter extends FrameLayout implements in.srain.cube.views.ptr.d
+public class PullToLoadMoreFooter extends FrameLayout implements in.srain.cube.views.ptr.PtrUIHandler
 {
     private TextView hintView;
     private TextView timeView;
@@ -85,7 +85,7 @@ public class PullToLoadMoreFooter extends FrameLayout implements in.srain.cube.v
     }
 
     @Override
-    public void a(PtrFrameLayout frame)
+    public void onUIReset(PtrFrameLayout frame)
     {
         arrowView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
@@ -93,7 +93,7 @@ public class PullToLoadMoreFooter extends FrameLayout implements in.srain.cube.v
     }
 
     @Override
-    public void b(PtrFrameLayout frame)
+    public void onUIRefreshPrepare(PtrFrameLayout frame)
     {
     }
 
@@ -101,7 +101,7 @@ public class PullToLoadMoreFooter extends FrameLayout implements in.srain.cube.v
      * Loading state: the spinner replaces the arrow. clearAnimation drops the kept rotation.
      */
     @Override
-    public void c(PtrFrameLayout frame)
+    public void onUIRefreshBegin(PtrFrameLayout frame)
     {
         hintView.setText("正在加载...");
         progressBar.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class PullToLoadMoreFooter extends FrameLayout implements in.srain.cube.v
      * Refresh finished: the arrow is back and the shown time is updated.
      */
     @Override
-    public void d(PtrFrameLayout frame)
+    public void onUIRefreshComplete(PtrFrameLayout frame)
     {
         hintView.setText("刷新完成");
         arrowView.setVisibility(View.VISIBLE);
@@ -128,11 +128,11 @@ public class PullToLoadMoreFooter extends FrameLayout implements in.srain.cube.v
      * equal to the offset matches neither branch.
      */
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a mPtrIndicator)
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator mPtrIndicator)
     {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = mPtrIndicator.l();
-        final int lastPos = mPtrIndicator.k();
+        final int currentPos = mPtrIndicator.getCurrentPosY();
+        final int lastPos = mPtrIndicator.getLastPosY();
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh)
         {
             if (isUnderTouch && status == 2)

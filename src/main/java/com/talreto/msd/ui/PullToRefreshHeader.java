@@ -26,7 +26,7 @@ import java.util.Date;
  * Header for the pull layout: an arrow that flips when the pull crosses the refresh offset, a
  * spinner while loading, and the last refresh time.
  */
-public class PullToRefreshHeader extends FrameLayout implements in.srain.cube.views.ptr.d {
+public class PullToRefreshHeader extends FrameLayout implements in.srain.cube.views.ptr.PtrUIHandler {
 	
 	private int state;
 	
@@ -67,7 +67,7 @@ public class PullToRefreshHeader extends FrameLayout implements in.srain.cube.vi
         arrowImage.setImageResource(R.drawable.xlistview_arrow);
         hintText = (TextView) findViewById(R.id.xlistview_header_hint_textview);
         timeText = (TextView) findViewById(R.id.xlistview_header_time);
-        // Minute precision in the default time zone; only d updates it afterwards.
+        // Minute precision in the default time zone; only onUIRefreshComplete updates it afterwards.
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         timeText.setText(sdf2.format(new Date()));
 		progressBar =  (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
@@ -99,7 +99,7 @@ public class PullToRefreshHeader extends FrameLayout implements in.srain.cube.vi
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onUIReset(PtrFrameLayout frame) {
 		 arrowImage.setVisibility(View.VISIBLE);
 		 progressBar.setVisibility(View.INVISIBLE);
 		 hintText.setText("下拉刷新");
@@ -107,12 +107,12 @@ public class PullToRefreshHeader extends FrameLayout implements in.srain.cube.vi
 	}
 
 	@Override
-	public void b(PtrFrameLayout frame) {
+	public void onUIRefreshPrepare(PtrFrameLayout frame) {
 		
 	}
 
 	@Override
-	public void c(PtrFrameLayout frame) {
+	public void onUIRefreshBegin(PtrFrameLayout frame) {
 		hintText.setText("正在加载...");
         progressBar.setVisibility(View.VISIBLE);
         // Drops the held rotation so the arrow is upright when shown again.
@@ -121,7 +121,7 @@ public class PullToRefreshHeader extends FrameLayout implements in.srain.cube.vi
 	}
 
 	@Override
-	public void d(PtrFrameLayout frame) {
+	public void onUIRefreshComplete(PtrFrameLayout frame) {
 		hintText.setText("刷新完成");
 	    arrowImage.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -131,11 +131,11 @@ public class PullToRefreshHeader extends FrameLayout implements in.srain.cube.vi
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status,
-			in.srain.cube.views.ptr.a.a ptrIndicator) {
+	public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+			in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
 		int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        final int lastPos = ptrIndicator.l();
+        final int currentPos = ptrIndicator.getLastPosY();
+        final int lastPos = ptrIndicator.getCurrentPosY();
         
         // 状态 2：准备刷新
         if (lastPos < mOffsetToRefresh && currentPos >= mOffsetToRefresh) {

@@ -247,7 +247,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // 获取intent参数
         readIntentExtras();
 
-        EventBus.a().a(this);// 注册event
+        EventBus.getDefault().register(this);// 注册event
 
         // 定位
         mapView = new MapView(this);
@@ -632,30 +632,30 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         pullFrame = (PtrFrameLayout) findViewById(R.id.mPtrFrameLayout);
         final PullToRefreshHeader refreshHeader = new PullToRefreshHeader(this);
         pullFrame.setHeaderView(refreshHeader);
-        pullFrame.a(new PtrUIHandler() {
+        pullFrame.addPtrUIHandler(new PtrUIHandler() {
 
             @Override
-            public void a(PtrFrameLayout container)
+            public void onUIReset(PtrFrameLayout container)
             {
-                refreshHeader.a(container);
+                refreshHeader.onUIReset(container);
             }
 
             @Override
-            public void b(PtrFrameLayout container)
+            public void onUIRefreshPrepare(PtrFrameLayout container)
             {
-                refreshHeader.b(container);
+                refreshHeader.onUIRefreshPrepare(container);
             }
 
             @Override
-            public void c(PtrFrameLayout container)
+            public void onUIRefreshBegin(PtrFrameLayout container)
             {
-                refreshHeader.c(container);
+                refreshHeader.onUIRefreshBegin(container);
             }
 
             @Override
-            public void d(PtrFrameLayout container)
+            public void onUIRefreshComplete(PtrFrameLayout container)
             {
-                refreshHeader.d(container);
+                refreshHeader.onUIRefreshComplete(container);
             }
 
             @Override
@@ -695,7 +695,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                 }
                 SelectMyAddrActivity.this.initLocationClient();
                 locationClient.startLocation();
-                pullFrame.c();
+                pullFrame.refreshComplete();
 
             }
 
@@ -2362,7 +2362,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                     if (poiItems != null && poiItems.size() > 0)
                     {
                         PoiItem poiItem = poiItems.get(0);
-                        EventBus.a().c(new PoiEvent(poiItem));
+                        EventBus.getDefault().post(new PoiEvent(poiItem));
                     }
                 }
             }
@@ -2495,7 +2495,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     protected void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
         if (loadingDialog != null)
         {

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for com.amap.api.maps.model.LatLng of the AMap 3D map SDK (a native GL renderer; see
+ * README "Stand-ins").
+ */
+package com.amap.api.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof LatLng)) {
+			return false;
+		}
+		LatLng p = (LatLng) o;
+		return Double.compare(latitude, p.latitude) == 0 && Double.compare(longitude, p.longitude) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
