@@ -109,9 +109,9 @@ import com.rennenex.sdk.uiutils.ClearEditText;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.alipay.sdk.app.PayTask;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -3094,25 +3094,25 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         refreshFrame = (PtrFrameLayout) findViewById(R.id.mFrameLayout);
         final PullToRefreshHeader header = new PullToRefreshHeader(this);
         refreshFrame.setHeaderView(header);
-        refreshFrame.a(new PtrUIHandler() {
+        refreshFrame.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
-                header.a(frame);
+            public void onUIReset(PtrFrameLayout frame) {
+                header.onUIReset(frame);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
-                header.b(frame);
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
+                header.onUIRefreshPrepare(frame);
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
-                header.c(frame);
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
+                header.onUIRefreshBegin(frame);
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
-                header.d(frame);
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
+                header.onUIRefreshComplete(frame);
             }
 
             @Override
@@ -3141,7 +3141,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                         } else {
                             requestRecvOrderInfo();
                         }
-                        refreshFrame.c();
+                        refreshFrame.refreshComplete();
                     }
                 }, 10);
             }

@@ -134,7 +134,7 @@ import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.RequestError;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -440,7 +440,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private String voucherId = "0";
     private long voucherPrice = 0L;
     private boolean submitting = false;
-    final com.tencent.a.b.g.a wxApi = c.a(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
     private List<CmdRespP_GetChildnode> nodeList = new ArrayList<>();
     private List<OrderModel> selectedNodeList = new ArrayList<>();
     private ArrayList<CmdRespMetadata_wptypeinfo> wpTypeList = new ArrayList<>();
@@ -4058,10 +4058,10 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     minusButton.setBackground(getResources().getDrawable(R.drawable.button_xdjm_js_1));
                 }
 
-                rvWpType.b(selectedIndex);
+                rvWpType.scrollToPosition(selectedIndex);
             } else {//从有变没设
                 if (wpTypeList.size() > 0) {
-                    rvWpType.b(0);
+                    rvWpType.scrollToPosition(0);
                 }
                 resetWptype();
             }
@@ -4991,16 +4991,16 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         if (wxPayParam == null) {
             Toast.makeText(this, "未获取到订单支付信息", Toast.LENGTH_SHORT).show();
         } else {
-            com.tencent.a.b.f.a req = new com.tencent.a.b.f.a();
-            req.c = wxPayParam.appid;
-            req.d = wxPayParam.partnerid;
-            req.e = wxPayParam.prepayid;
-            req.f = wxPayParam.noncestr;
-            req.g = wxPayParam.timestamp;
-            req.h = wxPayParam.package1;
-            req.i = wxPayParam.sign;
-            wxApi.a(wxPayParam.appid);
-            wxApi.a(req);
+            com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+            req.appId = wxPayParam.appid;
+            req.partnerId = wxPayParam.partnerid;
+            req.prepayId = wxPayParam.prepayid;
+            req.nonceStr = wxPayParam.noncestr;
+            req.timeStamp = wxPayParam.timestamp;
+            req.packageValue = wxPayParam.package1;
+            req.sign = wxPayParam.sign;
+            wxApi.registerApp(wxPayParam.appid);
+            wxApi.sendReq(req);
         }
     }
 
