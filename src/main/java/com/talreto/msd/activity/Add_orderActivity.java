@@ -606,21 +606,21 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 			if(bindEvent.getPlatform()>0){
 				switch (bindEvent.getPlatform()) {
 				case 1://饿了么
-					if(bindEvent.getBindFlag()==1){
+					if(bindEvent.getFlag()==1){
 						elmBind=1;
 					}else{
 						elmBind=0;
 					}
 					break;
 				case 2://百度
-					if(bindEvent.getBindFlag()==1){
+					if(bindEvent.getFlag()==1){
 						bdBind=1;
 					}else{
 						bdBind=0;
 					}
 					break;
 				case 3://美团
-					if(bindEvent.getBindFlag()==1){
+					if(bindEvent.getFlag()==1){
 						mtBind=1;
 					}else{
 						mtBind=0;

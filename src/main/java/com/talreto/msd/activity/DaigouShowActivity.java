@@ -314,7 +314,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                     }
                 } else {
                     // 最后一项为清空历史
-                    DbAccess.clearDaigouHistory(getContentResolver(), getApp().getUserInfo().userId, 0L);
+                    DbAccess.deleteDaigouHistory(getContentResolver(), getApp().getUserInfo().userId, 0L);
                     // loadHistoryList does not add the placeholder row, so the list reloaded here
                     // has no clear-history entry. It also hides the history section when nothing
                     // is left.

@@ -48,7 +48,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		mCmdFeedBackComm = new CmdC_FeedBackComm();
         // The range 65537–131071 spans 0x10001–0x1FFFF, which is 65535 ids. NewOrEditMyOftenCard
         // sets the same range for its command.
-        mCmdFeedBackComm.setSeqidRange(65537, 131071);
+        mCmdFeedBackComm.setIndexRange(65537, 131071);
         mCmdFeedBackComm.setRespdataObj(new CmdResp_Common());
 	}
 
@@ -120,7 +120,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // Returns false for responses that belong to other commands, so they can be handled
         // elsewhere. Returns true once this command's response has been processed, whether it
         // succeeded or failed.
-        if (mCmdFeedBackComm.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdFeedBackComm.matchesResult(_msgCmdNetdataResp)) {
             isMyCmdMsgResp = true;
             getDataServiceInvocation().procCmdParserResponse(mCmdFeedBackComm, _cmdRespCommon, _jbCmdRespData);
         	// respcode 0 is success: show the "submitted" toast and close the screen. Any other

@@ -151,7 +151,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
     public void onInitialized() {
         //init cmds
         billDetailRequest = new GetMoneyBillCmd();
-        billDetailRequest.setCmdRange(65537, 131071);
+        billDetailRequest.setIndexRange(65537, 131071);
         // handleResult casts getResponse() to BillDetailResp, so the response set here must stay
         // of that class.
         billDetailRequest.setResponse(new BillDetailResp());

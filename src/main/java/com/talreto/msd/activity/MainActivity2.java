@@ -87,7 +87,7 @@ import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wx_payparam;
 import com.talreto.msd.global.GlobalDBOper;
 import com.talreto.msd.global.MyCommanFunc;
-import com.talreto.msd.global.ZfbPayResult;
+import com.talreto.msd.cmd.model.PayResult;
 import com.talreto.msd.ui.CircleImageView;
 import com.talreto.msd.ui.MyCustomDialogTwoBtn;
 import com.talreto.msd.ui.TouchOutSideDialog;
@@ -378,35 +378,35 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         mCmdGetUserinfo = new CmdC_GetUserinfo();
         // Each command object is reused for every request of its kind, with one response object
         // attached here. The matching Resp handler reads the results from that object.
-        mCmdGetUserinfo.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdGetUserinfo.setIndexRange(0x00010001, 0x0001ffff);
         mCmdGetUserinfo.setRespdataObj(new CmdRespC_GetUserinfo());
         //获取附近配送员
         mCmdGetShopInfoList = new CmdP_GetShopInfoList();
-        mCmdGetShopInfoList.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdGetShopInfoList.setIndexRange(0x00010001, 0x0001ffff);
         mCmdGetShopInfoList.setRespdataObj(new CmdRespP_GetShopInfoList());
         //获取用户订单信息
         mCmdGetMyOrder = new CmdP_GetMyOrder();
-        mCmdGetMyOrder.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdGetMyOrder.setIndexRange(0x00010001, 0x0001ffff);
         mCmdGetMyOrder.setRespdataObj(new CmdRespP_GetMyServiceing());
         //取消服务
         mCmdCancelOrder = new CmdP_CancelMyService();
-        mCmdCancelOrder.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdCancelOrder.setIndexRange(0x00010001, 0x0001ffff);
         mCmdCancelOrder.setRespdataObj(new CmdResp_Common());
         //确认等待
         mCmdResetService = new CmdP_ResetService();
-        mCmdResetService.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdResetService.setIndexRange(0x00010001, 0x0001ffff);
         mCmdResetService.setRespdataObj(new CmdRespP_ResetService());
         //获取用户红包信息
         mCmdGetRedPacketList = new CmdH_GetRedPacketList();
-        mCmdGetRedPacketList.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdGetRedPacketList.setIndexRange(0x00010001, 0x0001ffff);
         mCmdGetRedPacketList.setRespdataObj(new CmdRespH_GetRedPacketList());
         //获取用户支付参数
         mCmdGetPayparam = new CmdM_GetPayparam();
-        mCmdGetPayparam.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdGetPayparam.setIndexRange(0x00010001, 0x0001ffff);
         mCmdGetPayparam.setRespdataObj(new CmdRespP_GetPayparam());
         //获取订单数量
         mCmdGetorderldata = new CmdD_Getorderldata();
-        mCmdGetorderldata.setSeqidRange(0x00010001, 0x0001ffff);
+        mCmdGetorderldata.setIndexRange(0x00010001, 0x0001ffff);
         mCmdGetorderldata.setRespdataObj(new CmdRespD_Getorderldata());
 
 
@@ -1961,7 +1961,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     private boolean proCmdGetorderldataResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
                                              boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdGetorderldata.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdGetorderldata.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
             getDataServiceInvocation().procCmdParserResponse(mCmdGetorderldata, _cmdRespCommon, _jbCmdRespData);
@@ -2007,7 +2007,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                                              CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
                                              boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdGetPayparam.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdGetPayparam.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
             getDataServiceInvocation()
@@ -2067,8 +2067,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
 
     /**
-     * PayTask.pay blocks until the user finishes paying, so it runs off the main thread. The
-     * result string comes back through mZfbPayHandler, which runs on the main thread and may
+     * PayTask.payV2 blocks until the user finishes paying, so it runs off the main thread. The
+     * result map comes back through mZfbPayHandler, which runs on the main thread and may
      * update views.
      */
     private void doZfbPay() {
@@ -2076,7 +2076,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             @Override
             public void run() {
                 PayTask alipay = new PayTask(MainActivity2.this);
-                String result = alipay.pay(zfb_param);
+                Map<String, String> result = alipay.payV2(zfb_param, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
@@ -2100,8 +2100,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             proCmdGetMyOrder();
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
-                    ZfbPayResult resultObj = new ZfbPayResult((String) msg.obj);
-                    String resultStatus = resultObj.resultStatus;
+                    PayResult resultObj = new PayResult((Map<String, String>) msg.obj);
+                    String resultStatus = resultObj.getResultStatus();
 
                     // 更新订单信息
                     proCmdGetMyOrder();
@@ -2152,7 +2152,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     private boolean proCmdGetRedPacketListResp(NetRequest _msgCmdNetdataResp,
                                                CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdGetRedPacketList.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdGetRedPacketList.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
             getDataServiceInvocation().procCmdParserResponse(mCmdGetRedPacketList, _cmdRespCommon,
@@ -2230,7 +2230,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     private boolean procCmdGetUserinfoResp(NetRequest _msgCmdNetdataResp,
                                            CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdGetUserinfo.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdGetUserinfo.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
             getDataServiceInvocation().procCmdParserResponse(mCmdGetUserinfo, _cmdRespCommon,
@@ -2272,7 +2272,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     public boolean promCmdCancelOrderResp(NetRequest _msgCmdNetdataResp,
                                           CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdCancelOrder.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdCancelOrder.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             getDataServiceInvocation().procCmdParserResponse(mCmdCancelOrder, _cmdRespCommon,
                     _jbCmdRespData);
@@ -2307,7 +2307,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     public boolean proCmdResetServiceResp(NetRequest _msgCmdNetdataResp,
                                           CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdResetService.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdResetService.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
             getDataServiceInvocation().procCmdParserResponse(mCmdResetService, _cmdRespCommon,
@@ -2335,7 +2335,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     public boolean proCmdGetShopInfoListResp(NetRequest _msgCmdNetdataResp,
                                              CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdGetShopInfoList.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdGetShopInfoList.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
             getDataServiceInvocation().procCmdParserResponse(mCmdGetShopInfoList, _cmdRespCommon,
@@ -2397,7 +2397,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     public boolean proCmdGetMyOrderResp(NetRequest _msgCmdNetdataResp,
                                         CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
-        if (mCmdGetMyOrder.checkMsgCmdResp(_msgCmdNetdataResp)) {
+        if (mCmdGetMyOrder.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
             getDataServiceInvocation().procCmdParserResponse(mCmdGetMyOrder, _cmdRespCommon,

@@ -269,10 +269,10 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void initCommands() {
         paymentCmd = new SetInvoicePayCmd();
-        paymentCmd.setVersionRange(65537, 131071);
+        paymentCmd.setIndexRange(65537, 131071);
         paymentCmd.setResponse(new CmdRespPay());
         balanceCmd = new GetMoneyInfoCmd();
-        balanceCmd.setVersionRange(65537, 131071);
+        balanceCmd.setIndexRange(65537, 131071);
         balanceCmd.setResponse(new MoneyInfoResp());
     }
 

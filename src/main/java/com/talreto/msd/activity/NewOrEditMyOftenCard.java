@@ -72,7 +72,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 	@Override
 	public void createCmdList() {
 		mCmdManagerAddr = new CmdC_ManagerAddr();
-		mCmdManagerAddr.setSeqidRange(65537, 131071);
+		mCmdManagerAddr.setIndexRange(65537, 131071);
 		mCmdManagerAddr.setRespdataObj(new CmdResp_Common());
 	}
 
@@ -314,7 +314,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 	public boolean proCmdManagerAddrResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
 		boolean isMyCmdMsgResp = false;
-		if (mCmdManagerAddr.checkMsgCmdResp(_msgCmdNetdataResp)) {
+		if (mCmdManagerAddr.matchesResult(_msgCmdNetdataResp)) {
 			isMyCmdMsgResp = true;
 			getDataServiceInvocation().procCmdParserResponse(mCmdManagerAddr, _cmdRespCommon, _jbCmdRespData);
 			// On success the card data goes back to the caller and the screen closes. Otherwise

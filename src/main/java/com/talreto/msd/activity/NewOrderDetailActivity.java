@@ -77,11 +77,10 @@ import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wx_payparam;
 import com.talreto.msd.cmd.resp.metadata.CmdRespP_GetChildnode;
 import com.talreto.msd.cmd.resp.metadata.CmdResp_Wptypeextsvlist;
-import com.talreto.msd.cmd.resp.CmdRespHead;
 import com.talreto.msd.cmd.resp.SubOrderInfoResp;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.global.MsgCodes;
-import com.talreto.msd.global.PayResult;
+import com.talreto.msd.cmd.model.PayResult;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.global.MSDApplication;
 import com.talreto.msd.global.RequestCodes;
@@ -1514,7 +1513,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             payButton.setClickable(true);
             switch (message.what) {
                 case 1: {
-                    String resultStatus = new PayResult((String) message.obj).resultStatus;
+                    String resultStatus = new PayResult((java.util.Map<String, String>) message.obj).getResultStatus();
                     // Only "9000" counts as paid. It shows the success panel, hides the pay panel
                     // and reloads the order. "8000" only shows a waiting toast and leaves the
                     // panel as it is. Every other status, including null, shows the failure toast.
@@ -4128,10 +4127,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private boolean onRecvOrderInfoResp(NetRequest msg, CmdRespHead respHead, JSONObject object, boolean quiet){
+    private boolean onRecvOrderInfoResp(NetRequest msg, CmdRespEmpty respHead, JSONObject object, boolean quiet){
         boolean handled;
         // Returns false for other commands' responses, leaving them to be handled elsewhere.
-        if(orderCmd.isResponse(msg)){
+        if(orderCmd.matchesResult(msg)){
             initGestureService().parseResp(orderCmd, respHead, object);
             // Reset before checking the result, so the loading state is cleared on success and
             // failure alike.
@@ -4201,7 +4200,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean handleOrderInfoResponse(NetRequest req,CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache){
         // Returns true for any response belonging to orderInfoCmd, error or not, so the caller
         // stops trying other handlers. Errors are shown only when shouldCache is false.
-        if(orderInfoCmd.matches(req)){
+        if(orderInfoCmd.matchesResult(req)){
             initGestureService().parseResponse(orderInfoCmd, resp, jsonResult);
             if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).respCode == 0) {
                 if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo != null) {
@@ -4308,7 +4307,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public boolean handleUploadResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResult, boolean shouldCache) {
-        if(commandRequest.matches(req)) {
+        if(commandRequest.matchesResult(req)) {
             initGestureService().parseResponse(commandRequest, resp, jsonResult);
             if(((TempFileResp) commandRequest.getResponse()).respCode == 0) {
                 if (!TextUtils.isEmpty(((TempFileResp) commandRequest.getResponse()).tempFileId)) {
@@ -4356,7 +4355,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public boolean handleCancelResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
-        if(cancelOrderCmd.matches(req)) {
+        if(cancelOrderCmd.matchesResult(req)) {
             initGestureService().parseResponse(cancelOrderCmd, resp, jsonResult);
             if(((CmdRespEmpty) cancelOrderCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_LONG).show();
@@ -4380,7 +4379,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean handleVoucherListResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
-        if(voucherListCmd.matches(req)) {
+        if(voucherListCmd.matchesResult(req)) {
             initGestureService().parseResponse(voucherListCmd, resp, jsonResult);
             if(((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
                 if(((VoucherListResp) voucherListCmd.getResponse()).voucherList != null && ((VoucherListResp) voucherListCmd.getResponse()).voucherList.size() > 0) {
@@ -4442,7 +4441,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean handleReportResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
-        if(reportCmd.matches(req)) {
+        if(reportCmd.matchesResult(req)) {
             initGestureService().parseResponse(reportCmd, resp, jsonResult);
             if(((CmdRespPay) reportCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
@@ -4485,7 +4484,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean handleOrderPayResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
-        if(orderPayCmd.matches(req)) {
+        if(orderPayCmd.matchesResult(req)) {
             initGestureService().parseResponse(orderPayCmd, resp, jsonResult);
             if(((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
@@ -4573,13 +4572,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        // PayTask.pay blocks until the Alipay flow finishes, so it runs on its own thread. The
-        // result string reaches the UI thread through payHandler as message what 1.
+        // PayTask.payV2 blocks until the Alipay flow finishes, so it runs on its own thread. The
+        // result map reaches the UI thread through payHandler as message what 1.
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(NewOrderDetailActivity.this);
-                String result = alipay.pay(payUrl,true);
+                java.util.Map<String, String> result = alipay.payV2(payUrl,true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
@@ -4606,7 +4605,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * 提交评论
      */
     public boolean handleCommentResponse(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean shouldCache) {
-        if (commitCmd.matches(req)) {
+        if (commitCmd.matchesResult(req)) {
             // The progress dialog is closed before the result is checked, so it goes away on
             // both success and failure.
             loadingDialog2.dismiss();
@@ -4696,7 +4695,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * 提交异常
      */
     public boolean handleComplaintResponse(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean shouldCache) {
-        if (complaintCmd.matches(req)) {
+        if (complaintCmd.matchesResult(req)) {
             loadingDialog2.dismiss();
             initGestureService().parseResponse(complaintCmd, resp, json);
             if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
@@ -4749,7 +4748,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
         // This returns true for any reply to orderCommand, even a failed one, so the caller stops
         // routing it. Replies to other requests return false and are left alone.
-        if (orderCommand.isMyRequest(request)) {
+        if (orderCommand.matchesResult(request)) {
             handle = true;
 
             initGestureService().onCmdResponse(orderCommand, response, dataObject);

@@ -48,7 +48,7 @@ import com.talreto.msd.cmd.resp.MoneyInfoResp;
 import com.talreto.msd.cmd.resp.SubOrderInfoResp;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.global.MSDApplication;
-import com.talreto.msd.global.PayResult;
+import com.talreto.msd.cmd.model.PayResult;
 import com.talreto.msd.ui.AutoViewPager.AutoScrollViewPager;
 import com.talreto.msd.ui.BottomDialog;
 import com.talreto.msd.ui.CircleImageView;
@@ -1509,7 +1509,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(payOrderString)) {
             Toast.makeText(this, "未获取到订单支付信息", Toast.LENGTH_SHORT).show();
         } else {
-            // PayTask.pay blocks until the Alipay flow ends, so it runs on a worker thread. Its
+            // PayTask.payV2 blocks until the Alipay flow ends, so it runs on a worker thread. Its
             // result goes back through handler with what = 1, so the UI is touched only on the
             // main thread.
             Runnable payRunnable = new Runnable() {
@@ -1518,7 +1518,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // 构造PayTask 对象
                     PayTask alipay = new PayTask(OrderDetailActivity.this);
                     // 调用支付接口，获取支付结果
-                    String result = alipay.pay(payOrderString, true);
+                    java.util.Map<String, String> result = alipay.payV2(payOrderString, true);
 
                     Message msg = new Message();
                     msg.what = 1;
@@ -1542,8 +1542,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 case 1: {
                     // Only "9000" sets paid and reloads the order. "8000" and every other status
                     // only show a toast, and the page stays as it was.
-                    PayResult payResult = new PayResult((String) msg.obj);
-                    String resultStatus = payResult.resultStatus;
+                    PayResult payResult = new PayResult((java.util.Map<String, String>) msg.obj);
+                    String resultStatus = payResult.getResultStatus();
 
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

@@ -192,22 +192,22 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		mCmdGetWPTypeList = new CmdB_GetWPTypeList();
 		// All four commands are given the same seqid range. Each response object is attached here
 		// so the parser has somewhere to fill.
-		mCmdGetWPTypeList.setSeqidRange(0x00010001, 0x0001FFFF);
+		mCmdGetWPTypeList.setIndexRange(0x00010001, 0x0001FFFF);
 		mCmdGetWPTypeList.setRespdataObj(new CmdRespB_GetWPTypeList());
 
 		// 保险列表
 		mCmdGetBXTypeList = new CmdB_GetBXTypeList();
-		mCmdGetBXTypeList.setSeqidRange(0x00010001, 0x0001FFFF);
+		mCmdGetBXTypeList.setIndexRange(0x00010001, 0x0001FFFF);
 		mCmdGetBXTypeList.setRespdataObj(new CmdRespB_GetBXTypeList());
 		
 		// 发单
 		mCmdCommitorder = new CmdC_Commitorder();
-		mCmdCommitorder.setSeqidRange(0x00010001, 0x0001FFFF);
+		mCmdCommitorder.setIndexRange(0x00010001, 0x0001FFFF);
 		mCmdCommitorder.setRespdataObj(new CmdRespC_Commitorder());
 		
 		// 价格
 		mCmdQuerysvprice = new CmdD_Querysvprice();
-		mCmdQuerysvprice.setSeqidRange(0x00010001, 0x0001FFFF);
+		mCmdQuerysvprice.setIndexRange(0x00010001, 0x0001FFFF);
 		mCmdQuerysvprice.setRespdataObj(new CmdRespD_Querysvprice());
 	}
 
@@ -1016,7 +1016,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	// 物品类型列表返回
 	private boolean proCmdGetWPTypeListResp(NetRequest _msgCmdNetdataResp,CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
 		boolean bRet = false;
-		if (mCmdGetWPTypeList.checkMsgCmdResp(_msgCmdNetdataResp)) {
+		if (mCmdGetWPTypeList.matchesResult(_msgCmdNetdataResp)) {
 			bRet = true;
 			getDataServiceInvocation().procCmdParserResponse(mCmdGetWPTypeList, _cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespB_GetWPTypeList) mCmdGetWPTypeList.getRespdataObj()).respcode == 0) {
@@ -1052,7 +1052,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		boolean bRet = false;
-		if (mCmdGetBXTypeList.checkMsgCmdResp(_msgCmdNetdataResp)) {
+		if (mCmdGetBXTypeList.matchesResult(_msgCmdNetdataResp)) {
 			bRet = true;
 			getDataServiceInvocation().procCmdParserResponse(mCmdGetBXTypeList,
 					_cmdRespCommon, _jbCmdRespData);
@@ -1154,7 +1154,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	private boolean proCmdproCmdCommitOrderResp(NetRequest _msgCmdNetdataResp,
 			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
-		if (mCmdCommitorder.checkMsgCmdResp(_msgCmdNetdataResp)) {
+		if (mCmdCommitorder.matchesResult(_msgCmdNetdataResp)) {
 			getDataServiceInvocation().procCmdParserResponse(mCmdCommitorder,
 					_cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespC_Commitorder) mCmdCommitorder.getRespdataObj()).respcode == 0) {
@@ -1187,7 +1187,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 
 	private boolean proCmdQuerysvpriceResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
-		if (mCmdQuerysvprice.checkMsgCmdResp(_msgCmdNetdataResp)) {
+		if (mCmdQuerysvprice.matchesResult(_msgCmdNetdataResp)) {
 			getDataServiceInvocation().procCmdParserResponse(mCmdQuerysvprice, _cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).respcode == 0) {
 				setMoneyShow(((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).svprice1,

@@ -37,7 +37,7 @@ import com.talreto.msd.cmd.GetWpTypeCmd;
 import com.talreto.msd.cmd.QuerySvPriceCmd;
 import com.talreto.msd.cmd.SetMyServicePayCmd;
 import com.talreto.msd.cmd.resp.CmdRespPay;
-import com.talreto.msd.cmd.resp.CmdResponse;
+import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.ServiceOrderResp;
 import com.talreto.msd.cmd.resp.WpTypeListResp2;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_HyfwInfo;
@@ -259,11 +259,11 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 		getAppCore().sendCmd(cmdWpTypeList, false, -1, -1, false, true);
 	}
 
-	private boolean onWpTypeListResult(NetRequest request, CmdResponse response, JSONObject errorResponse, boolean isProgressCommand) {
+	private boolean onWpTypeListResult(NetRequest request, CmdRespEmpty response, JSONObject errorResponse, boolean isProgressCommand) {
 		boolean handled = false;
 		// Returns true only for this command's response, so the caller can offer other responses
 		// to other handlers. The error dialog is skipped for progress commands.
-		if (cmdWpTypeList.matches(request)) {
+		if (cmdWpTypeList.matchesResult(request)) {
 			handled = true;
 			getAppCore().handleCmdResponse(cmdWpTypeList, response, errorResponse);
 			loadingDialog2.dismiss();
@@ -508,9 +508,9 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 		getAppCore().sendCmd(cmdSubmitOrder, false, -1, -1, false, false);
 	}
 
-	private boolean onSubmitOrderResult(NetRequest request, CmdResponse response, JSONObject errorResponse, boolean isProgressCommand) {
+	private boolean onSubmitOrderResult(NetRequest request, CmdRespEmpty response, JSONObject errorResponse, boolean isProgressCommand) {
 		boolean handled = false;
-		if (cmdSubmitOrder.matches(request)) {
+		if (cmdSubmitOrder.matchesResult(request)) {
 			handled = true;
 			getAppCore().handleCmdResponse(cmdSubmitOrder, response, errorResponse);
 			if (((CmdRespPay) cmdSubmitOrder.getResponse()).resultCode == 0) {

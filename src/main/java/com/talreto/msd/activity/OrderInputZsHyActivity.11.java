@@ -17,8 +17,7 @@ import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.cmd.GetMoneyInfoCmd;
 import com.talreto.msd.cmd.GetVoucherListCmd;
 import com.talreto.msd.cmd.model.Model_nodel;
-import com.talreto.msd.cmd.model.NodeInfo;
-import com.talreto.msd.cmd.resp.CmdRespHead;
+import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.MoneyInfoResp;
 import com.talreto.msd.cmd.resp.ServiceOrderResp;
 import com.talreto.msd.cmd.resp.VoucherListResp;
@@ -97,11 +96,11 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 	 */
 	private String voucherId = "0";
 	private long voucherPrice = 0L;
-	private List<NodeInfo> nodeInfos = new ArrayList<>();
+	private List<Model_nodel> nodeInfos = new ArrayList<>();
 	private String wpTypeId = "";
 	private int quantity = 0;
 
-	private boolean onVoucherListResp(NetRequest cmd, CmdRespHead head, JSONObject object, boolean silent) {
+	private boolean onVoucherListResp(NetRequest cmd, CmdRespEmpty head, JSONObject object, boolean silent) {
 		boolean handled;
 		if (voucherListCmd.isSameCmd(cmd)) {
 			// handleResp has to run first, because getResp is read only after it.
@@ -333,19 +332,19 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 														List<Model_nodel> nodes = new ArrayList<>();
 														for (int index = 0; index < nodeInfos.size(); index++) {
 															Model_nodel model_nodel = new Model_nodel();
-															NodeInfo node = nodeInfos.get(index);
+															Model_nodel node = nodeInfos.get(index);
 															// A latitude or longitude of exactly 0.0 counts as
 															// an unset location. The address and location are
 															// checked before name, number and room.
-															if (TextUtils.isEmpty(node.getAddr())
-																	|| node.getLat().doubleValue() == 0.0
-																	|| node.getLng().doubleValue() == 0.0) {
+															if (TextUtils.isEmpty(node.getNodeaddr())
+																	|| node.getNodelat().doubleValue() == 0.0
+																	|| node.getNodelng().doubleValue() == 0.0) {
 																Toast.makeText(this,
 																		"\u8bf7\u8865\u5145\u8282\u70b9" + (index + 1)
 																		+ "\u8d44\u6599\u4fe1\u606f", 0).show();
 																return;
 															}
-															if (TextUtils.isEmpty(node.getName())) {
+															if (TextUtils.isEmpty(node.getNodename())) {
 																Toast.makeText(this,
 																		getString(com.talreto.msd.R.string.node2)
 																		+ (index + 1)
@@ -356,7 +355,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 															// Spaces are removed from node numbers before the
 															// length check, and the stripped number is what gets
 															// sent.
-															String nodeMobile = node.getMobile().replaceAll(" ", "");
+															String nodeMobile = node.getNodemobile().replaceAll(" ", "");
 															if (isMobilePhone) {
 																if (TextUtils.isEmpty(nodeMobile)) {
 																	Toast.makeText(this,
@@ -395,14 +394,14 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 															// Whitespace-only rooms count as empty, but the
 															// 50-character limit below counts the untrimmed
 															// text.
-															if (TextUtils.isEmpty(node.getRoom().trim())) {
+															if (TextUtils.isEmpty(node.getNoderoom().trim())) {
 																Toast.makeText(this,
 																		"\u8282\u70b9" + (index + 1)
 																		+ getString(com.talreto.msd.R.string.room_empty),
 																		0).show();
 																return;
 															}
-															if (node.getRoom().length() > 50) {
+															if (node.getNoderoom().length() > 50) {
 																String limitMessage = "\u8282\u70b9" + (index + 1)
 																		+ getString(com.talreto.msd.R.string.room_limit);
 																Toast.makeText(this,
@@ -410,24 +409,24 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 																		0).show();
 																return;
 															}
-															model_nodel.setNodename(node.getName());
+															model_nodel.setNodename(node.getNodename());
 															model_nodel.setNodemobile(nodeMobile);
-															model_nodel.setNodeaddr(node.getAddr());
+															model_nodel.setNodeaddr(node.getNodeaddr());
 															double nodeDaishou = 0.0;
-															if (!TextUtils.isEmpty(node.getDaishouMoney())) {
+															if (node.getNodedaishoumoney() != null) {
 																// Node collection amounts are converted to fen as
 																// well, in double precision.
-																nodeDaishou = Double.parseDouble(node.getDaishouMoney()) * 100.0;
+																nodeDaishou = node.getNodedaishoumoney() * 100.0;
 															}
 															model_nodel.setNodedaishoumoney(nodeDaishou);
-															model_nodel.setNodelat(node.getLat());
-															model_nodel.setNodelng(node.getLng());
-															model_nodel.setNoderoom(node.getRoom());
-															String nodeRemark = node.getRemark();
+															model_nodel.setNodelat(node.getNodelat());
+															model_nodel.setNodelng(node.getNodelng());
+															model_nodel.setNoderoom(node.getNoderoom());
+															String nodeRemark = node.getNoderemark();
 															model_nodel.setNoderemark(nodeRemark);
 															// Every node is sent with "0" as this id.
 															model_nodel.setNodewptypeextsvid("0");
-															checkEmoji(node.getName(), node.getRoom(), sendName, sendRoomText,
+															checkEmoji(node.getNodename(), node.getNoderoom(), sendName, sendRoomText,
 																	nodeRemark);
 															nodes.add(model_nodel);
 														}
@@ -448,23 +447,23 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 														List<Model_nodel> nodes = new ArrayList<>();
 														for (int index = 0; index < nodeInfos.size(); index++) {
 															Model_nodel model_nodel = new Model_nodel();
-															NodeInfo node = nodeInfos.get(index);
-															if (TextUtils.isEmpty(node.getAddr())
-																	|| node.getLat().doubleValue() == 0.0
-																	|| node.getLng().doubleValue() == 0.0) {
+															Model_nodel node = nodeInfos.get(index);
+															if (TextUtils.isEmpty(node.getNodeaddr())
+																	|| node.getNodelat().doubleValue() == 0.0
+																	|| node.getNodelng().doubleValue() == 0.0) {
 																Toast.makeText(this,
 																		"\u8bf7\u8865\u5145\u8282\u70b9" + (index + 1)
 																		+ "\u8d44\u6599\u4fe1\u606f", 0).show();
 																return;
 															}
-															if (TextUtils.isEmpty(node.getName())) {
+															if (TextUtils.isEmpty(node.getNodename())) {
 																Toast.makeText(this,
 																		"\u8282\u70b9" + (index + 1) + ":"
 																		+ getString(com.talreto.msd.R.string.contact_empty),
 																		0).show();
 																return;
 															}
-															String nodeMobile = node.getMobile().replaceAll(" ", "");
+															String nodeMobile = node.getNodemobile().replaceAll(" ", "");
 															if (isMobilePhone) {
 																if (TextUtils.isEmpty(nodeMobile)) {
 																	Toast.makeText(this,
@@ -500,14 +499,14 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 																	return;
 																}
 															}
-															if (TextUtils.isEmpty(node.getRoom().trim())) {
+															if (TextUtils.isEmpty(node.getNoderoom().trim())) {
 																Toast.makeText(this,
 																		"\u8282\u70b9" + (index + 1)
 																		+ getString(com.talreto.msd.R.string.room_empty),
 																		0).show();
 																return;
 															}
-															if (node.getRoom().length() > 50) {
+															if (node.getNoderoom().length() > 50) {
 																String limitMessage = "\u8282\u70b9" + (index + 1)
 																		+ getString(com.talreto.msd.R.string.room_limit);
 																Toast.makeText(this,
@@ -515,21 +514,21 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 																		0).show();
 																return;
 															}
-															model_nodel.setNodename(node.getName());
+															model_nodel.setNodename(node.getNodename());
 															model_nodel.setNodemobile(nodeMobile);
-															model_nodel.setNodeaddr(node.getAddr());
+															model_nodel.setNodeaddr(node.getNodeaddr());
 															double nodeDaishou = 0.0;
-															if (!TextUtils.isEmpty(node.getDaishouMoney())) {
-																nodeDaishou = Double.parseDouble(node.getDaishouMoney()) * 100.0;
+															if (node.getNodedaishoumoney() != null) {
+																nodeDaishou = node.getNodedaishoumoney() * 100.0;
 															}
 															model_nodel.setNodedaishoumoney(nodeDaishou);
-															model_nodel.setNodelat(node.getLat());
-															model_nodel.setNodelng(node.getLng());
-															model_nodel.setNoderoom(node.getRoom());
-															String nodeRemark = node.getRemark();
+															model_nodel.setNodelat(node.getNodelat());
+															model_nodel.setNodelng(node.getNodelng());
+															model_nodel.setNoderoom(node.getNoderoom());
+															String nodeRemark = node.getNoderemark();
 															model_nodel.setNoderemark(nodeRemark);
 															model_nodel.setNodewptypeextsvid("0");
-															checkEmoji(node.getName(), node.getRoom(), sendName, sendRoomText,
+															checkEmoji(node.getNodename(), node.getNoderoom(), sendName, sendRoomText,
 																	nodeRemark);
 															nodes.add(model_nodel);
 														}
@@ -583,7 +582,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private boolean onMoneyInfoResp(NetRequest cmd, CmdRespHead head, JSONObject object, boolean silent) {
+	private boolean onMoneyInfoResp(NetRequest cmd, CmdRespEmpty head, JSONObject object, boolean silent) {
 		boolean handled;
 		if (moneyInfoCmd.isSameCmd(cmd)) {
 			getGlobalData().handleResp(moneyInfoCmd, head, object);

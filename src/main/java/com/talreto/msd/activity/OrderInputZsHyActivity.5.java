@@ -357,28 +357,28 @@ public class OrderInputZsHyActivity extends BaseActivity implements  View.OnClic
 		// Every command gets the same version pair and its own response object before any request
 		// is sent.
 		feeRequest= new GetWpTypePriceRateCmd();
-		feeRequest.setVersion(65537, 131071);
+		feeRequest.setIndexRange(65537, 131071);
 		feeRequest.setResponse(new WpTypePriceResp());
 		cmdWpTypeList = new GetWpTypeCmd();
-		cmdWpTypeList.setVersion(65537, 131071);
+		cmdWpTypeList.setIndexRange(65537, 131071);
 		cmdWpTypeList.setResponse(new WpTypeListResp2());
 		cityLocator = new QuerySvPriceCmd();
-		cityLocator.setVersion(65537, 131071);
+		cityLocator.setIndexRange(65537, 131071);
 		cityLocator.setResponse(new SvPriceResp());
 		hyfwRequest = new ApplyMyServiceWithNodesCmd();
-		hyfwRequest.setVersion(65537, 131071);
+		hyfwRequest.setIndexRange(65537, 131071);
 		hyfwRequest.setResponse(new ServiceOrderResp());
 		cmdServiceInfo = new GetVoucherListCmd();
-		cmdServiceInfo.setVersion(65537, 131071);
+		cmdServiceInfo.setIndexRange(65537, 131071);
 		cmdServiceInfo.setResponse(new VoucherListResp());
 		balanceCmd=new GetMoneyInfoCmd();
-		balanceCmd.setVersion(65537, 131071);
+		balanceCmd.setIndexRange(65537, 131071);
 		balanceCmd.setResponse(new MoneyInfoResp());
 		cmdSubmitOrder = new SetMyServicePayCmd();
-		cmdSubmitOrder.setVersion(65537, 131071);
+		cmdSubmitOrder.setIndexRange(65537, 131071);
 		cmdSubmitOrder.setResponse(new CmdRespPay());
 		orderStatusRequest=new GetCurrContract();
-		orderStatusRequest.setVersion(65537, 131071);
+		orderStatusRequest.setIndexRange(65537, 131071);
 		orderStatusRequest.setResponse(new ContractInfoResp());
 	}
 

@@ -25,7 +25,7 @@ import com.talreto.msd.R;
 import com.talreto.msd.adapter.NodeAddressAdapter;
 import com.talreto.msd.adapter.TextViewPagerAdapter;
 import com.talreto.msd.adapter.WpTypeAdapter;
-import com.talreto.msd.cmd.OrderCmd;
+import com.talreto.msd.cmd.SetMyServicePayCmd;
 import com.talreto.msd.cmd.model.OrderModel;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_HyfwInfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wptypeinfo;
@@ -106,7 +106,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private RelativeLayout remarkLayout;
     private TextView totalPriceView;
     private LinearLayout nodeLayout;
-    private OrderCmd orderCmd;
+    private SetMyServicePayCmd orderCmd;
     private AppPreferences appPreferences;
     private View codView;
     private AlertDialog codDialog;

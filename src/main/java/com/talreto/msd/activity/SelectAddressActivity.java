@@ -1149,9 +1149,9 @@ public class SelectAddressActivity extends BaseActivity
 						}
 					} else
 					{
-						DbAccess.deleteAlwaysAddresses(getContentResolver(), getApp().getUser().userId, 0L);
+						DbAccess.deleteAddress(getContentResolver(), getApp().getUser().userId, 0L);
 						alwaysAddressList.clear();
-						DbAccess.loadAlwaysAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
+						DbAccess.queryAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
 						alwaysAddressAdapter.setData(alwaysAddressList);
 						alwaysAddressAdapter.notifyDataSetChanged();
 					}
@@ -1286,9 +1286,9 @@ public class SelectAddressActivity extends BaseActivity
 								// The clear row deletes all stored always-used addresses for this
 								// user and reloads them, after which the list has no trailing
 								// clear row.
-								DbAccess.deleteAlwaysAddresses(getContentResolver(), getApp().getUser().userId, 0L);
+								DbAccess.deleteAddress(getContentResolver(), getApp().getUser().userId, 0L);
 								alwaysAddressList.clear();
-								DbAccess.loadAlwaysAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
+								DbAccess.queryAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
 								alwaysAddressAdapter.setData(alwaysAddressList);
 								alwaysAddressAdapter.notifyDataSetChanged();
 							}
@@ -1528,7 +1528,7 @@ public class SelectAddressActivity extends BaseActivity
 		// Records the login state so onResume can reload everything after a login or logout.
 		wasLoggedIn = getApp().isLogin();
 		alwaysAddressAdapter = new AddressListAdapter(this, alwaysAddressList);
-		DbAccess.loadAlwaysAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
+		DbAccess.queryAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
 		if (alwaysAddressList.size() > 0)
 		{
 			// empty entry at the end serves as the "clear" row
@@ -1543,16 +1543,16 @@ public class SelectAddressActivity extends BaseActivity
 	public void initCmds()
 	{
 		addressListCmd = new GetUserAddrCmd();
-		addressListCmd.setVersion(65537, 131071);
+		addressListCmd.setIndexRange(65537, 131071);
 		addressListCmd.setResponse(new UserAddrListResp());
 		cityListCmd = new GetCityCmd();
-		cityListCmd.setVersion(65537, 131071);
+		cityListCmd.setIndexRange(65537, 131071);
 		cityListCmd.setResponse(new CityListResp());
 		priceCmd = new GetWpTypeCmd();
-		priceCmd.setVersion(65537, 131071);
+		priceCmd.setIndexRange(65537, 131071);
 		priceCmd.setResponse(new WpTypeListResp2());
 		distanceCmd = new QuerySvPriceCmd();
-		distanceCmd.setVersion(65537, 131071);
+		distanceCmd.setIndexRange(65537, 131071);
 		distanceCmd.setResponse(new SvPriceResp());
 	}
 
@@ -1948,7 +1948,7 @@ public class SelectAddressActivity extends BaseActivity
 	private boolean handleWpTypeResponse(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
 	{
 		boolean handled = false;
-		if (priceCmd.matches(request))
+		if (priceCmd.matchesResult(request))
 		{
 			getApp().handleResponse(priceCmd, header, json);
 			WpTypeListResp2 resp = (WpTypeListResp2) priceCmd.getResponse();
@@ -1979,7 +1979,7 @@ public class SelectAddressActivity extends BaseActivity
 
 	private boolean handlePriceResponse(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
 	{
-		if (distanceCmd.matches(request))
+		if (distanceCmd.matchesResult(request))
 		{
 			getApp().handleResponse(distanceCmd, header, json);
 			loadingDialog.dismiss();
@@ -2114,7 +2114,7 @@ public class SelectAddressActivity extends BaseActivity
 	private boolean handleAddressListResponse(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
 	{
 		boolean handled = false;
-		if (addressListCmd.matches(request))
+		if (addressListCmd.matchesResult(request))
 		{
 			mainListView.stopLoadMore();
 			mainListView.stopRefresh();
@@ -2173,7 +2173,7 @@ public class SelectAddressActivity extends BaseActivity
 	private boolean handleCityListResponse(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
 	{
 		boolean handled;
-		if (cityListCmd.matches(request))
+		if (cityListCmd.matchesResult(request))
 		{
 			getApp().handleResponse(cityListCmd, header, json);
 			CityListResp resp = (CityListResp) cityListCmd.getResponse();

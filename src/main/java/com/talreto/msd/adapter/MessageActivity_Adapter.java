@@ -61,7 +61,7 @@ public class MessageActivity_Adapter extends BaseAdapter {
             // readflag 0 gets the "未读" badge with a dark blue background and white text; any other
             // value gets the "已读" style. Both branches set text, background and color, so a
             // recycled row carries nothing over.
-            if (dto.readflag==0) {
+            if (dto.readFlag==0) {
                 vHolder.isRead.setText("未读");
                 vHolder.isRead.setBackgroundResource(R.drawable.bg_my_btn_blue_dark);
                 vHolder.isRead.setTextColor(view.getResources().getColor(R.color.white));
@@ -71,13 +71,13 @@ public class MessageActivity_Adapter extends BaseAdapter {
                 vHolder.isRead.setTextColor(view.getResources().getColor(R.color.gray_aa));
             }
             // null and "" both hide the arrow. GONE also frees its space in the row.
-            if(!TextUtils.isEmpty(dto.u)){
+            if(!TextUtils.isEmpty(dto.uploadTag)){
                 vHolder.imgJianTou.setVisibility(View.VISIBLE);
             }else{
                 vHolder.imgJianTou.setVisibility(View.GONE);
             }
-            vHolder.tvTime.setText(dto.pushtime);
-            vHolder.tvContent.setText(dto.msgtext);
+            vHolder.tvTime.setText(dto.pushTime);
+            vHolder.tvContent.setText(dto.msgText);
         }
         return view;
     }

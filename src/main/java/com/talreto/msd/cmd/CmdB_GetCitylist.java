@@ -37,12 +37,12 @@ public class CmdB_GetCitylist extends AbsCmd<CmdRespB_GetCitylist>{
 	}
 	
 	/**
-	 * Advances only when getStatus() is not 1 and a page has been counted. For example,
+	 * Advances only when getState() is not 1 and a page has been counted. For example,
 	 * mCurrPageno 2 sets pageno 3. Otherwise nothing changes and false is returned.
 	 */
 	public boolean setCmdRequestNextpage()
 	{
-		if((this.getStatus() != 1) && (this.mCurrPageno >= 1)){
+		if((this.getState() != 1) && (this.mCurrPageno >= 1)){
 			this.pageno = this.mCurrPageno + 1;
 			return true;
 		}

@@ -26,11 +26,11 @@ public class CmdC_GetUserAddrList extends AbsCmd<CmdRespC_GetUserAddrList>{
 	}
 	
 	/**
-	 * Returns false and leaves pageno unchanged when getStatus() is 1, or when addCurrPage has not
+	 * Returns false and leaves pageno unchanged when getState() is 1, or when addCurrPage has not
 	 * run since the last setCmdRequestParam. Otherwise it requests the page after the counted one.
 	 */
 	public boolean setCmdRequestNextpage() {
-		if (1 == getStatus() || mCurrPageno < 1) {
+		if (1 == getState() || mCurrPageno < 1) {
 			return false;
 		}
 		

@@ -28,7 +28,7 @@ public class CmdH_Getinvoicelist extends AbsCmd<CmdRespH_Getinvoicelist>{
 	
 	public boolean setCmdRequestNextpage(){
 		boolean bRet = false;
-		if(getStatus() != 1&&mCurrPageno>=1){
+		if(getState() != 1&&mCurrPageno>=1){
 			pageno = mCurrPageno+1;
 			bRet = true;
 		}

@@ -31,7 +31,7 @@ public class CmdP_GetCommList extends AbsCmd<CmdRespP_GetCommList>{
 	
 	public boolean setCmdRequestNextpage(){
 		boolean bRet = false;
-		if(getStatus() != 1&&mCurrPageno>=1){
+		if(getState() != 1&&mCurrPageno>=1){
 			pageno = mCurrPageno+1;
 			bRet = true;
 		}

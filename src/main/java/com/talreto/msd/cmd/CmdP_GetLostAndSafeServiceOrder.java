@@ -28,7 +28,7 @@ public class CmdP_GetLostAndSafeServiceOrder extends AbsCmd<CmdRespP_GetLostAndS
 	
 	public boolean setCmdRequestNextpage(){
 		boolean bRet = false;
-		if(getStatus() != 1&&mCurrPageno>=1){
+		if(getState() != 1&&mCurrPageno>=1){
 			pageno = mCurrPageno+1;
 			bRet = true;
 		}

@@ -40,7 +40,7 @@ public class CmdP_GetOrderInfoList extends AbsCmd<CmdRespP_GetOrderInfoList> {
      * @return
      */
     public boolean setCmdRequestNextpage(){
-        if(this.getStatus()==1){
+        if(this.getState()==1){
             return false;
         }
 

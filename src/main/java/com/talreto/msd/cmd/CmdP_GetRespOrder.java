@@ -37,7 +37,7 @@ public class CmdP_GetRespOrder extends AbsCmd<CmdRespP_GetMyRespOrder> {
      * @return
      */
     public boolean setCmdRequestNextpage(){
-        if(this.getStatus()==1){
+        if(this.getState()==1){
             return false;
         }
 

@@ -39,7 +39,7 @@ public class CmdP_Getmoneybilllist extends AbsCmd<CmdRespF_Getmoneybilllist> {
      * @return
      */
     public boolean setCmdRequestNextpage(){
-        if(this.getStatus()==1){
+        if(this.getState()==1){
             return false;
         }
 

@@ -34,7 +34,7 @@ public class CmdZ_GetTestimglist extends AbsCmd<CmdRespZ_GetTestimglist> {
      * @return
      */
     public boolean setCmdRequestNextpage(){
-        if(this.getStatus()==1){
+        if(this.getState()==1){
             return false;
         }
 

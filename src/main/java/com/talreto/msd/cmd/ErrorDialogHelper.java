@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.talreto.msd.R;
-import com.rennenex.sdk.uiutils.DialogUtils;
+import com.rennenex.sdk.uiutils.DialogUtil;
 import com.rennenex.sdk.util.Logger;
 
 public class ErrorDialogHelper {
@@ -23,7 +23,7 @@ public class ErrorDialogHelper {
 			} else {
 				String msg = getErrorMessage(cmd);
 				if (!msg.equals("timeout") && !msg.equals("timeOut")) {
-					DialogUtils.showDialog(
+					DialogUtil.showMessageDialog(
 							context, "提示", msg, "确定", null, "", null);
 				}
 			}
@@ -38,10 +38,10 @@ public class ErrorDialogHelper {
 				|| 11 == cmd.getResponse().respCode) {
 			Logger.logError("showErrorDialog", ">>>>"
 					+ cmd.getResponse().respCode);
-			DialogUtils.showDialog(context, "提示", "请求超时请重试", "确定", null, "",
+			DialogUtil.showMessageDialog(context, "提示", "请求超时请重试", "确定", null, "",
 					null);
 		} else {
-			DialogUtils.showDialog(context, "提示", getErrorMessage(cmd), "确定", null, "", null);
+			DialogUtil.showMessageDialog(context, "提示", getErrorMessage(cmd), "确定", null, "", null);
 		}
 	}
 

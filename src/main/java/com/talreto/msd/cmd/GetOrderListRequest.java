@@ -1,6 +1,6 @@
 package com.talreto.msd.cmd;
 
-import com.talreto.msd.cmd.resp.OrderListResp;
+import com.talreto.msd.cmd.resp.CmdRespOrderList;
 import com.rennenex.sdk.util.EncryptUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 获取客户订单列表
  */
-public class GetOrderListRequest extends CmdRequest<OrderListResp> {
+public class GetOrderListRequest extends CmdRequest<CmdRespOrderList> {
 
 	// 参数
 	public final String command = "cs1/order/getorderlist";

@@ -105,7 +105,7 @@ public class DebitnoteFragment extends BaseFragment implements
 		// One request object is reused by loadOrders and loadMore, so the paging state lives in
 		// it.
 		debitnoteRequest = new GetOrderListRequest();
-		debitnoteRequest.setFlags(65537, 131071);
+		debitnoteRequest.setIndexRange(65537, 131071);
 		debitnoteRequest
 				.setResponse(new CmdRespOrderList());
 

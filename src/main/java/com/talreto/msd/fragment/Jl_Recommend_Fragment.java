@@ -133,7 +133,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 	@Override
 	public void onInitialized() {
 		requestCmd = new GetRefereeRewardList();
-		requestCmd.setFlags(65537, 131071);
+		requestCmd.setIndexRange(65537, 131071);
 		requestCmd.setResponse(new RefereeRewardListResp());
 	}
 

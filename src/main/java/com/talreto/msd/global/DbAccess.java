@@ -15,15 +15,15 @@ import com.talreto.msd.dbdata.DBdataReadMessage;
 import com.talreto.msd.dbdata.DBdataSetting;
 import com.talreto.msd.dbdata.DBdataSortInfo;
 import com.talreto.msd.dbdata.DBdataUser;
-import com.talreto.msd.provider.ContentContract.Address;
-import com.talreto.msd.provider.ContentContract.DaiGouHistory;
-import com.talreto.msd.provider.ContentContract.LastMessage;
-import com.talreto.msd.provider.ContentContract.PushMsg;
-import com.talreto.msd.provider.ContentContract.ReadMessageHistory;
-import com.talreto.msd.provider.ContentContract.SearchInfo;
-import com.talreto.msd.provider.ContentContract.Setting;
-import com.talreto.msd.provider.ContentContract.Sort;
-import com.talreto.msd.provider.ContentContract.User;
+import com.talreto.msd.provider.DBProviderMetaData.AddressMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.DaigouHistoryMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.LastMessageMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.PushmsgMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.ReadMessageHistoryMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.SearchInfoMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.SettingMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.SortMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.UserMetaData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,29 +62,29 @@ public class DbAccess {
                 selection = "userid=?";
                 selectionArgs.add(Long.toString(uid));
             }
-            Cursor c = resolver.query(User.CONTENT_URI, PROJECTION, selection,
+            Cursor c = resolver.query(UserMetaData.CONTENT_URI, PROJECTION, selection,
                     selectionArgs.toArray(new String[selectionArgs.size()]), null);
             // Only the first matching row is read. The getter indices follow the PROJECTION order,
             // so the two must change together.
             if (c.moveToNext()) {
-                out._id = c.getLong(0);
-                out.userid = c.getLong(1);
-                out.loginid = c.getString(2);
-                out.loginpwd = c.getString(3);
-                out.logintype = c.getInt(4);
-                out.uid = c.getString(5);
-                out.sid = c.getString(6);
-                out.secretkey = c.getString(7);
-                out.username = c.getString(8);
-                out.autologin = c.getInt(9);
-                out.islogout = c.getInt(10);
-                out.defflag = c.getInt(11);
-                out.lastruntime = c.getLong(12);
-                out.lastlogintime = c.getLong(13);
-                out.lastlogouttime = c.getLong(14);
-                out.cratetime = c.getLong(15);
-                out.deviceid = c.getLong(16);
-                id = out._id;
+                out.rowId = c.getLong(0);
+                out.userId = c.getLong(1);
+                out.loginId = c.getString(2);
+                out.loginPassword = c.getString(3);
+                out.loginType = c.getInt(4);
+                out.serverUid = c.getString(5);
+                out.sessionId = c.getString(6);
+                out.secretKey = c.getString(7);
+                out.userName = c.getString(8);
+                out.autoLogin = c.getInt(9);
+                out.isLogout = c.getInt(10);
+                out.defaultFlag = c.getInt(11);
+                out.lastRunTime = c.getLong(12);
+                out.lastLoginTime = c.getLong(13);
+                out.lastLogoutTime = c.getLong(14);
+                out.createTime = c.getLong(15);
+                out.deviceId = c.getLong(16);
+                id = out.rowId;
             }
             c.close();
         }
@@ -106,28 +106,28 @@ public class DbAccess {
             };
             // No arguments are bound here because the value is fixed in the selection.
             String selection = "defflag=1";
-            Cursor c = resolver.query(User.CONTENT_URI, PROJECTION, selection, null, null);
+            Cursor c = resolver.query(UserMetaData.CONTENT_URI, PROJECTION, selection, null, null);
             // Only the first row with defflag=1 is read. saveLogin keeps this to a single row by
             // clearing the others.
             if (c.moveToNext()) {
-                out._id = c.getLong(0);
-                out.userid = c.getLong(1);
-                out.loginid = c.getString(2);
-                out.loginpwd = c.getString(3);
-                out.logintype = c.getInt(4);
-                out.uid = c.getString(5);
-                out.sid = c.getString(6);
-                out.secretkey = c.getString(7);
-                out.username = c.getString(8);
-                out.autologin = c.getInt(9);
-                out.islogout = c.getInt(10);
-                out.defflag = c.getInt(11);
-                out.lastruntime = c.getLong(12);
-                out.lastlogintime = c.getLong(13);
-                out.lastlogouttime = c.getLong(14);
-                out.cratetime = c.getLong(15);
-                out.deviceid = c.getLong(16);
-                id = out._id;
+                out.rowId = c.getLong(0);
+                out.userId = c.getLong(1);
+                out.loginId = c.getString(2);
+                out.loginPassword = c.getString(3);
+                out.loginType = c.getInt(4);
+                out.serverUid = c.getString(5);
+                out.sessionId = c.getString(6);
+                out.secretKey = c.getString(7);
+                out.userName = c.getString(8);
+                out.autoLogin = c.getInt(9);
+                out.isLogout = c.getInt(10);
+                out.defaultFlag = c.getInt(11);
+                out.lastRunTime = c.getLong(12);
+                out.lastLoginTime = c.getLong(13);
+                out.lastLogoutTime = c.getLong(14);
+                out.createTime = c.getLong(15);
+                out.deviceId = c.getLong(16);
+                id = out.rowId;
             }
             c.close();
         }
@@ -143,49 +143,49 @@ public class DbAccess {
             // Clearing every row's defflag before the write below keeps at most one default login,
             // which queryDefaultLogin reads back. The order matters: clearing after the write
             // would also reset the row just saved.
-            if (in.defflag == 1) {
+            if (in.defaultFlag == 1) {
                 //clear the defflag of the all user
                 ContentValues values = new ContentValues();
                 values.put("defflag", 0);
-                resolver.update(User.CONTENT_URI, values, null, null);
+                resolver.update(UserMetaData.CONTENT_URI, values, null, null);
             }
 
             // A row that is updated keeps any column not put here, such as cratetime.
             ContentValues values = new ContentValues();
-            values.put("userid", in.userid);
-            values.put("loginid", in.loginid);
-            values.put("loginpwd", in.loginpwd);
-            values.put("logintype", in.logintype);
-            values.put("uid", in.uid);
-            values.put("sid", in.sid);
-            values.put("secretkey", in.secretkey);
-            values.put("deviceid", in.deviceid);
-            values.put("username", in.username);
-            values.put("autologin", in.autologin);
-            values.put("islogout", in.islogout);
-            values.put("defflag", in.defflag);
+            values.put("userid", in.userId);
+            values.put("loginid", in.loginId);
+            values.put("loginpwd", in.loginPassword);
+            values.put("logintype", in.loginType);
+            values.put("uid", in.serverUid);
+            values.put("sid", in.sessionId);
+            values.put("secretkey", in.secretKey);
+            values.put("deviceid", in.deviceId);
+            values.put("username", in.userName);
+            values.put("autologin", in.autoLogin);
+            values.put("islogout", in.isLogout);
+            values.put("defflag", in.defaultFlag);
             // The timestamps are written only when positive, so an update with an unset time of 0
             // keeps the stored value rather than overwriting it.
-            if (in.lastruntime > 0)
-                values.put("lastruntime", in.lastruntime);
-            if (in.lastlogintime > 0)
-                values.put("lastlogintime", in.lastlogintime);
-            if (in.lastlogouttime > 0)
-                values.put("lastlogouttime", in.lastlogouttime);
+            if (in.lastRunTime > 0)
+                values.put("lastruntime", in.lastRunTime);
+            if (in.lastLoginTime > 0)
+                values.put("lastlogintime", in.lastLoginTime);
+            if (in.lastLogoutTime > 0)
+                values.put("lastlogouttime", in.lastLogoutTime);
 
             // find out if the record already exists
             DBdataUser user = new DBdataUser();
             // Looks for an existing row in the same way queryLogin does. When loginid is non-empty
             // it matches on loginid and logintype, and userid is ignored; otherwise it matches on
             // userid. So two saves with different loginids update separate rows.
-            long existingId = queryLogin(resolver, in.userid, in.loginid, in.logintype, user);
+            long existingId = queryLogin(resolver, in.userId, in.loginId, in.loginType, user);
             if (existingId > 0) {
-                resolver.update(User.CONTENT_URI, values, "_id=?", new String[] {Long.toString(user._id)});
-                id = user._id;
+                resolver.update(UserMetaData.CONTENT_URI, values, "_id=?", new String[] {Long.toString(user.rowId)});
+                id = user.rowId;
             } else {
                 // cratetime is set only when the row is first inserted, never on update.
                 values.put("cratetime", System.currentTimeMillis());
-                Uri uri = resolver.insert(User.CONTENT_URI, values);
+                Uri uri = resolver.insert(UserMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     // Takes the new row id from the second path segment of the returned URI. For
@@ -208,12 +208,12 @@ public class DbAccess {
                     "recvpushmsg", "currcity", "updatetime", };
             String selection = "userid=?";
             String[] selectionArgs = new String[] {Long.toString(userid)};
-            Cursor c = resolver.query(Setting.CONTENT_URI, PROJECTION, selection, selectionArgs, null);
+            Cursor c = resolver.query(SettingMetaData.CONTENT_URI, PROJECTION, selection, selectionArgs, null);
             // Only the first settings row for the user is read.
             if (c.moveToNext()) {
-                setting._id = c.getLong(0);
-                setting.userid = c.getLong(1);
-                setting.pushmsg = c.getString(2);
+                setting.rowId = c.getLong(0);
+                setting.userId = c.getLong(1);
+                setting.recvPushMsg = c.getString(2);
                 String currcity = c.getString(3);
                 if (!TextUtils.isEmpty(currcity)) {
                     // currcity is stored as "name,id". For example, "Beijing,110" gives cityName
@@ -221,12 +221,12 @@ public class DbAccess {
                     // itself contains a comma, leaves both fields as they were.
                     String[] temp = currcity.split(",");
                     if (temp != null && temp.length == 2) {
-                        setting.cityName = temp[0];
-                        setting.cityid = temp[1];
+                        setting.currCityName = temp[0];
+                        setting.currCityId = temp[1];
                     }
                 }
-                setting.updatetime = c.getLong(4);
-                id = setting._id;
+                setting.updateTime = c.getLong(4);
+                id = setting.rowId;
             }
             c.close();
         }
@@ -240,26 +240,26 @@ public class DbAccess {
             id = 0;
 
             ContentValues values = new ContentValues();
-            values.put("userid", setting.userid);
-            values.put("recvpushmsg", setting.pushmsg);
+            values.put("userid", setting.userId);
+            values.put("recvpushmsg", setting.recvPushMsg);
             // currcity is written only when both parts are present, so an update without a city
             // keeps the stored one. The format must match the split in queryUserSetting.
-            if (!TextUtils.isEmpty(setting.cityName) && !TextUtils.isEmpty(setting.cityid)) {
-                values.put("currcity", setting.cityName+","+setting.cityid);
+            if (!TextUtils.isEmpty(setting.currCityName) && !TextUtils.isEmpty(setting.currCityId)) {
+                values.put("currcity", setting.currCityName+","+setting.currCityId);
             }
             // updatetime is taken from the caller and is not set here.
-            values.put("updatetime", setting.updatetime);
+            values.put("updatetime", setting.updateTime);
 
             DBdataSetting setting1 = new DBdataSetting();
             // The upsert is keyed on userid, so each user has at most one settings row written
             // here.
-            long existingId = queryUserSetting(resolver, setting.userid, setting1);
+            long existingId = queryUserSetting(resolver, setting.userId, setting1);
             if (existingId > 0) {
-                resolver.update(Setting.CONTENT_URI, values, "_id=?",
-                        new String[] {Long.toString(setting1._id)});
-                id = setting1._id;
+                resolver.update(SettingMetaData.CONTENT_URI, values, "_id=?",
+                        new String[] {Long.toString(setting1.rowId)});
+                id = setting1.rowId;
             } else {
-                Uri uri = resolver.insert(Setting.CONTENT_URI, values);
+                Uri uri = resolver.insert(SettingMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     id = Long.valueOf(uri.getPathSegments().get(1));
@@ -284,7 +284,7 @@ public class DbAccess {
             selection = "userid=? AND readflag=0";
             selectionArgs.add(userid);
         }
-        Cursor c = resolver.query(PushMsg.CONTENT_URI, PROJECTION, selection,
+        Cursor c = resolver.query(PushmsgMetaData.CONTENT_URI, PROJECTION, selection,
                 selectionArgs.toArray(new String[selectionArgs.size()]), null);
         // Rows are counted by stepping through the cursor. The projection holds only _id, so that
         // each row stays small.
@@ -301,31 +301,31 @@ public class DbAccess {
         if ((out != null) && (resolver != null)) {
             count = 0; // 0 means record not found
 
-            // The column names differ from the field names. recvtime goes to rectime, dataid to
-            // opt1id, id to qiangdan_id, t1 to cid, t2 to wptype and u to _u. Keep the getters at
-            // the same indices as this projection.
+            // The column names differ from the field names. dataid goes to dataId, id to serverId,
+            // t1 to typeOne, t2 to typeTwo and u to uploadTag. Keep the getters at the same
+            // indices as this projection.
             final String[] PROJECTION = new String[] { "_id", "readflag", "recvtime",
                     "dataid", "userid", "msgtitle", "msgtext", "pushtime",
                     "id", "t1", "t2", "u" };
             ArrayList<String> selectionArgs = new ArrayList<String>();
             String selection = "userid=? AND readflag=0";
             selectionArgs.add(Long.toString(userid));
-            Cursor c = resolver.query(PushMsg.CONTENT_URI, PROJECTION, selection,
+            Cursor c = resolver.query(PushmsgMetaData.CONTENT_URI, PROJECTION, selection,
                     selectionArgs.toArray(new String[selectionArgs.size()]), null);
             while (c.moveToNext()) {
                 DBdataPushmsg pushmsg = new DBdataPushmsg();
-                pushmsg._id = c.getLong(0);
-                pushmsg.readflag = c.getInt(1);
-                pushmsg.rectime = c.getString(2);
-                pushmsg.opt1id = c.getLong(3);
-                pushmsg.userid = c.getLong(4);
-                pushmsg.msgtitle = c.getString(5);
-                pushmsg.msgtext = c.getString(6);
-                pushmsg.pushtime = c.getString(7);
-                pushmsg.qiangdan_id = c.getLong(8);
-                pushmsg.cid = c.getInt(9);
-                pushmsg.wptype = c.getInt(10);
-                pushmsg._u = c.getString(11);
+                pushmsg.rowId = c.getLong(0);
+                pushmsg.readFlag = c.getInt(1);
+                pushmsg.recvTime = c.getString(2);
+                pushmsg.dataId = c.getLong(3);
+                pushmsg.userId = c.getLong(4);
+                pushmsg.msgTitle = c.getString(5);
+                pushmsg.msgText = c.getString(6);
+                pushmsg.pushTime = c.getString(7);
+                pushmsg.serverId = c.getLong(8);
+                pushmsg.typeOne = c.getInt(9);
+                pushmsg.typeTwo = c.getInt(10);
+                pushmsg.uploadTag = c.getString(11);
                 out.add(pushmsg);
 
                 // count counts only the rows added by this call. out is appended to, not cleared,
@@ -348,11 +348,11 @@ public class DbAccess {
             // The upsert is keyed on the caller's _id, not on userid or searchname. An _id of 0 or
             // less always inserts a new row, even if the same name is already saved.
             if (info._id > 0) {
-                resolver.update(SearchInfo.CONTENT_URI, values, "_id=?",
+                resolver.update(SearchInfoMetaData.CONTENT_URI, values, "_id=?",
                         new String[] {Long.toString(info._id)});
                 id = info._id;
             } else {
-                Uri uri = resolver.insert(SearchInfo.CONTENT_URI, values);
+                Uri uri = resolver.insert(SearchInfoMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     id = Long.valueOf(uri.getPathSegments().get(1));
@@ -372,7 +372,7 @@ public class DbAccess {
                     "searchname", "sort" };
             ArrayList<String> selectionArgs = new ArrayList<String>();
             selectionArgs.add(Long.toString(userid));
-            Cursor c = resolver.query(SearchInfo.CONTENT_URI, PROJECTION, "userid=0 or userid=?",
+            Cursor c = resolver.query(SearchInfoMetaData.CONTENT_URI, PROJECTION, "userid=0 or userid=?",
                     selectionArgs.toArray(new String[selectionArgs.size()]), null);
             while (c.moveToNext()) {
                 CmdRespMetadata_searchinfo info = new CmdRespMetadata_searchinfo();
@@ -404,7 +404,7 @@ public class DbAccess {
             // userid.
             selection = "userid=0 or userid=?";
         }
-        return resolver.delete(SearchInfo.CONTENT_URI, selection,
+        return resolver.delete(SearchInfoMetaData.CONTENT_URI, selection,
                 selectionArgs.toArray(new String[selectionArgs.size()]));
 
     }
@@ -420,7 +420,7 @@ public class DbAccess {
             selectionArgs.add(Long.toString(userid));
             // Rows stored with userid 0 are returned for every user, together with the user's own
             // rows.
-            Cursor c = resolver.query(Address.CONTENT_URI, PROJECTION, "userid=0 or userid=?",
+            Cursor c = resolver.query(AddressMetaData.CONTENT_URI, PROJECTION, "userid=0 or userid=?",
                     selectionArgs.toArray(new String[selectionArgs.size()]), "_id DESC limit 0,"+Integer.toString(20));
             while (c.moveToNext()) {
                 DBdataAddress_Always info = new DBdataAddress_Always();
@@ -462,11 +462,11 @@ public class DbAccess {
             // The row is updated when _id is positive and inserted otherwise. Nothing checks for
             // an equal address that is already stored.
             if (address._id > 0) {
-                resolver.update(Address.CONTENT_URI, values, "_id=?",
+                resolver.update(AddressMetaData.CONTENT_URI, values, "_id=?",
                         new String[] {Long.toString(address._id)});
                 id = address._id;
             } else {
-                Uri uri = resolver.insert(Address.CONTENT_URI, values);
+                Uri uri = resolver.insert(AddressMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     id = Long.valueOf(uri.getPathSegments().get(1));
@@ -489,7 +489,7 @@ public class DbAccess {
             // deletes only that row.
             selection = "userid=0 or userid=?";
         }
-        return resolver.delete(Address.CONTENT_URI, selection,
+        return resolver.delete(AddressMetaData.CONTENT_URI, selection,
                 selectionArgs.toArray(new String[selectionArgs.size()]));
 
     }
@@ -504,7 +504,7 @@ public class DbAccess {
                     "ksopen", "zsopen", "hyopen", "dgopen"};
             String selection = "userid=?";
             String[] selectionArgs = new String[] {Long.toString(userid)};
-            Cursor c = resolver.query(Sort.CONTENT_URI, PROJECTION, selection, selectionArgs, null);
+            Cursor c = resolver.query(SortMetaData.CONTENT_URI, PROJECTION, selection, selectionArgs, null);
             // Only the first sort row for the user is read.
             if (c.moveToNext()) {
                 info._id = c.getLong(0);
@@ -548,11 +548,11 @@ public class DbAccess {
             // The upsert is keyed on userid, so each user has at most one sort row written here.
             long existingId = querySortInfo(resolver, info.userid, info1);
             if (existingId > 0) {
-                resolver.update(Sort.CONTENT_URI, values, "_id=?",
+                resolver.update(SortMetaData.CONTENT_URI, values, "_id=?",
                         new String[] {Long.toString(info1._id)});
                 id = info1._id;
             } else {
-                Uri uri = resolver.insert(Sort.CONTENT_URI, values);
+                Uri uri = resolver.insert(SortMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     id = Long.valueOf(uri.getPathSegments().get(1));
@@ -570,7 +570,7 @@ public class DbAccess {
                     "descirt", "userid", "lat", "lng" };
             ArrayList<String> selectionArgs = new ArrayList<String>();
             selectionArgs.add(Long.toString(userid));
-            Cursor c = resolver.query(DaiGouHistory.CONTENT_URI, PROJECTION, "userid=0 or userid=?",
+            Cursor c = resolver.query(DaigouHistoryMetaData.CONTENT_URI, PROJECTION, "userid=0 or userid=?",
                     selectionArgs.toArray(new String[selectionArgs.size()]), "_id DESC limit 0,"+Integer.toString(20));
             while (c.moveToNext()) {
                 DBdataDaigouHistoryInfo info = new DBdataDaigouHistoryInfo();
@@ -602,11 +602,11 @@ public class DbAccess {
 
             // The row is updated when _id is positive and inserted otherwise.
             if (info._id > 0) {
-                resolver.update(DaiGouHistory.CONTENT_URI, values, "_id=?",
+                resolver.update(DaigouHistoryMetaData.CONTENT_URI, values, "_id=?",
                         new String[] {Long.toString(info._id)});
                 id = info._id;
             } else {
-                Uri uri = resolver.insert(DaiGouHistory.CONTENT_URI, values);
+                Uri uri = resolver.insert(DaigouHistoryMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     id = Long.valueOf(uri.getPathSegments().get(1));
@@ -629,7 +629,7 @@ public class DbAccess {
             // deletes only that row.
             selection = "userid=0 or userid=?";
         }
-        return resolver.delete(DaiGouHistory.CONTENT_URI, selection,
+        return resolver.delete(DaigouHistoryMetaData.CONTENT_URI, selection,
                 selectionArgs.toArray(new String[selectionArgs.size()]));
     }
 
@@ -651,11 +651,11 @@ public class DbAccess {
             // The row is updated when _id is positive and inserted otherwise. A caller that needs
             // a single row per msgid must first get the _id from queryReadMessage.
             if (msg._id > 0) {
-                resolver.update(ReadMessageHistory.CONTENT_URI, values, "_id=?",
+                resolver.update(ReadMessageHistoryMetaData.CONTENT_URI, values, "_id=?",
                         new String[]{Long.toString(msg._id)});
                 id = msg._id;
             } else {
-                Uri uri = resolver.insert(ReadMessageHistory.CONTENT_URI, values);
+                Uri uri = resolver.insert(ReadMessageHistoryMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     id = Long.valueOf(uri.getPathSegments().get(1));
@@ -684,7 +684,7 @@ public class DbAccess {
 
             // Ordering by _id ascending with limit 1 picks the oldest row when a msgid was saved
             // more than once.
-            Cursor c = resolver.query(ReadMessageHistory.CONTENT_URI, PROJECTION, selection,
+            Cursor c = resolver.query(ReadMessageHistoryMetaData.CONTENT_URI, PROJECTION, selection,
                     selectionArgs.toArray(new String[selectionArgs.size()]), "_id" + " ASC "
                             + "limit "+Integer.toString(1));
             if (c.moveToNext()) {
@@ -718,11 +718,11 @@ public class DbAccess {
             // The row is updated when _id is positive and inserted otherwise. Use queryLastMessage
             // to fill in _id before saving, so that no second row is added for the user.
             if (msg._id > 0) {
-                resolver.update(LastMessage.CONTENT_URI, values, "_id=?",
+                resolver.update(LastMessageMetaData.CONTENT_URI, values, "_id=?",
                         new String[]{Long.toString(msg._id)});
                 id = msg._id;
             } else {
-                Uri uri = resolver.insert(LastMessage.CONTENT_URI, values);
+                Uri uri = resolver.insert(LastMessageMetaData.CONTENT_URI, values);
                 // 获取插入后的ID
                 if (uri != null) {
                     id = Long.valueOf(uri.getPathSegments().get(1));
@@ -743,7 +743,7 @@ public class DbAccess {
 
             ArrayList<String> selectionArgs = new ArrayList<String>();
             selectionArgs.add(Long.toString(userid));
-            Cursor c = resolver.query(LastMessage.CONTENT_URI, PROJECTION,
+            Cursor c = resolver.query(LastMessageMetaData.CONTENT_URI, PROJECTION,
                     selection, selectionArgs.toArray(new String[selectionArgs.size()]), null);
             // Only the first row for the user is read. The selection has no ordering.
             if (c.moveToNext()) {

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 public class DBProvider extends ContentProvider {
 
 	
-	private TalreToDbHelper dbHelper;
+	private DBProviderHelper dbHelper;
 
 	public static final UriMatcher uriMatcher;
 
@@ -72,7 +72,7 @@ public class DBProvider extends ContentProvider {
 	public boolean onCreate() { 
 		// Every other method uses dbHelper without a null check, so it must be created and
 		// initialised here, before the first request.
-		dbHelper = new TalreToDbHelper();
+		dbHelper = new DBProviderHelper();
 		dbHelper.init(getContext());
 		return dbHelper != null;
 	}

@@ -1,7 +1,13 @@
 package com.talreto.msd.provider;
 
+import com.talreto.msd.provider.DBProviderMetaData.AddressMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.DaigouHistoryMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.LastMessageMetaData;
 import com.talreto.msd.provider.DBProviderMetaData.PushmsgMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.ReadMessageHistoryMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.SearchInfoMetaData;
 import com.talreto.msd.provider.DBProviderMetaData.SettingMetaData;
+import com.talreto.msd.provider.DBProviderMetaData.SortMetaData;
 import com.talreto.msd.provider.DBProviderMetaData.UserMetaData;
 import com.rennenex.sdk.utils.AbstractDBHelper;
 
@@ -40,7 +46,13 @@ public class DBProviderHelper extends AbstractDBHelper {
 				"CREATE TABLE cmdcache ( _id integer primary key autoincrement,userid text,type integer,dataid text,partid integer,filename text,vernum integer,cachefilename text,cachetime integer)",
 				"CREATE TABLE imgcache ( _id integer primary key autoincrement,userid text,type integer,dataid text,partid integer,filename text,vernum integer,cachefilename text,cachetime integer)",
 				"CREATE TABLE download ( _id integer primary key autoincrement,userid text,type integer,dataid text,url text,filename text,showname text,savefilepath text,savefilename text,currsize integer,filesize integer,status integer,statustime integer,gettime integer,note text,dataver text,updatetime integer,createtime integer)",
-				PushmsgMetaData.SQL_CREATE_TABLE
+				PushmsgMetaData.SQL_CREATE_TABLE,
+				SearchInfoMetaData.SQL_CREATE_TABLE,
+				AddressMetaData.SQL_CREATE_TABLE,
+				SortMetaData.SQL_CREATE_TABLE,
+				DaigouHistoryMetaData.SQL_CREATE_TABLE,
+				ReadMessageHistoryMetaData.SQL_CREATE_TABLE,
+				LastMessageMetaData.SQL_CREATE_TABLE
 		};
 		return sqls;
 	}
@@ -56,6 +68,12 @@ public class DBProviderHelper extends AbstractDBHelper {
 				"DROP TABLE IF EXISTS imgcache",
 				"DROP TABLE IF EXISTS download",
 				"DROP TABLE IF EXISTS " + PushmsgMetaData.TABLE_NAME,
+				"DROP TABLE IF EXISTS " + SearchInfoMetaData.TABLE_NAME,
+				"DROP TABLE IF EXISTS " + AddressMetaData.TABLE_NAME,
+				"DROP TABLE IF EXISTS " + SortMetaData.TABLE_NAME,
+				"DROP TABLE IF EXISTS " + DaigouHistoryMetaData.TABLE_NAME,
+				"DROP TABLE IF EXISTS " + ReadMessageHistoryMetaData.TABLE_NAME,
+				"DROP TABLE IF EXISTS " + LastMessageMetaData.TABLE_NAME,
 		};
 		return sqls;
 	}

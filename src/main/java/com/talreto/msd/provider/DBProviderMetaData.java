@@ -12,7 +12,7 @@ public class DBProviderMetaData {
 	 * The helper reports this value as the schema version, so change it together with any edit to
 	 * the CREATE statements in DBProviderHelper.
 	 */
-	public static final int DATABASE_VERSION = 3;
+	public static final int DATABASE_VERSION = 4;
 
 	// Content provider details
 	public static final String AUTHORITIES = "com.rennenex.talreto.DBProvider";
@@ -181,4 +181,210 @@ public class DBProviderMetaData {
 				")";
 	}
 
+	/**
+	 * Columns of the "searchinfo" table: the search words kept for a user (userid 0 for every user).
+	 */
+	public static final class SearchInfoMetaData implements BaseColumns {
+
+		public static final String TABLE_NAME = "searchinfo";
+		// Content provider URIs
+		public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITIES + "/" + TABLE_NAME);
+
+		public static final String USERID = "userid";// integer
+
+		public static final String SEARCHNAME = "searchname";// text
+
+		public static final String SORT = "sort";// integer
+
+		// SQL statement for database creation
+		public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+				_ID + " integer primary key autoincrement," +
+				USERID + " integer," +
+				SEARCHNAME + " text," +
+				SORT + " integer" +
+				")";
+	}
+
+	/**
+	 * Columns of the "addressalways" table: addresses used before. Rows with userid 0 belong to every user.
+	 */
+	public static final class AddressMetaData implements BaseColumns {
+
+		public static final String TABLE_NAME = "addressalways";
+		// Content provider URIs
+		public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITIES + "/" + TABLE_NAME);
+
+		public static final String USERID = "userid";// integer
+
+		public static final String RECNAME = "recname";// text
+
+		public static final String RECMOBILE = "recmobile";// text
+
+		public static final String RECADDRESS = "recaddress";// text
+
+		public static final String RECROOM = "recroom";// text
+
+		public static final String RECLAT = "reclat";// real
+
+		public static final String RECLNG = "reclng";// real
+
+		public static final String CITYID = "cityid";// text
+
+		public static final String CITYNAME = "cityname";// text
+
+		public static final String DESCRIBE = "describe";// text
+
+		// SQL statement for database creation
+		public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+				_ID + " integer primary key autoincrement," +
+				USERID + " integer," +
+				RECNAME + " text," +
+				RECMOBILE + " text," +
+				RECADDRESS + " text," +
+				RECROOM + " text," +
+				RECLAT + " real," +
+				RECLNG + " real," +
+				CITYID + " text," +
+				CITYNAME + " text," +
+				DESCRIBE + " text" +
+				")";
+	}
+
+	/**
+	 * Columns of the "sort" table: the order and switches of the home service entries, one row per user.
+	 */
+	public static final class SortMetaData implements BaseColumns {
+
+		public static final String TABLE_NAME = "sort";
+		// Content provider URIs
+		public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITIES + "/" + TABLE_NAME);
+
+		public static final String USERID = "userid";// integer
+
+		public static final String SORTLIST = "sortList";// text
+
+		public static final String KSCHECK = "kscheck";// integer
+
+		public static final String ZSCHECK = "zscheck";// integer
+
+		public static final String HYCHECK = "hycheck";// integer
+
+		public static final String DGCHECK = "dgcheck";// integer
+
+		public static final String KSOPEN = "ksopen";// integer
+
+		public static final String ZSOPEN = "zsopen";// integer
+
+		public static final String HYOPEN = "hyopen";// integer
+
+		public static final String DGOPEN = "dgopen";// integer
+
+		// SQL statement for database creation
+		public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+				_ID + " integer primary key autoincrement," +
+				USERID + " integer," +
+				SORTLIST + " text," +
+				KSCHECK + " integer," +
+				ZSCHECK + " integer," +
+				HYCHECK + " integer," +
+				DGCHECK + " integer," +
+				KSOPEN + " integer," +
+				ZSOPEN + " integer," +
+				HYOPEN + " integer," +
+				DGOPEN + " integer" +
+				")";
+	}
+
+	/**
+	 * Columns of the "daigouhistory" table: places searched for buy-for-me orders.
+	 */
+	public static final class DaigouHistoryMetaData implements BaseColumns {
+
+		public static final String TABLE_NAME = "daigouhistory";
+		// Content provider URIs
+		public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITIES + "/" + TABLE_NAME);
+
+		public static final String USERID = "userid";// integer
+
+		public static final String TITLE = "title";// text
+
+		public static final String DESCIRT = "descirt";// text
+
+		public static final String LAT = "lat";// real
+
+		public static final String LNG = "lng";// real
+
+		// SQL statement for database creation
+		public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+				_ID + " integer primary key autoincrement," +
+				USERID + " integer," +
+				TITLE + " text," +
+				DESCIRT + " text," +
+				LAT + " real," +
+				LNG + " real" +
+				")";
+	}
+
+	/**
+	 * Columns of the "readmessageHistory" table: system messages the user has opened.
+	 */
+	public static final class ReadMessageHistoryMetaData implements BaseColumns {
+
+		public static final String TABLE_NAME = "readmessageHistory";
+		// Content provider URIs
+		public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITIES + "/" + TABLE_NAME);
+
+		public static final String MSGID = "msgid";// integer
+
+		public static final String USERID = "userid";// integer
+
+		public static final String CITYID = "cityid";// text
+
+		public static final String ISSUEDTIME = "issuedtime";// text
+
+		public static final String TITLE = "title";// text
+
+		public static final String CONTENT = "content";// text
+
+		public static final String URLFLAG = "urlflag";// integer
+
+		public static final String MSGURL = "msgurl";// text
+
+		// SQL statement for database creation
+		public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+				_ID + " integer primary key autoincrement," +
+				MSGID + " integer," +
+				USERID + " integer," +
+				CITYID + " text," +
+				ISSUEDTIME + " text," +
+				TITLE + " text," +
+				CONTENT + " text," +
+				URLFLAG + " integer," +
+				MSGURL + " text" +
+				")";
+	}
+
+	/**
+	 * Columns of the "LastMessage" table: the goods type last chosen by a user.
+	 */
+	public static final class LastMessageMetaData implements BaseColumns {
+
+		public static final String TABLE_NAME = "LastMessage";
+		// Content provider URIs
+		public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITIES + "/" + TABLE_NAME);
+
+		public static final String USERID = "userid";// integer
+
+		public static final String WPTYPENAME = "wptypename";// text
+
+		public static final String LASTCODE = "lastcode";// integer
+
+		// SQL statement for database creation
+		public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+				_ID + " integer primary key autoincrement," +
+				USERID + " integer," +
+				WPTYPENAME + " text," +
+				LASTCODE + " integer" +
+				")";
+	}
 }

@@ -49,7 +49,7 @@ public class CmdRespP_GetMyServiceing extends AbsCmdResp{
 				 if(type==1){
 					 pushmoreflag = _person.getInt("pushmoreflag");
 					 jsonObject = _person.getJSONObject("myserviceinfo");
-					 myserviceinfo.parserData(jsonObject);
+					 myserviceinfo = new com.google.gson.Gson().fromJson(jsonObject.toString(), CmdRespMetadata_myserviceinfo.class);
 				 }else if(type==2){
 					 jsonObject = _person.getJSONObject("orderinfo");
 					 orderinfo.parserData(jsonObject);

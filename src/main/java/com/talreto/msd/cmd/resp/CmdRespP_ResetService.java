@@ -15,15 +15,15 @@ public class CmdRespP_ResetService extends AbsCmdResp {
 	/*专带用户姓名*/
 	public String zdcouriername;
 	
-	/*服务结束时间戳*/
-	public long svendtime;
+	/*服务结束时间 [yyyy-MM-dd HH:mm:ss]*/
+	public String svendtime;
 	
 	@Override
 	public void initData() {
 		zdcourierid = 0;
 		couriernum = 0;
 		zdcouriername = null;
-		svendtime = 0;
+		svendtime = null;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class CmdRespP_ResetService extends AbsCmdResp {
 				zdcourierid = _person.getInt("zdcourierid");
 				couriernum = _person.getInt("couriernum");
 				zdcouriername =  _person.getString("zdcouriername");
-				svendtime = _person.getLong("svendtime");
+				svendtime = _person.getString("svendtime");
 			}catch (Exception e){
 				initData();
 				e.printStackTrace();

@@ -36,8 +36,9 @@ public class CmdRespRecvOrder extends CmdRespBase {
 		if(respCode == 0){
 			try{
 				if(!jobj.isNull("recvorderinfo")){
+					// resporderinfo has no JSON parser of its own; it is filled by field name.
 					JSONObject recvOrderObj = jobj.getJSONObject("recvorderinfo");
-					recvOrderInfo.parserData(recvOrderObj);
+					recvOrderInfo = new com.google.gson.Gson().fromJson(recvOrderObj.toString(), CmdRespMetadata_resporderinfo.class);
 				}
 				// Unlike the list responses, routelist here is read without checking total.
 				if(!jobj.isNull("routelist")){

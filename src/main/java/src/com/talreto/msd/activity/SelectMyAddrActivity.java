@@ -69,7 +69,7 @@ import com.talreto.msd.cmd.resp.CityListResp;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.SvPriceResp;
 import com.talreto.msd.cmd.resp.UserAddrListResp;
-import com.talreto.msd.cmd.resp.WpTypeSvListResp;
+import com.talreto.msd.cmd.resp.WpTypeListResp2;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_cityinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_useraddrinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wptypeextsvinfo;
@@ -326,7 +326,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // 以下为服务项目有关的
         nearbyWpTypeCmd = new GetWpTypeCmd();
         nearbyWpTypeCmd.setIndexRange(65537, 131071);
-        nearbyWpTypeCmd.setResponse(new WpTypeSvListResp());
+        nearbyWpTypeCmd.setResponse(new WpTypeListResp2());
 
         deliveryCmd = new QuerySvPriceCmd();
         deliveryCmd.setIndexRange(65537, 131071);
@@ -1867,7 +1867,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     private boolean handleCityResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
     {
         // 1、首先检查请求是否匹配
-        if (!cityCmd.matches(request))
+        if (!cityCmd.matchesResult(request))
         {
             return false;
 
@@ -1962,7 +1962,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     private boolean handleUserAddrResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
     {
-        if (!userAddrCmd.matches(request))
+        if (!userAddrCmd.matchesResult(request))
             return false;
         addrListView.stopLoadMore();
         addrListView.stopRefresh();
@@ -2722,30 +2722,30 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     private boolean handleWpTypeResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
     {
         // 1、首先检查请求是否匹配
-        if (!nearbyWpTypeCmd.matches(request))
+        if (!nearbyWpTypeCmd.matchesResult(request))
         {
             return false;
         }
         // 2、处理通用模块
         initGestureService().handleResponse(nearbyWpTypeCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
-        if (((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).resultCode == 0)
+        if (((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).respCode == 0)
         {
-            if (((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeList != null
-                    && ((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.size() > 0)
+            if (((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList != null
+                    && ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList.size() > 0)
             {
-                for (int i = 0; i < ((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.size(); i++)
+                for (int i = 0; i < ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList.size(); i++)
                 {
-                    wpTypes.add(((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.get(i));
+                    wpTypes.add(((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList.get(i));
                 }
 
             }
-            if (((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList != null
-                    && ((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size() > 0)
+            if (((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList != null
+                    && ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size() > 0)
             {
-                for (int i = 0; i < ((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size(); i++)
+                for (int i = 0; i < ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size(); i++)
                 {
-                    wpTypeExtList.add(((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.get(i));
+                    wpTypeExtList.add(((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.get(i));
                 }
             }
         }
@@ -2820,7 +2820,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     private boolean handleDeliveryResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
     {
-        if (!deliveryCmd.matches(request))
+        if (!deliveryCmd.matchesResult(request))
             return false;
 
         initGestureService().handleResponse(deliveryCmd, response, matchedJson);

@@ -31,6 +31,18 @@ public class CmdRespMetadata_wptypeinfo implements Serializable  ,Cloneable {
 	public int wgmaxkg;
 	public int minrpks;
 	public long minprice;
+	/**
+	 * Old price rules read by OrderInputActivity, 0 for the cheap and 1 for the fast service:
+	 * otherprice is "minkm,maxkm,fen;..." as text.
+	 */
+	public long minrpks0;
+	public long minprice0;
+	public long otherpricetype0;
+	public String otherprice0;
+	public long minrpks1;
+	public long minprice1;
+	public long otherpricetype1;
+	public String otherprice1;
 	
 	
 	public String getWptypeid() {
@@ -176,6 +188,30 @@ public class CmdRespMetadata_wptypeinfo implements Serializable  ,Cloneable {
 		}
 		if (!jsonData.isNull("minprice")) {
 			this.minprice = jsonData.getLong("minprice");
+		}
+		if (!jsonData.isNull("minrpks0")) {
+			this.minrpks0 = jsonData.getLong("minrpks0");
+		}
+		if (!jsonData.isNull("minprice0")) {
+			this.minprice0 = jsonData.getLong("minprice0");
+		}
+		if (!jsonData.isNull("otherpricetype0")) {
+			this.otherpricetype0 = jsonData.getLong("otherpricetype0");
+		}
+		if (!jsonData.isNull("otherprice0")) {
+			this.otherprice0 = jsonData.getString("otherprice0");
+		}
+		if (!jsonData.isNull("minrpks1")) {
+			this.minrpks1 = jsonData.getLong("minrpks1");
+		}
+		if (!jsonData.isNull("minprice1")) {
+			this.minprice1 = jsonData.getLong("minprice1");
+		}
+		if (!jsonData.isNull("otherpricetype1")) {
+			this.otherpricetype1 = jsonData.getLong("otherpricetype1");
+		}
+		if (!jsonData.isNull("otherprice1")) {
+			this.otherprice1 = jsonData.getString("otherprice1");
 		}
 	}
 
