@@ -119,7 +119,7 @@ import com.talreto.msd.cmd.resp.WpTypePriceResp;
 import com.talreto.msd.cmd.resp.SvPriceResp;
 import com.talreto.msd.cmd.resp.VoucherListResp;
 import com.talreto.msd.global.MSDApplication;
-import com.talreto.msd.cmd.OrderCmd;
+import com.talreto.msd.cmd.SetMyServicePayCmd;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.dbdata.DBdataLastMessage;
 import com.talreto.msd.global.DbAccess;
@@ -2445,28 +2445,28 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         // Every command gets the same version pair and its own response object before any request
         // is sent.
         feeRequest= new GetWpTypePriceRateCmd();
-        feeRequest.setVersion(65537, 131071);
+        feeRequest.setIndexRange(65537, 131071);
         feeRequest.setResponse(new WpTypePriceResp());
         cmdWpTypeList = new GetWpTypeCmd();
-        cmdWpTypeList.setVersion(65537, 131071);
+        cmdWpTypeList.setIndexRange(65537, 131071);
         cmdWpTypeList.setResponse(new WpTypeListResp2());
         cityLocator = new QuerySvPriceCmd();
-        cityLocator.setVersion(65537, 131071);
+        cityLocator.setIndexRange(65537, 131071);
         cityLocator.setResponse(new SvPriceResp());
         hyfwRequest = new ApplyMyServiceWithNodesCmd();
-        hyfwRequest.setVersion(65537, 131071);
+        hyfwRequest.setIndexRange(65537, 131071);
         hyfwRequest.setResponse(new ServiceOrderResp());
         cmdServiceInfo = new GetVoucherListCmd();
-        cmdServiceInfo.setVersion(65537, 131071);
+        cmdServiceInfo.setIndexRange(65537, 131071);
         cmdServiceInfo.setResponse(new VoucherListResp());
         balanceCmd=new GetMoneyInfoCmd();
-        balanceCmd.setVersion(65537, 131071);
+        balanceCmd.setIndexRange(65537, 131071);
         balanceCmd.setResponse(new MoneyInfoResp());
         cmdSubmitOrder = new SetMyServicePayCmd();
-        cmdSubmitOrder.setVersion(65537, 131071);
+        cmdSubmitOrder.setIndexRange(65537, 131071);
         cmdSubmitOrder.setResponse(new CmdRespPay());
         orderStatusRequest=new GetCurrContract();
-        orderStatusRequest.setVersion(65537, 131071);
+        orderStatusRequest.setIndexRange(65537, 131071);
         orderStatusRequest.setResponse(new ContractInfoResp());
     }
 
@@ -4004,7 +4004,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     private RelativeLayout clerkLayout;
     private RelativeLayout remarkLayout;
     private TextView totalPriceView;
-    private OrderCmd orderCmd;
+    private SetMyServicePayCmd orderCmd;
     private AppPreferences appPreferences;
     private View codView;
     private EditText codInput;
@@ -4687,7 +4687,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         boolean handled = false;
         // Returns true only for this command's response, so the caller can offer other responses
         // to other handlers. The error dialog is skipped for progress commands.
-        if (cmdWpTypeList.matches(request)) {
+        if (cmdWpTypeList.matchesResult(request)) {
             handled = true;
             initGestureService().handleCmdResponse(cmdWpTypeList, response, errorResponse);
             loadingDialog2.dismiss();
@@ -4934,7 +4934,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
     private boolean onSubmitOrderResult(NetRequest request, CmdRespEmpty response, JSONObject errorResponse, boolean isProgressCommand) {
         boolean handled = false;
-        if (cmdSubmitOrder.matches(request)) {
+        if (cmdSubmitOrder.matchesResult(request)) {
             handled = true;
             initGestureService().handleCmdResponse(cmdSubmitOrder, response, errorResponse);
             if (((CmdRespPay) cmdSubmitOrder.getResponse()).resultCode == 0) {
@@ -5270,15 +5270,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                             // A latitude or longitude of exactly 0.0 counts as
                                                             // an unset location. The address and location are
                                                             // checked before name, number and room.
-                                                            if (TextUtils.isEmpty(node.getAddr())
-                                                                    || node.getLat().doubleValue() == 0.0
-                                                                    || node.getLng().doubleValue() == 0.0) {
+                                                            if (TextUtils.isEmpty(node.getNodeaddr())
+                                                                    || node.getNodelat().doubleValue() == 0.0
+                                                                    || node.getNodelng().doubleValue() == 0.0) {
                                                                 Toast.makeText(this,
                                                                         "\u8bf7\u8865\u5145\u8282\u70b9" + (index + 1)
                                                                         + "\u8d44\u6599\u4fe1\u606f", 0).show();
                                                                 return;
                                                             }
-                                                            if (TextUtils.isEmpty(node.getName())) {
+                                                            if (TextUtils.isEmpty(node.getNodename())) {
                                                                 Toast.makeText(this,
                                                                         getString(com.talreto.msd.R.string.node2)
                                                                         + (index + 1)
@@ -5289,7 +5289,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                             // Spaces are removed from node numbers before the
                                                             // length check, and the stripped number is what gets
                                                             // sent.
-                                                            String nodeMobile = node.getMobile().replaceAll(" ", "");
+                                                            String nodeMobile = node.getNodemobile().replaceAll(" ", "");
                                                             if (isCodeClerk) {
                                                                 if (TextUtils.isEmpty(nodeMobile)) {
                                                                     Toast.makeText(this,
@@ -5328,14 +5328,14 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                             // Whitespace-only rooms count as empty, but the
                                                             // 50-character limit below counts the untrimmed
                                                             // text.
-                                                            if (TextUtils.isEmpty(node.getRoom().trim())) {
+                                                            if (TextUtils.isEmpty(node.getNoderoom().trim())) {
                                                                 Toast.makeText(this,
                                                                         "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_empty),
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            if (node.getRoom().length() > 50) {
+                                                            if (node.getNoderoom().length() > 50) {
                                                                 String limitMessage = "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_limit);
                                                                 Toast.makeText(this,
@@ -5343,24 +5343,24 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            model_nodel.setNodename(node.getName());
+                                                            model_nodel.setNodename(node.getNodename());
                                                             model_nodel.setNodemobile(nodeMobile);
-                                                            model_nodel.setNodeaddr(node.getAddr());
+                                                            model_nodel.setNodeaddr(node.getNodeaddr());
                                                             double nodeDaishou = 0.0;
-                                                            if (!TextUtils.isEmpty(node.getDaishouMoney())) {
+                                                            if (node.getNodedaishoumoney() != null) {
                                                                 // Node collection amounts are converted to fen as
                                                                 // well, in double precision.
-                                                                nodeDaishou = Double.parseDouble(node.getDaishouMoney()) * 100.0;
+                                                                nodeDaishou = node.getNodedaishoumoney() * 100.0;
                                                             }
                                                             model_nodel.setNodedaishoumoney(nodeDaishou);
-                                                            model_nodel.setNodelat(node.getLat());
-                                                            model_nodel.setNodelng(node.getLng());
-                                                            model_nodel.setNoderoom(node.getRoom());
-                                                            String nodeRemark = node.getRemark();
+                                                            model_nodel.setNodelat(node.getNodelat());
+                                                            model_nodel.setNodelng(node.getNodelng());
+                                                            model_nodel.setNoderoom(node.getNoderoom());
+                                                            String nodeRemark = node.getNoderemark();
                                                             model_nodel.setNoderemark(nodeRemark);
                                                             // Every node is sent with "0" as this id.
                                                             model_nodel.setNodewptypeextsvid("0");
-                                                            checkEmoji(node.getName(), node.getRoom(), sendName, sendRoomText,
+                                                            checkEmoji(node.getNodename(), node.getNoderoom(), sendName, sendRoomText,
                                                                     nodeRemark);
                                                             nodes.add(model_nodel);
                                                         }
@@ -5382,22 +5382,22 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                         for (int index = 0; index < nodeList2.size(); index++) {
                                                             Model_nodel model_nodel = new Model_nodel();
                                                             OrderModel node = nodeList2.get(index);
-                                                            if (TextUtils.isEmpty(node.getAddr())
-                                                                    || node.getLat().doubleValue() == 0.0
-                                                                    || node.getLng().doubleValue() == 0.0) {
+                                                            if (TextUtils.isEmpty(node.getNodeaddr())
+                                                                    || node.getNodelat().doubleValue() == 0.0
+                                                                    || node.getNodelng().doubleValue() == 0.0) {
                                                                 Toast.makeText(this,
                                                                         "\u8bf7\u8865\u5145\u8282\u70b9" + (index + 1)
                                                                         + "\u8d44\u6599\u4fe1\u606f", 0).show();
                                                                 return;
                                                             }
-                                                            if (TextUtils.isEmpty(node.getName())) {
+                                                            if (TextUtils.isEmpty(node.getNodename())) {
                                                                 Toast.makeText(this,
                                                                         "\u8282\u70b9" + (index + 1) + ":"
                                                                         + getString(com.talreto.msd.R.string.contact_empty),
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            String nodeMobile = node.getMobile().replaceAll(" ", "");
+                                                            String nodeMobile = node.getNodemobile().replaceAll(" ", "");
                                                             if (isCodeClerk) {
                                                                 if (TextUtils.isEmpty(nodeMobile)) {
                                                                     Toast.makeText(this,
@@ -5433,14 +5433,14 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                     return;
                                                                 }
                                                             }
-                                                            if (TextUtils.isEmpty(node.getRoom().trim())) {
+                                                            if (TextUtils.isEmpty(node.getNoderoom().trim())) {
                                                                 Toast.makeText(this,
                                                                         "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_empty),
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            if (node.getRoom().length() > 50) {
+                                                            if (node.getNoderoom().length() > 50) {
                                                                 String limitMessage = "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_limit);
                                                                 Toast.makeText(this,
@@ -5448,21 +5448,21 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            model_nodel.setNodename(node.getName());
+                                                            model_nodel.setNodename(node.getNodename());
                                                             model_nodel.setNodemobile(nodeMobile);
-                                                            model_nodel.setNodeaddr(node.getAddr());
+                                                            model_nodel.setNodeaddr(node.getNodeaddr());
                                                             double nodeDaishou = 0.0;
-                                                            if (!TextUtils.isEmpty(node.getDaishouMoney())) {
-                                                                nodeDaishou = Double.parseDouble(node.getDaishouMoney()) * 100.0;
+                                                            if (node.getNodedaishoumoney() != null) {
+                                                                nodeDaishou = node.getNodedaishoumoney() * 100.0;
                                                             }
                                                             model_nodel.setNodedaishoumoney(nodeDaishou);
-                                                            model_nodel.setNodelat(node.getLat());
-                                                            model_nodel.setNodelng(node.getLng());
-                                                            model_nodel.setNoderoom(node.getRoom());
-                                                            String nodeRemark = node.getRemark();
+                                                            model_nodel.setNodelat(node.getNodelat());
+                                                            model_nodel.setNodelng(node.getNodelng());
+                                                            model_nodel.setNoderoom(node.getNoderoom());
+                                                            String nodeRemark = node.getNoderemark();
                                                             model_nodel.setNoderemark(nodeRemark);
                                                             model_nodel.setNodewptypeextsvid("0");
-                                                            checkEmoji(node.getName(), node.getRoom(), sendName, sendRoomText,
+                                                            checkEmoji(node.getNodename(), node.getNoderoom(), sendName, sendRoomText,
                                                                     nodeRemark);
                                                             nodes.add(model_nodel);
                                                         }
