@@ -466,7 +466,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
 
     private void buildPageUrl() {
         if (initGestureService() != null) {
-            if (initGestureService().getServiceConfig() != null && initGestureService().getServiceConfig().servicerule != null) {
+            if (initGestureService().getSysConfig() != null && initGestureService().getSysConfig().servicerule != null) {
                 if (url.lastIndexOf("?") != -1) {
                     loadUrl = url;
                 } else {
@@ -942,7 +942,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
         if (type == 3 || type == 4) {
             passwd = passwordInput.getText().toString();
         }
-        payCmd.setParams(initGestureService().getLoginInfo().userId, accountType, money, typeId, type, passwd);
+        payCmd.setParams(initGestureService().getUserInfo().userId, accountType, money, typeId, type, passwd);
         initGestureService().sendCmd(payCmd, false, -1, -1, false, true);
     }
 
@@ -951,7 +951,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
 
         if (payCmd.matchesResult(request)) {
             match = true;
-            initGestureService().parseCmdResult(payCmd, respEmpty, jo);
+            initGestureService().handleCmdResponse(payCmd, respEmpty, jo);
 
             if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
                 payDialog.dismiss();
@@ -1047,7 +1047,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
 
     private void requestBalance(boolean force) {
         loadingDialog.show();
-        queryCmd.setUserId(initGestureService().getLoginInfo().userId);
+        queryCmd.setUserId(initGestureService().getUserInfo().userId);
         initGestureService().sendCmd(queryCmd, force, -1, -1, false, false);
     }
 
@@ -1057,7 +1057,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
         if (queryCmd.matchesResult(request)) {
             match = true;
             loadingDialog.dismiss();
-            initGestureService().parseCmdResult(queryCmd, respEmpty, jo);
+            initGestureService().handleCmdResponse(queryCmd, respEmpty, jo);
 
             if (((MoneyInfoResp) queryCmd.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) queryCmd.getResponse()).moneyInfo != null) {

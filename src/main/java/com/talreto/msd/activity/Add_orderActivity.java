@@ -201,15 +201,15 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 		loadingDialog.show();
 		// Requests pages of 20. handleOrderResponse compares against the same 20 to decide whether
 		// more pages may exist, so change both together.
-		orderListCmd.setParams(getAppManager().getUserInfo().userId, 0, 1, 1, 20, -1,key);
-		getAppManager().sendCmd(orderListCmd, false, -1L, -1L, false, false);
+		orderListCmd.setParams(initGestureService().getUserInfo().userId, 0, 1, 1, 20, -1,key);
+		initGestureService().sendCmd(orderListCmd, false, -1L, -1L, false, false);
 	}
 	
 	private void loadNextPage(){
-		if (getAppManager() != null){
+		if (initGestureService() != null){
 			if (orderListCmd.hasNextPage()){
-				getAppManager().resetRequestState();
-				getAppManager().sendCmd(orderListCmd, false, -1L, -1L, false, true);
+				initGestureService().cancelRequests();
+				initGestureService().sendCmd(orderListCmd, false, -1L, -1L, false, true);
 			}else{
 				// The toast shows pageCount + 1, e.g. page 3 when pageCount is 2.
 				Toast.makeText(this, getString(R.string.comm_cantgetdesc1) + (orderListCmd.getPageCount() + 1) + getString(R.string.comm_cantgetdesc2), Toast.LENGTH_SHORT).show();
@@ -221,7 +221,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 		// The handler returns true only for its own command's result, and onCmdResult stops at the
 		// first handler that claims it.
 		if (orderListCmd.matchesResult(req)){
-			getAppManager().parseCmdResult(orderListCmd, resp, cmdJson);
+			initGestureService().handleCmdResponse(orderListCmd, resp, cmdJson);
 			loadingDialog.dismiss();
 			
 			if (((CmdRespOrderList)orderListCmd.getResponse()).respCode == 0){
@@ -265,18 +265,18 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void requestHyfwInfo(){
-		if (getAppManager().isLoggedIn()){
+		if (initGestureService().isLogin()){
 		    // The check keeps an already visible loading dialog from being shown again.
 		    if (loadingDialog != null && !loadingDialog.isShowing()) loadingDialog.show();
-		    hyfwInfoCmd.setUserId(getAppManager().getUserInfo().userId);
-			getAppManager().sendCmd(hyfwInfoCmd, false, -1L, -1L, true, false);
+		    hyfwInfoCmd.setUserId(initGestureService().getUserInfo().userId);
+			initGestureService().sendCmd(hyfwInfoCmd, false, -1L, -1L, true, false);
 		}
 	}
 	
 	private boolean handleHyfwResponse(NetRequest req, CmdRespEmpty resp, JSONObject cmdJson, boolean bCacheData){
 		if (hyfwInfoCmd.matchesResult(req)){
 			loadingDialog.dismiss();
-			getAppManager().parseCmdResult(hyfwInfoCmd, resp, cmdJson);
+			initGestureService().handleCmdResponse(hyfwInfoCmd, resp, cmdJson);
 			
 			if (((ContractInfoResp)(hyfwInfoCmd.getResponse())).respCode == 0){
 				hyfw = ((ContractInfoResp)(hyfwInfoCmd.getResponse())).contractInfo;
@@ -364,7 +364,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void openDaigouPage() {
-		if (getAppManager().isLoggedIn()) {
+		if (initGestureService().isLogin()) {
 			Intent intent = new Intent(Add_orderActivity.this, DaigouShowActivity.class);
 			intent.putExtra("cityid", cityId);
 			intent.putExtra("daigou_address", poi.getTitle());
@@ -386,7 +386,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void openOrderInput(String qrinfo, boolean showTips, int wptypetype) {
-	    if (getAppManager().isLoggedIn()) {
+	    if (initGestureService().isLogin()) {
 	        Intent inputIntent = new Intent(this, OrderInputZsHyActivity.class);
 	        inputIntent.putExtra("location_poi", poi);
 	        inputIntent.putExtra("current_cityname", cityName);
@@ -580,7 +580,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void openThirdOrder(int type) {
-		if (getAppManager().isLoggedIn()) {
+		if (initGestureService().isLogin()) {
 			Intent intent = new Intent(this,  ThirdOrderActivity.class);
 			intent.putExtra("type", type);
 			intent.putExtra("picktime", orderInfo.taketime.equals(getString(R.string.order_tvOnTime)) ? orderInfo.taketime : orderInfo.taketime_to);

@@ -47,12 +47,12 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public GetUserAddrCmd addrCmd;
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 		
 	}
 	
 	@Override
-	public void initCommands() {
+	public void onInitialized() {
 		addrCmd = new GetUserAddrCmd();
 		// The invoice list command is set up with the same index range.
 		addrCmd.setIndexRange(65537, 131071);
@@ -80,7 +80,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void initContent() {
+	public void onLoginReady() {
 		onAbnormalClick();
 		initViews();
 		loadAddressList();
@@ -263,7 +263,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
         loadAddressList();
     }  
 	@Override
-	public void onMessage(int requestID, int wParam, String pIndex, boolean isLong,
+	public void onAuthResult(int requestID, int wParam, String pIndex, boolean isLong,
 			int lParam, String lpData) {
 	}
 	/**
@@ -290,7 +290,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		}
 		loadingView.showState(1, 3, 2, true);
 		// Named clientKey, but it holds the logged-in user's id.
-		final long clientKey = initGestureService().getUser().userId;
+		final long clientKey = initGestureService().getUserInfo().userId;
 		addrCmd.setAddrParams(clientKey, tabIndex, "", 1, 0);
 		initGestureService().sendCmd(addrCmd,false,-1,-1,false,false);
 	}
@@ -330,11 +330,11 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		return false;
 	}
 	@Override
-	public boolean onCmdCallback(CmdCallback cmd, boolean isOvertime) {
+	public boolean onImageResult(CmdCallback cmd, boolean isOvertime) {
 		return false;
 	}
 	@Override
-	public boolean onRequestError(RequestError requestError, boolean isOvertime) {
+	public boolean onFileResult(RequestError requestError, boolean isOvertime) {
 		return false;
 	}
 	private boolean handleCmdResult(NetRequest request, CmdRespEmpty cmdResp,
@@ -344,7 +344,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 			// Both indicators are stopped before parsing, so they end on error and timeout too.
 			listView.stopLoadMore();
 			listView.stopRefresh();
-			initGestureService().parseResponse(addrCmd,cmdResp,customParams);
+			initGestureService().handleCmdResponse(addrCmd,cmdResp,customParams);
 			if(((UserAddrListResp)addrCmd.getResponse()).respCode == 0){
 				if(((UserAddrListResp)addrCmd.getResponse()).userAddrList != null && ((UserAddrListResp)addrCmd.getResponse()).userAddrList.size() > 0){
 					for (int i = 0; i < ((UserAddrListResp)addrCmd.getResponse()).userAddrList.size(); i++) {

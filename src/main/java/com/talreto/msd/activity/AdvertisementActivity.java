@@ -59,16 +59,16 @@ public class AdvertisementActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 		
 	}
 	
 	@Override
-	public void initCommands() {
+	public void onInitialized() {
 	}
 	
 	@Override
-	public void initContent() {
+	public void onLoginReady() {
 		onAbnormalClick();
 		startCountdown();
 	}
@@ -169,17 +169,17 @@ public class AdvertisementActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback cmd, boolean isOvertime) {
+	public boolean onImageResult(CmdCallback cmd, boolean isOvertime) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError requestError, boolean isOvertime) {
+	public boolean onFileResult(RequestError requestError, boolean isOvertime) {
 		return false;
 	}
 
 	@Override
-	public void onMessage(int requestID, int wParam, String pIndex, boolean isLong,
+	public void onAuthResult(int requestID, int wParam, String pIndex, boolean isLong,
 			int lParam, String lpData) {
 		
 	}

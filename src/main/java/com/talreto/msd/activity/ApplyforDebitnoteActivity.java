@@ -462,11 +462,11 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		// invoicemoney2 is compared directly with the cent total. Above it, the free-postage note
 		// replaces the postage bar; otherwise invoicemoney1 / 100 is shown as the fee. A
 		// non-numeric config value makes parseFloat throw.
-		if (Float.parseFloat(initGestureService().getConfig().invoicemoney2) < totalPrice) {
+		if (Float.parseFloat(initGestureService().getSysConfig().invoicemoney2) < totalPrice) {
 			freeRow.setVisibility(View.VISIBLE);
 			priceBottomRow.setVisibility(View.GONE);
 		} else {
-			priceText.setText(Float.parseFloat(initGestureService().getConfig().invoicemoney1) / 100.0f + "");
+			priceText.setText(Float.parseFloat(initGestureService().getSysConfig().invoicemoney1) / 100.0f + "");
 			freeRow.setVisibility(View.GONE);
 			commitButton.setBackgroundColor(getResources().getColor(R.color.ffa500));
 			priceBottomRow.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		// Type 2 puts the priceEdit amount in the first amount slot, and rows 2 to 5 are still
 		// sent.
 		if (addOrGeneralType == 1) {
-			applyCmd.setInvoice(initGestureService().getLoginInfo().userId, headerEdit.getText().toString(), invoiceType,
+			applyCmd.setInvoice(initGestureService().getUserInfo().userId, headerEdit.getText().toString(), invoiceType,
 					money1Cents, money2Cents, money3Cents, money4Cents, money5Cents, addresseeNameEdit.getText()
 							.toString(), phoneEdit.getText().toString(), commonAddressEdit.getText().toString(),
 					orderIds, addOrGeneralType, "", "", "", "", "");
@@ -648,7 +648,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 				Toast.makeText(this, moneyEdit1.getHint().toString(), Toast.LENGTH_LONG).show();
 				return;
 			}
-			applyCmd.setInvoice(initGestureService().getLoginInfo().userId, headerEdit.getText().toString(), invoiceType, price,
+			applyCmd.setInvoice(initGestureService().getUserInfo().userId, headerEdit.getText().toString(), invoiceType, price,
 					money2Cents, money3Cents, money4Cents, money5Cents, addresseeNameEdit.getText().toString(),
 					phoneEdit.getText().toString(), commonAddressEdit.getText().toString(), orderIds,
 					addOrGeneralType, resignNameEdit.getText().toString(), resignAddressEdit.getText().toString(),
@@ -1040,7 +1040,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	}
 
 	private void queryBalance(boolean skipCache) {
-		balanceCmd.setUserId(initGestureService().getLoginInfo().userId);
+		balanceCmd.setUserId(initGestureService().getUserInfo().userId);
 		initGestureService().sendCmd(balanceCmd, skipCache, -1, -1, false, false);
 	}
 
@@ -1430,7 +1430,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	private void submitPay(String password) {
 		String orderId = payOrderId + "";
 		MSDApplication.getInstance().setUserType(0);
-		payCmd.setParams(initGestureService().getLoginInfo().userId, orderId, payWayType, password);
+		payCmd.setParams(initGestureService().getUserInfo().userId, orderId, payWayType, password);
 		initGestureService().sendCmd(payCmd, false, -1, -1, false, true);
 	}
 

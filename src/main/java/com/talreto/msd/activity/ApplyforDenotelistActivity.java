@@ -72,19 +72,19 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 		
 	}
 	
 	@Override
-	public void initCommands() {
+	public void onInitialized() {
 		invoiceCmd = new GetInvoiceListCmd();
 		invoiceCmd.setIndexRange(65537, 131071);
 		invoiceCmd.setResponse(new InvoiceListResp());
 	}
 
 	@Override
-	public void initContent() {
+	public void onLoginReady() {
 		onAbnormalClick();
 		initList();
 		loadInvoices(true);
@@ -207,7 +207,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 			loadingView.showState(1, 3, 0, false);
 		}	
 		long clientKey = initGestureService().nextRequestId();
-		invoiceCmd.setParams(initGestureService().getUser().userId, 1);
+		invoiceCmd.setParams(initGestureService().getUserInfo().userId, 1);
 		initGestureService().sendCmd(invoiceCmd, isForceReconnect, clientKey,clientKey,true,false);
 	}
 
@@ -232,7 +232,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMessage(int requestID, int wParam, String pIndex,
+	public void onAuthResult(int requestID, int wParam, String pIndex,
 			boolean isLong, int lParam, String lpData) {
 
 	}
@@ -247,13 +247,13 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback cmd, boolean isOvertime) {
+	public boolean onImageResult(CmdCallback cmd, boolean isOvertime) {
 
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError requestError, boolean isOvertime) {
+	public boolean onFileResult(RequestError requestError, boolean isOvertime) {
 
 		return false;
 	}
@@ -264,7 +264,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 		if (invoiceCmd.matchesResult(request)) {
 			// Stops the pull indicator before parsing, so it ends on error and timeout as well.
 			refreshScroll.b();
-			initGestureService().parseResponse(invoiceCmd,
+			initGestureService().handleCmdResponse(invoiceCmd,
 					cmdResp, customData);
 			if (((InvoiceListResp)invoiceCmd.getResponse()).respCode == 0) {
 				// Page index 0 means this reply is the first page, so it replaces the old rows

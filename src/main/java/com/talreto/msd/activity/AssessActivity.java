@@ -136,7 +136,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         // assessCmd comes from onInitialized, and userId from the logged-in user.
-        assessCmd.setComment(initGestureService().getUserBaseInfo().userId,
+        assessCmd.setComment(initGestureService().getUserInfo().userId,
                 orderId,
                 contentEdit.getText().toString(),
                 serviceStars.getStartCount(),
@@ -148,7 +148,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
     private boolean handleAssessResult(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean bServer) {
         if (assessCmd.matchesResult(req)) {
             // Applied before respCode is read, so the code comes from this result.
-            initGestureService().applyCmdResponse(assessCmd, resp, json);
+            initGestureService().handleCmdResponse(assessCmd, resp, json);
             if (assessCmd.getResponse().respCode == 0) {
                 Toast.makeText(this, getString(R.string.comm_tjcg), Toast.LENGTH_LONG).show();
                 // 100 tells the caller the comment was accepted.

@@ -279,7 +279,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 	 */
 	public void openGestureLock()
 	{
-		boolean fUserLogin = this.initGestureService().isUserLogin2();
+		boolean fUserLogin = this.initGestureService().isLogin();
 		if (fUserLogin)
 			AppNavigation.navigateToHome(this, this);
 		else

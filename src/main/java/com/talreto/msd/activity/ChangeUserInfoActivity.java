@@ -258,7 +258,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 		boolean isDone = false;
 		// Only the result of updateCmd is handled here. Any other request returns false.
 		if(updateCmd.matchesResult(req)){
-			initGestureService().handleCmdResult(updateCmd, resp, respObj);
+			initGestureService().handleCmdResponse(updateCmd, resp, respObj);
 			UserPhotoResp2 resp2 = (UserPhotoResp2)updateCmd.getResponse();
 			// respCode 0 means the update was accepted. Result 100 tells the caller to refresh
 			// before this screen closes.

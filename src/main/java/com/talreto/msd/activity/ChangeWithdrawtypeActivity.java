@@ -122,12 +122,12 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void initParams() {
+    public void onUserDataLoaded() {
 
     }
 
     @Override
-    public void initCommands() {
+    public void onInitialized() {
         bankInfoCmd = new GetBankCmd();
         bankInfoCmd.setIndexRange(65537, 131071);
         bankInfoCmd.setResponse(new BankListResp());
@@ -173,7 +173,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
     private SmsCountDownTimer smsTimer;
 
     @Override
-    public void initViews() {
+    public void onLoginReady() {
         readIntent();
 
         initNavBar();
@@ -457,7 +457,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             }
         });
         // The page URL comes from the app configuration, not from this screen.
-        webView.loadUrl(initGestureService().getAppConfig().txknowurl);
+        webView.loadUrl(initGestureService().getSysConfig().txknowurl);
     }
 
     /**
@@ -724,7 +724,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
 
         if (bankInfoCmd.matchesResult(req)) {
             flag = true;
-            initGestureService().processResponse(bankInfoCmd, resp, extra);
+            initGestureService().handleCmdResponse(bankInfoCmd, resp, extra);
 
             // respCode 0 means success. Failures from cached responses are not shown as error
             // dialogs.
@@ -876,7 +876,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
     private void submitBankInfo() {
         // cityCode is sent for either method, but it is checked only for bank cards. It may be
         // null or carry an earlier choice.
-        this.submitCmd.setTxData(initGestureService().getLoginInfo().userid, this.wayIndex, this.bankId, bankNumEdit.getText().toString(), nameEdit
+        this.submitCmd.setTxData(initGestureService().getUserInfo().userId, this.wayIndex, this.bankId, bankNumEdit.getText().toString(), nameEdit
                 .getText().toString(), cityCode);
 
         this.initGestureService().sendCmd(submitCmd, false, -1L, -1L, false, true);
@@ -887,7 +887,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
 
         if (submitCmd.matchesResult(req)) {
             flag = true;
-            initGestureService().processResponse(submitCmd, resp, extra);
+            initGestureService().handleCmdResponse(submitCmd, resp, extra);
 
             if (((CmdRespEmpty) submitCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, getString(R.string.changewithdrawtype_success), Toast.LENGTH_LONG).show();
@@ -903,24 +903,24 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public boolean onCmdResponse(NetRequest req, CmdRespEmpty resp, JSONObject extra, boolean isCached) {
+    public boolean onCmdResult(NetRequest req, CmdRespEmpty resp, JSONObject extra, boolean isCached) {
         // The submit handler is asked only when the bank query did not claim the response. True
         // means the response was handled.
         return handleQueryResponse(req, resp, extra, isCached) || handleSubmitResponse(req, resp, extra, isCached);
     }
 
     @Override
-    public boolean onCmdCallback(CmdCallback callback, boolean success) {
+    public boolean onImageResult(CmdCallback callback, boolean success) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean isFallback) {
+    public boolean onFileResult(RequestError error, boolean isFallback) {
         return false;
     }
 
     @Override
-    public void onRequestStatus(int windowIndex, int action, String url, boolean isHttp, int statusCode, String errorMsg) {
+    public void onAuthResult(int windowIndex, int action, String url, boolean isHttp, int statusCode, String errorMsg) {
 
     }
 

@@ -220,8 +220,8 @@ public class CheckBigPicActivity extends BaseActivity implements OnPageChangeLis
 					intent.putExtra("type", type);
 					intent.putExtra("cur_position", position);
 					// Nothing is deleted here. The caller receives type and the current page
-					// position with RESULT_DELETE_PHOTO and does the removal.
-					CheckBigPicActivity.this.setResult(MsgCodes.RESULT_DELETE_PHOTO,intent);
+					// position with CODE_2042 and does the removal.
+					CheckBigPicActivity.this.setResult(MsgCodes.CODE_2042,intent);
 					CheckBigPicActivity.this.finish();
 				}
 			}).setPositiveButton("取消", null).show();

@@ -304,7 +304,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
      */
     private void callServiceTel() {
         // The service number comes from the service config, not from the order response.
-        showCallDialog(initGestureService().getConfig().servicetel, 1);
+        showCallDialog(initGestureService().getSysConfig().servicetel, 1);
     }
 
     /**
@@ -362,7 +362,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
         pageHelper.showState(1, 3, 1, true);
 
         // userId and reqId are set on every send, so a refresh reuses the same command object.
-        reqCommand.setParams(initGestureService().getLoginInfo().userId, reqId);
+        reqCommand.setParams(initGestureService().getUserInfo().userId, reqId);
         initGestureService().sendCmd(reqCommand, false, -1L, -1L, false, false);
     }
 
@@ -375,7 +375,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
             bHandled = true;
             // Lets the service process the raw result first, so the typed response is filled
             // before respCode is read below.
-            initGestureService().handleCmdResult(reqCommand, responseObj, errorObj);
+            initGestureService().handleCmdResponse(reqCommand, responseObj, errorObj);
             // A respCode of 0 means success. On success, both the check state and the detail
             // fields are filled from the two metadata objects, and then the loading overlay is
             // removed.

@@ -659,7 +659,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
 
     private void requestCityList() {
         request.setQuery("", "", 1);
-        initGestureService().sendRequest(request, false, -1, -1, true, false);
+        initGestureService().sendCmd(request, false, -1, -1, true, false);
     }
 
     /**
@@ -669,7 +669,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
     private boolean handleCityResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonObject, boolean timeout) {
         boolean result = false;
         if (request.matchesResult(req)) {
-            initGestureService().parseResponse(request, resp, jsonObject);
+            initGestureService().handleCmdResponse(request, resp, jsonObject);
             result = true;
 
             if (((CityListResp) request.getResponse()).respCode == 0) {

@@ -280,8 +280,8 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
 
         // The five quick keywords come from the comma-separated dgskw setting. Fewer than five
         // entries keep the layout's own texts, and entries after the fifth are ignored.
-        if (getApp().getSysConfig() != null) {
-            String keyword = getApp().getSysConfig().dgskw;
+        if (initGestureService().getSysConfig() != null) {
+            String keyword = initGestureService().getSysConfig().dgskw;
             String[] strs = keyword.split(",");
             if (strs.length >= 5) {
                 key1View.setText(strs[0]);
@@ -314,7 +314,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                     }
                 } else {
                     // 最后一项为清空历史
-                    DbAccess.clearDaigouHistory(getContentResolver(), getApp().getUserInfo().userId, 0L);
+                    DbAccess.clearDaigouHistory(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
                     // loadHistoryList does not add the placeholder row, so the list reloaded here
                     // has no clear-history entry. It also hides the history section when nothing
                     // is left.
@@ -333,7 +333,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     private List<DBdataDaigouHistoryInfo> loadHistoryList() {
         List<DBdataDaigouHistoryInfo> historyList = new ArrayList<DBdataDaigouHistoryInfo>();
         try {
-            DbAccess.queryDaigouHistory(getContentResolver(), getApp().getUserInfo().userId, historyList);
+            DbAccess.queryDaigouHistory(getContentResolver(), initGestureService().getUserInfo().userId, historyList);
             if (historyList.size() > 0) {
                 historyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -446,7 +446,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
      * back to the located cityId. The result comes back under request code 8194.
      */
     private void openDaigouSelect(String key, boolean isLocation, String goodsName, int wpType) {
-        if (!getApp().isLogin()) {
+        if (!initGestureService().isLogin()) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             startActivity(loginIntent);
         } else {
@@ -510,7 +510,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     }
 
     @Override
-    public void onPreInitialized() {
+    public void onUserDataLoaded() {
 
     }
 
@@ -644,7 +644,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     private void requestDaigouList() {
         loadingDialog.show();
         daigouCmd.setParams(selectedCityId, 1, 20);
-        getApp().sendCmd(daigouCmd, false, -1L, -1L, false, false);
+        initGestureService().sendCmd(daigouCmd, false, -1L, -1L, false, false);
     }
 
     /**
@@ -656,7 +656,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
             final JSONObject error, boolean mainThread) {
         boolean handled = daigouCmd.matchesResult(request);
         if (handled) {
-            getApp().handleCmdResp(daigouCmd, result, error);
+            initGestureService().handleCmdResponse(daigouCmd, result, error);
             loadingDialog.dismiss();
             if (((OrderInfoListResponse) daigouCmd.getResponse()).respCode == 0) {
                 otherBuyList.clear();
@@ -684,7 +684,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         boolean handled = psyCheckCmd.matchesResult(request);
         if (handled) {
             loadingDialog.dismiss();
-            getApp().handleCmdResp(psyCheckCmd, result, error);
+            initGestureService().handleCmdResponse(psyCheckCmd, result, error);
             if (((CmdRespShopList) psyCheckCmd.getResponse()).respCode == 0) {
                 if (((CmdRespShopList) psyCheckCmd.getResponse()).courierList != null
                         && ((CmdRespShopList) psyCheckCmd.getResponse()).courierList.size() > 0) {
@@ -723,12 +723,12 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
      * 获取合约套餐状态
      */
     private void requestHyfwStatus() {
-        if (getApp().isLogin()) {
+        if (initGestureService().isLogin()) {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            hyfwCmd.setUserId(getApp().getUserInfo().userId);
-            getApp().sendCmd(hyfwCmd, false, -1L, -1L, true, false);
+            hyfwCmd.setUserId(initGestureService().getUserInfo().userId);
+            initGestureService().sendCmd(hyfwCmd, false, -1L, -1L, true, false);
         }
     }
 
@@ -742,7 +742,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         boolean handled = hyfwCmd.matchesResult(request);
         if (handled) {
             loadingDialog.dismiss();
-            getApp().handleCmdResp(hyfwCmd, result, error);
+            initGestureService().handleCmdResponse(hyfwCmd, result, error);
             if (((ContractInfoResp) hyfwCmd.getResponse()).respCode == 0) {
                 hyfwInfo = ((ContractInfoResp) hyfwCmd.getResponse()).contractInfo;
                 if (hyfwInfo.status == 0 && hyfwInfo.signflag == 1 && hyfwInfo.serviceflag == 1) {
@@ -815,17 +815,17 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     }
 
     @Override
-    public boolean onCmdCallback(CmdCallback callback, boolean mainThread) {
+    public boolean onImageResult(CmdCallback callback, boolean mainThread) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean mainThread) {
+    public boolean onFileResult(RequestError error, boolean mainThread) {
         return false;
     }
 
     @Override
-    public void onShowProgress(int iprogressType, int iresId, String proMessage, boolean icancel,
+    public void onAuthResult(int iprogressType, int iresId, String proMessage, boolean icancel,
             int iprogressStyle, String msgEmpty) {
 
     }

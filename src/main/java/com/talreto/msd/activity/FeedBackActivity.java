@@ -12,6 +12,7 @@ import com.talreto.msd.R;
 import com.talreto.msd.cmd.CmdC_FeedBackComm;
 import com.talreto.msd.cmd.CmdUtils;
 import com.talreto.msd.cmd.resp.CmdResp_Common;
+import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
@@ -39,12 +40,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void readUserdata() {
+	public void onUserDataLoaded() {
 		
 	}
 
 	@Override
-	public void createCmdList() {
+	public void onInitialized() {
 		mCmdFeedBackComm = new CmdC_FeedBackComm();
         // The range 65537–131071 spans 0x10001–0x1FFFF, which is 65535 ids. NewOrEditMyOftenCard
         // sets the same range for its command.
@@ -53,7 +54,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void loadData() {
+	public void onLoginReady() {
 		initTitleBar();
 		init();
 	}
@@ -111,18 +112,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public  void promCmdFeedBackComm() {
         mCmdFeedBackComm.setCmdRequestParam(etFeedBackContent.getText().toString(),
                 etContactName.getText().toString(), etContactPhone.getText().toString());
-        getDataServiceInvocation().procCmdSend(mCmdFeedBackComm, false, -1, -1, false, true);
+        initGestureService().sendCmd(mCmdFeedBackComm, false, -1, -1, false, true);
     }
 
     public  boolean promCmdFeedBackCommResp(NetRequest _msgCmdNetdataResp,
-            CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+            CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean isMyCmdMsgResp = false;
         // Returns false for responses that belong to other commands, so they can be handled
         // elsewhere. Returns true once this command's response has been processed, whether it
         // succeeded or failed.
         if (mCmdFeedBackComm.checkMsgCmdResp(_msgCmdNetdataResp)) {
             isMyCmdMsgResp = true;
-            getDataServiceInvocation().procCmdParserResponse(mCmdFeedBackComm, _cmdRespCommon, _jbCmdRespData);
+            initGestureService().handleCmdResponse(mCmdFeedBackComm, _cmdRespCommon, _jbCmdRespData);
         	// respcode 0 is success: show the "submitted" toast and close the screen. Any other
         	// code shows the error dialog, unless an error has already been shown
         	// (_isHasShowError).
@@ -138,8 +139,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
     
 	@Override
-	public boolean procCmdResp(NetRequest _msgCmdNetdataResp,
-			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
+	public boolean onCmdResult(NetRequest _msgCmdNetdataResp,
+			CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		// Feedback is the only command this screen sends, so every command response goes through
 		// its handler.
@@ -148,21 +149,21 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean procImageResp(CmdCallback _msgImgNetdataResp,
+	public boolean onImageResult(CmdCallback _msgImgNetdataResp,
 			boolean _isHasShowError) {
 		// This screen requests no images. Returning false leaves the response unhandled here.
 		return false;
 	}
 
 	@Override
-	public boolean procFileResp(RequestError _msgFileDownloadResp,
+	public boolean onFileResult(RequestError _msgFileDownloadResp,
 			boolean _isHasShowError) {
 		// This screen requests no files. Returning false leaves the response unhandled here.
 		return false;
 	}
 
 	@Override
-	public void onProcAuthCallback(int _procSteps, int _errorCode,
+	public void onAuthResult(int _procSteps, int _errorCode,
 			String _errorCause, boolean _isProcLogin, int _loginErrorCode,
 			String _loginErrorCause) {
 	}

@@ -65,19 +65,19 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 
 	}
 
 	@Override
-	public void initCmd() {
+	public void onInitialized() {
 		feedBackDetailCmd = new GetFeedbackInfoCmd();
 		feedBackDetailCmd.setIndexRange(65537, 131071);
 		feedBackDetailCmd.setResponse(new FeedbackInfoResp());
 	}
 
 	@Override
-	public void initView() {
+	public void onLoginReady() {
 		// Must run before requestDetail, which sends feedBackId.
 		readIntentExtras();
 		initNavBar();
@@ -228,7 +228,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 
 	private void requestDetail() {
 		// Uses the current session id and feedBackId. It runs at start-up and again from onRetry.
-		feedBackDetailCmd.setParams(initGestureService().getUserInfo().sessionId, feedBackId);
+		feedBackDetailCmd.setParams(initGestureService().getUserInfo().userId, feedBackId);
 		initGestureService().sendCmd(feedBackDetailCmd, false, -1L, -1L, false, false);
 	}
 
@@ -240,7 +240,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 		// it as handled.
 		if (feedBackDetailCmd.matchesResult(request)) {
 			isHandled = true;
-			initGestureService().parseResponse(feedBackDetailCmd, resp, json);
+			initGestureService().handleCmdResponse(feedBackDetailCmd, resp, json);
 			// Resets the loading state before respCode is checked, so it clears on success and on
 			// error alike.
 			refreshHelper.reset();
@@ -268,24 +268,24 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean onResponse(NetRequest request, CmdRespEmpty resp, JSONObject json,
+	public boolean onCmdResult(NetRequest request, CmdRespEmpty resp, JSONObject json,
 			boolean isAppend) {
 		boolean handled = handleResponse(request, resp, json, isAppend);
 		return handled;
 	}
 
 	@Override
-	public boolean onCallback(CmdCallback cb, boolean hasResult) {
+	public boolean onImageResult(CmdCallback cb, boolean hasResult) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError reqErr, boolean isAppend) {
+	public boolean onFileResult(RequestError reqErr, boolean isAppend) {
 		return false;
 	}
 
 	@Override
-	public void onStatus(int action, int rspCode, String error, boolean aborted, int rawCode,
+	public void onAuthResult(int action, int rspCode, String error, boolean aborted, int rawCode,
 			String msg) {
 
 	}

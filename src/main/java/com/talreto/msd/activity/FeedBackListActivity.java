@@ -62,19 +62,19 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 
 	}
 
 	@Override
-	public void initCmd() {
+	public void onInitialized() {
 		feedBackListCmd = new GetFeedbackList();
 		feedBackListCmd.setIndexRange(65537, 131071);
 		feedBackListCmd.setResponse(new FeedbackListResp());
 	}
 
 	@Override
-	public void initView() {
+	public void onLoginReady() {
 		// requestList uses refreshHelper, which initListView creates, so this order is required.
 		initNavBar();
 		initListView();
@@ -168,7 +168,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 		refreshHelper.showState(1, 3, 1, true);
 		// Always asks for page 1 with 20 rows. The 20 must match the full-page check in
 		// handleResponse.
-		feedBackListCmd.setParams(initGestureService().getUserInfo().sessionId, 1, 20);
+		feedBackListCmd.setParams(initGestureService().getUserInfo().userId, 1, 20);
 		initGestureService().sendCmd(feedBackListCmd, false, -1L, -1L, false, false);
 	}
 
@@ -179,7 +179,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 			// When no next page is allowed, the toast names cursor + 1. For example, cursor 2
 			// shows "3".
 			if (feedBackListCmd.canLoadNextPage()) {
-				initGestureService().resetGestureState();
+				initGestureService().cancelRequests();
 				initGestureService().sendCmd(feedBackListCmd, false, -1L, -1L, false, true);
 			} else {
 				Toast.makeText(
@@ -196,7 +196,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 
 		if (feedBackListCmd.matchesResult(request)) {
 			isHandled = true;
-			initGestureService().parseResponse(feedBackListCmd, resp, json);
+			initGestureService().handleCmdResponse(feedBackListCmd, resp, json);
 			refreshHelper.reset();
 			if (((FeedbackListResp) feedBackListCmd.getResponse()).respCode == 0) {
 				// A page of 20 or more enables load-more. A smaller page disables it.
@@ -249,24 +249,24 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onResponse(NetRequest request, CmdRespEmpty resp, JSONObject json,
+	public boolean onCmdResult(NetRequest request, CmdRespEmpty resp, JSONObject json,
 			boolean isAppend) {
 		boolean handled = handleResponse(request, resp, json, isAppend);
 		return handled;
 	}
 
 	@Override
-	public boolean onCallback(CmdCallback cb, boolean hasResult) {
+	public boolean onImageResult(CmdCallback cb, boolean hasResult) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError reqErr, boolean isAppend) {
+	public boolean onFileResult(RequestError reqErr, boolean isAppend) {
 		return false;
 	}
 
 	@Override
-	public void onStatus(int action, int rspCode, String error, boolean aborted, int rawCode,
+	public void onAuthResult(int action, int rspCode, String error, boolean aborted, int rawCode,
 			String msg) {
 
 	}

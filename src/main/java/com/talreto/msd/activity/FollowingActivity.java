@@ -794,7 +794,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                 if (drawable != null) {
                     courierPhotoView.setImageDrawable(drawable);
                 } else {
-                    initGestureService().loadImage(0L, 0, iconId, 0, true, -1L, -1L, true, false);
+                    initGestureService().downloadImage(0L, 0, iconId, 0, true, -1L, -1L, true, false);
                     courierPhotoView.setTag(iconId);
                     pendingPhotoUrl = courierPhoto;
                 }
@@ -866,7 +866,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         } else if (view == lostLayout) {
             selectServiceType(2);
         } else if (view == callLayout) {
-            confirmCall(initGestureService().getAppConfig().servicetel, getString(R.string.comm_call));
+            confirmCall(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
         } else if (view == payWayLayout) {
             showPayWayDialog();
         } else if (view == payButton) {
@@ -1277,7 +1277,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void verifySms() {
-        verifySmsCmd.setParams(initGestureService().getLoginInfo().userId, orderId, smsCodeInput.getText().toString());
+        verifySmsCmd.setParams(initGestureService().getUserInfo().userId, orderId, smsCodeInput.getText().toString());
         initGestureService().sendCmd(verifySmsCmd, false, -1, -1, false, true);
     }
 
@@ -1294,7 +1294,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleVerifyResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (verifySmsCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(verifySmsCmd, response, extra);
+            initGestureService().handleCmdResponse(verifySmsCmd, response, extra);
             smsResultCode = ((CmdRespEmpty) verifySmsCmd.getResponse()).respCode;
             if (((CmdRespEmpty) verifySmsCmd.getResponse()).respCode == 0) {
                 requestOrderDetail();
@@ -1319,14 +1319,14 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
      */
     private void requestOrderDetail() {
         orderId = getIntent().getStringExtra("orderid");
-        orderDetailCmd.setParams(initGestureService().getLoginInfo().userId, orderId);
+        orderDetailCmd.setParams(initGestureService().getUserInfo().userId, orderId);
         initGestureService().sendCmd(orderDetailCmd, false, -1, -1, false, true);
     }
 
     private boolean handleSmsResponse( NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled ) {
         boolean processed = false;
         if (smsCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(smsCmd, response, extra);
+            initGestureService().handleCmdResponse(smsCmd, response, extra);
             smsResultCode = ((CmdRespEmpty) smsCmd.getResponse()).respCode;
             if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, getString(R.string.comm_getsmscodesuccess), Toast.LENGTH_SHORT).show();
@@ -1345,7 +1345,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     public boolean handleRouteResponse( NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled ) {
         boolean processed = false;
         if (routeListCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(routeListCmd, response, extra);
+            initGestureService().handleCmdResponse(routeListCmd, response, extra);
             if (((CmdRespRouteList) routeListCmd.getResponse()).respCode == 0) {
                 if (routeList != null) {
                     routeList.clear();
@@ -1381,7 +1381,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     public boolean handlePayCreateResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (payCreateCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(payCreateCmd, response, extra);
+            initGestureService().handleCmdResponse(payCreateCmd, response, extra);
             if (((SubOrderInfoResp) payCreateCmd.getResponse()).respCode == 0) {
                 if (serviceType == 0) {
                     //待支付的订单记录
@@ -1407,7 +1407,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
      */
     private void requestCreateOrder(String password) {
         MSDApplication.getInstance().setUserType(0);
-        orderPayCmd.setParams(initGestureService().getLoginInfo().userId, pendingOrderId, "0", payWay, password);
+        orderPayCmd.setParams(initGestureService().getUserInfo().userId, pendingOrderId, "0", payWay, password);
         initGestureService().sendCmd(orderPayCmd, false, -1, -1, false, true);
     }
 
@@ -1419,7 +1419,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleOrderPayResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (orderPayCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(orderPayCmd, response, extra);
+            initGestureService().handleCmdResponse(orderPayCmd, response, extra);
             if (((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
                 dismissAllDialogs();
                 if (payWayDialog != null)
@@ -1446,7 +1446,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleAltPayResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (altPayCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(altPayCmd, response, extra);
+            initGestureService().handleCmdResponse(altPayCmd, response, extra);
             if (((CmdRespPay) altPayCmd.getResponse()).respCode == 0) {
                 dismissAllDialogs();
                 if (payWayDialog != null)
@@ -1589,7 +1589,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleOrderDetailResponse( NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled ) {
         boolean processed = false;
         if (orderDetailCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(orderDetailCmd, response, extra);
+            initGestureService().handleCmdResponse(orderDetailCmd, response, extra);
             if (((CmdRespOrderDetail) orderDetailCmd.getResponse()).respCode != 0 && !userCancelled) {
                 ErrorDialogHelper.showError(this, orderDetailCmd);
             }
@@ -1616,14 +1616,14 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void requestOrderStatus() {
-        orderStatusCmd.setParams(initGestureService().getLoginInfo().userId, orderId);
+        orderStatusCmd.setParams(initGestureService().getUserInfo().userId, orderId);
         initGestureService().sendCmd(orderStatusCmd, false, -1, -1, false, true);
     }
 
     private boolean handleOrderStatusResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (orderStatusCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(orderStatusCmd, response, extra);
+            initGestureService().handleCmdResponse(orderStatusCmd, response, extra);
             if (((CmdRespRecvOrder) orderStatusCmd.getResponse()).respCode == 0) {
                 //跟踪响应订单
                 respOrderInfo = ((CmdRespRecvOrder) orderStatusCmd.getResponse()).recvOrderInfo;
@@ -1669,7 +1669,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void requestBalance(boolean userCancelled) {
-        balanceCmd.setUserId(initGestureService().getLoginInfo().userId);
+        balanceCmd.setUserId(initGestureService().getUserInfo().userId);
         initGestureService().sendCmd(balanceCmd, userCancelled, -1, -1, false, false);
 
     }
@@ -1677,7 +1677,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleBalanceResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (balanceCmd.matchesResult(request)) {
-            initGestureService().handleCmdResult(balanceCmd, response, extra);
+            initGestureService().handleCmdResponse(balanceCmd, response, extra);
             if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
                     balance = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.money2;

@@ -139,16 +139,16 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 
 	}
 
 	@Override
-	public void initView() {
+	public void onLoginReady() {
 	}
 
 	@Override
-	public void initCmd() {
+	public void onInitialized() {
 		smsCmd = new GetSmsCode();
 		smsCmd.setIndexRange(65537, 131071);
 		smsCmd.setResponse(new CmdRespEmpty());
@@ -164,7 +164,7 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 		boolean isHandled = false;
 		if (smsCmd.matchesResult(request)) {
 			isHandled = true;
-			initGestureService().parseResponse(smsCmd, resp, json);
+			initGestureService().handleCmdResponse(smsCmd, resp, json);
 			if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 0) {
 				Toast.makeText(this, getString(R.string.sms_succ),
 						Toast.LENGTH_SHORT).show();
@@ -198,23 +198,23 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public boolean onCallback(CmdCallback cb, boolean hasResult) {
+	public boolean onImageResult(CmdCallback cb, boolean hasResult) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError reqErr, boolean isAppend) {
+	public boolean onFileResult(RequestError reqErr, boolean isAppend) {
 		return false;
 	}
 
 	@Override
-	public void onStatus(int action, int rspCode, String error,
+	public void onAuthResult(int action, int rspCode, String error,
 			boolean aborted, int rawCode, String msg) {
 
 	}
 
 	@Override
-	public boolean onResponse(NetRequest request, CmdRespEmpty resp,
+	public boolean onCmdResult(NetRequest request, CmdRespEmpty resp,
 			JSONObject json, boolean isAppend) {
 		boolean handled = handleResponse(request, resp, json, isAppend);
 		return handled;

@@ -64,18 +64,18 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initParams() {
+    public void onUserDataLoaded() {
     }
 
     @Override
-    public void initCmds() {
+    public void onInitialized() {
         request = new LogoutCmd();
         request.setIndexRange(65537, 131071);
         request.setResponse(new CmdRespEmpty());
     }
 
     @Override
-    public void initUi() {
+    public void onLoginReady() {
         // readIntent must run before the view setup. The title text and the lock callback both
         // branch on mode, and openGestureLock later forwards notifyFromPush.
         readIntent();
@@ -251,11 +251,11 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         // Returns true only for results belonging to this request. Everything else is reported as
         // unhandled.
         if (request.matchesResult(result)) {
-            initGestureService().applyCmdResult(request, respData, jsonResp);
+            initGestureService().handleCmdResponse(request, respData, jsonResp);
 
             // On respCode 0 the session is cleared before the setup screen is opened.
             if (((CmdRespEmpty) request.getResponse()).respCode == 0) {
-                initGestureService().clearSession();
+                initGestureService().clearLoginInfo();
 
                 openGestureSetup();
             } else if (isSend == false) {
@@ -264,8 +264,8 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
             
             // The screen is rebuilt for every matched result, success or failure. This re-reads
             // mode from the intent and installs a fresh lock callback.
-            initParams();
-            initUi();
+            onUserDataLoaded();
+            onLoginReady();
             return true;
         }
         return false;
@@ -277,17 +277,17 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onDownloadFinished(CmdCallback emptyCallback, boolean isSend) {
+    public boolean onImageResult(CmdCallback emptyCallback, boolean isSend) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean isSend) {
+    public boolean onFileResult(RequestError error, boolean isSend) {
         return false;
     }
 
     @Override
-    public void onCmdStatus(int activityFlag, int errCode, String errInfo, boolean hasResponse,
+    public void onAuthResult(int activityFlag, int errCode, String errInfo, boolean hasResponse,
             int requestCode, String destroyType) {
         
     }

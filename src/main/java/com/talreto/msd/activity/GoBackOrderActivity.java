@@ -79,18 +79,18 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initParams() {
+    public void onUserDataLoaded() {
     }
 
     @Override
-    public void initCmds() {
+    public void onInitialized() {
         orderRequest = new GetOrderInfoRequest();
         orderRequest.setIndexRange(65537, 131071);
         orderRequest.setResponse(new CmdRespOrderDetail());
     }
 
     @Override
-    public void initUi() {
+    public void onLoginReady() {
         // orderId must be read first, because loadAll ends by sending a request that includes it.
         onAbnormalClick();
         loadAll();
@@ -345,7 +345,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
 
         // The user id comes from the current login info. orderId is null if the launching intent
         // had no "orderid" extra.
-        orderRequest.setParams(initGestureService().getLoginInfo().userId, this.orderId);
+        orderRequest.setParams(initGestureService().getUserInfo().userId, this.orderId);
 
         initGestureService().sendCmd(orderRequest, false, -1L, -1L, false, false);
     }
@@ -354,7 +354,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonResp, boolean isSend) {
         // Returns true only for results of orderRequest.
         if (orderRequest.matchesResult(result)) {
-            initGestureService().applyCmdResult(orderRequest, respData, jsonResp);
+            initGestureService().handleCmdResponse(orderRequest, respData, jsonResp);
 
             if (((CmdRespOrderDetail) orderRequest.getResponse()).respCode == 0) {
 
@@ -417,7 +417,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onDownloadFinished(CmdCallback emptyCallback, boolean isSend) {
+    public boolean onImageResult(CmdCallback emptyCallback, boolean isSend) {
 
         // The cache put runs before the null check. Only a non-null drawable reaches the avatar,
         // and the method always returns false.
@@ -432,12 +432,12 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean isSend) {
+    public boolean onFileResult(RequestError error, boolean isSend) {
         return false;
     }
 
 	@Override
-	public void onCmdStatus(int activityFlag, int errCode, String errInfo,
+	public void onAuthResult(int activityFlag, int errCode, String errInfo,
 			boolean hasResponse, int requestCode, String destroyType) {
 		
 	}

@@ -43,15 +43,15 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void initParams() {
+    public void onUserDataLoaded() {
     }
 
     @Override
-    public void initCmds() {
+    public void onInitialized() {
     }
 
     @Override
-    public void initUi() {
+    public void onLoginReady() {
         // All three lists must be filled before initViewPager sets the adapter, since getCount and
         // instantiateItem read them.
         onAbnormalClick();
@@ -164,17 +164,17 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public boolean onDownloadFinished(CmdCallback emptyCallback, boolean isSend) {
+    public boolean onImageResult(CmdCallback emptyCallback, boolean isSend) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean isSend) {
+    public boolean onFileResult(RequestError error, boolean isSend) {
         return false;
     }
 
     @Override
-    public void onCmdStatus(int activityFlag, int errCode, String errInfo, boolean hasResponse, int requestCode,
+    public void onAuthResult(int activityFlag, int errCode, String errInfo, boolean hasResponse, int requestCode,
             String destroyType) {
 
     }

@@ -160,11 +160,11 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initParams() {
+	public void onUserDataLoaded() {
 	}
 
 	@Override
-	public void initCmds() {
+	public void onInitialized() {
 		priceCmd = new QuerySvPriceCmd();
 		priceCmd.setIndexRange(65537, 131071);
 		SvPriceResp resp = new SvPriceResp();
@@ -176,7 +176,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initUi() {
+	public void onLoginReady() {
 		// Order matters here. onAbnormalClick sets mOrderType, which startAddrOrCardPick reads.
 		// initNavBar sets navTitle, which initViews writes to. initViews sets layGetTime, which
 		// initTimePicker uses.
@@ -764,7 +764,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	private boolean handlePriceResult(NetRequest req, CmdRespEmpty response,
 			JSONObject jResp, boolean succ) {
 		if (priceCmd.matchesResult(req)) {
-			initGestureService().parseResponse(priceCmd, response, jResp);
+			initGestureService().handleCmdResponse(priceCmd, response, jResp);
 			SvPriceResp respData = (SvPriceResp) priceCmd.getResponse();
 			if (respData.respCode != 0 && !succ) {
 				ErrorDialogHelper.showError(this, priceCmd);
@@ -792,8 +792,8 @@ public class HottomOrderInputActivity extends BaseActivity implements
 		// empty, the intent nickname is used instead. For a card order, the buyer comes from the
 		// card fields shown on screen.
 		if (mOrderType == 0) {
-			buynametmp = initGestureService().getUserInfo().username;
-			buyphone = initGestureService().getUserInfo().mobile;
+			buynametmp = initGestureService().getUserInfo().userName;
+			buyphone = initGestureService().getUserInfo().loginId;
 			buyaddr = etCardAddr2.getText().toString();
 			if (TextUtils.isEmpty(buynametmp)) {
 				buynametmp = mNickname;
@@ -816,13 +816,13 @@ public class HottomOrderInputActivity extends BaseActivity implements
 				etGoodtypedesc.getText().toString(),// 物品描述
 				CommonUtils.roundToLong(Double.parseDouble(etMoney.getText()
 						.toString()) * 100));
-		initGestureService().sendRequest(mCreateOrderCmd, false, -1l, -1l, false, true);
+		initGestureService().sendCmd(mCreateOrderCmd, false, -1l, -1l, false, true);
 	}
 
 	private boolean handleOrderResult(NetRequest req, CmdRespEmpty response,
 			JSONObject jResp, boolean succ) {
 		if (mCreateOrderCmd.matchesResult(req)) {
-			initGestureService().parseResponse(mCreateOrderCmd, response, jResp);
+			initGestureService().handleCmdResponse(mCreateOrderCmd, response, jResp);
 			CourierResp respData = (CourierResp) mCreateOrderCmd.getResponse();
 			// On success this calls finishActivities on the application and then closes this
 			// screen.

@@ -183,12 +183,12 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-	public void initView() {
+	public void onLoginReady() {
 
 	}
 
 	@Override
-	public void initCmd() {
+	public void onInitialized() {
 		contractRequest = new GetMoneyInfoCmd();
 		contractRequest.setIndexRange(0x10001, 0x1FFFF);
 		contractRequest.setResponse(new MoneyInfoResp());
@@ -207,7 +207,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
         requestUserAccount(false);
 
         hyfwInfo = (CmdRespMetadata_HyfwInfo)getIntent().getSerializableExtra("hyfwinfo");
@@ -652,18 +652,18 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 
 	private void requestUserAccount(boolean isRefresh){
 		loadingDialog.show();
-		String userId = initGestureService().getAccount().userId;
+		long userId = initGestureService().getUserInfo().userId;
 		contractRequest.setUserId(userId);
-		initGestureService().send(contractRequest, isRefresh, -1, -1, false, false);
+		initGestureService().sendCmd(contractRequest, isRefresh, -1, -1, false, false);
 	}
 
 	private void requestContractInfo(){
 		if (!loadingDialog.isShowing()){
 			loadingDialog.show();
 		}
-		String userId = initGestureService().getAccount().userId;
+		long userId = initGestureService().getUserInfo().userId;
 		buyRequest.setUserId(userId);
-		initGestureService().send(buyRequest, false, -1, -1, true, false);
+		initGestureService().sendCmd(buyRequest, false, -1, -1, true, false);
 	}
 
 	private boolean handleContractResponse(NetRequest req, CmdRespEmpty resp, JSONObject obj, boolean isImage) {
@@ -671,7 +671,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 		if (buyRequest.matchesResult(req)) {
 			handled = true;
 			loadingDialog.dismiss();
-			initGestureService().handleResult(buyRequest, resp, obj);
+			initGestureService().handleCmdResponse(buyRequest, resp, obj);
 			ContractInfoResp orderResp = (ContractInfoResp)buyRequest.getResponse();
 			if(orderResp.respCode == 0){
 
@@ -699,8 +699,8 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            orderListRequest.setParams(initGestureService().getAccount().userId, 1, 20, hyfwInfo.contractid);
-            initGestureService().send(orderListRequest, false, -1, -1, false, false);
+            orderListRequest.setParams(initGestureService().getUserInfo().userId, 1, 20, hyfwInfo.contractid);
+            initGestureService().sendCmd(orderListRequest, false, -1, -1, false, false);
         }
     }
 
@@ -708,8 +708,8 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         if (initGestureService() != null) {
             if(orderListRequest.advancePage()){
 
-                initGestureService().reset();
-                initGestureService().send(orderListRequest, false, -1, -1, false, true);
+                initGestureService().cancelRequests();
+                initGestureService().sendCmd(orderListRequest, false, -1, -1, false, true);
 
             }else{
                 Toast.makeText(this, getString(R.string.error_net2) + (orderListRequest.getPageCursor() + 1) + getString(R.string.page_message), 0).show();
@@ -721,7 +721,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         boolean handled = false;
         if (orderListRequest.matchesResult(req)) {
             handled = true;
-            initGestureService().handleResult(orderListRequest, resp, obj);
+            initGestureService().handleCmdResponse(orderListRequest, resp, obj);
             loadingDialog.dismiss();
             progressHelper.reset();
             if (((ContractBillListResp)orderListRequest.getResponse()).respCode == 0){
@@ -765,15 +765,15 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         String password = null;
         if (payType == 3 || payType == 4)
             password = pwdEditText.getText().toString();
-        payRequest.setParams(initGestureService().getAccount().userId, contractId, payType, password);
-        initGestureService().send(payRequest, false, -1, -1, false, true);
+        payRequest.setParams(initGestureService().getUserInfo().userId, contractId, payType, password);
+        initGestureService().sendCmd(payRequest, false, -1, -1, false, true);
     }
 
     private boolean handlePayResponse(NetRequest req, CmdRespEmpty resp, JSONObject obj, boolean isImage) {
         boolean handled = false;
         if (payRequest.matchesResult(req)) {
             handled = true;
-            initGestureService().handleResult(payRequest, resp, obj);
+            initGestureService().handleCmdResponse(payRequest, resp, obj);
             if (((CmdRespPay)payRequest.getResponse()).respCode == 0){
                 payDialog.dismiss();
 
@@ -962,7 +962,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 		boolean handled = false;
 		if (contractRequest.matchesResult(req)) {
 			handled = true;
-			initGestureService().handleResult(contractRequest, resp, obj);
+			initGestureService().handleCmdResponse(contractRequest, resp, obj);
 			loadingDialog.dismiss();
 			if(((MoneyInfoResp)contractRequest.getResponse()).respCode == 0){
 				if (((MoneyInfoResp)contractRequest.getResponse()).moneyInfo != null) {

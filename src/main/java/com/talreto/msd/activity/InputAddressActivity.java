@@ -744,7 +744,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
                 lat, lng, addrDetailEdit.getText().toString(),
                 descriptEdit.getText().toString(), 1);
 
-        initGestureService().sendRequest(cmdRequest, false, -1, -1, false, true);
+        initGestureService().sendCmd(cmdRequest, false, -1, -1, false, true);
 
     }
 
@@ -756,7 +756,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
     public boolean handleResult(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean isErr) {
         boolean b = true;
         if (cmdRequest.matchesResult(request)) {
-            initGestureService().handleResponse(cmdRequest, resp, msg);
+            initGestureService().handleCmdResponse(cmdRequest, resp, msg);
             if (((CmdRespEmpty) cmdRequest.getResponse()).respCode == 0) {
                 loadingDialog.dismiss();
                 Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();

@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         registerRequest.cityid = cityId;
         loadingDialog.show();
         loginCmd.setMetadata(registerRequest);
-        initGestureService().sendRequest(loginCmd, false, -1, -1,
+        initGestureService().sendCmd(loginCmd, false, -1, -1,
                 false , true);
     }
 
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      *
      */
     private void openServiceAgreement() {
-        String url = initGestureService().getConfig().servicerule;
+        String url = initGestureService().getSysConfig().servicerule;
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent();
             intent.setClass(this, MyWebView.class);
@@ -849,7 +849,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         smsCodeCmd.setParams(userNameEdit.getText().toString(), 0);
         initGestureService()
-                .sendRequest(smsCodeCmd, false, -1, -1, false,
+                .sendCmd(smsCodeCmd, false, -1, -1, false,
                         false);
     }
 
@@ -860,7 +860,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleSmsResponse(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean istimeout) {
         // 收到请求短信验证码的回应
         if (smsCodeCmd.matchesResult(request)) {
-            initGestureService().handleResponse(smsCodeCmd, resp, msg);
+            initGestureService().handleCmdResponse(smsCodeCmd, resp, msg);
             smsResultCode = ((CmdRespEmpty) smsCodeCmd.getResponse()).respCode;
             if (((CmdRespEmpty) smsCodeCmd.getResponse()).respCode == 0) {
                 Toast
@@ -897,7 +897,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void sendCheckPhone() {
 
         checkPhoneCmd.setMobile(userNameEdit.getText().toString());
-        initGestureService().sendRequest(checkPhoneCmd, false,
+        initGestureService().sendCmd(checkPhoneCmd, false,
                 -1, -1, false,
                 false);
     }
@@ -909,7 +909,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleCheckPhoneResponse(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean istimeout) {
         // 收到请求语音验证码的回应
         if (checkPhoneCmd.matchesResult(request)) {
-            initGestureService().handleResponse(checkPhoneCmd, resp,msg);
+            initGestureService().handleCmdResponse(checkPhoneCmd, resp,msg);
             smsResultCode = ((CmdRespEmpty) checkPhoneCmd.getResponse()).respCode;
             if (((CmdRespEmpty) checkPhoneCmd.getResponse()).respCode == 0) {
                 Logger.logError(getClass()
@@ -945,7 +945,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleLoginResponse(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean istimeout) {
         // 收到注册请求的回应
         if (loginCmd.matchesResult(request)) {
-            initGestureService().handleResponse(loginCmd, resp,msg
+            initGestureService().handleCmdResponse(loginCmd, resp,msg
             );
             if(loadingDialog != null){
                 loadingDialog.dismiss();

@@ -56,12 +56,12 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 	}
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 
 	}
 
 	@Override
-	public void initCmd() {
+	public void onInitialized() {
 		mGetOrderReqListRequest = new GetOrderReqListRequest();
 		mGetOrderReqListRequest.setIndexRange(0x00010001, 0x0001ffff);
 		mGetOrderReqListRequest.setResponse(new OrderReqListResp());
@@ -76,7 +76,7 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 	}
 
 	@Override
-	public void initView() {
+	public void onLoginReady() {
 		// Must run first: the title bar and the adapter mode both read mSystemMode, which is 1
 		// when the extra is absent.
 		readIntentExtras();
@@ -176,20 +176,20 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 		}
 		mLoadingStateView.showState(1, 3, 1, true);
 		// Always asks for page 1 with 10 rows for the current mode.
-		mGetOrderReqListRequest.setParams(getRequestHelper().getUserInfo().userId, 1, 10,mSystemMode);
+		mGetOrderReqListRequest.setParams(initGestureService().getUserInfo().userId, 1, 10,mSystemMode);
 		mIsDataClear = true;
-		getRequestHelper().sendRequest(mGetOrderReqListRequest, false, -1L, -1L, false, false);
+		initGestureService().sendCmd(mGetOrderReqListRequest, false, -1L, -1L, false, false);
 	}
 
 	/**
 	 * 加载更过页数据
 	 */
 	private void loadMoreOrders() {
-		if (getRequestHelper() != null) {
+		if (initGestureService() != null) {
 			if (mGetOrderReqListRequest.hasNextPage()) {
-				getRequestHelper().resetState();
+				initGestureService().cancelRequests();
 				mIsDataClear = false;
-				getRequestHelper().sendRequest(mGetOrderReqListRequest, false, -1L, -1L, false, true);
+				initGestureService().sendCmd(mGetOrderReqListRequest, false, -1L, -1L, false, true);
 				isRefresh = false;
 			} else {
 				mZListView.stopLoadMore();
@@ -206,7 +206,7 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 		mZListView.stopLoadMore();
 		mZListView.stopRefresh();
 		if (mGetOrderReqListRequest.matchesResult(req)) {
-			getRequestHelper().onResult(mGetOrderReqListRequest, er, jr);
+			initGestureService().handleCmdResponse(mGetOrderReqListRequest, er, jr);
 			if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).errCode == 0) {
 				if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).reqList != null && ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).reqList.size() > 0) {
 					// A first-page load sets mIsDataClear, so its rows replace the list; load-more

@@ -896,7 +896,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onUserDataLoaded() {
-		userid = initGestureService().getLoginInfo().userid;
+		userid = initGestureService().getUserInfo().userId;
 		// Takes the recharge request from StartActivity before the fragments are shown.
 		isOut = StartActivity.isOut;
 		showFragment();
@@ -1138,16 +1138,16 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	private void requestAdImage(String adurl, int channelid) {
 		if (!TextUtils.isEmpty(adurl)) {
-			long lReqTag = initGestureService().newReqTag();
-			initGestureService().requestImage(channelid, channelid, adurl, 1, true, lReqTag, lReqTag, true, true);
+			long lReqTag = initGestureService().nextRequestId();
+			initGestureService().downloadImage(channelid, channelid, adurl, 1, true, lReqTag, lReqTag, true, true);
 		}
 	}
 
 	private void requestUserStats() {
 		if (initGestureService().isLogin()) {
-			if (initGestureService().getLoginInfo() != null) {
+			if (initGestureService().getUserInfo() != null) {
 				getOrderDetailCmd.setUserId(initGestureService()
-						.getLoginInfo().userid);
+						.getUserInfo().userId);
 				initGestureService().sendCmd(getOrderDetailCmd, false, -1, -1,
 						false, false);
 
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			CmdRespEmpty resp, JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getOrderDetailCmd.matchesResult(request)) {
-			initGestureService().procCmdResp(getOrderDetailCmd, resp, extData);
+			initGestureService().handleCmdResponse(getOrderDetailCmd, resp, extData);
 			if (((OrderCountResp) getOrderDetailCmd.getResponse()).respCode == 0) {
 				tv_all_num.setVisibility(View.GONE);
 				if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum2 > 0) {
@@ -1264,7 +1264,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void requestAddress() {
 		if (initGestureService().isLogin()) {
-			getuseraddrcmd.setAddrParams(initGestureService().getLoginInfo().userid, 0, "", 1,
+			getuseraddrcmd.setAddrParams(initGestureService().getUserInfo().userId, 0, "", 1,
 					0);
 			initGestureService().sendCmd(getuseraddrcmd, false, -1, -1,
 					true, false);
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			CmdRespEmpty resp, JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getuseraddrcmd.matchesResult(request)) {
-			initGestureService().procCmdResp(getuseraddrcmd, resp, extData);
+			initGestureService().handleCmdResponse(getuseraddrcmd, resp, extData);
 			if (((UserAddrListResp) getuseraddrcmd.getResponse()).respCode == 0) {
 				if (((UserAddrListResp) getuseraddrcmd.getResponse()).userAddrList != null) {
 					if (((UserAddrListResp) getuseraddrcmd.getResponse()).userAddrList
@@ -1342,7 +1342,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			CmdRespEmpty resp, JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (citylist.matchesResult(request)) {
-			initGestureService().procCmdResp(citylist, resp, extData);
+			initGestureService().handleCmdResponse(citylist, resp, extData);
 			if (((CityListResp) citylist.getResponse()).respCode == 0) {
 				dialog.dismiss();
 				if (models != null)
@@ -1377,7 +1377,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (initGestureService().isLogin()) {
 			try {
 				getMoneyInfoCmd.setUserId(initGestureService()
-						.getLoginInfo().userid);
+						.getUserInfo().userId);
 				initGestureService().sendCmd(getMoneyInfoCmd, false, -1,
 						-1, false, false);
 			} catch (NullPointerException este) {
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getMoneyInfoCmd.matchesResult(request)) {
-			initGestureService().procCmdResp(getMoneyInfoCmd, resp, extData);
+			initGestureService().handleCmdResponse(getMoneyInfoCmd, resp, extData);
 			if (((MoneyInfoResp) getMoneyInfoCmd.getResponse()).respCode == 0) {
 				if (((MoneyInfoResp) getMoneyInfoCmd.getResponse()).moneyInfo != null) {
 
@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void requestChargeInfo() {
 		if (initGestureService().isLogin()) {
-			getVoucherTypeCmd.setUserId(initGestureService().getLoginInfo().userid);
+			getVoucherTypeCmd.setUserId(initGestureService().getUserInfo().userId);
 			initGestureService().sendCmd(getVoucherTypeCmd, false, -1, -1,
 					false, false);
 		}
@@ -1458,7 +1458,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getVoucherTypeCmd.matchesResult(request)) {
-			initGestureService().procCmdResp(getVoucherTypeCmd, resp, extData);
+			initGestureService().handleCmdResponse(getVoucherTypeCmd, resp, extData);
 			if (((CzxJqTypeListResp) getVoucherTypeCmd.getResponse()).respCode == 0) {
 
 				if (((CzxJqTypeListResp) getVoucherTypeCmd.getResponse()).czxJqTypeList == null) {
@@ -1538,7 +1538,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 
 			}
-			getUserInfoCmd.setUserId(initGestureService().getLoginInfo().userid);
+			getUserInfoCmd.setUserId(initGestureService().getUserInfo().userId);
 			initGestureService().sendCmd(getUserInfoCmd, false, -1, -1,
 					false, false);
 		}
@@ -1550,7 +1550,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (getUserInfoCmd.matchesResult(request)) {
 			// Dismissed before the response is processed, so errors do not leave the dialog up.
 			dialog.dismiss();
-			initGestureService().procCmdResp(getUserInfoCmd, resp, extData);
+			initGestureService().handleCmdResponse(getUserInfoCmd, resp, extData);
 			if (((UserInfoResp) getUserInfoCmd.getResponse()).respCode == 0) {
 				userInfo = ((UserInfoResp) getUserInfoCmd.getResponse()).userInfo;
 				initUserInfoView();
@@ -1573,7 +1573,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (TextUtils.isEmpty(curr_cityid)) {
 				showLocationFailDialog();
 			} else {
-				sysMssageCmd.setParams(initGestureService().getLoginInfo().userid,
+				sysMssageCmd.setParams(initGestureService().getUserInfo().userId,
 						curr_cityid);
 				initGestureService().sendCmd(sysMssageCmd, false, -1, -1,
 						false, false);
@@ -1587,7 +1587,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (sysMssageCmd.matchesResult(request)) {
 			// The loading dialog closes on any response to this command, error or not.
 			dialog.dismiss();
-			initGestureService().procCmdResp(sysMssageCmd, resp, extData);
+			initGestureService().handleCmdResponse(sysMssageCmd, resp, extData);
 			if (((SysMsgListResp) sysMssageCmd.getResponse()).respCode == 0) {
 				metadata_systemmessage.clear();
 				metadata_systemmessage = ((SysMsgListResp) sysMssageCmd
@@ -1617,7 +1617,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (adInfoCmd.matchesResult(request)) {
-			initGestureService().procCmdResp(adInfoCmd, resp, extData);
+			initGestureService().handleCmdResponse(adInfoCmd, resp, extData);
 			if (((GgDataListResp) adInfoCmd.getResponse()).respCode == 0) {
 				ArrayList<CmdRespMetadata_ggdatainfo> startInfoList = new ArrayList<CmdRespMetadata_ggdatainfo>();
 				ArrayList<CmdRespMetadata_ggdatainfo> mainInfoList = new ArrayList<CmdRespMetadata_ggdatainfo>();
@@ -1732,7 +1732,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (getCurrContract.matchesResult(request)) {
 			dialog.dismiss();
-			initGestureService().procCmdResp(getCurrContract, resp, extData);
+			initGestureService().handleCmdResponse(getCurrContract, resp, extData);
 			if (((ContractInfoResp) getCurrContract.getResponse()).respCode == 0) {
 				mHfInfo = ((ContractInfoResp) getCurrContract.getResponse()).contractInfo;
 				Intent mIntent = new Intent();
@@ -1839,7 +1839,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	// ////////////////////////////////////////更新用户登录信息相关
 	private void initUserInfoView() {
 
-		ImageLoader.display(getApplication(), R.drawable.pic_mrtx, userInfo.userphoto, imgUserPhoto);
+		ImageLoader.loadImage(getApplication(), R.drawable.pic_mrtx, userInfo.userphoto, imgUserPhoto);
 
 		EventBus.getDefault().post(new UserInfoEvent(userInfo));
 		String loginid = userInfo.loginid;
@@ -1897,7 +1897,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 			getCurrContract
-					.setUserId(initGestureService().getLoginInfo().userid);
+					.setUserId(initGestureService().getUserInfo().userId);
 			initGestureService().sendCmd(getCurrContract, false, -1,
 					-1, true, false);
 		}
@@ -2389,7 +2389,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean needSign = false;
 		for (CmdRespMetadata_SystemMessage message : metadata_systemmessage) {
 			DBdataReadMessage dbdatareadmessage = new DBdataReadMessage();
-			dbdatareadmessage.userid = initGestureService().getLoginInfo().userid;
+			dbdatareadmessage.userid = initGestureService().getUserInfo().userId;
 			dbdatareadmessage.msgid = message.msgid;
 			dbdatareadmessage.cityid = message.cityid;
 			dbdatareadmessage.issuedtime = message.issuedtime;
@@ -2399,7 +2399,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			dbdatareadmessage.msgurl = message.msgurl;
 			if (DbAccess
 					.queryReadMessage(getContentResolver(),
-							initGestureService().getLoginInfo().userid,
+							initGestureService().getUserInfo().userId,
 							dbdatareadmessage) <= 0) {
 				needSign = true;
 				break;

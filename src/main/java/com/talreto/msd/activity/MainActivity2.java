@@ -79,14 +79,15 @@ import com.talreto.msd.cmd.resp.CmdRespP_GetPayparam;
 import com.talreto.msd.cmd.resp.CmdRespP_GetShopInfoList;
 import com.talreto.msd.cmd.resp.CmdRespP_ResetService;
 import com.talreto.msd.cmd.resp.CmdResp_Common;
+import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_myserviceinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_orderinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_shopinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_userinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wx_payparam;
-import com.talreto.msd.global.GlobalDBOper;
-import com.talreto.msd.global.MyCommanFunc;
+import com.talreto.msd.global.DbAccess;
+import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.global.ZfbPayResult;
 import com.talreto.msd.ui.CircleImageView;
 import com.talreto.msd.ui.MyCustomDialogTwoBtn;
@@ -368,12 +369,12 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         mapView.onCreate(savedInstanceState);
     }
     @Override
-    public void readUserdata(){
-        mIsUserLogin=getDataServiceInvocation().isUserLogin();
+    public void onUserDataLoaded(){
+        mIsUserLogin=initGestureService().isLogin();
     }
 
     @Override
-    public void createCmdList() {
+    public void onInitialized() {
         //获取用户信息
         mCmdGetUserinfo = new CmdC_GetUserinfo();
         // Each command object is reused for every request of its kind, with one response object
@@ -416,14 +417,14 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 初始化界面并请求数据
      */
     @Override
-    public void loadData() {
+    public void onLoginReady() {
         // init() rebuilds views, lists and the pager adapter, so onResume can call this again
         // after a login change. The order and user info are fetched only when logged in.
         init();
-        if (getDataServiceInvocation().isUserLogin()) {
+        if (initGestureService().isLogin()) {
             proCmdGetMyOrder();
             procCmdGetUserinfo();
-           userid= getDataServiceInvocation().getUserBaseInfo().userid;
+           userid= initGestureService().getUserInfo().userId;
 
         }
         getUnReadMessage();
@@ -435,8 +436,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     private void getUnReadMessage() {
         try {
-            Logger.logError("未读消息的数量",""+GlobalDBOper.getPushmsgUnreadnum(getContentResolver(),String.valueOf(userid),0));
-            if (GlobalDBOper.getPushmsgUnreadnum(getContentResolver(),String.valueOf(userid),0)>0){
+            Logger.logError("未读消息的数量",""+DbAccess.countUnreadMessages(getContentResolver(),String.valueOf(userid),0));
+            if (DbAccess.countUnreadMessages(getContentResolver(),String.valueOf(userid),0)>0){
                 imgBtnRight.setImageResource(R.drawable.button_title_xx_2);
             }else{
                 imgBtnRight.setImageResource(R.drawable.button_title_xx_1);
@@ -490,8 +491,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             mHandler = new MyHandler();
         }
         try {
-            toTime=getDataServiceInvocation().getCfgInfo().svwaittime1;
-            time=getDataServiceInvocation().getCfgInfo().svwaittime2;
+            toTime=initGestureService().getSysConfig().svwaittime1;
+            time=initGestureService().getSysConfig().svwaittime2;
             // oneTime is the countdown refresh step in seconds: the order is reloaded every 3 s of
             // the wait.
             oneTime=3;
@@ -698,7 +699,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         Logger.logVerbose("viewPage.getHeight===", "" + mDrawerlayoutPs.height);
         mViewPager.setLayoutParams(mDrawerlayoutPs);
         // The adapter shares shopinfoList, which must be refilled in place rather than reassigned.
-        vAdapter = new MainActivity_ViewPager_Adapter(this, shopinfoList, getDataServiceInvocation());
+        vAdapter = new MainActivity_ViewPager_Adapter(this, shopinfoList, initGestureService());
         mViewPager.setAdapter(vAdapter);
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setPageMargin(this.getResources().getDimensionPixelSize(
@@ -942,7 +943,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 mListener.onLocationChanged(amapLocation);
                 getAMapLocation = amapLocation;
                 gpsGetCityName = getAMapLocation.getCity();
-                gpsGetCityName = MyCommanFunc.removeLastChatFromCityName(gpsGetCityName);
+                gpsGetCityName = GlobalUtils.removeCitySuffix(gpsGetCityName);
                 getStreet = getAMapLocation.getPoiName();
                 gpsGetLatitude = getAMapLocation.getLatitude();
                 gpsGetLongitude = getAMapLocation.getLongitude();
@@ -1092,7 +1093,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
 
                         String name = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
                         String cityname = regeocodeResult.getRegeocodeAddress().getCity();
-                        cityname = MyCommanFunc.removeLastChatFromCityName(cityname);
+                        cityname = GlobalUtils.removeCitySuffix(cityname);
 
                         doWithGpsSusseed(name, cityname);
                         getCityId(cityname);
@@ -1436,7 +1437,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                MyCommanFunc.gotoCallNumber(getApplicationContext(), _phoneNumber);
+                GlobalUtils.callPhone(getApplicationContext(), _phoneNumber);
             }
         });
 
@@ -1451,7 +1452,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
 
     private void onClickPersonDetail(final int position) {
-        if (!getDataServiceInvocation().isUserLogin()) {
+        if (!initGestureService().isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -1474,7 +1475,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
 
     private void onClickLaySendAddress() {
 
-        if (!getDataServiceInvocation().isUserLogin()) {
+        if (!initGestureService().isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -1550,7 +1551,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
 
     private void onClickNavLeft() {
-        if (!getDataServiceInvocation().isUserLogin()) {
+        if (!initGestureService().isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -1573,14 +1574,14 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        if (getDataServiceInvocation().getIsLoadDataFinsh()) {
-            if(mIsUserLogin!=getDataServiceInvocation().isUserLogin()){
-                readUserdata();
-                loadData();
+        if (initGestureService().getIsLoadDataFinsh()) {
+            if(mIsUserLogin!=initGestureService().isLogin()){
+                onUserDataLoaded();
+                onLoginReady();
             }
 
         }
-        if (getDataServiceInvocation().isUserLogin()){
+        if (initGestureService().isLogin()){
             if (isCanDoInResume){
 
              proCmdGetMyOrder();
@@ -1849,13 +1850,13 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
 
 
                 if (!TextUtils.isEmpty(shopinfo.rz_photo)) {
-                    Drawable drawable = getDataServiceInvocation().getImgCacheManage().getImageCache(shopinfo.rz_photo, 0);
+                    Drawable drawable = initGestureService().getImageCache().getDrawable(shopinfo.rz_photo, 0);
                     if (drawable != null) {
                         imgMapMarkerShopPhoto.setImageDrawable(drawable);
                     } else {
                         // Remembers the index, URL and view so procImageResp can rebuild this
                         // marker once the photo has downloaded.
-                        getDataServiceInvocation().procImgLoaderSend(0, 0, shopinfo.rz_photo, 0, true, -1, -1, true, false);
+                        initGestureService().downloadImage(0, 0, shopinfo.rz_photo, 0, true, -1, -1, true, false);
                         imgMapMarkerShopPhoto.setTag(shopinfo.rz_photo);
                         Map<String, Object> map = new HashMap<>();
                         map.put("index", arrIndex);
@@ -1952,19 +1953,19 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         return handled;
     }
     private void promCmdGetorderldata(){
-        mCmdGetorderldata.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid);
-        getDataServiceInvocation().procCmdSend(mCmdGetorderldata, false, -1, -1, false, false);
+        mCmdGetorderldata.setCmdRequestParam(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(mCmdGetorderldata, false, -1, -1, false, false);
     }
     /**
      * 描述：获取各状态订单数量，并更新侧栏角标
      */
-    private boolean proCmdGetorderldataResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
+    private boolean proCmdGetorderldataResp(NetRequest _msgCmdNetdataResp, CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,
                                              boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetorderldata.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            getDataServiceInvocation().procCmdParserResponse(mCmdGetorderldata, _cmdRespCommon, _jbCmdRespData);
+            initGestureService().handleCmdResponse(mCmdGetorderldata, _cmdRespCommon, _jbCmdRespData);
             if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).respcode == 0) {
                 // Badges appear only for counts above zero.
                 if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum1>0){
@@ -1997,21 +1998,21 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         return handled;
     }
     private void proCmdGetPayparam() {
-        getDataServiceInvocation().procCmdSend(mCmdGetPayparam, false, -1, -1, false, true);
+        initGestureService().sendCmd(mCmdGetPayparam, false, -1, -1, false, true);
     }
 
     /**
      * 描述：获取支付参数
      */
     private boolean proCmdCmdGetPayparamResp(NetRequest _msgCmdNetdataResp,
-                                             CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
+                                             CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,
                                              boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetPayparam.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            getDataServiceInvocation()
-                    .procCmdParserResponse(mCmdGetPayparam, _cmdRespCommon, _jbCmdRespData);
+            initGestureService()
+                    .handleCmdResponse(mCmdGetPayparam, _cmdRespCommon, _jbCmdRespData);
             if (((CmdRespP_GetPayparam) mCmdGetPayparam.getRespdataObj()).respcode == 0) {
                 payDialog.dismiss();
                 zfb_param = ((CmdRespP_GetPayparam) mCmdGetPayparam.getRespdataObj()).zfb_payparam;
@@ -2142,20 +2143,20 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     private void proCmdGetRedPacketList() {
         // Needs orderinfo from an earlier order response.
-        mCmdGetRedPacketList.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid, orderinfo.orderid);
-        getDataServiceInvocation().procCmdSend(mCmdGetRedPacketList, false, -1, -1, false, false);
+        mCmdGetRedPacketList.setCmdRequestParam(initGestureService().getUserInfo().userId, orderinfo.orderid);
+        initGestureService().sendCmd(mCmdGetRedPacketList, false, -1, -1, false, false);
     }
 
     /**
      * 描述：获取红包列表
      */
     private boolean proCmdGetRedPacketListResp(NetRequest _msgCmdNetdataResp,
-                                               CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+                                               CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetRedPacketList.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            getDataServiceInvocation().procCmdParserResponse(mCmdGetRedPacketList, _cmdRespCommon,
+            initGestureService().handleCmdResponse(mCmdGetRedPacketList, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespH_GetRedPacketList) mCmdGetRedPacketList.getRespdataObj()).respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
@@ -2220,27 +2221,27 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 描述：获取用户信息
      */
     private void procCmdGetUserinfo() {
-        mCmdGetUserinfo.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid);
-        getDataServiceInvocation().procCmdSend(mCmdGetUserinfo, false, -1, -1, false, false);
+        mCmdGetUserinfo.setCmdRequestParam(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(mCmdGetUserinfo, false, -1, -1, false, false);
     }
 
     /**
      * 描述：获取用户信息
      */
     private boolean procCmdGetUserinfoResp(NetRequest _msgCmdNetdataResp,
-                                           CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+                                           CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetUserinfo.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            getDataServiceInvocation().procCmdParserResponse(mCmdGetUserinfo, _cmdRespCommon,
+            initGestureService().handleCmdResponse(mCmdGetUserinfo, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespC_GetUserinfo) mCmdGetUserinfo.getRespdataObj()).respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
 
                 userinfo = ((CmdRespC_GetUserinfo) mCmdGetUserinfo.getRespdataObj()).userinfo;
                 if (!TextUtils.isEmpty(userinfo.userphoto)) {
-                    imgUserPhoto.getPhotoShow(getDataServiceInvocation(), userinfo.userphoto, 0);
+                    imgUserPhoto.getPhotoShow(initGestureService(), userinfo.userphoto, 0);
                 }
                 String phone = userinfo.loginid;
                 // Masks the middle of the login id and needs at least 7 characters. An
@@ -2262,19 +2263,19 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 描述：取消订单
      */
     public void promCmdCancelOrder() {
-        mCmdCancelOrder.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid);
-        getDataServiceInvocation().procCmdSend(mCmdCancelOrder, false, -1, -1, false, true);
+        mCmdCancelOrder.setCmdRequestParam(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(mCmdCancelOrder, false, -1, -1, false, true);
     }
 
     /**
      * 描述：取消订单
      */
     public boolean promCmdCancelOrderResp(NetRequest _msgCmdNetdataResp,
-                                          CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+                                          CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdCancelOrder.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
-            getDataServiceInvocation().procCmdParserResponse(mCmdCancelOrder, _cmdRespCommon,
+            initGestureService().handleCmdResponse(mCmdCancelOrder, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdResp_Common) mCmdCancelOrder.getRespdataObj()).respcode == 0) {
                 // Cancelling stops the wait tick (message 1) and resets the countdown before the
@@ -2297,20 +2298,20 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 描述：确认等待
      */
     public void proCmdResetService() {
-        mCmdResetService.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid);
-        getDataServiceInvocation().procCmdSend(mCmdResetService, false, -1, -1, false, false);
+        mCmdResetService.setCmdRequestParam(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(mCmdResetService, false, -1, -1, false, false);
     }
 
     /**
      * 描述：确认等待
      */
     public boolean proCmdResetServiceResp(NetRequest _msgCmdNetdataResp,
-                                          CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+                                          CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdResetService.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            getDataServiceInvocation().procCmdParserResponse(mCmdResetService, _cmdRespCommon,
+            initGestureService().handleCmdResponse(mCmdResetService, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespP_ResetService) mCmdResetService.getRespdataObj()).respcode == 0) {
                 initAboutTime();
@@ -2326,19 +2327,19 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     public void proCmdGetShopInfoList() {
         mCmdGetShopInfoList.setCmdRequestParam(cityid, getLatitude, getLongitude);
-        getDataServiceInvocation().procCmdSend(mCmdGetShopInfoList, false, -1, -1, false, false);
+        initGestureService().sendCmd(mCmdGetShopInfoList, false, -1, -1, false, false);
     }
 
     /**
      * 描述：获取商户信息
      */
     public boolean proCmdGetShopInfoListResp(NetRequest _msgCmdNetdataResp,
-                                             CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+                                             CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetShopInfoList.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            getDataServiceInvocation().procCmdParserResponse(mCmdGetShopInfoList, _cmdRespCommon,
+            initGestureService().handleCmdResponse(mCmdGetShopInfoList, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespP_GetShopInfoList) mCmdGetShopInfoList.getRespdataObj()).respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
@@ -2381,8 +2382,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     public void proCmdGetMyOrder() {
         long time =System.currentTimeMillis();
         try {
-            mCmdGetMyOrder.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid, 1);
-            getDataServiceInvocation().procCmdSend(mCmdGetMyOrder, false, -1, time, false, false);
+            mCmdGetMyOrder.setCmdRequestParam(initGestureService().getUserInfo().userId, 1);
+            initGestureService().sendCmd(mCmdGetMyOrder, false, -1, time, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2395,12 +2396,12 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 描述：获取用户服务状态
      */
     public boolean proCmdGetMyOrderResp(NetRequest _msgCmdNetdataResp,
-                                        CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+                                        CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         boolean handled = false;
         if (mCmdGetMyOrder.checkMsgCmdResp(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            getDataServiceInvocation().procCmdParserResponse(mCmdGetMyOrder, _cmdRespCommon,
+            initGestureService().handleCmdResponse(mCmdGetMyOrder, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespP_GetMyServiceing) mCmdGetMyOrder.getRespdataObj()).respcode == 0) {
                 // Every successful order poll also refreshes the drawer's order-count badges.
@@ -2614,7 +2615,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 // photoUrl comes from initOrderDate, so a type 2 response with orderstatus below 2
                 // must have arrived first.
                 if (!photoUrl.equals("")) {
-                    mCustomImageView.getPhotoShow(getDataServiceInvocation(), photoUrl, 0);
+                    mCustomImageView.getPhotoShow(initGestureService(), photoUrl, 0);
                 }
 
                 break;
@@ -2646,7 +2647,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 // Needs orderinfo with a non-null courier_photo.
                 tvName.setText(orderinfo.courier_name);
                 if (!orderinfo.courier_photo.equals("")) {
-                    mCustomImageView.getPhotoShow(getDataServiceInvocation(), orderinfo.courier_photo, 0);
+                    mCustomImageView.getPhotoShow(initGestureService(), orderinfo.courier_photo, 0);
                 }
                 tvRightNowDesc.setText(R.string.get_rightnow3);
 
@@ -2677,8 +2678,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 分发应答
      */
     @Override
-    public boolean procCmdResp(NetRequest _msgCmdNetdataResp,
-                               CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
+    public boolean onCmdResult(NetRequest _msgCmdNetdataResp,
+                               CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData, boolean _isHasShowError) {
         // Each handler returns true only for a response that belongs to its own command, and ||
         // stops at the first one that claims it. A new command needs its handler added to this
         // chain, or its responses are never parsed.
@@ -2700,9 +2701,9 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * destroyed before the redraw.
      */
     @Override
-    public boolean procImageResp(CmdCallback _msgImgNetdataResp, boolean _isHasShowError) {
+    public boolean onImageResult(CmdCallback _msgImgNetdataResp, boolean _isHasShowError) {
         Drawable drawable = ImgUtils.File2Drawable(_msgImgNetdataResp.cachePath, 0);
-        getDataServiceInvocation().getImgCacheManage().putImageCache(_msgImgNetdataResp.url, 0, drawable);
+        initGestureService().getImageCache().putDrawable(_msgImgNetdataResp.url, 0, drawable);
         if (drawable != null && circleImageViews != null && circleImageViews.size() > 0) {
             for (int i = 0; i < circleImageViews.size(); i++) {
                 if (circleImageViews.get(i).get("url") == _msgImgNetdataResp.url) {
@@ -2735,12 +2736,12 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
 
     @Override
-    public boolean procFileResp(RequestError _msgFileDownloadResp, boolean _isHasShowError) {
+    public boolean onFileResult(RequestError _msgFileDownloadResp, boolean _isHasShowError) {
         return false;
     }
 
     @Override
-    public void onProcAuthCallback(int _procSteps, int _errorCode, String _errorCause,
+    public void onAuthResult(int _procSteps, int _errorCode, String _errorCause,
                                    boolean _isProcLogin, int _loginErrorCode, String _loginErrorCause) {
 
     }
@@ -2783,7 +2784,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             setLoading(msg);
             switch (msg.what) {
                 case GETSEVICE:
-                    if (getDataServiceInvocation().isUserLogin()) {
+                    if (initGestureService().isLogin()) {
                         proCmdGetMyOrder();
                         // The poll re-arms itself only while logged in. After logout it stays
                         // stopped until the next onResume schedules it.

@@ -276,7 +276,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
 	private void loadMessages() {
 		// When not logged in, this returns without sending a request or showing the dialog.
-		if (!initGestureService().isLoggedIn()) {
+		if (!initGestureService().isLogin()) {
 			return;
 		}
 
@@ -285,7 +285,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 			loadingDialog.show();
 		}
 		messageRequest.setParams(initGestureService().getUserInfo().userId, cityId);
-		initGestureService().sendRequest(messageRequest, false, -1L, -1L, false, false);
+		initGestureService().sendCmd(messageRequest, false, -1L, -1L, false, false);
 	}
 
 	private boolean handleMessageResponse(NetRequest req, CmdRespEmpty resp,
@@ -298,7 +298,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 			// The list is cleared before parsing, so a failed reply also leaves it empty.
 			messages.clear();
 
-			initGestureService().parseResponse(messageRequest, resp, payload);
+			initGestureService().handleCmdResponse(messageRequest, resp, payload);
 			if (((SysMsgListResp) messageRequest.getResponse()).respCode == 0) {
 				messages.addAll(((SysMsgListResp) messageRequest.getResponse()).sysMsgList);
 				messageAdapter.notifyDataSetChanged();

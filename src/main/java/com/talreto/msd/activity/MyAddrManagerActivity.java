@@ -80,12 +80,12 @@ public class MyAddrManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initParams() {
+	public void onUserDataLoaded() {
 
 	}
 
 	@Override
-	public void initCmds() {
+	public void onInitialized() {
 		addrListCmd = new GetUserAddrCmd();
 		addrListCmd.setIndexRange(65537, 131071);
 		addrListCmd.setResponse(new UserAddrListResp());
@@ -96,7 +96,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void restoreState() {
+	public void onLoginReady() {
 		// 状态的还原
 		loadIntentFlags();
 		// Views must exist before requestAddrList runs, because it builds the loading view over
@@ -271,7 +271,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 		boolean ret = false;
 		if (deleteCmd.matchesResult(req)) {
 			ret = true;
-			initGestureService().parseCmdResp(deleteCmd, respEmpty, eObj);
+			initGestureService().handleCmdResponse(deleteCmd, respEmpty, eObj);
 			// On success the row is dropped locally instead of reloading. An emptied list switches
 			// the loader to its empty state.
 			if (deleteCmd.getResponse().respCode == 0) {
@@ -341,7 +341,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		if (addrListCmd.matchesResult(req)) {
-			initGestureService().parseCmdResp(addrListCmd, respEmpty, eObj);
+			initGestureService().handleCmdResponse(addrListCmd, respEmpty, eObj);
 			if (addrListCmd.getResponse().respCode == 0) {
 				if (addrListCmd.getResponse().userAddrList != null
 						&& addrListCmd.getResponse().userAddrList.size() > 0) {
@@ -387,7 +387,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 
 	// 列表数据请求结果处理
 	@Override
-	public boolean onCmdResponse(NetRequest request, CmdRespEmpty resp,
+	public boolean onCmdResult(NetRequest request, CmdRespEmpty resp,
 			JSONObject rawResponse, boolean success) {
 		// The list handler gets the first claim. False is returned only when neither the list nor
 		// the delete command matches the request.
@@ -403,17 +403,17 @@ public class MyAddrManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback cb, boolean receivedResponse) {
+	public boolean onImageResult(CmdCallback cb, boolean receivedResponse) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError err, boolean isUploading) {
+	public boolean onFileResult(RequestError err, boolean isUploading) {
 		return false;
 	}
 
 	@Override
-	public void onNetStateChanged(int npType, int netType, String apn, boolean hasNet,
+	public void onAuthResult(int npType, int netType, String apn, boolean hasNet,
 			int netAbility, String netAbilityDesc) {
 
 	}
@@ -422,7 +422,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (initGestureService().isLogin()
-				&& !(editing == initGestureService().isEditMode())) {
+				&& !(editing == initGestureService().isLogin())) {
 
 		}
 	}

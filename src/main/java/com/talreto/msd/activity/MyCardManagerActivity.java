@@ -103,11 +103,11 @@ public class MyCardManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initParams() {
+	public void onUserDataLoaded() {
 	}
 
 	@Override
-	public void initCmds() {
+	public void onInitialized() {
 		listCmd = new GetUserAddrCmd();
 		listCmd.setIndexRange(65537, 131071);
 		listCmd.setResponse(new UserAddrListResp());
@@ -118,7 +118,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void restoreState() {
+	public void onLoginReady() {
 		// 状态的还原
 		loadIntentMode();
 		// loadIntentMode must run first, because initListView reads launchMode for the item
@@ -391,7 +391,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 		boolean ret = false;
 		if (deleteCmd.matchesResult(req)) {
 			ret = true;
-			initGestureService().parseCmdResp(deleteCmd, respEmpty, eObj);
+			initGestureService().handleCmdResponse(deleteCmd, respEmpty, eObj);
 			if (deleteCmd.getResponse().respCode == 0) {
 				Toast.makeText(MyCardManagerActivity.this, "删除成功",
 						Toast.LENGTH_LONG).show();
@@ -471,7 +471,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 		listView.stopRefresh();
 		if (listCmd.matchesResult(req)) {
 			ret = true;
-			initGestureService().parseCmdResp(listCmd, respEmpty, eObj);
+			initGestureService().handleCmdResponse(listCmd, respEmpty, eObj);
 			if (listCmd.getResponse().respCode == 0) {
 				if (listCmd.getResponse().userAddrList != null
 						&& listCmd.getResponse().userAddrList.size() > 0) {
@@ -514,7 +514,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 
 	// 列表数据请求结果处理
 	@Override
-	public boolean onCmdResponse(NetRequest request, CmdRespEmpty resp,
+	public boolean onCmdResult(NetRequest request, CmdRespEmpty resp,
 			JSONObject rawResponse, boolean success) {
 		// The list handler gets the first claim. False is returned only when neither the list nor
 		// the delete command matches the request.
@@ -539,17 +539,17 @@ public class MyCardManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback cb, boolean receivedResponse) {
+	public boolean onImageResult(CmdCallback cb, boolean receivedResponse) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError err, boolean isUploading) {
+	public boolean onFileResult(RequestError err, boolean isUploading) {
 		return false;
 	}
 
 	@Override
-	public void onNetStateChanged(int npType, int netType, String apn, boolean hasNet,
+	public void onAuthResult(int npType, int netType, String apn, boolean hasNet,
 			int netAbility, String netAbilityDesc) {
 
 	}

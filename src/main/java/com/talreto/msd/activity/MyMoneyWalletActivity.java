@@ -406,7 +406,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	 */
 	private void loadWalletInfo(boolean b) {
 		progressDialog.show();
-		walletCmd.setUserId(this.initGestureService().getSession().userId);
+		walletCmd.setUserId(this.initGestureService().getUserInfo().userId);
 		this.initGestureService().sendCmd(walletCmd, b, -1, -1, true, false);
 	}
 
@@ -446,7 +446,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		// accepts.
 		int operation = payAuthFlag == 0 ? 1 : 0;
 		String pwd = EncryptUtils.encrypt(moneypwd);
-		setPasswordCmd.setParams(this.initGestureService().getSession().userId, operation,
+		setPasswordCmd.setParams(this.initGestureService().getUserInfo().userId, operation,
 				pwd);
 		pageLoader.showState(1, 3, 1, true);
 		this.initGestureService().sendCmd(setPasswordCmd, false, -1, -1, true, false);
@@ -534,7 +534,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	 */
 	private void loadPayAuthInfo() {
 		progressDialog.show();
-		payAuthCmd.setUserId(this.initGestureService().getSession().userId);
+		payAuthCmd.setUserId(this.initGestureService().getUserInfo().userId);
 		this.initGestureService().sendCmd(payAuthCmd, false, -1, -1, false, true);
 	}
 
@@ -577,11 +577,11 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	private void loadBillList(Boolean isHand) {
 		// Starting the list over cancels any pending request first, so an older page reply cannot
 		// be appended after the refreshed first page.
-		this.initGestureService().cancelPendingRequests();
+		this.initGestureService().cancelRequests();
 		if (isHand) {
 			pageLoader.showState(1, 3, 1, true);
 		}
-		billListCmd.setParams(this.initGestureService().getSession().userId, 0, 1);
+		billListCmd.setParams(this.initGestureService().getUserInfo().userId, 0, 1);
 		this.initGestureService().sendCmd(billListCmd, false, -1, -1, true, false);
 	}
 
@@ -594,7 +594,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		// When no further page can be requested, the refresh view is reset to its starting mode.
 		// The toast shows cursor + 1, so cursor 2 reads as page 3.
 		if (billListCmd.advancePage()) {
-			this.initGestureService().cancelPendingRequests();
+			this.initGestureService().cancelRequests();
 			this.initGestureService().sendCmd(billListCmd, false, -1, -1, false, true);
 		} else {
 			refreshScrollView.b();

@@ -284,7 +284,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 		}
 		statusView.showState(1, 3, 1, true);
 		// 设置请求的参数，开始请求
-		orderListCmd.setParams(this.initGestureService().getLoginUser().userId, 1, 20);
+		orderListCmd.setParams(this.initGestureService().getUserInfo().userId, 1, 20);
 		this.initGestureService().sendCmd(this.orderListCmd, false, -1, -1, false,
 				false);
 	}
@@ -301,7 +301,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 			// Marks the next response to be appended after the existing rows.
 			refreshing = false; // 标识一下刷新状态
 			needReload = false;
-			this.initGestureService().prepareRequest();
+			this.initGestureService().cancelRequests();
 			this.initGestureService().sendCmd(this.orderListCmd, false, -1, -1,
 					false, true);
 		} else {
@@ -327,7 +327,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		if (this.orderListCmd.matchesResult(req)) {
-			this.initGestureService().parseCmdResult(orderListCmd, resp, jsonResp);
+			this.initGestureService().handleCmdResponse(orderListCmd, resp, jsonResp);
 			if (((RecvOrderListResp) orderListCmd.getResponse()).respCode == 0) {
 				// 刷新或第一页，先清除所有数据
 				if (((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList != null
@@ -395,7 +395,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 
 	// 查询订单是否存在
 	private void requestCheckOrder() {
-		this.checkOrderCmd.setParams(this.initGestureService().getLoginUser().userId,
+		this.checkOrderCmd.setParams(this.initGestureService().getUserInfo().userId,
 				orderNumEdit.getText().toString());
 		this.initGestureService()
 				.sendCmd(this.checkOrderCmd, false, -1, -1, false, true);
@@ -405,7 +405,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 			final CmdRespEmpty resp, final JSONObject jsonResp,
 			boolean checkSession) {
 		if (this.checkOrderCmd.matchesResult(req)) {
-			this.initGestureService().parseCmdResult(this.checkOrderCmd, resp, jsonResp);
+			this.initGestureService().handleCmdResponse(this.checkOrderCmd, resp, jsonResp);
 			if (((CmdRespRecvOrder) this.checkOrderCmd.getResponse()).respCode == 0) {
 				// 查询成功，则直接跳转界面
 				jumpToFollowing();

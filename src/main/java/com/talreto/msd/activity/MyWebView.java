@@ -105,13 +105,13 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
     private void onAbnormalClick() {
 
         if (this.initGestureService() != null
-                && this.initGestureService().getServiceConfig() != null
-                && this.initGestureService().getServiceConfig().servicerule != null) {
+                && this.initGestureService().getSysConfig() != null
+                && this.initGestureService().getSysConfig().servicerule != null) {
             if (this.url.lastIndexOf("?") != -1) {
                 // 如果带有参数
                 loadUrl = this.url + "&uid="
-                        + this.initGestureService().getLoginInfo().userId + "&sid="
-                        + initGestureService().getLoginInfo().sessionId;
+                        + this.initGestureService().getUserInfo().userId + "&sid="
+                        + initGestureService().getUserInfo().sessionId;
             } else {
                 loadUrl = this.url;
             }

@@ -267,7 +267,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void initCommands() {
+    public void onInitialized() {
         paymentCmd = new SetInvoicePayCmd();
         paymentCmd.setVersionRange(65537, 131071);
         paymentCmd.setResponse(new CmdRespPay());
@@ -360,7 +360,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         } else {
             // invoicemoney1 from the config must be numeric text; Float.parseFloat throws on
             // anything else.
-            price.setText(CommonUtils.formatAmount(Float.parseFloat(initGestureService().getConfigInfo().invoicemoney1), 0, 2, true));
+            price.setText(CommonUtils.formatAmount(Float.parseFloat(initGestureService().getSysConfig().invoicemoney1), 0, 2, true));
             // status is used directly as an index into invoiceinfo_status. A value outside that
             // array throws ArrayIndexOutOfBoundsException.
             statusText.setText(getResources().getStringArray(R.array.invoiceinfo_status)[invoiceInfo.status]);
@@ -494,7 +494,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         dialogRightLay.setVisibility(View.GONE);
 
         payMoneyText = (TextView) payDialogView.findViewById(R.id.tvPayMoney);
-        payMoneyText.setText(CommonUtils.formatAmount(Float.parseFloat(initGestureService().getConfigInfo().invoicemoney1), 0, 2, true));
+        payMoneyText.setText(CommonUtils.formatAmount(Float.parseFloat(initGestureService().getSysConfig().invoicemoney1), 0, 2, true));
         redBagText = (TextView) payDialogView.findViewById(R.id.tvRedBag);
 
         payWayText = (TextView) payDialogView.findViewById(R.id.tvPayWay);
@@ -773,7 +773,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
      */
     private void queryBalance(boolean updateProgress) {
         loadingDialog.show();
-        balanceCmd.setUserId(initGestureService().getSession().userId);
+        balanceCmd.setUserId(initGestureService().getUserInfo().userId);
         initGestureService().sendCmd(balanceCmd, updateProgress, -1, -1, false, false);
     }
 
@@ -784,7 +784,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     private boolean handleBalanceResult(NetRequest msg, CmdRespEmpty cmdResp, JSONObject json, boolean updateProgress) {
         boolean handled = false;
         if (balanceCmd.matchesResult(msg)) {
-            initGestureService().handleCmdResp(balanceCmd, cmdResp, json);
+            initGestureService().handleCmdResponse(balanceCmd, cmdResp, json);
 
             loadingDialog.dismiss();
             // The loading dialog is dismissed before the result code is checked, so it closes on
@@ -853,7 +853,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     private void submitPayment(String payPwd) {
         String invoiceId = invoiceInfo.invoiceid + "";
         MSDApplication.getInstance().setUserType(0);
-        paymentCmd.setParams(initGestureService().getSession().userId, invoiceId, payType, payPwd);
+        paymentCmd.setParams(initGestureService().getUserInfo().userId, invoiceId, payType, payPwd);
         initGestureService().sendCmd(paymentCmd, false, -1, -1, false, true);
     }
 
@@ -864,7 +864,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     private boolean handlePaymentResult(NetRequest msg, CmdRespEmpty cmdResp, JSONObject json, boolean updateProgress) {
         boolean handled = false;
         if (paymentCmd.matchesResult(msg)) {
-            initGestureService().handleCmdResp(paymentCmd, cmdResp, json);
+            initGestureService().handleCmdResponse(paymentCmd, cmdResp, json);
             if (((CmdRespPay) paymentCmd.getResponse()).resultCode == 0) {
                 if (payDialog != null) {
                     payDialog.dismiss();

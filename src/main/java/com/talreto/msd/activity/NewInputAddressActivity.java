@@ -1318,7 +1318,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 				0, addrEditType,
 				0L, contactEdit.getText().toString(), saveCityId, addressText.getText().toString(),
 				mobileEdit.getText().toString(), latitude, longitude, roomEdit.getText().toString(), addressText.getText().toString() + roomEdit.getText().toString(),1);
-		initGestureService().sendCommand(request, false, -1L, -1L, false,
+		initGestureService().sendCmd(request, false, -1L, -1L, false,
 				true);
 	}
 
@@ -1327,7 +1327,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		// Only the response to this activity's save request is handled. Returning true tells
 		// onCmdResult that it was consumed.
 		if (request.matchesResult(issued)) {
-			initGestureService().applyResponse(request, response, fromJson);
+			initGestureService().handleCmdResponse(request, response, fromJson);
 			if(((CmdRespEmpty)request.getResponse()).respCode == 0){
 				//保存之后退出这个Activity
 				loadingDialog.dismiss();
@@ -1355,7 +1355,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		// The refresh indicator is stopped whatever respCode says. A non-null addrInfo fills the
 		// bubble, slides it in and is cached to the local database. A null one hides the bubble.
 		if (userAddrRequest.matchesResult(issued)) {
-			initGestureService().applyResponse(userAddrRequest, response, fromJson);
+			initGestureService().handleCmdResponse(userAddrRequest, response, fromJson);
 			refreshIcon.clearAnimation();
 			refreshIcon.setVisibility(View.INVISIBLE);
 			if(((AddrInfoResp)userAddrRequest.getResponse()).respCode == 0){

@@ -547,7 +547,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 		// Only responses to this screen's own request are handled here. Anything else returns
 		// false.
 		if (request.matchesResult(req)) {
-			initGestureService().handleCmdResult(request, response, rawJson);
+			initGestureService().handleCmdResponse(request, response, rawJson);
 			// respCode 0 means success. Modes 0 and 2 show the "added" message, and every other
 			// mode shows "modified".
 			if (((CmdRespEmpty) request.getResponse()).respCode == 0) {

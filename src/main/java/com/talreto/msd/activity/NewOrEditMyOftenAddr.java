@@ -388,7 +388,7 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 	public boolean onRequestResult(NetRequest req, CmdRespEmpty response,
 			JSONObject rawJson, boolean isException) {
 		if (request.matchesResult(req)) {
-			initGestureService().handleCmdResult(request, response, rawJson);
+			initGestureService().handleCmdResponse(request, response, rawJson);
 			if (((CmdRespEmpty) request.getResponse()).respCode == 0) {
 				// On success the form goes back to the caller whatever the optype, including
 				// delete.

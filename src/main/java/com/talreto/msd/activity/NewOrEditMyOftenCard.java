@@ -18,6 +18,7 @@ import com.talreto.msd.R;
 import com.talreto.msd.cmd.CmdC_ManagerAddr;
 import com.talreto.msd.cmd.CmdUtils;
 import com.talreto.msd.cmd.resp.CmdResp_Common;
+import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
@@ -65,19 +66,19 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void readUserdata() {
+	public void onUserDataLoaded() {
 
 	}
 
 	@Override
-	public void createCmdList() {
+	public void onInitialized() {
 		mCmdManagerAddr = new CmdC_ManagerAddr();
 		mCmdManagerAddr.setSeqidRange(65537, 131071);
 		mCmdManagerAddr.setRespdataObj(new CmdResp_Common());
 	}
 
 	@Override
-	public void loadData() {
+	public void onLoginReady() {
 		getOutBundle();
 		init();
 	}
@@ -304,19 +305,19 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 		// Every request is validated first. On failure a toast is shown and nothing is sent.
 		if (checkInput()) {
 			// 添加type 编辑tpye 1 保存 0
-			mCmdManagerAddr.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid, type, 1, cardAddrid, etCardName.getText().toString(),
+			mCmdManagerAddr.setCmdRequestParam(initGestureService().getUserInfo().userId, type, 1, cardAddrid, etCardName.getText().toString(),
 					cardCityid, tvProvince.getText().toString(), etCardPhone.getText().toString(), cardLat, cardLng,
 					etCardAddrDetail.getText().toString());
-			getDataServiceInvocation().procCmdSend(mCmdManagerAddr, false, -1, -1, false, true);
+			initGestureService().sendCmd(mCmdManagerAddr, false, -1, -1, false, true);
 		}
 	}
 
-	public boolean proCmdManagerAddrResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
+	public boolean proCmdManagerAddrResp(NetRequest _msgCmdNetdataResp, CmdRespEmpty _cmdRespCommon,
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
 		boolean isMyCmdMsgResp = false;
 		if (mCmdManagerAddr.checkMsgCmdResp(_msgCmdNetdataResp)) {
 			isMyCmdMsgResp = true;
-			getDataServiceInvocation().procCmdParserResponse(mCmdManagerAddr, _cmdRespCommon, _jbCmdRespData);
+			initGestureService().handleCmdResponse(mCmdManagerAddr, _cmdRespCommon, _jbCmdRespData);
 			// On success the card data goes back to the caller and the screen closes. Otherwise
 			// the error dialog is shown, unless an error has already been shown.
 			if (((CmdResp_Common) mCmdManagerAddr.getRespdataObj()).respcode == 0) {
@@ -351,27 +352,27 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean procCmdResp(NetRequest _msgCmdNetdataResp,
-			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
+	public boolean onCmdResult(NetRequest _msgCmdNetdataResp,
+			CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		return proCmdManagerAddrResp(_msgCmdNetdataResp, _cmdRespCommon,
     			_jbCmdRespData, _isHasShowError);
 	}
 
 	@Override
-	public boolean procImageResp(CmdCallback _msgImgNetdataResp,
+	public boolean onImageResult(CmdCallback _msgImgNetdataResp,
 			boolean _isHasShowError) {
 		return false;
 	}
 
 	@Override
-	public boolean procFileResp(RequestError _msgFileDownloadResp,
+	public boolean onFileResult(RequestError _msgFileDownloadResp,
 			boolean _isHasShowError) {
 		return false;
 	}
 
 	@Override
-	public void onProcAuthCallback(int _procSteps, int _errorCode,
+	public void onAuthResult(int _procSteps, int _errorCode,
 			String _errorCause, boolean _isProcLogin, int _loginErrorCode,
 			String _loginErrorCause) {
 	}

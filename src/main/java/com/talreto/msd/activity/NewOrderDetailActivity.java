@@ -77,14 +77,12 @@ import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wx_payparam;
 import com.talreto.msd.cmd.resp.metadata.CmdRespP_GetChildnode;
 import com.talreto.msd.cmd.resp.metadata.CmdResp_Wptypeextsvlist;
-import com.talreto.msd.cmd.resp.CmdRespHead;
 import com.talreto.msd.cmd.resp.SubOrderInfoResp;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.global.MsgCodes;
 import com.talreto.msd.global.PayResult;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.global.MSDApplication;
-import com.talreto.msd.global.RequestCodes;
 import com.talreto.msd.ui.AutoViewPager.AutoScrollViewPager;
 import com.talreto.msd.ui.CircleImageView;
 import com.talreto.msd.ui.DashedLine;
@@ -1624,11 +1622,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initData() {
+    public void onUserDataLoaded() {
     }
 
     @Override
-    public void initCommands() {
+    public void onInitialized() {
         orderInfoCmd = new GetOrderInfoRequest();
         // Every command gets the same id range, 65537 to 131071.
         orderInfoCmd.setIndexRange(65537, 131071);
@@ -1672,7 +1670,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void loadData() {
+    public void onLoginReady() {
         // The wallet balance for the pay dialogs is asked for right after the order request.
         if (orderMode == 0) {
             loadOrderInfo();
@@ -3304,11 +3302,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
         else if(view == layCall){
             serviceDialog.dismiss();
-            showCallConfirmDialog(initGestureService().getConfig().servicetel, getString(R.string.comm_call));
+            showCallConfirmDialog(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
         }
         else if(view == layKf){
             confirmDialog.dismiss();
-            showCallConfirmDialog(initGestureService().getConfig().servicetel, getString(R.string.comm_call));
+            showCallConfirmDialog(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
         }
         else if(view == layPsyCall){
             // orderInfo is null until the first load succeeds, so the call buttons show a toast
@@ -4062,7 +4060,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean hasData) {
+    public boolean onFileResult(RequestError error, boolean hasData) {
         return false;
     }
 
@@ -4103,7 +4101,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * Without a logged-in user nothing is sent and no loading state is shown.
      */
     private void requestRecvOrderInfo(){
-        if(initGestureService() != null && initGestureService().getLoginUser() != null){
+        if(initGestureService() != null && initGestureService().getUserInfo() != null){
             if(pageHelper == null){
                 // Created once. Retry repeats the request that fits orderMode: mode 0 calls
                 // loadOrderInfo, any other mode calls this method again.
@@ -4123,16 +4121,16 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 };
             }
             pageHelper.showState(1, 3, 0, true);
-            orderCmd.setParams(initGestureService().getLoginUser().userid, recvOrderId);
+            orderCmd.setParams(initGestureService().getUserInfo().userId, recvOrderId);
             initGestureService().sendCmd(orderCmd, false, -1L, -1L, false, false);
         }
     }
 
-    private boolean onRecvOrderInfoResp(NetRequest msg, CmdRespHead respHead, JSONObject object, boolean quiet){
+    private boolean onRecvOrderInfoResp(NetRequest msg, CmdRespEmpty respHead, JSONObject object, boolean quiet){
         boolean handled;
         // Returns false for other commands' responses, leaving them to be handled elsewhere.
         if(orderCmd.isResponse(msg)){
-            initGestureService().parseResp(orderCmd, respHead, object);
+            initGestureService().handleCmdResponse(orderCmd, respHead, object);
             // Reset before checking the result, so the loading state is cleared on success and
             // failure alike.
             pageHelper.reset();
@@ -4170,7 +4168,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private void loadOrderInfo() {
         // Without login info there is no userId to send, so no request is made and the loading
         // view is not shown.
-        if (initGestureService() == null || initGestureService().getLoginInfo() == null) {
+        if (initGestureService() == null || initGestureService().getUserInfo() == null) {
             return;
         }
 
@@ -4194,15 +4192,15 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
         pageHelper.showState(1, 3, 0, true);
 
-        orderInfoCmd.setParams(initGestureService().getLoginInfo().userId, orderId);
-        initGestureService().sendRequest(orderInfoCmd, false, -1, -1, false, false);
+        orderInfoCmd.setParams(initGestureService().getUserInfo().userId, orderId);
+        initGestureService().sendCmd(orderInfoCmd, false, -1, -1, false, false);
     }
 
     private boolean handleOrderInfoResponse(NetRequest req,CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache){
         // Returns true for any response belonging to orderInfoCmd, error or not, so the caller
         // stops trying other handlers. Errors are shown only when shouldCache is false.
         if(orderInfoCmd.matches(req)){
-            initGestureService().parseResponse(orderInfoCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(orderInfoCmd, resp, jsonResult);
             if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).respCode == 0) {
                 if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo != null) {
                     orderInfo = null;
@@ -4273,8 +4271,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     // gives "jpg".
                     String type = picPath.substring(picPath.length()-3, picPath.length());
                     String md5Data = EncryptUtils.encrypt(base64Data);
-                    commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
-                    initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
+                    commandRequest.setParams(initGestureService().getUserInfo().userId, base64Data, type, md5Data);
+                    initGestureService().sendCmd(commandRequest, false, -1, -1, false, true);
                 } else {
                     if(riskTypeText.getText().toString().equals(getString(R.string.wp_broke))){
                         Toast.makeText(this, "请先上传图片", Toast.LENGTH_SHORT).show();
@@ -4299,8 +4297,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 String base64Data = GlobalUtils.imageFileToBase64(picPath);
                 String type = picPath.substring(picPath.length()-3, picPath.length());
                 String md5Data = EncryptUtils.encrypt(base64Data);
-                commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
-                initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
+                commandRequest.setParams(initGestureService().getUserInfo().userId, base64Data, type, md5Data);
+                initGestureService().sendCmd(commandRequest, false, -1, -1, false, true);
             } else {
                 submitComment();
             }
@@ -4309,7 +4307,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     public boolean handleUploadResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResult, boolean shouldCache) {
         if(commandRequest.matches(req)) {
-            initGestureService().parseResponse(commandRequest, resp, jsonResult);
+            initGestureService().handleCmdResponse(commandRequest, resp, jsonResult);
             if(((TempFileResp) commandRequest.getResponse()).respCode == 0) {
                 if (!TextUtils.isEmpty(((TempFileResp) commandRequest.getResponse()).tempFileId)) {
                     // Each URL is stored with a trailing comma. submitComment and
@@ -4351,13 +4349,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void requestCancelOrder() {
-        cancelOrderCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid);
-        initGestureService().sendRequest(cancelOrderCmd, false, -1, -1, false, true);
+        cancelOrderCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
+        initGestureService().sendCmd(cancelOrderCmd, false, -1, -1, false, true);
     }
 
     public boolean handleCancelResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(cancelOrderCmd.matches(req)) {
-            initGestureService().parseResponse(cancelOrderCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(cancelOrderCmd, resp, jsonResult);
             if(((CmdRespEmpty) cancelOrderCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_LONG).show();
                 // The result code is set before finishing, so the calling screen receives 100
@@ -4375,13 +4373,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestVoucherList() {
-        voucherListCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid);
-        initGestureService().sendRequest(voucherListCmd, false, -1, -1, false, false);
+        voucherListCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
+        initGestureService().sendCmd(voucherListCmd, false, -1, -1, false, false);
     }
 
     private boolean handleVoucherListResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(voucherListCmd.matches(req)) {
-            initGestureService().parseResponse(voucherListCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(voucherListCmd, resp, jsonResult);
             if(((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
                 if(((VoucherListResp) voucherListCmd.getResponse()).voucherList != null && ((VoucherListResp) voucherListCmd.getResponse()).voucherList.size() > 0) {
                     Logger.logVerbose("voucherList", "!=null");
@@ -4437,13 +4435,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
 
         MSDApplication.getInstance().setUserType(0);
-        reportCmd.setParams(initGestureService().getLoginInfo().userId, ordernum, payType, remark, orderInfo.nodeid);
-        initGestureService().sendRequest(reportCmd, false, -1, -1, false, true);
+        reportCmd.setParams(initGestureService().getUserInfo().userId, ordernum, payType, remark, orderInfo.nodeid);
+        initGestureService().sendCmd(reportCmd, false, -1, -1, false, true);
     }
 
     private boolean handleReportResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(reportCmd.matches(req)) {
-            initGestureService().parseResponse(reportCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(reportCmd, resp, jsonResult);
             if(((CmdRespPay) reportCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -4480,13 +4478,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
 
         MSDApplication.getInstance().setUserType(0);
-        orderPayCmd.setParams(initGestureService().getLoginInfo().userId, ordernum, voucherId, payType, pwd);
-        initGestureService().sendRequest(orderPayCmd, false, -1, -1, false, true);
+        orderPayCmd.setParams(initGestureService().getUserInfo().userId, ordernum, voucherId, payType, pwd);
+        initGestureService().sendCmd(orderPayCmd, false, -1, -1, false, true);
     }
 
     private boolean handleOrderPayResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(orderPayCmd.matches(req)) {
-            initGestureService().parseResponse(orderPayCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(orderPayCmd, resp, jsonResult);
             if(((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -4598,8 +4596,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             pictureUrls = pictureUrls.substring(0, pictureUrls.length()-1);
         }
 
-        commitCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid, complainEdit.getText().toString(), pictureUrls);
-        initGestureService().sendRequest(commitCmd, false, -1, -1, false, false);
+        commitCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, complainEdit.getText().toString(), pictureUrls);
+        initGestureService().sendCmd(commitCmd, false, -1, -1, false, false);
     }
 
     /**
@@ -4610,7 +4608,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // The progress dialog is closed before the result is checked, so it goes away on
             // both success and failure.
             loadingDialog2.dismiss();
-            initGestureService().parseResponse(commitCmd, resp, json);
+            initGestureService().handleCmdResponse(commitCmd, resp, json);
             if (((CmdRespEmpty) commitCmd.getResponse()).respCode == 0) {
                 if (complainDialog != null) {
                     complainDialog.dismiss();
@@ -4688,8 +4686,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
             causeText = etSafeMessage.getText().toString();
         }
-        complaintCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid, riskCode, insuranceType, causeText,pictureUrls);
-        initGestureService().sendRequest(complaintCmd, false, -1, -1, false, false);
+        complaintCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, riskCode, insuranceType, causeText,pictureUrls);
+        initGestureService().sendCmd(complaintCmd, false, -1, -1, false, false);
     }
 
     /**
@@ -4698,7 +4696,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public boolean handleComplaintResponse(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean shouldCache) {
         if (complaintCmd.matches(req)) {
             loadingDialog2.dismiss();
-            initGestureService().parseResponse(complaintCmd, resp, json);
+            initGestureService().handleCmdResponse(complaintCmd, resp, json);
             if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
                 // With riskCode 0 the server returns a new order. It becomes updatedOrderInfo,
                 // its amount is shown, and the payment options open. Any other riskCode just
@@ -4738,10 +4736,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestOrderDetail(boolean useCache) {
-        orderCommand.setParams(initGestureService().getLoginInfo().userId);
+        orderCommand.setParams(initGestureService().getUserInfo().userId);
         // useCache is passed straight to sendRequest. The other requests in this class always
         // pass false.
-        initGestureService().sendRequest(orderCommand, useCache, -1, -1, false, false);
+        initGestureService().sendCmd(orderCommand, useCache, -1, -1, false, false);
     }
 
     private boolean handleBalanceResponse(final NetRequest request, final CmdRespEmpty response, JSONObject dataObject, boolean isAuto) {
@@ -4752,7 +4750,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         if (orderCommand.isMyRequest(request)) {
             handle = true;
 
-            initGestureService().onCmdResponse(orderCommand, response, dataObject);
+            initGestureService().handleCmdResponse(orderCommand, response, dataObject);
 
             if (0 == ((MoneyInfoResp) orderCommand.getResponse()).respCode) {
                 // When the result code is 0 but moneyInfo is null, the stored amounts and texts
@@ -5869,7 +5867,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
            }else{
                requestRecvOrderInfo();
            }
-       }else if(requestCode == RequestCodes.PHOTO_PREVIEW && resultCode == RequestCodes.PHOTO_PREVIEW){
+       }else if(requestCode == MsgCodes.CODE_2042 && resultCode == MsgCodes.CODE_2042){
            // The type defaults to 3, which removePhoto ignores.
            int type = data.getIntExtra("type", 3);
            int position = data.getIntExtra("cur_position", 0);

@@ -218,7 +218,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 			firstLoad = false;
 		}
 
-		voucherListRequest.setParams(initGestureService().getLoginInfo().userId, "0");
+		voucherListRequest.setParams(initGestureService().getUserInfo().userId, "0");
 		initGestureService().sendCmd(voucherListRequest, false, -1, -1, false, false);
 	}
 	
@@ -230,7 +230,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 		boolean processed = false;
 		if (voucherListRequest.matchesResult(request)) {
 			refreshScrollView.b();
-			initGestureService().processCmdResult(voucherListRequest, response, responseJson);
+			initGestureService().handleCmdResponse(voucherListRequest, response, responseJson);
 			if (((VoucherListResp)voucherListRequest.getResponse()).respCode == 0) {
 				// A null or empty server list leaves voucherList as it is and shows the empty
 				// state.
@@ -278,7 +278,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 	 * The code is sent exactly as entered, with no trimming.
 	 */
 	private void requestBind(){
-		bindRequest.setBindParams(initGestureService().getLoginInfo().userId, codeEdit.getText().toString());
+		bindRequest.setBindParams(initGestureService().getUserInfo().userId, codeEdit.getText().toString());
 		initGestureService().sendCmd(bindRequest, false, -1, -1, false, true);
 	}
 	
@@ -286,7 +286,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 		boolean processed = false;
 		if(bindRequest.matchesResult(request)){
 			
-			initGestureService().processCmdResult(bindRequest, response, responseJson);
+			initGestureService().handleCmdResponse(bindRequest, response, responseJson);
 			// A successful bind reloads the list so the new voucher shows up.
 			if(((CmdRespEmpty)bindRequest.getResponse()).respCode == 0){
 				loadVoucherList();

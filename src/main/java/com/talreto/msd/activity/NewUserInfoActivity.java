@@ -525,7 +525,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 	 * Sends nickname, photoUrl and signature from the public fields together with the chosen sex.
 	 */
 	private void requestUpdateInfo() {
-		updateUserInfoRequest.setUserInfo(initGestureService().getLoginInfo().userId, nickname,
+		updateUserInfoRequest.setUserInfo(initGestureService().getUserInfo().userId, nickname,
 				selectedSex, photoUrl,signature);
 		initGestureService()
 				.sendCmd(updateUserInfoRequest, false, -1, -1, false, true);
@@ -535,7 +535,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			CmdRespEmpty response, JSONObject responseJson, boolean isCache) {
 		boolean processed = false;
 		if (updateUserInfoRequest.matchesResult(request)) {
-			initGestureService().processCmdResult(updateUserInfoRequest, response,
+			initGestureService().handleCmdResponse(updateUserInfoRequest, response,
 					responseJson);
 			// On success the profile is fetched again so the view shows the saved values.
 			if (((UserPhotoResp2) updateUserInfoRequest.getResponse()).respCode == 0) {
@@ -557,8 +557,8 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 	 * Skipped silently when there is no service or login info.
 	 */
 	private void requestUserInfo() {
-		if(initGestureService() != null && initGestureService().getLoginInfo() != null){
-			userInfoRequest.setUserId(initGestureService().getLoginInfo().userId);
+		if(initGestureService() != null && initGestureService().getUserInfo() != null){
+			userInfoRequest.setUserId(initGestureService().getUserInfo().userId);
 			initGestureService().sendCmd(userInfoRequest, false, -1, -1, false, true);
 		}
 	}
@@ -568,7 +568,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 		boolean processed = false;
 		if (userInfoRequest.matchesResult(request)) {
 			initGestureService()
-					.processCmdResult(userInfoRequest, response, responseJson);
+					.handleCmdResponse(userInfoRequest, response, responseJson);
 			if (((UserInfoResp) userInfoRequest.getResponse()).respCode == 0) {
 				userInfo = ((UserInfoResp) userInfoRequest.getResponse()).userInfo;
 				// The loaded profile is also published app-wide. The photo URL is stored only when
@@ -602,7 +602,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			JSONObject responseJson, boolean isCache) {
 		boolean processed = false;
 		if (logoutRequest.matchesResult(request)) {
-			initGestureService().processCmdResult(logoutRequest, response, responseJson);
+			initGestureService().handleCmdResponse(logoutRequest, response, responseJson);
 			// Login info is cleared before openGestureSetup runs.
 			if (((CmdRespEmpty) logoutRequest.getResponse()).respCode == 0) {
 				initGestureService().clearLoginInfo();

@@ -234,11 +234,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void preInit() {
+    public void onUserDataLoaded() {
     }
 
     @Override
-    public void initCmds() {
+    public void onInitialized() {
         orderDetailRequest = new GetOrderInfoRequest();
         // All six commands on this screen use the same index range.
         orderDetailRequest.setIndexRange(65537, 131071);
@@ -266,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initViews() {
+    public void onLoginReady() {
         // orderId has to be read before initLayout, because initLayout ends with
         // requestOrderDetail, which sends orderId.
         readIntent();
@@ -838,7 +838,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onCmdResponse(NetRequest request, CmdRespEmpty response, JSONObject errObj, boolean userCanceled) {
+    public boolean onCmdResult(NetRequest request, CmdRespEmpty response, JSONObject errObj, boolean userCanceled) {
         // Each handler returns true only when the response belongs to its own request, so
         // evaluation stops at the first match. A new command needs its handler added here, or its
         // response is never processed.
@@ -851,11 +851,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onImageResponse(CmdCallback callback, boolean cachedResponse) {
+    public boolean onImageResult(CmdCallback callback, boolean cachedResponse) {
         // The decoded drawable is cached under its URL even when decoding fails. The avatar
         // changes only for a successful decode, and every image response here targets the avatar.
         Drawable dr = ImageUtils.loadDrawable(callback.cachePath, 0);
-        getNetCenter().getImageCache().putDrawable(callback.url, 0, dr);
+        initGestureService().getImageCache().putDrawable(callback.url, 0, dr);
         if (dr != null) {
             avatarView.setImageDrawable(dr);
         }
@@ -864,12 +864,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onRequestError(RequestError err, boolean cachedResponse) {
+    public boolean onFileResult(RequestError err, boolean cachedResponse) {
         return false;
     }
 
     @Override
-    public void onNetStatus(int err, int sourceType, String url, boolean isResp, int reason, String contentType) {
+    public void onAuthResult(int err, int sourceType, String url, boolean isResp, int reason, String contentType) {
     }
 
     /**
@@ -957,7 +957,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             setServicePage(2);
         } else if (v == callLayout) {
             serviceDialog.dismiss();
-            showCallDialog(getNetCenter().getConfig().servicetel, "是否拨打客服电话");
+            showCallDialog(initGestureService().getSysConfig().servicetel, "是否拨打客服电话");
         } else if (v == payBtnView) {
             startPay();
         } else if (v == payWayLayout) {
@@ -1195,7 +1195,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             cancelOrderDialog();
         } else {
             if (orderInfo.applyordersv1flag == 0 || orderInfo.applyordersv2flag == 0 || orderInfo.applyordersv3flag == 0) {
-                showCallDialog(getNetCenter().getConfig().servicetel, "是否拨打服务电话？");
+                showCallDialog(initGestureService().getSysConfig().servicetel, "是否拨打服务电话？");
             } else {
                 showServiceDialog();
             }
@@ -1342,8 +1342,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestVoucherList() {
-        voucherRequest.setParams(getNetCenter().getLoginInfo().userid, orderInfo.orderid);
-        getNetCenter().sendCmd(voucherRequest, false, -1, -1, false, false);
+        voucherRequest.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
+        initGestureService().sendCmd(voucherRequest, false, -1, -1, false, false);
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private boolean onVoucherResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (voucherRequest.matchesResult(req)) {
-            getNetCenter().handleCmdResp(voucherRequest, resp, errObj);
+            initGestureService().handleCmdResponse(voucherRequest, resp, errObj);
 
             if (((VoucherListResp) voucherRequest.getResponse()).respCode == 0) {
                 if (((VoucherListResp) voucherRequest.getResponse()).voucherList != null
@@ -1413,14 +1413,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         String orderId = orderIndex == 0 ? orderInfo.orderid : subOrderInfo.orderid;
 
         MSDApplication.getInstance().setUserType(0);
-        payRequest.setParams(getNetCenter().getLoginInfo().userid, orderId, voucherId, payWayType, pwd);
-        getNetCenter().sendCmd(payRequest, false, -1, -1, false, true);
+        payRequest.setParams(initGestureService().getUserInfo().userId, orderId, voucherId, payWayType, pwd);
+        initGestureService().sendCmd(payRequest, false, -1, -1, false, true);
     }
 
     private boolean onPayResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (payRequest.matchesResult(req)) {
-            getNetCenter().handleCmdResp(payRequest, resp, errObj);
+            initGestureService().handleCmdResponse(payRequest, resp, errObj);
 
             // The Alipay order string and the WeChat parameters are stored in fields before
             // onPaidResult runs, because payByAlipay and payByWx read those fields rather than the
@@ -1576,7 +1576,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void requestOrderDetail() {
         // Without a net center or login info this returns before the loading state is shown, so
         // nothing on screen changes.
-        if (getNetCenter() == null || getNetCenter().getLoginInfo() == null) {
+        if (initGestureService() == null || initGestureService().getUserInfo() == null) {
             return;
         }
 
@@ -1595,14 +1595,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         loadingHelper.showState(1, 3, 1, true);
 
-        orderDetailRequest.setParams(getNetCenter().getLoginInfo().userid, orderId);
-        getNetCenter().sendCmd(orderDetailRequest, false, -1, -1, false, false);
+        orderDetailRequest.setParams(initGestureService().getUserInfo().userId, orderId);
+        initGestureService().sendCmd(orderDetailRequest, false, -1, -1, false, false);
     }
 
     private boolean onOrderDetailResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (orderDetailRequest.matchesResult(req)) {
-            getNetCenter().handleCmdResp(orderDetailRequest, resp, errObj);
+            initGestureService().handleCmdResponse(orderDetailRequest, resp, errObj);
             // A user-cancelled request shows neither the error dialog nor the failed state.
             if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, orderDetailRequest);
@@ -1615,7 +1615,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void requestApplyOrderSv() {
-        getNetCenter().sendCmd(accountRequest, false, -1, -1, false, false);
+        initGestureService().sendCmd(accountRequest, false, -1, -1, false, false);
     }
 
     /**
@@ -1625,7 +1625,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public boolean onBalanceResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (accountRequest.matchesResult(req)) {
-            getNetCenter().handleCmdResp(accountRequest, resp, errObj);
+            initGestureService().handleCmdResponse(accountRequest, resp, errObj);
             if (((SubOrderInfoResp) accountRequest.getResponse()).respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, accountRequest);
             }
@@ -1636,14 +1636,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void cancelOrder() {
-        cancelRequest.setParams(getNetCenter().getLoginInfo().userid, orderInfo.orderid);
-        getNetCenter().sendCmd(cancelRequest, false, -1, -1, false, true);
+        cancelRequest.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
+        initGestureService().sendCmd(cancelRequest, false, -1, -1, false, true);
     }
 
     public boolean onCancelResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (cancelRequest.matchesResult(req)) {
-            getNetCenter().handleCmdResp(cancelRequest, resp, errObj);
+            initGestureService().handleCmdResponse(cancelRequest, resp, errObj);
 
             // A successful cancel returns result 100 so the caller can refresh, then closes this
             // screen.
@@ -1660,14 +1660,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestPayParam(boolean isPay) {
-        balanceRequest.setUserId(getNetCenter().getLoginInfo().userid);
-        getNetCenter().sendCmd(balanceRequest, isPay, -1, -1, false, false);
+        balanceRequest.setUserId(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(balanceRequest, isPay, -1, -1, false, false);
     }
 
     private boolean onPayParamResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (balanceRequest.matchesResult(req)) {
-            getNetCenter().handleCmdResp(balanceRequest, resp, errObj);
+            initGestureService().handleCmdResponse(balanceRequest, resp, errObj);
 
             if (((MoneyInfoResp) balanceRequest.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) balanceRequest.getResponse()).moneyInfo != null) {

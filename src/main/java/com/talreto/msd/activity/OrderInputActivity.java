@@ -41,7 +41,7 @@ import com.talreto.msd.cmd.resp.CmdRespB_GetBXTypeList;
 import com.talreto.msd.cmd.resp.CmdRespB_GetWPTypeList;
 import com.talreto.msd.cmd.resp.CmdRespC_Commitorder;
 import com.talreto.msd.cmd.resp.CmdRespD_Querysvprice;
-import com.talreto.msd.cmd.resp.CmdResp_Common;
+import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_bxtypeinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wptypeinfo;
 import com.talreto.msd.global.MSDApplication;
@@ -182,12 +182,12 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void readUserdata() {
+	public void onUserDataLoaded() {
 		
 	}
 
 	@Override
-	public void createCmdList() {
+	public void onInitialized() {
 		// 物品列表
 		mCmdGetWPTypeList = new CmdB_GetWPTypeList();
 		// All four commands are given the same seqid range. Each response object is attached here
@@ -212,7 +212,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void loadData() {
+	public void onLoginReady() {
 		// getOutBundle must run before init, because initCard shows addrName and room. The card
 		// picker is opened straight away, so a recipient is requested on entry.
 		getOutBundle();
@@ -854,7 +854,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 
 	private void gotoFlsm() {
 		// The rate page opens only when the config supplies a URL.
-		String urlServicerule = getDataServiceInvocation().getCfgInfo().flsmurl;
+		String urlServicerule = initGestureService().getSysConfig().flsmurl;
 		if (TextUtils.isEmpty(urlServicerule) == false) {
 			Intent goOpenurl = new Intent();
 			goOpenurl.setClass(this, MyWebView.class);
@@ -1010,15 +1010,15 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		} else {
 			WPList.clear();
 		}
-		getDataServiceInvocation().procCmdSend(mCmdGetWPTypeList, false, -1, -1, false, true);
+		initGestureService().sendCmd(mCmdGetWPTypeList, false, -1, -1, false, true);
 	}
 
 	// 物品类型列表返回
-	private boolean proCmdGetWPTypeListResp(NetRequest _msgCmdNetdataResp,CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
+	private boolean proCmdGetWPTypeListResp(NetRequest _msgCmdNetdataResp,CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
 		boolean bRet = false;
 		if (mCmdGetWPTypeList.checkMsgCmdResp(_msgCmdNetdataResp)) {
 			bRet = true;
-			getDataServiceInvocation().procCmdParserResponse(mCmdGetWPTypeList, _cmdRespCommon, _jbCmdRespData);
+			initGestureService().handleCmdResponse(mCmdGetWPTypeList, _cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespB_GetWPTypeList) mCmdGetWPTypeList.getRespdataObj()).respcode == 0) {
 				// Server items are appended and the selection rows are built only when the list is
 				// non-empty. An empty list leaves the rows and the dialog empty.
@@ -1043,18 +1043,18 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void proCmdGetBXTypeList() {
-		getDataServiceInvocation().procCmdSend(mCmdGetBXTypeList, false, -1,
+		initGestureService().sendCmd(mCmdGetBXTypeList, false, -1,
 				-1, false, true);
 	}
 
 	// 保险类型列表返回
 	private boolean proCmdGetBXTypeListResp(NetRequest _msgCmdNetdataResp,
-			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
+			CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		boolean bRet = false;
 		if (mCmdGetBXTypeList.checkMsgCmdResp(_msgCmdNetdataResp)) {
 			bRet = true;
-			getDataServiceInvocation().procCmdParserResponse(mCmdGetBXTypeList,
+			initGestureService().handleCmdResponse(mCmdGetBXTypeList,
 					_cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespB_GetBXTypeList) mCmdGetBXTypeList.getRespdataObj()).respcode == 0) {
 				if (((CmdRespB_GetBXTypeList) mCmdGetBXTypeList
@@ -1130,7 +1130,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			giveMoney = Double.valueOf(etGiveMoney.getText().toString())*100;
 			}
 	
-		mCmdCommitorder.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid,
+		mCmdCommitorder.setCmdRequestParam(initGestureService().getUserInfo().userId,
 				servicetype,
 				zdcourierid,
 				cityid, 
@@ -1148,19 +1148,19 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 				seconds, 
 				giveMoney,//小费
 				navdistance);
-		getDataServiceInvocation().procCmdSend(mCmdCommitorder, false, -1, -1, false, true);
+		initGestureService().sendCmd(mCmdCommitorder, false, -1, -1, false, true);
 	}
 
 	private boolean proCmdproCmdCommitOrderResp(NetRequest _msgCmdNetdataResp,
-			CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,
+			CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		if (mCmdCommitorder.checkMsgCmdResp(_msgCmdNetdataResp)) {
-			getDataServiceInvocation().procCmdParserResponse(mCmdCommitorder,
+			initGestureService().handleCmdResponse(mCmdCommitorder,
 					_cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespC_Commitorder) mCmdCommitorder.getRespdataObj()).respcode == 0) {
 				// On success this page and the activity registry entry are closed. Any other
 				// respcode shows the server error unless one was already shown.
-				MSDApplication.getInstance().closeActivity(false,
+				MSDApplication.getInstance().finishActivities(false,
 						OrderInputActivity.this);
 				OrderInputActivity.this.finish();
 			} else {
@@ -1179,16 +1179,16 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		// and after a route returns, so the price appears as soon as both are known. If the type
 		// is picked first, navdistance may still be 0 at that point.
 		if (!TextUtils.isEmpty(wptypeid)) {
-			mCmdQuerysvprice.setCmdRequestParam(getDataServiceInvocation().getUserBaseInfo().userid,
+			mCmdQuerysvprice.setCmdRequestParam(initGestureService().getUserInfo().userId,
 					cityid, mylat, mylng, recvlat, recvlng, wptypeid, navdistance);
-			getDataServiceInvocation().procCmdSend(mCmdQuerysvprice, false, -1, -1, false, false);
+			initGestureService().sendCmd(mCmdQuerysvprice, false, -1, -1, false, false);
 		}
 	}
 
-	private boolean proCmdQuerysvpriceResp(NetRequest _msgCmdNetdataResp, CmdResp_Common _cmdRespCommon,
+	private boolean proCmdQuerysvpriceResp(NetRequest _msgCmdNetdataResp, CmdRespEmpty _cmdRespCommon,
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
 		if (mCmdQuerysvprice.checkMsgCmdResp(_msgCmdNetdataResp)) {
-			getDataServiceInvocation().procCmdParserResponse(mCmdQuerysvprice, _cmdRespCommon, _jbCmdRespData);
+			initGestureService().handleCmdResponse(mCmdQuerysvprice, _cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).respcode == 0) {
 				setMoneyShow(((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).svprice1,
 							 ((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).svprice0,
@@ -1223,7 +1223,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	@Override
-	public boolean procCmdResp(NetRequest _msgCmdNetdataResp,CmdResp_Common _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
+	public boolean onCmdResult(NetRequest _msgCmdNetdataResp,CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,boolean _isHasShowError) {
 		// The handlers run in order and the chain stops at the first one that returns true. Only
 		// the two list handlers can return true; the commit and price handlers always return
 		// false, so a response falls through to every handler below until one claims it.
@@ -1234,19 +1234,19 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean procImageResp(CmdCallback _msgImgNetdataResp,boolean _isHasShowError) {
+	public boolean onImageResult(CmdCallback _msgImgNetdataResp,boolean _isHasShowError) {
 		return false;
 	}
 
 	@Override
-	public boolean procFileResp(RequestError _msgFileDownloadResp,boolean _isHasShowError) {
+	public boolean onFileResult(RequestError _msgFileDownloadResp,boolean _isHasShowError) {
 		return false;
 	}
 
 	
 
 	@Override
-	public void onProcAuthCallback(int _procSteps, int _errorCode,String _errorCause, boolean _isProcLogin, int _loginErrorCode,String _loginErrorCause) {
+	public void onAuthResult(int _procSteps, int _errorCode,String _errorCause, boolean _isProcLogin, int _loginErrorCode,String _loginErrorCause) {
 
 	}
 

@@ -2123,12 +2123,12 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadData() {
+	public void onUserDataLoaded() {
 
 	}
 
 	@Override
-	public void initCmds() {
+	public void onInitialized() {
 		wpTypePriceCmd = new GetWpTypePriceRateCmd();
 		wpTypePriceCmd.setIndexRange(0x10001, 0x1ffff);
 		wpTypePriceCmd.setResponse(new WpTypePriceResp());
@@ -2189,7 +2189,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Balance and voucher payments can be chosen only once a pay password is set
 				// (passwdflag 1) and the available amount covers the shown payable amount.
-				if (MSDApplication.getInstance().getLoginInfo().passwdflag == 1) {
+				if (MSDApplication.getInstance().getUserInfo().passwdflag == 1) {
 					if (xjqMoney >= (Double
 							.valueOf(payMoneyText.getText()
 									.toString()) * 100)) {
@@ -2217,7 +2217,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 		layPayYE.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (MSDApplication.getInstance().getLoginInfo().passwdflag == 1) {
+				if (MSDApplication.getInstance().getUserInfo().passwdflag == 1) {
 					if (money >= (Double
 							.valueOf(payMoneyText.getText()
 									.toString()) * 100)) {
@@ -2533,10 +2533,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onServiceConnected() {
+	public void onLoginReady() {
 		// The shop info request is sent only while wpTypePrice is still null, so reconnecting the
 		// service does not repeat it. Its response then triggers the price request.
-		myMobile = initGestureService().getLoginUser().mobile;
+		myMobile = initGestureService().getUserInfo().loginId;
 		if (wpTypePrice == null) {
 			requestShopInfo();
 		}
@@ -2559,7 +2559,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 				end = splitStr[1];
 			}
 		}
-		priceCmd.setQueryParams(initGestureService().getLoginUser().userId, cityId, myLat, myLng,
+		priceCmd.setQueryParams(initGestureService().getUserInfo().userId, cityId, myLat, myLng,
 				recvLat.doubleValue(), recvLng.doubleValue(), "0", 1, 0L, 0, 0, null, goodsType,
 				deliveryType, end);
 		initGestureService().sendCmd(priceCmd, false, -1, -1, false, false);
@@ -2573,7 +2573,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private boolean handlePriceResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (priceCmd.matchesResult(request)) {
-			initGestureService().handleResponse(priceCmd, resp, json);
+			initGestureService().handleCmdResponse(priceCmd, resp, json);
 			if (((SvPriceResp) priceCmd.getResponse()).respCode == 0) {
 				priceInfo = ((SvPriceResp) priceCmd.getResponse()).svPriceInfo;
 				bindPriceInfo(priceInfo);
@@ -2896,10 +2896,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 					myName = shopNameText.getText().toString();
 
 					if (TextUtils.isEmpty(myMobile)) {
-						myMobile = initGestureService().getLoginUser().mobile;
+						myMobile = initGestureService().getUserInfo().loginId;
 					}
 
-					orderCmd.setOrderParams(initGestureService().getLoginUser().userId,
+					orderCmd.setOrderParams(initGestureService().getUserInfo().userId,
 							orderno, cityId, courierId, 1, 0, myName, myMobile,
 							shopName, myLat, myLng, name, mobile, addr, recvLat.doubleValue(),
 							recvLng.doubleValue(), "", 0.0F, "", "", start, end,
@@ -2923,7 +2923,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			// The loading dialog is closed for every response to this command, whether it
 			// succeeded or failed.
 			loadingDialog.dismiss();
-			initGestureService().handleResponse(orderCmd, resp, json);
+			initGestureService().handleCmdResponse(orderCmd, resp, json);
 			if (((ServiceOrderResp) orderCmd.getResponse()).respCode2 == 0) {
 
 				orderResp = (ServiceOrderResp) orderCmd.getResponse();
@@ -2932,7 +2932,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 				// and then the pay dialog is shown. With payauthflag 1 a notice comes first.
 				// paySuccess 1 means it is already paid.
 				if (orderResp.paySuccess == 0) {
-					if (MSDApplication.getInstance().getLoginInfo().payauthflag == 1) {
+					if (MSDApplication.getInstance().getUserInfo().payauthflag == 1) {
 						if (payFaultDialog == null) {
 							payFaultDialog = new CustomDialogBuilder(
 									OrderInputDaigouActivity.this);
@@ -3004,7 +3004,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			List<DBdataDaigouHistoryInfo> infos = new ArrayList<DBdataDaigouHistoryInfo>();
 			try {
 				DbAccess.queryDaigouHistory(getContentResolver(),
-						initGestureService().getLoginUser().userId, infos);
+						initGestureService().getUserInfo().userId, infos);
 			} catch (SQLiteException e) {
 
 			}
@@ -3012,13 +3012,13 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			for (int i = 0; i < infos.size(); i++) {
 				if (company.equals(infos.get(i).title)) {
 					DbAccess.deleteDaigouHistory(getContentResolver(),
-							initGestureService().getLoginUser().userId,
+							initGestureService().getUserInfo().userId,
 							infos.get(i)._id);
 					break;
 				}
 			}
 			DBdataDaigouHistoryInfo info = new DBdataDaigouHistoryInfo();
-			info.userid = initGestureService().getLoginUser().userId;
+			info.userid = initGestureService().getUserInfo().userId;
 			info.title = company;
 			info.descirt = what;
 
@@ -3039,7 +3039,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 		DBdataAddress_Always addr = new DBdataAddress_Always();
 
-		addr.userid = initGestureService().getLoginUser().userId;
+		addr.userid = initGestureService().getUserInfo().userId;
 
 		addr.rec_name = name;
 
@@ -3063,12 +3063,12 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 		List<DBdataAddress_Always> infos = new ArrayList<DBdataAddress_Always>();
 		DbAccess.queryAddresses(getContentResolver(),
-				initGestureService().getLoginUser().userId, infos);
+				initGestureService().getUserInfo().userId, infos);
 
 		// keep at most 20 saved addresses
 		if (infos.size() > 20) {
 			DbAccess.deleteAddress(getContentResolver(),
-					initGestureService().getLoginUser().userId, infos.get(0)._id);
+					initGestureService().getUserInfo().userId, infos.get(0)._id);
 
 		}
 	}
@@ -3076,7 +3076,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private void requestBalance(boolean showProgress) {
 		if (initGestureService().isLogin()) {
 			try {
-				moneyInfoCmd.setUserId(initGestureService().getLoginUser().userId);
+				moneyInfoCmd.setUserId(initGestureService().getUserInfo().userId);
 
 				initGestureService().sendCmd(moneyInfoCmd, false, -1, -1, false, false);
 			} catch (NullPointerException e) {
@@ -3091,7 +3091,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private boolean handleBalanceResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (moneyInfoCmd.matchesResult(request)) {
-			initGestureService().handleResponse(moneyInfoCmd, resp, json);
+			initGestureService().handleCmdResponse(moneyInfoCmd, resp, json);
 			if (((MoneyInfoResp) moneyInfoCmd.getResponse()).respCode == 0) {
 
 				// Without moneyInfo, nothing is updated and the previous balances stay in place.
@@ -3160,7 +3160,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	 * order.
 	 */
 	private void requestVouchers() {
-		voucherListCmd.setParams(initGestureService().getLoginUser().userId,
+		voucherListCmd.setParams(initGestureService().getUserInfo().userId,
 				"" + orderResp.myserviceid);
 		initGestureService().sendCmd(voucherListCmd, false, -1, -1, false, false);
 
@@ -3169,7 +3169,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private boolean handleVoucherResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (voucherListCmd.matchesResult(request)) {
-			initGestureService().handleResponse(voucherListCmd, resp, json);
+			initGestureService().handleCmdResponse(voucherListCmd, resp, json);
 			if (((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
 
 				// An empty or null list from the server skips everything below, including
@@ -3256,7 +3256,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 		}
 		loadingDialog.show();
 		MSDApplication.getInstance().setUserType(0);
-		payCmd.setParams(initGestureService().getLoginUser().userId,
+		payCmd.setParams(initGestureService().getUserInfo().userId,
 				"" + orderResp.myserviceid, voucherId, payType,
 				payPassword);
 		initGestureService().sendCmd(payCmd, false, -1, -1, false, false);
@@ -3265,7 +3265,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private boolean handlePaySubmitResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (payCmd.matchesResult(request)) {
-			initGestureService().handleResponse(payCmd, resp, json);
+			initGestureService().handleCmdResponse(payCmd, resp, json);
 			if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
 
 				if (payWayDialog != null) {
@@ -3449,7 +3449,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private boolean handlePrepayResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (wpTypePriceCmd.matchesResult(request)) {
-			initGestureService().handleResponse(wpTypePriceCmd, resp, json);
+			initGestureService().handleCmdResponse(wpTypePriceCmd, resp, json);
 			if (((WpTypePriceResp) wpTypePriceCmd.getResponse()).respCode == 0) {
 				// The shop rate arrives first, and the price request is chained after it.
 				wpTypePrice = ((WpTypePriceResp) wpTypePriceCmd.getResponse()).wpTypePriceRate;
@@ -3489,7 +3489,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdResponse(NetRequest request, CmdRespEmpty resp, JSONObject json,
+	public boolean onCmdResult(NetRequest request, CmdRespEmpty resp, JSONObject json,
 			boolean silent) {
 		// The handlers are tried in this order and the first one returning true stops the chain.
 		// The price and prepay handlers return false even when their command matched.
@@ -3506,17 +3506,17 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback request, boolean cancel) {
+	public boolean onImageResult(CmdCallback request, boolean cancel) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError error, boolean silent) {
+	public boolean onFileResult(RequestError error, boolean silent) {
 		return false;
 	}
 
 	@Override
-	public void onRequestFailed(int requestCode, int resultCode,
+	public void onAuthResult(int requestCode, int resultCode,
 			String hostName, boolean silent, int errorCode, String text) {
 	}
 

@@ -2436,12 +2436,12 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     @Override
-    public void onInit() {
+    public void onUserDataLoaded() {
 
     }
 
     @Override
-    public void initCommands() {
+    public void onInitialized() {
         // Every command gets the same version pair and its own response object before any request
         // is sent.
         feeRequest= new GetWpTypePriceRateCmd();
@@ -3509,7 +3509,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     @Override
-    public void loadData() {
+    public void onLoginReady() {
         // Intent extras take priority. With autoLocate and no saved location nothing is loaded
         // here.
         if (intentExtras != null) {
@@ -4897,8 +4897,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         DBdataLastMessage lastMessage = null;
         try {
             lastMessage = new DBdataLastMessage();
-            if (DbAccess.queryLastMessage(getContentResolver(), initGestureService().getUserInfo().userid, lastMessage) == 0) {
-                lastMessage.userid = initGestureService().getUserInfo().userid;
+            if (DbAccess.queryLastMessage(getContentResolver(), initGestureService().getUserInfo().userId, lastMessage) == 0) {
+                lastMessage.userid = initGestureService().getUserInfo().userId;
                 lastMessage.wptypename = "";
                 lastMessage.lastcode = 0;
                 lastWpTypeName = "";
@@ -4907,7 +4907,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 lastWpTypeName = lastMessage.wptypename;
         } catch (SQLiteException e) {
 
-            lastMessage.userid = initGestureService().getUserInfo().userid;
+            lastMessage.userid = initGestureService().getUserInfo().userId;
             lastMessage.wptypename = "";
             lastMessage.lastcode = 0;
             lastWpTypeName = "";
@@ -4928,7 +4928,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         MSDApplication.getInstance().setUserType(0);
         // The service id comes from cmdCurrentOrder, so that must be set before submitting.
         // voucherId is "0" unless a voucher was chosen.
-        cmdSubmitOrder.setParams(initGestureService().getUserInfo().userid, "" + cmdCurrentOrder.serviceId,  voucherId, payWay, remark);
+        cmdSubmitOrder.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.serviceId,  voucherId, payWay, remark);
         initGestureService().sendCmd(cmdSubmitOrder, false, -1, -1, false, false);
     }
 
@@ -5026,7 +5026,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     private void loadServiceInfo() {
-        cmdServiceInfo.setParams(initGestureService().getUserInfo().userid, "" + cmdCurrentOrder.serviceId);
+        cmdServiceInfo.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.serviceId);
         initGestureService().sendCmd(cmdServiceInfo, false, -1, -1, false, false);
     }
 
@@ -5038,7 +5038,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         boolean handled;
         if (cmdServiceInfo.isSameCmd(cmd)) {
             // handleResp has to run first, because getResp is read only after it.
-            initGestureService().handleResp(cmdServiceInfo, head, object);
+            initGestureService().handleCmdResponse(cmdServiceInfo, head, object);
             if (((VoucherListResp) cmdServiceInfo.getResp()).result == 0) {
                 // When the list is null or empty nothing is reset, so the previous voucher choice
                 // and price stay shown and showPayDialog is not called.
@@ -5495,8 +5495,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     // Only warns; the order is still submitted.
     private void checkEmoji(String text1, String text2, String text3, String text4, String text5) {
         // The warning is shown once if any one of the five texts contains an emoji.
-        if (GlobalUtils.containsEmoji(text1) || GlobalUtils.containsEmoji(text2) || GlobalUtils.containsEmoji(text3)
-                || GlobalUtils.containsEmoji(text4) || GlobalUtils.containsEmoji(text5)) {
+        if (GlobalUtils.containsXmlChar(text1) || GlobalUtils.containsXmlChar(text2) || GlobalUtils.containsXmlChar(text3)
+                || GlobalUtils.containsXmlChar(text4) || GlobalUtils.containsXmlChar(text5)) {
             Toast.makeText(this, "\u4e0d\u652f\u6301\u8868\u60c5", 0).show();
         }
     }
@@ -5519,7 +5519,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     private boolean onMoneyInfoResp(NetRequest cmd, CmdRespEmpty head, JSONObject object, boolean silent) {
         boolean handled;
         if (balanceCmd.isSameCmd(cmd)) {
-            initGestureService().handleResp(balanceCmd, head, object);
+            initGestureService().handleCmdResponse(balanceCmd, head, object);
             if (((MoneyInfoResp) balanceCmd.getResp()).result == 0) {
                 if (((MoneyInfoResp) balanceCmd.getResp()).moneyInfo != null) {
                     // Both amounts are kept in fen and formatted with two decimals for display.
@@ -5571,7 +5571,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
      * handler that acts on it; the first one returning true ends the chain.
      */
     @Override
-    public boolean onCmdResponse(NetRequest request, CmdRespEmpty response, final JSONObject respRawJSON, boolean isError) {
+    public boolean onCmdResult(NetRequest request, CmdRespEmpty response, final JSONObject respRawJSON, boolean isError) {
         if (ProcessCmdMain(request, response, respRawJSON, isError)) {
             return true;
         }
@@ -5600,17 +5600,17 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     @Override
-    public boolean onCmdCallback(CmdCallback callback, boolean isError) {
+    public boolean onImageResult(CmdCallback callback, boolean isError) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean isError) {
+    public boolean onFileResult(RequestError error, boolean isError) {
         return false;
     }
 
     @Override
-    public void onCmdStatus(int status, int progress, String message, boolean flag, int extra, String extraMessage) {}
+    public void onAuthResult(int status, int progress, String message, boolean flag, int extra, String extraMessage) {}
 
     private boolean ProcessCmdMain(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject respRawJSON, boolean isError) {
         if (cityLocator.isMatch(netRequest)) {
@@ -5817,11 +5817,11 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         DBdataLastMessage lastMessage = null;
         try {
             lastMessage = new DBdataLastMessage();
-            long result = DbAccess.queryLastMessage(getContentResolver(), initGestureService().getAccount().userId, lastMessage);
+            long result = DbAccess.queryLastMessage(getContentResolver(), initGestureService().getUserInfo().userId, lastMessage);
             // 0 means no stored row, so a new one is filled in with lastcode 0. An existing row
             // keeps its lastcode and only the name changes.
             if (result == 0L) {
-                lastMessage.userid = initGestureService().getAccount().userId;
+                lastMessage.userid = initGestureService().getUserInfo().userId;
                 lastMessage.wptypename = wpTypeName;
                 lastMessage.lastcode = 0;
                 DbAccess.saveLastMessage(getContentResolver(), lastMessage);
@@ -5830,7 +5830,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 DbAccess.saveLastMessage(getContentResolver(), lastMessage);
             }
         } catch (SQLiteException e) {
-            lastMessage.userid = initGestureService().getAccount().userId;
+            lastMessage.userid = initGestureService().getUserInfo().userId;
             lastMessage.wptypename = wpTypeName;
             lastMessage.lastcode = 0;
             DbAccess.saveLastMessage(getContentResolver(), lastMessage);
@@ -5857,7 +5857,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
      */
     private void saveAddress(String name, String room, String mobile, String addr, double lat, double lng, String city, String cityCode, String describe) {
         DBdataAddress_Always address = new DBdataAddress_Always();
-        address.userid = initGestureService().getAccount().userId;
+        address.userid = initGestureService().getUserInfo().userId;
         address.rec_name = name;
         address.rec_room = room;
         address.rec_mobile = mobile;
@@ -5869,15 +5869,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         address.describe = describe;
         DbAccess.saveAddress(getContentResolver(), address);
         List<DBdataAddress_Always> addList = new ArrayList<>();
-        DbAccess.queryAddresses(getContentResolver(), initGestureService().getAccount().userId, addList);
+        DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, addList);
         // Keeps the saved list at 20 rows. Only one row is removed per save, the first one
         // queryAddresses returns, so the cap holds as long as each save adds at most one row.
         if (addList.size() > 20)
-            DbAccess.deleteAddress(getContentResolver(), initGestureService().getAccount().userId, addList.get(0)._id);
+            DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, addList.get(0)._id);
     }
 
     private void requestPrice() {
-        boolean logined = initGestureService().isLogined();
+        boolean logined = initGestureService().isLogin();
         try {
             if (logined) {
                 // Mode to service type: 2 -> 3, 1 -> 2, 0 -> 0, and any other mode keeps 2. Mode 2
@@ -5936,7 +5936,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     int weight = selectedWeight;
                     if(selectedWeight == 0)
                         weight = 1;
-                    cityLocator.setQueryParams(initGestureService().getAccount().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, 0, null, wpType, weight, stripept);
+                    cityLocator.setQueryParams(initGestureService().getUserInfo().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, 0, null, wpType, weight, stripept);
                 } else {
                     if (mode == 0 && TextUtils.isEmpty(wpTypeId)) {
                         payMoneyView.setText("0");
@@ -5970,7 +5970,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     int weight = selectedWeight;
                     if(selectedWeight == 0)
                         weight = 1;
-                    cityLocator.setQueryParams(initGestureService().getAccount().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, nodels.size(), nodels, wpType, weight, stripept);
+                    cityLocator.setQueryParams(initGestureService().getUserInfo().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, nodels.size(), nodels, wpType, weight, stripept);
                 }
                 initGestureService().sendCmd(cityLocator, false, -1, -1, false, false);
             }
@@ -6043,7 +6043,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         // Shown once even if several status requests overlap. getOrderStatus dismisses it.
         if (!loadingDialog2.isShowing())
             loadingDialog2.show();
-        orderStatusRequest.setUserId(initGestureService().getAccount().userId);
+        orderStatusRequest.setUserId(initGestureService().getUserInfo().userId);
         initGestureService().sendCmd(orderStatusRequest, false, -1, -1, true, false);
     }
 

@@ -993,7 +993,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		// Reset so that the first empty response shows the empty state instead of the "no more
 		// data" toast.
 		hasMoreData = true;
-		initGestureService().sendRequest(orderRequest, false, -1, -1, false,
+		initGestureService().sendCmd(orderRequest, false, -1, -1, false,
 				false);
 
 	}
@@ -1003,8 +1003,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			if (orderRequest.hasNextPage()) {
 
 				// stopLoadMore is called right after this returns, not when the page arrives.
-				initGestureService().prepareNextRequest();
-				initGestureService().sendRequest(orderRequest, false,
+				initGestureService().cancelRequests();
+				initGestureService().sendCmd(orderRequest, false,
 						-1, -1, false, true);
 				// Marks the pending page as a follow-up, so an empty reply gets the toast instead
 				// of the empty state.
@@ -1028,7 +1028,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		if (orderRequest.matchesResult(request)) {
 			if (searchEdit != null)
 				GlobalUtils.hideSoftInput(searchEdit);
-			initGestureService().handleResponse(orderRequest, response, result);
+			initGestureService().handleCmdResponse(orderRequest, response, result);
 			if (((CmdRespOrderList) orderRequest.getResponse()).respCode == 0) {
 				if (((CmdRespOrderList) orderRequest.getResponse()).orderInfoList != null && ((CmdRespOrderList) orderRequest.getResponse()).orderInfoList.size() > 0) {
 					allOrders.addAll(((CmdRespOrderList) orderRequest.getResponse()).orderInfoList);

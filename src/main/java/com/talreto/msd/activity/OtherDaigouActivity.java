@@ -171,7 +171,7 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
         // Returns true for every response to buyListCmd, error or not, and false for anything else
         // so onCmdResult can try the contract check.
         if(buyListCmd.matchesResult(request)){//响应
-            initGestureService().processCmdResult(buyListCmd,response,result);
+            initGestureService().handleCmdResponse(buyListCmd,response,result);
             if(((OrderInfoListResponse)buyListCmd.getResponse()).respCode == 0){
                 loadingDialog.dismiss();
                 if(((OrderInfoListResponse) buyListCmd.getResponse()).datalist != null && ((OrderInfoListResponse) buyListCmd.getResponse()).datalist.size() > 0){
@@ -225,7 +225,7 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
     private boolean handleCheckResponse(NetRequest request, CmdRespEmpty response, JSONObject result,boolean isInner) {
         if(checkCmd.matchesResult(request)) {
             loadingDialog.dismiss();
-            initGestureService().processCmdResult(checkCmd, response, result);
+            initGestureService().handleCmdResponse(checkCmd, response, result);
 
             if(((ContractInfoResp)checkCmd.getResponse()).respCode==0){//查询成功
 

@@ -387,7 +387,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void startOrderInput(int type) {
 		// Without login, only the login screen opens; no order intent is built.
-		if (!this.initGestureService().isLoggedIn()) {
+		if (!this.initGestureService().isLogin()) {
 			startActivity(new Intent(PersonDetailActivity.this,
 					LoginActivity.class));
 		} else {
@@ -498,7 +498,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 	private void loadMoreComments() {
 		if (this.initGestureService() != null) {
 			if (this.commentListCmd.hasNextPage()) {
-				this.initGestureService().prepareRequest();
+				this.initGestureService().cancelRequests();
 				// Later pages set loadingMore to false, so an empty page only shows a toast and
 				// turns pull-up loading off.
 				loadingMore = false;
@@ -562,7 +562,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestHyfwInfo() {
-		if (this.initGestureService().isLoggedIn()) {
+		if (this.initGestureService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}

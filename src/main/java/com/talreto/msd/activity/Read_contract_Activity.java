@@ -127,35 +127,35 @@ public class Read_contract_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdResponse(NetRequest req, CmdRespEmpty rsp, JSONObject pkgerror,
+	public boolean onCmdResult(NetRequest req, CmdRespEmpty rsp, JSONObject pkgerror,
 			boolean isInterception) {
 		return handleSignResponse(req, rsp, pkgerror, isInterception);// 签约响应处理
 	}
 
 	@Override
-	public boolean onRequestError(RequestError obj, boolean isInterception) {
+	public boolean onFileResult(RequestError obj, boolean isInterception) {
 		return false;
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback req, boolean isInterception) {
+	public boolean onImageResult(CmdCallback req, boolean isInterception) {
 		return false;
 	}
 
 	@Override
-	public void onActionResult(int tab_index, int tag, String params, boolean flag, int ret,
+	public void onAuthResult(int tab_index, int tag, String params, boolean flag, int ret,
 			String msg) {
 
 	}
 
 	@Override
-	public void initParams() {
+	public void onUserDataLoaded() {
 
 	}
 
 	// 初始化相关数据
 	@Override
-	public void initData() {
+	public void onInitialized() {
 		contractCmd = new SignContractCmd();
 		contractCmd.setIndexRange(65537, 131071);
 		contractCmd.setResponse(new ContractInfoResp());
@@ -163,7 +163,7 @@ public class Read_contract_Activity extends BaseActivity implements
 
 	// 初始化相关View
 	@Override
-	public void initView() {
+	public void onLoginReady() {
 
 		// loadContractUrl must come first, because setupWebView loads contractUrl. Both rely on
 		// onAbnormalClick having set contractInfo and webView in onCreate.
@@ -323,7 +323,7 @@ public class Read_contract_Activity extends BaseActivity implements
 		if(!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		contractCmd.setParams(this.initGestureService().getLoginUser().userId,
+		contractCmd.setParams(this.initGestureService().getUserInfo().userId,
 				contractInfo.contractid);
 		this.initGestureService().sendCmd(contractCmd, false, -1, -1, true, false);
 	}
@@ -334,7 +334,7 @@ public class Read_contract_Activity extends BaseActivity implements
 		// other handlers.
 		if (contractCmd.matchesResult(req)) {
 			loadingDialog.dismiss();
-			this.initGestureService().handleCmdResp(contractCmd, rsp, pkgerror);
+			this.initGestureService().handleCmdResponse(contractCmd, rsp, pkgerror);
 			ContractInfoResp resp = (ContractInfoResp) contractCmd
 					.getResponse();
 			if (resp.respCode == 0) {

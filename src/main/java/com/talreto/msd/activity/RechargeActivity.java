@@ -522,8 +522,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void sendRechargeInfoRequest() {
         loadingHelper.showState(1, 3, 0, false);
 
-        rechargeInfoCmd.setUserId(getDataManager().getLoginInfo().userId);
-        getDataManager().sendCmd(rechargeInfoCmd, false, -1, -1, false, false);
+        rechargeInfoCmd.setUserId(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(rechargeInfoCmd, false, -1, -1, false, false);
     }
 
     private boolean handleRechargeInfoResp(NetRequest request, CmdRespEmpty result, JSONObject json, boolean broadcast) {
@@ -532,7 +532,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if(rechargeInfoCmd.matchesResult(request)) {
             handled = true;
 
-            getDataManager().parseCmdResp(rechargeInfoCmd, result, json);
+            initGestureService().handleCmdResponse(rechargeInfoCmd, result, json);
             if(((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).respCode == 0) {
                 if (((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).czxJqTypeList == null) {
                     loadingHelper.showState(1, 5, 0, false);
@@ -589,15 +589,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payway==3 || payway==4){ //这两种支付方式需附带资金密码
             moneyPwd=pwdField.getText().toString();
         }
-        payOrderCmd.setParams(getDataManager().getLoginInfo().userId,type,money,typeid,payway,moneyPwd);
-        getDataManager().sendCmd(payOrderCmd, false, -1, -1, false, true);
+        payOrderCmd.setParams(initGestureService().getUserInfo().userId,type,money,typeid,payway,moneyPwd);
+        initGestureService().sendCmd(payOrderCmd, false, -1, -1, false, true);
     }
 
     private boolean handlePayResp(NetRequest request, CmdRespEmpty result, JSONObject json, boolean broadcast) {
         boolean handled = false;
         if (payOrderCmd.matchesResult(request)) {
             handled = true;
-            getDataManager().parseCmdResp(payOrderCmd, result, json);
+            initGestureService().handleCmdResponse(payOrderCmd, result, json);
             if (((CmdRespPay) payOrderCmd.getResponse()).respCode==0){
                 payDialog.dismiss();
                 if (payWayDialog!=null)payWayDialog.dismiss();
@@ -762,8 +762,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void sendBalanceRequest(boolean loading) {
-        balanceInfoCmd.setUserId(getDataManager().getLoginInfo().userId);
-        getDataManager().sendCmd(balanceInfoCmd, loading, -1, -1, false, false);
+        balanceInfoCmd.setUserId(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(balanceInfoCmd, loading, -1, -1, false, false);
     }
 
     private boolean handleBalanceResp(NetRequest request, CmdRespEmpty result, JSONObject json, boolean broadcast) {
@@ -771,7 +771,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if(balanceInfoCmd.matchesResult(request)) {
             handled = true;
 
-            getDataManager().parseCmdResp(balanceInfoCmd, result, json);
+            initGestureService().handleCmdResponse(balanceInfoCmd, result, json);
             if(((MoneyInfoResp) balanceInfoCmd.getResponse()).respCode == 0) {
                 if(((MoneyInfoResp) balanceInfoCmd.getResponse()).moneyInfo != null) {
                     // Balance and voucher amounts are kept in cents, the same unit as
@@ -828,12 +828,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean onFileResult(CmdCallback callback, boolean broadcast) {
+    public boolean onImageResult(CmdCallback callback, boolean broadcast) {
         return false;
     }
 
     @Override
-    public boolean onImageResult(RequestError error, boolean broadcast) {
+    public boolean onFileResult(RequestError error, boolean broadcast) {
         return false;
     }
 
@@ -850,7 +850,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             setResult(100);
             finish();
         } else if (v == navRightButton) {
-             openWebPage(getDataManager().getSysParams().czsmurl,"充值说明");
+             openWebPage(initGestureService().getSysConfig().czsmurl,"充值说明");
          } else if (v== chargeButton) {
             submitChargeAmount();
          } else if (v == payWayLayout) {

@@ -68,35 +68,35 @@ public class RecommendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCmdResponse(NetRequest req, CmdRespEmpty rsp, JSONObject pkgerror,
+	public boolean onCmdResult(NetRequest req, CmdRespEmpty rsp, JSONObject pkgerror,
 			boolean isInterception) {
 		return handleRefereeResponse(req, rsp, pkgerror, isInterception);
 	}
 
 	@Override
-	public boolean onRequestError(RequestError obj, boolean isInterception) {
+	public boolean onFileResult(RequestError obj, boolean isInterception) {
 		return false;
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback req, boolean isInterception) {
+	public boolean onImageResult(CmdCallback req, boolean isInterception) {
 		return false;
 	}
 
 	@Override
-	public void onActionResult(int tab_index, int tag, String params, boolean flag, int ret,
+	public void onAuthResult(int tab_index, int tag, String params, boolean flag, int ret,
 			String msg) {
 
 	}
 
 	@Override
-	public void initParams() {
+	public void onUserDataLoaded() {
 
 	}
 
 	// 初始化相关数据
 	@Override
-	public void initData() {
+	public void onInitialized() {
 		refereeCmd = new GetUserInfoCmd();
 		refereeCmd.setIndexRange(65537, 131071);
 		refereeCmd.setResponse(new UserInfoResp());
@@ -104,7 +104,7 @@ public class RecommendActivity extends BaseActivity implements
 
 	// 初始化相关View
 	@Override
-	public void initView() {
+	public void onLoginReady() {
 		requestRefereeInfo();
 	}
 
@@ -146,7 +146,7 @@ public class RecommendActivity extends BaseActivity implements
 		// returns a value.
 		if(this.initGestureService() != null) {
 			Intent intent = new Intent(this, MyWebView.class);
-			intent.putExtra("url", this.initGestureService().getConfigInfo().refereeuserpacturl);
+			intent.putExtra("url", this.initGestureService().getSysConfig().refereeuserpacturl);
 			intent.putExtra("title", getString(R.string.inivte_content));
 			intent.putExtra("is_reset_title", false);
 			startActivity(intent);
@@ -164,7 +164,7 @@ public class RecommendActivity extends BaseActivity implements
 	 */
 	private void requestRefereeInfo() {
 		loadingDialog.show();
-		refereeCmd.setUserId(initGestureService().getLoginUser().userId);
+		refereeCmd.setUserId(initGestureService().getUserInfo().userId);
 		initGestureService().sendCmd(refereeCmd, false, -1, -1, false, false);
 	}
 	
@@ -173,7 +173,7 @@ public class RecommendActivity extends BaseActivity implements
 		if (refereeCmd.matchesResult(req)) {
 			// The response is processed before the dialog is dismissed and before respCode is
 			// read.
-			this.initGestureService().handleCmdResp(refereeCmd, rsp, pkgerror);
+			this.initGestureService().handleCmdResponse(refereeCmd, rsp, pkgerror);
 			loadingDialog.dismiss();
 			UserInfoResp resp = (UserInfoResp) refereeCmd.getResponse();
 			if (resp.respCode == 0) {

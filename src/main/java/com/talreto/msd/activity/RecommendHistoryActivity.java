@@ -63,41 +63,41 @@ public class RecommendHistoryActivity extends BaseFragmentActivity implements
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override
-	public boolean onCmdResponse(NetRequest req, CmdRespEmpty rsp, JSONObject pkgerror,
+	public boolean onCmdResult(NetRequest req, CmdRespEmpty rsp, JSONObject pkgerror,
 			boolean isInterception) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(RequestError obj, boolean isInterception) {
+	public boolean onFileResult(RequestError obj, boolean isInterception) {
 		return false;
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback req, boolean isInterception) {
+	public boolean onImageResult(CmdCallback req, boolean isInterception) {
 		return false;
 	}
 
 	@Override
-	public void onActionResult(int tab_index, int tag, String params, boolean flag, int ret,
+	public void onAuthResult(int tab_index, int tag, String params, boolean flag, int ret,
 			String msg) {
 
 	}
 
 	@Override
-	public void initParams() {
+	public void onUserDataLoaded() {
 
 	}
 
 	// 初始化相关数据
 	@Override
-	public void initData() {
+	public void onInitialized() {
 
 	}
 
 	// 初始化相关View
 	@Override
-	public void initView() {
+	public void onLoginReady() {
 		// Relies on initFragments having run in onCreate; otherwise the fragments are still null.
 		switchTab(0);
 	}

@@ -208,7 +208,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		boolean handled = false;
 		if (voucherCmd.matchesResult(req)) {
 
-			initGestureService().parseCmdResp(voucherCmd, cmdResp, response);
+			initGestureService().handleCmdResponse(voucherCmd, cmdResp, response);
 
 			if (((VoucherListResp) voucherCmd.getResponse()).result == 0) {
 				if (((VoucherListResp) voucherCmd.getResponse()).voucherList != null
@@ -255,7 +255,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		boolean handled = false;
 		if (bindCmd.matchesResult(req)) {
 
-			initGestureService().parseCmdResp(bindCmd, cmdResp, response);
+			initGestureService().handleCmdResponse(bindCmd, cmdResp, response);
 
 			if (((CmdRespEmpty) bindCmd.getResponse()).result == 0) {
 				// A successful bind triggers a reload, and that reload clears the entered code.

@@ -572,7 +572,7 @@ public class SelectAddressActivity extends BaseActivity
 				locationListener = SelectAddressActivity.this;
 				if (mainListView.getVisibility() == View.VISIBLE)
 				{
-					if (getApp().isLogin())
+					if (initGestureService().isLogin())
 					{
 						loadMyAddresses();
 					}
@@ -1149,9 +1149,9 @@ public class SelectAddressActivity extends BaseActivity
 						}
 					} else
 					{
-						DbAccess.deleteAlwaysAddresses(getContentResolver(), getApp().getUser().userId, 0L);
+						DbAccess.deleteAlwaysAddresses(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
 						alwaysAddressList.clear();
-						DbAccess.loadAlwaysAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
+						DbAccess.loadAlwaysAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
 						alwaysAddressAdapter.setData(alwaysAddressList);
 						alwaysAddressAdapter.notifyDataSetChanged();
 					}
@@ -1286,9 +1286,9 @@ public class SelectAddressActivity extends BaseActivity
 								// The clear row deletes all stored always-used addresses for this
 								// user and reloads them, after which the list has no trailing
 								// clear row.
-								DbAccess.deleteAlwaysAddresses(getContentResolver(), getApp().getUser().userId, 0L);
+								DbAccess.deleteAlwaysAddresses(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
 								alwaysAddressList.clear();
-								DbAccess.loadAlwaysAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
+								DbAccess.loadAlwaysAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
 								alwaysAddressAdapter.setData(alwaysAddressList);
 								alwaysAddressAdapter.notifyDataSetChanged();
 							}
@@ -1347,7 +1347,7 @@ public class SelectAddressActivity extends BaseActivity
 
 	private void saveDaigouSearchHistory(String text)
 	{
-		if (getApp().isLogin())
+		if (initGestureService().isLogin())
 		{
 			// Kept only for logged-in users under its own key, with the same 10-entry rule.
 			// Nothing in this class reads it back.
@@ -1523,12 +1523,12 @@ public class SelectAddressActivity extends BaseActivity
 	}
 
 	@Override
-	public void initData()
+	public void onUserDataLoaded()
 	{
 		// Records the login state so onResume can reload everything after a login or logout.
-		wasLoggedIn = getApp().isLogin();
+		wasLoggedIn = initGestureService().isLogin();
 		alwaysAddressAdapter = new AddressListAdapter(this, alwaysAddressList);
-		DbAccess.loadAlwaysAddresses(getContentResolver(), getApp().getUser().userId, alwaysAddressList);
+		DbAccess.loadAlwaysAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
 		if (alwaysAddressList.size() > 0)
 		{
 			// empty entry at the end serves as the "clear" row
@@ -1540,7 +1540,7 @@ public class SelectAddressActivity extends BaseActivity
 	}
 
 	@Override
-	public void initCmds()
+	public void onInitialized()
 	{
 		addressListCmd = new GetUserAddrCmd();
 		addressListCmd.setVersion(65537, 131071);
@@ -1557,7 +1557,7 @@ public class SelectAddressActivity extends BaseActivity
 	}
 
 	@Override
-	public void loadData()
+	public void onLoginReady()
 	{
 		loadCityList();
 		// Shows the my-address tab, which loads the list when it is empty.
@@ -1950,7 +1950,7 @@ public class SelectAddressActivity extends BaseActivity
 		boolean handled = false;
 		if (priceCmd.matches(request))
 		{
-			getApp().handleResponse(priceCmd, header, json);
+			initGestureService().handleCmdResponse(priceCmd, header, json);
 			WpTypeListResp2 resp = (WpTypeListResp2) priceCmd.getResponse();
 			if (resp.result == 0)
 			{
@@ -1981,7 +1981,7 @@ public class SelectAddressActivity extends BaseActivity
 	{
 		if (distanceCmd.matches(request))
 		{
-			getApp().handleResponse(distanceCmd, header, json);
+			initGestureService().handleCmdResponse(distanceCmd, header, json);
 			loadingDialog.dismiss();
 			SvPriceResp resp = (SvPriceResp) distanceCmd.getResponse();
 			if (resp.result == 0)
@@ -2067,7 +2067,7 @@ public class SelectAddressActivity extends BaseActivity
 
 	private void loadMyAddresses()
 	{
-		if (!getApp().isLogin())
+		if (!initGestureService().isLogin())
 		{
 			mainListView.setPullLoadEnable(false);
 			mainListView.setPullRefreshEnable(false);
@@ -2080,7 +2080,7 @@ public class SelectAddressActivity extends BaseActivity
 			{
 				myAddressList.clear();
 			}
-			addressListCmd.setParams(getApp().getUser().userId, currentTab, "", 1, 0, selectedCityId);
+			addressListCmd.setParams(initGestureService().getUserInfo().userId, currentTab, "", 1, 0, selectedCityId);
 			try
 			{
 				loadingDialog.show();
@@ -2088,19 +2088,19 @@ public class SelectAddressActivity extends BaseActivity
 			{
 				// the window may already be gone
 			}
-			getApp().sendCmd(addressListCmd, false, -1L, -1L, true, false);
+			initGestureService().sendCmd(addressListCmd, false, -1L, -1L, true, false);
 		}
 	}
 
 	private void loadMoreMyAddresses()
 	{
-		if (getApp() != null)
+		if (initGestureService() != null)
 		{
 			if (addressListCmd.hasNextPage())
 			{
-				long requestTime = getApp().getRequestTime();
+				long requestTime = initGestureService().nextRequestId();
 				refreshFromTop = false;
-				getApp().sendCmd(addressListCmd, true, -1L, requestTime, true, true);
+				initGestureService().sendCmd(addressListCmd, true, -1L, requestTime, true, true);
 			} else
 			{
 				// The toast shows the current page plus one.
@@ -2119,7 +2119,7 @@ public class SelectAddressActivity extends BaseActivity
 			mainListView.stopLoadMore();
 			mainListView.stopRefresh();
 			loadingDialog.dismiss();
-			getApp().handleResponse(addressListCmd, header, json);
+			initGestureService().handleCmdResponse(addressListCmd, header, json);
 			UserAddrListResp resp = (UserAddrListResp) addressListCmd.getResponse();
 			if (resp.result == 0)
 			{
@@ -2167,7 +2167,7 @@ public class SelectAddressActivity extends BaseActivity
 	private void loadCityList()
 	{
 		cityListCmd.setParams("", "", 1);
-		getApp().sendCmd(cityListCmd, false, -1L, -1L, true, false);
+		initGestureService().sendCmd(cityListCmd, false, -1L, -1L, true, false);
 	}
 
 	private boolean handleCityListResponse(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
@@ -2175,7 +2175,7 @@ public class SelectAddressActivity extends BaseActivity
 		boolean handled;
 		if (cityListCmd.matches(request))
 		{
-			getApp().handleResponse(cityListCmd, header, json);
+			initGestureService().handleCmdResponse(cityListCmd, header, json);
 			CityListResp resp = (CityListResp) cityListCmd.getResponse();
 			if (resp.result == 0)
 			{
@@ -2204,7 +2204,7 @@ public class SelectAddressActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onCmdResponse(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
+	public boolean onCmdResult(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
 	{
 		// The first handler whose command matches the request stops the chain. handlePriceResponse
 		// always reports false, so a price response yields false even after it has been processed.
@@ -2215,19 +2215,19 @@ public class SelectAddressActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onRequestError(RequestError error, boolean quiet)
+	public boolean onFileResult(RequestError error, boolean quiet)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean onCmdCallback(CmdCallback callback, boolean quiet)
+	public boolean onImageResult(CmdCallback callback, boolean quiet)
 	{
 		return false;
 	}
 
 	@Override
-	public void onCmdStatus(int cmdType, int status, String message, boolean quiet, int code, String extra)
+	public void onAuthResult(int cmdType, int status, String message, boolean quiet, int code, String extra)
 	{
 	}
 
@@ -2398,10 +2398,10 @@ public class SelectAddressActivity extends BaseActivity
 		super.onResume();
 		mapView.onResume();
 		// Reloads only when the app is ready and the login state has changed since initData.
-		if (getApp().isReady() && wasLoggedIn != getApp().isLogin())
+		if (initGestureService().isReady() && wasLoggedIn != initGestureService().isLogin())
 		{
-			initData();
-			loadData();
+			onUserDataLoaded();
+			onLoginReady();
 		}
 	}
 

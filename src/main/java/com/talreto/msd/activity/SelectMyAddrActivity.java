@@ -300,7 +300,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     /*************************************** 以下第一步，初始化 **************************************/
     @Override
-    public void refreshLoginState()
+    public void onUserDataLoaded()
     {
         // 初始化参数
         loggedIn = initGestureService().isLogin();
@@ -311,7 +311,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
      * command exists.
      */
     @Override
-    public void initCommands()
+    public void onInitialized()
     {
         // 初始化Command
         userAddrCmd = new GetUserAddrCmd();
@@ -335,7 +335,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     // 第二步，初始化视图
     @Override
-    public void initPage()
+    public void onLoginReady()
     {
         // 顶部
         initViews();
@@ -1861,7 +1861,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     private void requestCityList()
     {
         this.cityCmd.setQuery("", "", 1);
-        initGestureService().sendRequest(cityCmd, false, -1, -1, true, false);
+        initGestureService().sendCmd(cityCmd, false, -1, -1, true, false);
     }
 
     private boolean handleCityResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
@@ -1873,7 +1873,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
         }
         // 2、处理通用模块
-        initGestureService().handleResponse(cityCmd, response, matchedJson);
+        initGestureService().handleCmdResponse(cityCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
         if (((CityListResp) cityCmd.getResponse()).resultCode == 0)
         {
@@ -1932,7 +1932,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             {
 
             }
-            initGestureService().sendRequest(userAddrCmd, false, -1, -1, true, false);
+            initGestureService().sendCmd(userAddrCmd, false, -1, -1, true, false);
         }
 
     }
@@ -1943,10 +1943,10 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         {
             if (userAddrCmd.hasNextPage())
             {
-                long lastId = initGestureService().getLastId();
+                long lastId = initGestureService().nextRequestId();
                 refreshing = false;
 
-                initGestureService().sendRequest(userAddrCmd, true, -1, lastId, true, true);
+                initGestureService().sendCmd(userAddrCmd, true, -1, lastId, true, true);
 
             }
             else
@@ -1967,7 +1967,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         addrListView.stopLoadMore();
         addrListView.stopRefresh();
         loadingDialog.dismiss();
-        initGestureService().handleResponse(userAddrCmd, response, matchedJson);
+        initGestureService().handleCmdResponse(userAddrCmd, response, matchedJson);
 
         if (((UserAddrListResp) userAddrCmd.getResponse()).resultCode == 0)
         {// 处理返回结果
@@ -2476,8 +2476,8 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // whole page is rebuilt.
         if (initGestureService().isReady() && loggedIn != initGestureService().isLogin())
         {
-            refreshLoginState(); // 登录与未登录，更新页面数据
-            initPage(); // 登录与未登录，更新界面
+            onUserDataLoaded(); // 登录与未登录，更新页面数据
+            onLoginReady(); // 登录与未登录，更新界面
         }
     }
 
@@ -2517,7 +2517,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     /*************************************** 以下第三步，命令接口实现 ************************************************/
     @Override
-    public boolean onCmdResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
+    public boolean onCmdResult(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
     {
 
         // Each handler returns false when the request is not its own, so the chain stops at the
@@ -2527,19 +2527,19 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    public boolean onCmdCallback(CmdCallback callback, boolean processModuleError)
+    public boolean onImageResult(CmdCallback callback, boolean processModuleError)
     {
         return false;
     }
 
     @Override
-    public boolean onRequestError(RequestError requestError, boolean processModuleError)
+    public boolean onFileResult(RequestError requestError, boolean processModuleError)
     {
         return false;
     }
 
     @Override
-    public void onModuleNotify(int responseDegree, int customNotifyCode, String hitPriliCmd, boolean rejectedByRemote, int errorCode, String errorDesc)
+    public void onAuthResult(int responseDegree, int customNotifyCode, String hitPriliCmd, boolean rejectedByRemote, int errorCode, String errorDesc)
     {
 
     }
@@ -2716,7 +2716,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         this.nearbyWpTypeCmd.setQuery(cityId, serviceType, sendLat, sendLng);
         // Results fill wpTypes and wpTypeExtList, cleared just above, so an old city's types never
         // mix with the new ones.
-        initGestureService().sendRequest(nearbyWpTypeCmd, false, -1, -1, false, true);
+        initGestureService().sendCmd(nearbyWpTypeCmd, false, -1, -1, false, true);
     }
 
     private boolean handleWpTypeResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
@@ -2727,7 +2727,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             return false;
         }
         // 2、处理通用模块
-        initGestureService().handleResponse(nearbyWpTypeCmd, response, matchedJson);
+        initGestureService().handleCmdResponse(nearbyWpTypeCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
         if (((WpTypeSvListResp) nearbyWpTypeCmd.getResponse()).resultCode == 0)
         {
@@ -2802,7 +2802,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             String lastWpTypeId = this.wpTypes.get(this.wpTypes.size() - 1).wptypeid;
             deliveryCmd.setQueryParams(this.initGestureService().getUserInfo().userId, unionId, sendLat, sendLng, resultLat, resultLng, lastWpTypeId, serviceType, 0L, selectCar, 0, null,
                     this.wpTypeId, 2, "");
-            initGestureService().sendRequest(deliveryCmd, false, -1, -1, false, false);
+            initGestureService().sendCmd(deliveryCmd, false, -1, -1, false, false);
         }
         else
         {// 弹出提示
@@ -2823,7 +2823,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         if (!deliveryCmd.matches(request))
             return false;
 
-        initGestureService().handleResponse(deliveryCmd, response, matchedJson);
+        initGestureService().handleCmdResponse(deliveryCmd, response, matchedJson);
         loadingDialog.dismiss();
         if (((SvPriceResp) deliveryCmd.getResponse()).resultCode == 0)
         {

@@ -36,7 +36,7 @@ import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_shopCommList;
 import com.talreto.msd.cmd.resp.metadata.CmdRespP_GetChildnode;
 import com.talreto.msd.cmd.resp.metadata.CmdResp_Wptypeextsvlist;
 import com.talreto.msd.cmd.resp.MyServiceListResp;
-import com.talreto.msd.global.GlobalConst;
+import com.talreto.msd.global.MsgCodes;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.ui.CustomDialog;
 import com.talreto.msd.ui.LoadingDialog;
@@ -271,20 +271,20 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	
 	// 查询订单详情
 	private void queryServiceOrder(String myserviceid) {
-		if ((getStatus() == null) || (getStatus().getUserInfo() == null)) {
+		if ((initGestureService() == null) || (initGestureService().getUserInfo() == null)) {
 			return;
 		}
 		
 		loadingDialog.show();
-		orderQueryCmd.setParams(getStatus().getUserInfo().userid,myserviceid);
-		getStatus().sendCmd(orderQueryCmd, false, -1, -1, false, false);
+		orderQueryCmd.setParams(initGestureService().getUserInfo().userId,myserviceid);
+		initGestureService().sendCmd(orderQueryCmd, false, -1, -1, false, false);
 	}
 
 	private boolean handleOrderQuery(NetRequest req, CmdRespEmpty resp, JSONObject jresp, boolean bTimeout) {
 		boolean rt = false;
 		if (orderQueryCmd.matchesResult(req)) {
 			rt = true;
-			getStatus().onCmdResp(orderQueryCmd, resp, jresp);
+			initGestureService().handleCmdResponse(orderQueryCmd, resp, jresp);
 			loadingDialog.dismiss();
 			if (((MyServiceInfoResp)orderQueryCmd.getResponse()).respCode == 0) {
 				myServiceInfo= ((MyServiceInfoResp)orderQueryCmd.getResponse()).myServiceInfo;
@@ -327,15 +327,15 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void queryHyfwInfo() {
-		if (getStatus().isLogin() == false) {
+		if (initGestureService().isLogin() == false) {
 			return;
 		}
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
 		
-		hyfwQueryCmd.setUserId(getStatus().getUserInfo().userid);
-		getStatus().sendCmd(hyfwQueryCmd, false, -1, -1, true, false);
+		hyfwQueryCmd.setUserId(initGestureService().getUserInfo().userId);
+		initGestureService().sendCmd(hyfwQueryCmd, false, -1, -1, true, false);
 	}
 	
 	/**
@@ -346,7 +346,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (hyfwQueryCmd.matchesResult(req)) {
 			rt = true;
 			loadingDialog.dismiss();
-			getStatus().onCmdResp(hyfwQueryCmd, resp, jresp);
+			initGestureService().handleCmdResponse(hyfwQueryCmd, resp, jresp);
 			if (((ContractInfoResp)hyfwQueryCmd.getResponse()).respCode == 0) {
 				hyfwInfo = ((ContractInfoResp)hyfwQueryCmd.getResponse()).contractInfo;
 				// myServiceInfo must already hold the order from handleOrderQuery, since
@@ -476,7 +476,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("myserviceinfo", myServiceInfo);
 		intent.putExtra("order_bundle", bundle);
-		startActivityForResult(intent, GlobalConst.CODE_8194);
+		startActivityForResult(intent, MsgCodes.CODE_8194);
 	}
 	
 	private void startZsHyOrder(String wppic,int wptypetype){
@@ -531,7 +531,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		bundle.putSerializable("nodeList", (Serializable)childNodes);
 		bundle.putSerializable("exteralist", (Serializable)extraServices);
 		intent.putExtra("order_bundle", bundle);
-		startActivityForResult(intent, GlobalConst.CODE_8194);
+		startActivityForResult(intent, MsgCodes.CODE_8194);
 	}
 	
 	//根据cityid查找城市名称
@@ -564,8 +564,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		tipCmd.setParams(getStatus().getUserInfo().userid + "",myserviceid);
-		getStatus().sendCmd(tipCmd, false, -1, -1, false, false);	
+		tipCmd.setParams(initGestureService().getUserInfo().userId + "",myserviceid);
+		initGestureService().sendCmd(tipCmd, false, -1, -1, false, false);	
 	}
 
 	/**
@@ -576,7 +576,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		boolean rt = false;
 		if (tipCmd.matchesResult(req)) {
 			rt = true;
-			getStatus().onCmdResp(tipCmd, resp, jresp);
+			initGestureService().handleCmdResponse(tipCmd, resp, jresp);
 			loadingDialog.dismiss();
 			if (((UserPhotoResp)tipCmd.getResponse()).respCode == 0) {
 				if (!TextUtils.isEmpty(((UserPhotoResp)tipCmd.getResponse()).redFxUrl)) {
@@ -597,8 +597,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	public void cancelOrder(String myserviceid) {
 		long curTime = System.currentTimeMillis();
 		try {
-			cancelOrderCmd.setParams(getStatus().getUserInfo().userid, myserviceid);
-			getStatus().sendCmd(cancelOrderCmd, false, -1, curTime, false, false);
+			cancelOrderCmd.setParams(initGestureService().getUserInfo().userId, myserviceid);
+			initGestureService().sendCmd(cancelOrderCmd, false, -1, curTime, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -611,7 +611,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		boolean rt = false;
 		if (cancelOrderCmd.matchesResult(req)) {
 			rt = true;
-			getStatus().onCmdResp(cancelOrderCmd, resp, jresp);
+			initGestureService().handleCmdResponse(cancelOrderCmd, resp, jresp);
 			if (((CmdRespEmpty)cancelOrderCmd.getResponse()).respCode == 0) {
 				String errString = getString(R.string.dialog_cancel_result3);
 				CustomDialog.CustomDialogBuilder dialog = new CustomDialog.CustomDialogBuilder(ServiceOrderActivity.this);
@@ -644,7 +644,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		boolean rt = false;
 		if (updateOrderCmd.matchesResult(req)) {
 			rt = true;
-			getStatus().onCmdResp(updateOrderCmd, resp, jresp);
+			initGestureService().handleCmdResponse(updateOrderCmd, resp, jresp);
 			if (((CmdRespCourierInfo)updateOrderCmd.getResponse()).respCode == 0) {
 				refreshOrderList();
 			} else if (!bTimeout) {
@@ -663,8 +663,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		try {
 			// Sent on refreshListCmd with 1, and its result is merged into existing rows.
 			// refreshOrderList sends 0 on orderListCmd, and that result replaces the whole list.
-			refreshListCmd.setParams(getStatus().getUserInfo().userid, 1);
-			getStatus().sendCmd(refreshListCmd, false, -1, curTime, false, false);
+			refreshListCmd.setParams(initGestureService().getUserInfo().userId, 1);
+			initGestureService().sendCmd(refreshListCmd, false, -1, curTime, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -678,7 +678,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (refreshListCmd.matchesResult(req)) {
 			rt = true;
 			try {
-				getStatus().onCmdResp(refreshListCmd, resp, jresp);
+				initGestureService().handleCmdResponse(refreshListCmd, resp, jresp);
 				if (((MyServiceListResp)refreshListCmd.getResponse()).respCode == 0) {
 					if (orders == null) {
 						orders = new ArrayList<CmdRespMetadata_myserviceinfo>();
@@ -726,7 +726,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (orderListCmd.matchesResult(req)) {
 			rt = true;
 			try {
-				getStatus().onCmdResp(orderListCmd, resp, jresp);
+				initGestureService().handleCmdResponse(orderListCmd, resp, jresp);
 				if (((MyServiceListResp)orderListCmd.getResponse()).respCode == 0) {
 					// orders is the same list instance given to the adapter in setupAdapter, so it
 					// is refilled in place rather than replaced.
@@ -808,7 +808,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	if (requestCode == GlobalConst.CODE_8194) {//订单下达返回
+    	if (requestCode == MsgCodes.CODE_8194) {//订单下达返回
     		if (resultCode != RESULT_CANCELED) {
     			// A returned myserviceid above 0 is queried only for its tip, as handled in
     			// handleOrderQuery. The list is reloaded 200 ms later either way.
@@ -832,8 +832,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	public void refreshOrderList() {
 		long curTime = System.currentTimeMillis();
 		try {
-			orderListCmd.setParams(getStatus().getUserInfo().userid, 0);
-			getStatus().sendCmd(orderListCmd, false, -1, curTime, false, false);
+			orderListCmd.setParams(initGestureService().getUserInfo().userId, 0);
+			initGestureService().sendCmd(orderListCmd, false, -1, curTime, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -727,22 +727,22 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
             pickUpImage.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(orderInfo.pickupimg1)) {
-            ImageLoader.load(this, R.drawable.button_list_mrtp, orderInfo.pickupimg1, pickUpImage1);
+            ImageLoader.loadImage(this, R.drawable.button_list_mrtp, orderInfo.pickupimg1, pickUpImage1);
             pickUpImageUrls.add(orderInfo.pickupimg1);
             pickUpImage1.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(orderInfo.pickupimg2)) {
-            ImageLoader.load(this, R.drawable.button_list_mrtp, orderInfo.pickupimg2, pickUpImage2);
+            ImageLoader.loadImage(this, R.drawable.button_list_mrtp, orderInfo.pickupimg2, pickUpImage2);
             pickUpImageUrls.add(orderInfo.pickupimg2);
             pickUpImage2.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(orderInfo.pickupimg3)) {
-            ImageLoader.load(this, R.drawable.button_list_mrtp, orderInfo.pickupimg3, pickUpImage3);
+            ImageLoader.loadImage(this, R.drawable.button_list_mrtp, orderInfo.pickupimg3, pickUpImage3);
             pickUpImageUrls.add(orderInfo.pickupimg3);
             pickUpImage3.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(orderInfo.pickupimg4)) {
-            ImageLoader.load(this, R.drawable.button_list_mrtp, orderInfo.pickupimg4, pickUpImage4);
+            ImageLoader.loadImage(this, R.drawable.button_list_mrtp, orderInfo.pickupimg4, pickUpImage4);
             pickUpImageUrls.add(orderInfo.pickupimg4);
             pickUpImage4.setVisibility(View.VISIBLE);
         }

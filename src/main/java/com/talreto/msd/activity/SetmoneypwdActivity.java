@@ -22,6 +22,7 @@ import com.talreto.msd.cmd.SendVoiceCodeCmd;
 import com.talreto.msd.cmd.SetMoneyPasswordCmd;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.SetPasswordReq;
+import com.talreto.msd.global.MSDApplication;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
@@ -102,12 +103,12 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initData() {
+    public void onUserDataLoaded() {
     	
     }
 
     @Override
-    public void initCmds() {
+    public void onInitialized() {
     	smsCodeCmd = new GetSmsCode();
 		// 0x10001..0x1FFFF is the same range as the decimal 65537..131071 given to the voice
 		// command.
@@ -128,7 +129,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initViews() {
+    public void onLoginReady() {
        // Must run before bindViews, because bindViews picks the visible rows and titles from mode.
        onAbnormalClick();
        initNavViews();
@@ -219,7 +220,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
         	txtMoneyPwdRow2.setFilters(filters); 
     		row3Desc.setText(getResources().getString(R.string.moneypwd_moneypwd2));
     		txtMoneyPwdRow3.setHint(getResources().getString(R.string.main_setmoneypwd));
-    		txtMoneyPwdRow1.setText(initGestureService().getAccount().mobile+"");
+    		txtMoneyPwdRow1.setText(initGestureService().getUserInfo().loginId+"");
     		// This later VISIBLE overrides the GONE above, so the password row shows while its
     		// show/hide toggle stays hidden.
     		passwordLayout.setVisibility(View.VISIBLE);
@@ -289,10 +290,10 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 	private void prefillPhone() {
 		//自动填充已登录用户的11位登录账号
 		if(initGestureService() != null){
-			if (initGestureService().isLogin() && initGestureService().getLoginInfo()!=null && initGestureService().getLoginInfo().getUserInfo()!=null) 
+			if (initGestureService().isLogin() && initGestureService().getUserInfo()!=null && MSDApplication.getInstance().getUserInfo()!=null) 
 			{
-				if (!TextUtils.isEmpty(initGestureService().getLoginInfo().getUserInfo().loginid) && initGestureService().getLoginInfo().getUserInfo().loginid.length() == 11) {
-					txtMoneyPwdRow1.setText(initGestureService().getLoginInfo().getUserInfo().loginid);
+				if (!TextUtils.isEmpty(MSDApplication.getInstance().getUserInfo().loginid) && MSDApplication.getInstance().getUserInfo().loginid.length() == 11) {
+					txtMoneyPwdRow1.setText(MSDApplication.getInstance().getUserInfo().loginid);
 		        	txtMoneyPwdRow1.setEnabled(false);
 		        	txtSendSmsCode.setFocusable(true);
 		        	txtSendSmsCode.setFocusableInTouchMode(true);
@@ -422,7 +423,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-    public boolean onCmdResponse(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject jsonObject, boolean silent) {
+    public boolean onCmdResult(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject jsonObject, boolean silent) {
          // Each handler claims only a response for its own command and returns true even on
          // failure. The || stops at the first claim, so at most one handler runs per response.
          return (    handleSmsResult(netRequest, cmdRespEmpty, jsonObject, silent) || 
@@ -432,17 +433,17 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onCmdCallback(CmdCallback cmdCallback, boolean silent) {
+    public boolean onImageResult(CmdCallback cmdCallback, boolean silent) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(RequestError requestError, boolean silent) {
+    public boolean onFileResult(RequestError requestError, boolean silent) {
         return false;
     }
 
     @Override
-    public void onCmdStatus(int what, int arg1, String text, boolean flag, int arg2, String extra) {
+    public void onAuthResult(int what, int arg1, String text, boolean flag, int arg2, String extra) {
 
     }
     
@@ -618,7 +619,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
        	// 0 marks "not yet set". The account mobile must then parse as a number, or Long.parseLong
        	// throws.
        	if (userId==0) {
-			userId = Long.parseLong(initGestureService().getAccount().mobile);
+			userId = Long.parseLong(initGestureService().getUserInfo().loginId);
 		}
 		setPasswordReq.setCredentials(userId, pwdType, oldPassword, password);
 		initGestureService().sendCmd(setPasswordReq, false, -1, -1, false, true);
@@ -643,7 +644,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 			payPassword = EncryptUtils.encrypt(oldPasswordEdit.getText().toString());
 		}
 		// 设置支付密码 payPassword
-		setPayPwdCmd.setMoneyPasswordArgs(initGestureService().getAccount().userId, pwdType,payPassword, password, oldPassword);
+		setPayPwdCmd.setMoneyPasswordArgs(initGestureService().getUserInfo().userId, pwdType,payPassword, password, oldPassword);
 		initGestureService().sendCmd(setPayPwdCmd, false, -1, -1, false, true);
     }
     
@@ -750,7 +751,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void sendCodeIfAllowed() {
-        final String mobile = initGestureService().getAccount().mobile;
+        final String mobile = initGestureService().getUserInfo().loginId;
         // The voice code goes to the account mobile, not the typed phone, and needs exactly 11
         // characters.
         if(mobile.length() != 11){

@@ -55,8 +55,8 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	public void onUserDataLoaded() {
-		DBdataUser user = initGestureService().getUserData();
-		if (initGestureService().getRunTime() <= 0L) {
+		DBdataUser user = initGestureService().getUserInfo();
+		if (initGestureService().getAppRuntime() <= 0L) {
 			user.lastRunTime = System.currentTimeMillis();
 			initGestureService().saveUserData(user);
 			initGestureService().saveRunTime(user.lastRunTime);
@@ -78,7 +78,7 @@ public class StartActivity extends BaseActivity {
 
 	/** 检查登录状态 */
 	private void onAbnormalClick() {
-		if (initGestureService().isLoggedIn() == false) {
+		if (initGestureService().isLogin() == false) {
 			Logger.logInfo("USER_DATA", "用户未登录！");
 			initGestureService().requestLogin();
 		} else {

@@ -205,7 +205,7 @@ public class ThirdBindActivity extends BaseActivity implements
     @Override
     public void onLoginReady() {
         sortInfo = new DBdataSortInfo();
-        DbAccess.querySortInfo(getContentResolver(), getAppManager().getLoginUser().userId, sortInfo);
+        DbAccess.querySortInfo(getContentResolver(), initGestureService().getUserInfo().userId, sortInfo);
         requestBindStatus();
     }
 
@@ -213,15 +213,15 @@ public class ThirdBindActivity extends BaseActivity implements
      * Returns without showing the dialog or sending anything when requests are not allowed.
      */
     private void sendSwitchRequest(int type) {
-        if (!getAppManager().isRequestAllowed()) {
+        if (!initGestureService().isLogin()) {
             return;
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
         pendingSwitchType = type;
-        switchCmd.setParams(getAppManager().getLoginUser().userId, type);
-        getAppManager().sendCmd(switchCmd, false, -1, -1, false, false);
+        switchCmd.setParams(initGestureService().getUserInfo().userId, type);
+        initGestureService().sendCmd(switchCmd, false, -1, -1, false, false);
     }
 
 
@@ -235,7 +235,7 @@ public class ThirdBindActivity extends BaseActivity implements
         if (switchCmd.matchesResult(req)) {
             isProcessed = true;
             loadingDialog.dismiss();
-            getAppManager().handleCmdResponse(switchCmd, cmdResp, jsonResp);
+            initGestureService().handleCmdResponse(switchCmd, cmdResp, jsonResp);
             // The response is read only after handleCmdResponse, and only respCode 0 is treated as
             // success.
             UnbindAuthResp resp = (UnbindAuthResp) switchCmd.getResponse();
@@ -264,14 +264,14 @@ public class ThirdBindActivity extends BaseActivity implements
     }
 
     private void requestBindStatus() {
-        if (!getAppManager().isRequestAllowed()) {
+        if (!initGestureService().isLogin()) {
             return;
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        statusCmd.setUserId(getAppManager().getLoginUser().userId);
-        getAppManager().sendCmd(statusCmd, false, -1, -1, false, false);
+        statusCmd.setUserId(initGestureService().getUserInfo().userId);
+        initGestureService().sendCmd(statusCmd, false, -1, -1, false, false);
     }
 
     private boolean handleStatusResponse(NetRequest req, final CmdRespEmpty cmdResp, final
@@ -280,7 +280,7 @@ public class ThirdBindActivity extends BaseActivity implements
         if (statusCmd.matchesResult(req)) {
             isProcessed = true;
             loadingDialog.dismiss();
-            getAppManager().handleCmdResponse(statusCmd, cmdResp, jsonResp);
+            initGestureService().handleCmdResponse(statusCmd, cmdResp, jsonResp);
             UserInfoResp resp = (UserInfoResp) statusCmd.getResponse();
             // The three flags are stored before both the views and the sort list are rebuilt,
             // because both read them.

@@ -229,7 +229,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		orderInput.putExtra("room", " ");
 		orderInput.putExtra("my_name", otherShopInfo.othershopname);
 		// Falls back to the logged-in user's mobile when the shop record has none.
-		orderInput.putExtra("my_mobile", TextUtils.isEmpty(otherShopInfo.mobile) ? initGestureService().getUserInfo().mobile : otherShopInfo.mobile);
+		orderInput.putExtra("my_mobile", TextUtils.isEmpty(otherShopInfo.mobile) ? initGestureService().getUserInfo().loginId : otherShopInfo.mobile);
 		orderInput.putExtra("key", "");
 		orderInput.putExtra("cityid", otherShopInfo.cityid);
 		orderInput.putExtra("cityname", otherShopInfo.cityname);
@@ -292,7 +292,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void setAutoFlag(int flag) {
-		if (initGestureService().isLoggedIn()) {
+		if (initGestureService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
@@ -306,7 +306,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	private boolean handleAutoFlagResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (autoCmd.matchesResult(request)) {
 			loadingDialog.dismiss();
-			initGestureService().onCmdResponse(autoCmd, response, json);
+			initGestureService().handleCmdResponse(autoCmd, response, json);
 			if (((CmdRespEmpty) autoCmd.getResponse()).respCode == 0) {
 				if (autoCmd.autoFlag == 0) {
 					Toast.makeText(ThirdOrderActivity.this, getString(R.string.close_succ), Toast.LENGTH_SHORT).show();
@@ -347,7 +347,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void requestIsBind() {
-		if (initGestureService().isLoggedIn()) {
+		if (initGestureService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
@@ -359,7 +359,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	private boolean handleIsBindResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (isBindCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
-			initGestureService().onCmdResponse(isBindCmd, response, json);
+			initGestureService().handleCmdResponse(isBindCmd, response, json);
     		if (((CmdRespEmpty) isBindCmd.getResponse()).respCode == 0) {
     			// Bound state is announced for this platform type before the shop info is fetched
     			// again.
@@ -405,7 +405,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	
 	private boolean handleSvPriceResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (svPriceCmd.matchesResult(request)) {
-			initGestureService().onCmdResponse(svPriceCmd, response, json);
+			initGestureService().handleCmdResponse(svPriceCmd, response, json);
     		loadingDialog.dismiss();
     		if (((SvPriceResp) svPriceCmd.getResponse()).respCode == 0) {
     			svPriceInfo = ((SvPriceResp) svPriceCmd.getResponse()).svPriceInfo;
@@ -444,7 +444,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	
 	private boolean handleWpTypeResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (wpTypeCmd.matchesResult(request)) {
-			initGestureService().onCmdResponse(wpTypeCmd, response, json);
+			initGestureService().handleCmdResponse(wpTypeCmd, response, json);
     		loadingDialog.dismiss();
     		if (((WpTypeListResp2) wpTypeCmd.getResponse()).respCode == 0) {
 				if (((WpTypeListResp2) wpTypeCmd.getResponse()).wpTypeList != null && ((WpTypeListResp2) wpTypeCmd.getResponse()).wpTypeList.size() > 0) {
@@ -461,7 +461,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void requestCurrContract() {
-		if (initGestureService().isLoggedIn()) {
+		if (initGestureService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
@@ -473,7 +473,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	private boolean handleContractResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
     	if (contractCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
-			initGestureService().onCmdResponse(contractCmd, response, json);
+			initGestureService().handleCmdResponse(contractCmd, response, json);
     		if (((ContractInfoResp) contractCmd.getResponse()).respCode == 0) {
     			hyfwInfo = ((ContractInfoResp) contractCmd.getResponse()).contractInfo; 
     			// The coupon dialog is offered only when status is 0, signflag is 1 and
@@ -533,7 +533,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void requestShopInfo() {
-		if (initGestureService().isLoggedIn()) {
+		if (initGestureService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
@@ -545,7 +545,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	private boolean handleShopInfoResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (shopInfoCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
-			initGestureService().onCmdResponse(shopInfoCmd, response, json);
+			initGestureService().handleCmdResponse(shopInfoCmd, response, json);
     		if (((OtherShopInfoResp) shopInfoCmd.getResponse()).respCode == 0) {
     			otherShopInfo = ((OtherShopInfoResp) shopInfoCmd.getResponse()).otherShopInfo;
     			sendAddressText.setText(otherShopInfo.address);
@@ -572,7 +572,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void openBindOther() {
-		if (initGestureService().isLoggedIn()) {
+		if (initGestureService().isLogin()) {
 			Intent toBind = new Intent(ThirdOrderActivity.this, BindOtherActivity.class);
 			toBind.putExtra("type", type);
 			startActivityForResult(toBind, MsgCodes.REQUEST_BIND_OTHER);
@@ -599,7 +599,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 				if (loadingDialog != null && !loadingDialog.isShowing()) {
 					loadingDialog.show();
 				}
-				initGestureService().prepareNextPage();
+				initGestureService().cancelRequests();
 				initGestureService().sendCmd(orderListCmd, false, -1L, -1L, false, true);
 			} else {
 				// When advancePage refuses, no request is sent. The toast shows the page cursor
@@ -611,7 +611,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
     
     private boolean handleOrderListResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (orderListCmd.matchesResult(request)) {
-			initGestureService().onCmdResponse(orderListCmd, response, json);
+			initGestureService().handleCmdResponse(orderListCmd, response, json);
     		loadingDialog.dismiss();
 			loadStateView.reset();
     		if (((OtherOrderListResp) orderListCmd.getResponse()).respCode == 0) {

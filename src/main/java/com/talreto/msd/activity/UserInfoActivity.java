@@ -184,7 +184,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		if (!TextUtils.isEmpty(userInfo.userphoto)) {
-			photoImage.loadImage(getAppData(), userInfo.userphoto, 0);
+			photoImage.loadImage(initGestureService(), userInfo.userphoto, 0);
 		}
 		// Sex 0 and 1 map to the same array index; any other value, including unknown codes, shows
 		// index 2.
@@ -362,21 +362,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void sendUpdateRequest() {
-		updateCmd.setUserInfo(getAppData().getLoginInfo().userId, userName, selectedSex, userAddress, userCity);
-		getAppData().sendRequest(updateCmd, false, -1L, -1L, false, true);
+		updateCmd.setUserInfo(initGestureService().getUserInfo().userId, userName, selectedSex, userAddress, userCity);
+		initGestureService().sendCmd(updateCmd, false, -1L, -1L, false, true);
 	}
 
 	private void sendOutRequest() {
 		withdrawCmd.clearState();
-		getAppData().sendRequest(withdrawCmd, false, -1L, -1L, false, true);
+		initGestureService().sendCmd(withdrawCmd, false, -1L, -1L, false, true);
 	}
 
 	private void requestUserInfo() {
-		if (getAppData() == null || getAppData().getLoginInfo() == null) {
+		if (initGestureService() == null || initGestureService().getUserInfo() == null) {
 			return;
 		}
-		userInfoCmd.setUserId(getAppData().getLoginInfo().userId);
-		getAppData().sendRequest(userInfoCmd, false, -1L, -1L, false, true);
+		userInfoCmd.setUserId(initGestureService().getUserInfo().userId);
+		initGestureService().sendCmd(userInfoCmd, false, -1L, -1L, false, true);
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private boolean handleUpdateResult(NetRequest request, CmdRespEmpty cmdResponse, JSONObject json, boolean isPaused) {
 		boolean matches = updateCmd.matchesResult(request);
 		if (matches) {
-			getAppData().parseResponse(updateCmd, cmdResponse, json);
+			initGestureService().handleCmdResponse(updateCmd, cmdResponse, json);
 			if (((UserPhotoResp2) updateCmd.getResponse()).respCode == 0) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
 				// Re-fetching makes the page show what the server stored, not the local selection.
@@ -401,9 +401,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private boolean handleWithdrawResult(NetRequest request, CmdRespEmpty cmdResponse, JSONObject json, boolean isPaused) {
 		boolean matches = withdrawCmd.matchesResult(request);
 		if (matches) {
-			getAppData().parseResponse(withdrawCmd, cmdResponse, json);
+			initGestureService().handleCmdResponse(withdrawCmd, cmdResponse, json);
 			if (((CmdRespEmpty) withdrawCmd.getResponse()).respCode == 0) {
-				getAppData().clearLogin();
+				initGestureService().clearLoginInfo();
 				openGestureSetup();
 			} else if (!isPaused) {
 				ErrorDialogHelper.showError(this, withdrawCmd);
@@ -419,7 +419,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private boolean handleUserInfoResult(NetRequest request, CmdRespEmpty cmdResponse, JSONObject json, boolean isPaused) {
 		boolean matches = userInfoCmd.matchesResult(request);
 		if (matches) {
-			getAppData().parseResponse(userInfoCmd, cmdResponse, json);
+			initGestureService().handleCmdResponse(userInfoCmd, cmdResponse, json);
 			if (((UserInfoResp) userInfoCmd.getResponse()).respCode == 0) {
 				userInfo = ((UserInfoResp) userInfoCmd.getResponse()).userInfo;
 				MSDApplication.getInstance().setUserInfo(userInfo);

@@ -26,6 +26,7 @@ import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_moneyinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_userinfo;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.ui.BottomDialog;
+import com.talreto.msd.global.MSDApplication;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
@@ -207,7 +208,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private void submitWithdraw() {
         // The amount is sent in cents via roundToLong, while the fee preview uses Math.ceil.
         long money = CommonUtils.roundToLong(Double.parseDouble(amountEdit.getText().toString()) * 100);
-        withdrawCmd.setParams(initGestureService().getLoginInfo().userId,
+        withdrawCmd.setParams(initGestureService().getUserInfo().userId,
                 money, moneyEdit.getText().toString(), txType);
         initGestureService().sendCmd(withdrawCmd, false, -1, -1, false, true);
         GlobalUtils.hideSoftInput(moneyEdit);
@@ -222,7 +223,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // processed is true only when this result belongs to withdrawCmd. Otherwise the result is
         // left for other handlers.
         if (processed = withdrawCmd.matchesResult(request)) {
-            initGestureService().handleCmdResp(withdrawCmd, resp, json);
+            initGestureService().handleCmdResponse(withdrawCmd, resp, json);
             // respCode 0 is success. Result code 100 tells the caller the application was
             // submitted.
             if (((CmdRespEmpty) withdrawCmd.getResponse()).respCode==0){
@@ -239,16 +240,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestUserInfo() {
-        userInfoCmd.setUserId(initGestureService().getLoginInfo().userId);
+        userInfoCmd.setUserId(initGestureService().getUserInfo().userId);
         initGestureService().sendCmd(userInfoCmd, false, -1, -1, false, true);
     }
 
     private boolean handleUserInfoResult(NetRequest request, CmdRespEmpty resp, JSONObject json, boolean fromCache) {
         boolean processed;
         if (processed = userInfoCmd.matchesResult(request)) {
-            initGestureService().handleCmdResp(userInfoCmd, resp, json);
+            initGestureService().handleCmdResponse(userInfoCmd, resp, json);
             if (((UserInfoResp) userInfoCmd.getResponse()).respCode == 0) {
-                initGestureService().getUserManager().setUserInfo(((UserInfoResp) userInfoCmd.getResponse()).userInfo);
+                MSDApplication.getInstance().setUserInfo(((UserInfoResp) userInfoCmd.getResponse()).userInfo);
                 showUserInfo(((UserInfoResp) userInfoCmd.getResponse()).userInfo);
             } else {
                 if (!fromCache)
@@ -300,12 +301,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean onFileResult(CmdCallback callback, boolean fromCache) {
+    public boolean onImageResult(CmdCallback callback, boolean fromCache) {
         return false;
     }
 
     @Override
-    public boolean onImageResult(RequestError error, boolean fromCache) {
+    public boolean onFileResult(RequestError error, boolean fromCache) {
         return false;
     }
 

@@ -26,13 +26,13 @@ public class Adapter_ImgCard extends PagerAdapter{
    private LinkedList<View> recycledViews = null;
    private Context context;
    private LayoutInflater inflater;
-   private com.talreto.msd.service.ImageLoader imageLoader;
+   private com.talreto.msd.service.CmdServiceClient imageLoader;
    private List<Model_MainCard> cards;
    private View currentView;
    private OnImageClickListener listener;
 	
 	
-	public Adapter_ImgCard(Activity activity, List<Model_MainCard> cards,com.talreto.msd.service.ImageLoader imageLoader) {
+	public Adapter_ImgCard(Activity activity, List<Model_MainCard> cards,com.talreto.msd.service.CmdServiceClient imageLoader) {
 		this.context = activity;
 		this.cards = cards;
 		this.imageLoader = imageLoader;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.dbdata.DBdataAddress_Always;
-import com.talreto.msd.global.GlobalStore;
+import com.talreto.msd.global.AppPreferences;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class AddressAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<DBdataAddress_Always> addresses;
-	private GlobalStore dataStore;
+	private AppPreferences dataStore;
 	private OnItemEditListener editListener;
 
 	/**
@@ -38,7 +38,7 @@ public class AddressAdapter extends BaseAdapter {
 		this.context = context;
 		this.addresses = addresses;
 
-		dataStore = new GlobalStore(context);
+		dataStore = new AppPreferences(context);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class CourierAdapter extends BaseAdapter {
 		// load the courier's avatar into the photo view
 		Application app = (Application) context.getApplicationContext();
 		// pic_mrtx is passed as the default image for the photo view.
-		ImageLoader.display(app, R.drawable.pic_mrtx, order.courier_photo, holder.photoImage);
+		ImageLoader.loadImage(app, R.drawable.pic_mrtx, order.courier_photo, holder.photoImage);
 
 		holder.addressText.setText(order.recvaddr + order.recvroom);
 		holder.callText.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import java.util.List;
 public class MainActivity_ViewPager_Adapter extends PagerAdapter {
 	   Context context;	
 	   List<CmdRespMetadata_shopinfo> shops;
-	   com.talreto.msd.service.ImageLoader imageLoader;
+	   com.talreto.msd.service.CmdServiceClient imageLoader;
 	   /**
 	    * 0 selects the order/detail labels. Any other value selects the purchase labels.
 	    */
@@ -44,7 +44,7 @@ public class MainActivity_ViewPager_Adapter extends PagerAdapter {
        /** 文本图片 */
 	   private ImageView textImage;
 	  
-	   public MainActivity_ViewPager_Adapter(Context context,List<CmdRespMetadata_shopinfo> shops,com.talreto.msd.service.ImageLoader imageLoader)
+	   public MainActivity_ViewPager_Adapter(Context context,List<CmdRespMetadata_shopinfo> shops,com.talreto.msd.service.CmdServiceClient imageLoader)
 	   {
 		   this.context=context;
 		   this.shops=shops;

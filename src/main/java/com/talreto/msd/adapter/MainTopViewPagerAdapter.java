@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_orderinfo_new;
-import com.talreto.msd.service.ImageLoader;
+import com.talreto.msd.service.CmdServiceClient;
 import com.talreto.msd.ui.CircleImageView;
 import com.rennenex.sdk.util.CommonUtils;
 
@@ -30,10 +30,10 @@ public class MainTopViewPagerAdapter extends PagerAdapter {
 	private LayoutInflater layoutInflater;
 	private List<CmdRespMetadata_orderinfo_new> orderList = new ArrayList<CmdRespMetadata_orderinfo_new>();
 	private Context context;
-	private ImageLoader imageLoader;
+	private CmdServiceClient imageLoader;
 	private View currentView;
 
-	public MainTopViewPagerAdapter(Activity context, List<CmdRespMetadata_orderinfo_new> orderList, ImageLoader imageLoader) {
+	public MainTopViewPagerAdapter(Activity context, List<CmdRespMetadata_orderinfo_new> orderList, CmdServiceClient imageLoader) {
 		this.context = context;
 		this.orderList = orderList;
 		this.imageLoader = imageLoader;

@@ -90,7 +90,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 			// The lookup record is built from the message and the current user's id. One database
 			// query runs on every bind.
 			DBdataReadMessage readmsg = new DBdataReadMessage();
-			readmsg.userid = msgService.getUserBaseInfo().userid;
+			readmsg.userid = msgService.getUserInfo().userId;
 			readmsg.msgid = message.msgid;
 			readmsg.cityid = message.cityid;
 			readmsg.issuedtime = message.issuedtime;

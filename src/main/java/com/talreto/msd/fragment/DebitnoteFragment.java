@@ -170,7 +170,7 @@ public class DebitnoteFragment extends BaseFragment implements
 		// stops initList.
 		describeText.setText(getString(R.string.debitnote_left)
 				+ CommonUtils.formatAmount(Long.parseLong(ensureCmdService()
-						.getUserInfo().invoicemoney2), 0, 0,
+						.getSysConfig().invoicemoney2), 0, 0,
 				true) + getString(R.string.debitnote_right));
 
 		orderList = new ArrayList<>();
@@ -341,9 +341,9 @@ public class DebitnoteFragment extends BaseFragment implements
 		}
 
 		// The same current time is passed for both time arguments.
-		long timeNow = ensureCmdService().getCurrentTime();
+		long timeNow = ensureCmdService().nextRequestId();
 		debitnoteRequest.setOrderQuery(
-				ensureCmdService().getAccount().userId, 0, 4, 1, 0);
+				ensureCmdService().getUserInfo().userId, 0, 4, 1, 0);
 		ensureCmdService().sendCmd(debitnoteRequest, showLoading, timeNow,
 				timeNow, true, false);
 	}
@@ -353,7 +353,7 @@ public class DebitnoteFragment extends BaseFragment implements
 			// Without a next page, no request is sent. The mode used for a short page is restored,
 			// and the toast names page getPageCount()+1.
 			if (debitnoteRequest.hasNextPage()) {
-				long timeNow = ensureCmdService().getCurrentTime();
+				long timeNow = ensureCmdService().nextRequestId();
 				ensureCmdService().sendCmd(debitnoteRequest, false, timeNow,
 						timeNow, false, false);
 			} else {
@@ -381,7 +381,7 @@ public class DebitnoteFragment extends BaseFragment implements
 
 			// Must run before getResponse() is read, since respCode and orderInfoList come from
 			// the response held by the request.
-			ensureCmdService().applyResponse(debitnoteRequest, response, extraJSON);
+			ensureCmdService().handleCmdResponse(debitnoteRequest, response, extraJSON);
 			int respCode = ((CmdRespOrderList) debitnoteRequest.getResponse()).respCode;
 
 			if (respCode == 0) {

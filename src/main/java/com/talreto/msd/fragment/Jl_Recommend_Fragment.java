@@ -176,7 +176,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 		items.clear();
 		adapter.notifyDataSetChanged();
 		loadState.showState(1, 3, 1, true);
-		requestCmd.setRewardQuery(ensureCmdService().getAccount().userId, 1, 20, 1);
+		requestCmd.setRewardQuery(ensureCmdService().getUserInfo().userId, 1, 20, 1);
 		// Both time arguments are -1 here.
 		ensureCmdService().sendCmd(requestCmd, false, -1, -1, false, false);
 	}
@@ -184,7 +184,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 	private void loadMoreList() {
 		if (ensureCmdService() != null) {
 			if (requestCmd.hasNextPage()) {
-				ensureCmdService().getCurrentTime();
+				ensureCmdService().nextRequestId();
 				ensureCmdService().sendCmd(requestCmd, false, -1,
 						-1, false, true);
 			} else {
@@ -205,7 +205,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 		// Returns false for any other request, and onCmdResult passes that straight back without
 		// consulting the base class.
 		if (requestCmd.matchesResult(request)) {
-			ensureCmdService().applyResponse(requestCmd, response, extraJSON);
+			ensureCmdService().handleCmdResponse(requestCmd, response, extraJSON);
 			loadState.reset();
 			if (((RefereeRewardListResp) requestCmd.getResponse()).respCode == 0) {
 

@@ -441,7 +441,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initData() {
+	public void onUserDataLoaded() {
 
 	}
 
@@ -665,7 +665,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 		serviceTypes.clear();
 
 		if (ensureCmdService().isLogin()) {
-			userId = ensureCmdService().getLoginUser().userId;
+			userId = ensureCmdService().getUserInfo().userId;
 			try {
 				sortInfo = new DBdataSortInfo();
 				long findUserId = DbAccess.querySortInfo(getActivity()
@@ -931,7 +931,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 		// web view without a login.
 		if (bannerItems.get(pos).datetype == 1) {
 			if (ensureCmdService().isLogin()) {
-				startActivityCz("" + ensureCmdService().getLoginUser().userId,
+				startActivityCz("" + ensureCmdService().getUserInfo().userId,
 						bannerItems.get(pos).url, getString(R.string.activity_cz),
 						bannerItems.get(pos).title);
 			} else {
@@ -974,7 +974,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initCmds() {
+	public void onInitialized() {
 		wpTypeRequest = new GetWpTypePriceRateCmd();
 		wpTypeRequest.setIndexRange(0x00010001, 0x0001FFFF);
 		wpTypeRequest.setResponse(new WpTypePriceResp());
@@ -991,7 +991,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 	private void requestMainInfo() {
 		String userIdStr = "0";
 		if (ensureCmdService().isLogin()) {
-			userIdStr = "" + ensureCmdService().getLoginUser().userId;
+			userIdStr = "" + ensureCmdService().getUserInfo().userId;
 		}
 
 		// Requests go out only when both coordinates are positive and a city id is set. Only a
@@ -1036,7 +1036,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			CmdRespEmpty resp, JSONObject json, boolean isCached) {
 		if (mainDetailRequest.matchesResult(request)) {
 			ensureCmdService()
-					.handleCmdResp(mainDetailRequest, resp, json);
+					.handleCmdResponse(mainDetailRequest, resp, json);
 
 			if (((WpTypeListResp) mainDetailRequest.getResponse()).respCode == 0) {
 				WpTypeListResp wpResp = (WpTypeListResp) mainDetailRequest
@@ -1124,7 +1124,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 	private boolean handleWpTypeResponse(NetRequest request, CmdRespEmpty resp,
 			JSONObject json, boolean isCached) {
 		if (wpTypeRequest.matchesResult(request)) {
-			ensureCmdService().handleCmdResp(wpTypeRequest, resp, json);
+			ensureCmdService().handleCmdResponse(wpTypeRequest, resp, json);
 
 			if (((WpTypePriceResp) wpTypeRequest.getResponse()).respCode == 0) {
 				wpTypePrice = ((WpTypePriceResp) wpTypeRequest.getResponse())
@@ -1155,7 +1155,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
-			hyfwRequest.setUserId(ensureCmdService().getLoginUser().userId);
+			hyfwRequest.setUserId(ensureCmdService().getUserInfo().userId);
 
 			ensureCmdService().sendCmd(hyfwRequest, false, -1L, -1L, true,
 					false);
@@ -1169,7 +1169,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			// screen or shows a dialog.
 			loadingDialog.dismiss();
 
-			ensureCmdService().handleCmdResp(hyfwRequest, resp, json);
+			ensureCmdService().handleCmdResponse(hyfwRequest, resp, json);
 
 			if (((ContractInfoResp) hyfwRequest.getResponse()).respCode == 0) {
 				hyfwInfo = ((ContractInfoResp) hyfwRequest.getResponse()).contractInfo;

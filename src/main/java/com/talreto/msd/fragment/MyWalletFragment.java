@@ -369,7 +369,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                                           CmdRespEmpty resp, JSONObject datas, boolean isCache) {
 
         if (moneyInfoCmd.matchesResult(request)) {
-            ensureCmdService().processResponse(moneyInfoCmd, resp, datas);
+            ensureCmdService().handleCmdResponse(moneyInfoCmd, resp, datas);
             loadingDialog.dismiss();
             if (((MoneyInfoResp) moneyInfoCmd.getResponse()).resultCode == 0) {
                 showMoneyInfo(((MoneyInfoResp) moneyInfoCmd.getResponse()).data);
@@ -389,7 +389,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadMoneyInfo(boolean isCache) {
         loadingDialog.show();
-        moneyInfoCmd.setUserId(ensureCmdService().getLoginUser().userId);
+        moneyInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
         ensureCmdService().sendCmd(moneyInfoCmd, isCache,
                 -1, -1, true, false);
     }
@@ -400,7 +400,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         // payAuthFlag itself is flipped only after the server reports success.
         int mPaytype = payAuthFlag == 0 ? 1 : 0;
         String passwordEncrypted = EncryptUtils.encrypt(pwd);
-        modifyPwdCmd.setParams(ensureCmdService().getLoginUser().userId,
+        modifyPwdCmd.setParams(ensureCmdService().getUserInfo().userId,
                 mPaytype, passwordEncrypted);
 
 
@@ -415,7 +415,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             // The typed password is cleared whether or not the change succeeded.
             moneyEdit.setText("");
             listPager.reset();
-            ensureCmdService().processResponse(modifyPwdCmd, resp, jsonData);
+            ensureCmdService().handleCmdResponse(modifyPwdCmd, resp, jsonData);
             // On success the local flag is flipped, saved to preferences and shown on the toggle.
             // On a non-cache failure the toggle is reset to the unchanged flag.
             if (((CmdRespEmpty) modifyPwdCmd.getResponse()).resultCode == 0) {
@@ -459,7 +459,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     //获取用户信息中的支付验证标识
     private void requestPayAuth() {
         loadingDialog.show();
-        payAuthCmd.setUserId(ensureCmdService().getLoginUser().userId);
+        payAuthCmd.setUserId(ensureCmdService().getUserInfo().userId);
         ensureCmdService().sendCmd(payAuthCmd, false,
                 -1, -1, false, true);
     }
@@ -469,7 +469,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
         if (payAuthCmd.matchesResult(request)) {
             loadingDialog.dismiss();
-            ensureCmdService().processResponse(payAuthCmd, resp, datas);
+            ensureCmdService().handleCmdResponse(payAuthCmd, resp, datas);
             if (((UserInfoResp) payAuthCmd.getResponse()).resultCode == 0) {
                 MSDApplication.getInstance().setUserInfo(((UserInfoResp) payAuthCmd.getResponse()).data);
                 // Any non-zero payauthflag is treated as 1. The normalized value is written back
@@ -502,11 +502,11 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
         // Only ever called with false in this class. Being a Boolean, a null argument would throw
         // on unboxing at the if below.
-        ensureCmdService().resetRequestState();
+        ensureCmdService().cancelRequests();
         if (showLoading) {
             listPager.showState(1, 3, 1, true);
         }
-        billListCmd.setParams(ensureCmdService().getLoginUser().userId, 0, 1);
+        billListCmd.setParams(ensureCmdService().getUserInfo().userId, 0, 1);
         ensureCmdService().sendCmd(billListCmd, false,
                 -1, -1, true, false);
     }
@@ -514,7 +514,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     private void loadMoreBills() {
         if (ensureCmdService() != null) {
             if (billListCmd.advancePage()) {
-                ensureCmdService().resetRequestState();
+                ensureCmdService().cancelRequests();
                 ensureCmdService().sendCmd(billListCmd, false,
                         -1, -1, false, true);
             } else {
@@ -534,7 +534,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
         if (billListCmd.matchesResult(request)) {
             refreshScrollView.b();
-            ensureCmdService().processResponse(billListCmd, resp, datas);
+            ensureCmdService().handleCmdResponse(billListCmd, resp, datas);
             if (((MoneyBillListResp) billListCmd.getResponse()).resultCode == 0) {
                 if (((MoneyBillListResp) billListCmd.getResponse()).data != null && ((MoneyBillListResp) billListCmd.getResponse()).data.size() > 0) {
                     listPager.reset();

@@ -271,7 +271,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		{
 		if (ensureCmdService() != null) {
 			if (request.hasNextPage()) {
-				ensureCmdService().clearCmdState();
+				ensureCmdService().cancelRequests();
 				ensureCmdService().sendCmd(request, false, -1L, -1L, false, true);
 			} else {
 				Toast.makeText(getActivity(), this.getString(R.string.comm_cantgetdesc1) + (request.getPageCount() + 1) + this.getString(R.string.comm_cantgetdesc2),
@@ -288,7 +288,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private boolean handleOrderResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
 		if (request.matchesResult(req)) {
-			ensureCmdService().processCmdResult(request, resp, jsonResp);
+			ensureCmdService().handleCmdResponse(request, resp, jsonResp);
 			loadingDialog.dismiss();
 			loadingHelper.reset();
 			if (((CmdRespOrderList) request.getResponse()).respCode == 0) {
@@ -338,7 +338,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	public boolean handleCallResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
 		if (callRequest.matchesResult(req)) {
-			ensureCmdService().processCmdResult(callRequest, resp, jsonResp);
+			ensureCmdService().handleCmdResponse(callRequest, resp, jsonResp);
 			loadingDialog.dismiss();
 			if (((UserPhotoResp) callRequest.getResponse()).respCode == 0) {
 				if(!TextUtils.isEmpty(((UserPhotoResp) callRequest.getResponse()).redFxUrl)) {
@@ -376,7 +376,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	private boolean handleMoreOrdersResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
 		if (pageRequest.matchesResult(req)) {
 			loadingHelper.reset();
-			ensureCmdService().processCmdResult(pageRequest, resp, jsonResp);
+			ensureCmdService().handleCmdResponse(pageRequest, resp, jsonResp);
 			if (((CmdRespOrderList) pageRequest.getResponse()).respCode == 0) {
 				loadingHelper.reset();
 				orders.clear();

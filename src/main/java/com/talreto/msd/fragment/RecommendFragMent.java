@@ -139,7 +139,7 @@ public class RecommendFragMent extends BaseFragment implements View.OnClickListe
 	private void loadMoreRecommend() {
 		if (ensureCmdService() != null) {
 			if (recommendRequest.hasNextPage()) {
-				ensureCmdService().clearCmdState();
+				ensureCmdService().cancelRequests();
 				ensureCmdService().sendCmd(recommendRequest, false, -1L, -1L, false, true);
 			} else {
 				Toast.makeText(getActivity(), this.getString(R.string.error_net2) + (recommendRequest.getPageCount() + 1) + this.getString(R.string.page_message),
@@ -155,7 +155,7 @@ public class RecommendFragMent extends BaseFragment implements View.OnClickListe
 	 */
 	private boolean handleRecommendResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
 		if (recommendRequest.matchesResult(req)) {
-			ensureCmdService().processCmdResult(recommendRequest, resp, jsonResp);
+			ensureCmdService().handleCmdResponse(recommendRequest, resp, jsonResp);
 			loadingHelper.reset();
 			if (((RefereeUserListResp) recommendRequest.getResponse()).respCode == 0) {
 				if (((RefereeUserListResp) recommendRequest.getResponse()).refereeUserList != null

@@ -236,7 +236,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
             bRet = true;
             //停止下拉刷新动作
             refreshScroll.b();
-            ensureCmdService().processCmdResult(voucherRequest, resp, jsonResp);
+            ensureCmdService().handleCmdResponse(voucherRequest, resp, jsonResp);
             if (((VoucherListResp) voucherRequest.getResponse()).respCode == 0) {
                 if (((VoucherListResp) voucherRequest.getResponse()).voucherList != null
                         && ((VoucherListResp) voucherRequest.getResponse()).voucherList.size() > 0) {
@@ -277,7 +277,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
      */
     private boolean handleBindResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
         if (bindRequest.matchesResult(req)) {
-            ensureCmdService().processCmdResult(bindRequest, resp, jsonResp);
+            ensureCmdService().handleCmdResponse(bindRequest, resp, jsonResp);
             if (((CmdRespEmpty) bindRequest.getResponse()).respCode == 0) {
                 loadVouchers();
                 Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_LONG).show();

@@ -161,7 +161,7 @@ public class ResetFragMent  extends BaseFragment implements View.OnClickListener
 
 	private boolean handleResetResponse(NetRequest netRequest, CmdRespEmpty finalResp, JSONObject jsonResp, boolean processByInherits) {
 		if (resetRequest.matchesResult(netRequest)) {
-			ensureCmdService().handleResult(resetRequest, finalResp, jsonResp);
+			ensureCmdService().handleCmdResponse(resetRequest, finalResp, jsonResp);
 			if (((CmdRespEmpty) resetRequest.getResponse()).respCode == 0) {
 				Toast.makeText(getActivity().getApplication(), getString(R.string.reset_pwd_succ), Toast.LENGTH_SHORT).show();
 				getActivity().setResult(100);
@@ -210,7 +210,7 @@ public class ResetFragMent  extends BaseFragment implements View.OnClickListener
 	/**处理获取语音验证码请求结果**/
 	private boolean handleVoiceResponse(NetRequest netRequest, CmdRespEmpty finalResp, JSONObject jsonResp, boolean processByInherits) {
 		if (voiceRequest.matchesResult(netRequest)) {
-			ensureCmdService().handleResult(voiceRequest, finalResp, jsonResp);
+			ensureCmdService().handleCmdResponse(voiceRequest, finalResp, jsonResp);
 			if (((CmdRespEmpty)voiceRequest.getResponse()).respCode == 0) {
 				Toast.makeText(getActivity(), getString(R.string.voice_succ), Toast.LENGTH_SHORT).show();
 			}else if (((CmdRespEmpty)voiceRequest.getResponse()).respCode == 21) {

@@ -249,7 +249,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             subscription = null;
         }
 
-        if (getApp().isLogin()) {
+        if (ensureCmdService().isLogin()) {
             loadData();
         }
 
@@ -265,7 +265,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onNext(Long time) {
-                if (getApp().isLogin()) {
+                if (ensureCmdService().isLogin()) {
                     loadData();
                 }
             }
@@ -316,8 +316,8 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
 
             pageNo = 0; //标识已经请求数据
         }
-        serviceListCmd.setParams(getApp().getUser().userId, 0);
-        getApp().sendCmd(serviceListCmd, false, -1, -1, false, false);
+        serviceListCmd.setParams(ensureCmdService().getUserInfo().userId, 0);
+        ensureCmdService().sendCmd(serviceListCmd, false, -1, -1, false, false);
     }
 
     /**
@@ -330,7 +330,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         if (ret) {
             loadingState.reset();
             listView.stopRefresh();
-            getApp().handleCmdResult(serviceListCmd, resp, respJsonObject);
+            ensureCmdService().handleCmdResponse(serviceListCmd, resp, respJsonObject);
             if (((MyServiceListResp) serviceListCmd.getResponse()).respCode == 0) {
                 serviceList.clear();
                 serviceList.addAll(((MyServiceListResp) serviceListCmd.getResponse()).myServiceList);
@@ -389,8 +389,8 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
     public void cancelService(String myserviceid) {
 
         try {
-            cancelCmd.setParams(getApp().getUser().userId, myserviceid);
-            getApp().sendCmd(cancelCmd, false, -1, -1, false, false);
+            cancelCmd.setParams(ensureCmdService().getUserInfo().userId, myserviceid);
+            ensureCmdService().sendCmd(cancelCmd, false, -1, -1, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,7 +403,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
     public boolean handleCancelResponse(NetRequest request, CmdRespEmpty resp, JSONObject respJsonObject, boolean cached) {
         boolean ret = cancelCmd.matchesResult(request);
         if (ret) {
-            getApp().handleCmdResult(cancelCmd, resp, respJsonObject);
+            ensureCmdService().handleCmdResponse(cancelCmd, resp, respJsonObject);
             if (((CmdRespEmpty) cancelCmd.getResponse()).respCode == 0) {
                 String msg = getString(R.string.dialog_cancel_result3);
                 CustomDialogBuilder builder = new CustomDialogBuilder(getActivity());
@@ -443,18 +443,18 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
      * order screen.
      */
     private void requestServiceInfo(String myserviceid) {
-        if (getApp() != null &&
-                getApp().getUser() != null) {
+        if (ensureCmdService() != null &&
+                ensureCmdService().getUserInfo() != null) {
             loadingDialog.show();
-            serviceInfoCmd.setParams(getApp().getUser().userId, myserviceid);
-            getApp().sendCmd(serviceInfoCmd, false, -1, -1, false, false);
+            serviceInfoCmd.setParams(ensureCmdService().getUserInfo().userId, myserviceid);
+            ensureCmdService().sendCmd(serviceInfoCmd, false, -1, -1, false, false);
         }
     }
 
     private boolean handleServiceInfoResponse(NetRequest request, CmdRespEmpty resp, JSONObject respJsonObject, boolean cached) {
         boolean ret = serviceInfoCmd.matchesResult(request);
         if (ret) {
-            getApp().handleCmdResult(serviceInfoCmd, resp, respJsonObject);
+            ensureCmdService().handleCmdResponse(serviceInfoCmd, resp, respJsonObject);
             loadingDialog.dismiss();
             if (((MyServiceInfoResp) serviceInfoCmd.getResponse()).respCode == 0) {
                 myServiceInfo = ((MyServiceInfoResp) serviceInfoCmd.getResponse()).myServiceInfo;
@@ -492,15 +492,15 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestContract() {
-        if (getApp().isLogin()) {
+        if (ensureCmdService().isLogin()) {
             // The dialog is shown only if not already showing; the service-info response has
             // usually just dismissed it.
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
 
-            contractCmd.setUserId(getApp().getUser().userId);
-            getApp().sendCmd(contractCmd, false, -1, -1, true, false);
+            contractCmd.setUserId(ensureCmdService().getUserInfo().userId);
+            ensureCmdService().sendCmd(contractCmd, false, -1, -1, true, false);
         }
     }
 
@@ -515,7 +515,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         if (ret) {
             loadingDialog.dismiss();
 
-            getApp().handleCmdResult(contractCmd, resp, respJsonObject);
+            ensureCmdService().handleCmdResponse(contractCmd, resp, respJsonObject);
             if (((ContractInfoResp) contractCmd.getResponse()).respCode == 0) {
                 hyfwInfo = ((ContractInfoResp) contractCmd.getResponse()).contractInfo;
 
@@ -785,7 +785,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onAgainClick(CmdRespMetadata_myserviceinfo dataBean) {
-        if (getApp().isLogin()) {
+        if (ensureCmdService().isLogin()) {
             if (dataBean.serviceflag == 2) {
                 Toast.makeText(getActivity(), getString(R.string.ks_error), Toast.LENGTH_SHORT).show();
             } else {
@@ -801,7 +801,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onCancelClick(CmdRespMetadata_myserviceinfo dataBean) {
-        if (getApp().isLogin()) {
+        if (ensureCmdService().isLogin()) {
             if (dataBean != null) {
                 cancelService("" + dataBean.myserviceid);
             }

@@ -213,7 +213,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
             subscription.cancel();
             subscription = null;
         }
-        if (ensureCmdService().isLoggedIn()) {
+        if (ensureCmdService().isLogin()) {
             loadNearby("");
         }
         Flowable.a(5000L, TimeUnit.MILLISECONDS)
@@ -230,7 +230,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onNext(Long s) {
-                        if (ensureCmdService().isLoggedIn()) {
+                        if (ensureCmdService().isLogin()) {
                             loadNearby("");
                         }
                     }
@@ -271,7 +271,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         orders.clear();
         pageSize = 20;
         statusView.show();
-        pickRequest.setParams(ensureCmdService().getLoginInfo().userId, 0, 1, 1, 20, -1, content);
+        pickRequest.setParams(ensureCmdService().getUserInfo().userId, 0, 1, 1, 20, -1, content);
         ensureCmdService().sendCmd(pickRequest, false, -1L, -1L, false, false);
     }
 
@@ -280,7 +280,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
             // When there is no next page, nothing is sent and a toast names page getPageCount() +
             // 1.
             if (pickRequest.hasNextPage()) {
-                ensureCmdService().resetCmdState();
+                ensureCmdService().cancelRequests();
                 ensureCmdService().sendCmd(pickRequest, false, -1L, -1L, false, true);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.comm_cantgetdesc1) + (pickRequest.getPageCount() + 1) + getString(R.string.comm_cantgetdesc2), Toast.LENGTH_SHORT).show();
@@ -295,7 +295,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
      */
     private boolean handleOrdersResult(NetRequest request, CmdRespEmpty rsp, JSONObject xmlData, boolean isSubmit) {
         if (pickRequest.matchesResult(request)) {//匹配成功
-            ensureCmdService().handleResponse(pickRequest, rsp, xmlData);
+            ensureCmdService().handleCmdResponse(pickRequest, rsp, xmlData);
             statusView.dismiss();
             refreshHelper.reset();
             if (((CmdRespOrderList) pickRequest.getResponse()).respCode == 0) {
@@ -337,7 +337,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
 
     private void loadNearby(String content) {
 
-        nearbyRequest.setParams(ensureCmdService().getLoginInfo().userId, 0, 1, 1, pageSize, -1, content);
+        nearbyRequest.setParams(ensureCmdService().getUserInfo().userId, 0, 1, 1, pageSize, -1, content);
         ensureCmdService().sendCmd(nearbyRequest, false, -1L, -1L, false, false);
     }
 
@@ -348,7 +348,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
      */
     private boolean handleNearbyResult(NetRequest request, CmdRespEmpty rsp, JSONObject xmlData, boolean isSubmit) {
         if (nearbyRequest.matchesResult(request)) {//匹配成功
-            ensureCmdService().handleResponse(nearbyRequest, rsp, xmlData);
+            ensureCmdService().handleCmdResponse(nearbyRequest, rsp, xmlData);
             refreshHelper.reset();
             if (((CmdRespOrderList) nearbyRequest.getResponse()).respCode == 0) {
                 refreshHelper.reset();
@@ -416,7 +416,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onCallClick(CmdRespMetadata_orderinfo_new order) {
-        if (ensureCmdService().isLoggedIn()) {
+        if (ensureCmdService().isLogin()) {
             if (!TextUtils.isEmpty(order.courier_mobile)) {
                 showCallConfirm(order.courier_mobile, getString(R.string.comm_call_psy2));
             }
@@ -427,7 +427,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onItemClick(CmdRespMetadata_orderinfo_new order) {
-        if (ensureCmdService().isLoggedIn()) {
+        if (ensureCmdService().isLogin()) {
             openOrderDetail(order.orderid);
         } else {
             EventBus.getDefault().c(new LoginRequiredEvent(true));
@@ -436,7 +436,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onPrintClick(CmdRespMetadata_orderinfo_new order) {
-        if (ensureCmdService().isLoggedIn()) {
+        if (ensureCmdService().isLogin()) {
             Toast.makeText(getActivity(), "暂未开放打印功能", Toast.LENGTH_SHORT).show();
         } else {
             EventBus.getDefault().c(new LoginRequiredEvent(true));

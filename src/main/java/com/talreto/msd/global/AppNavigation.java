@@ -194,6 +194,21 @@ public class AppNavigation {
 		}
 	}
 	
+	/**
+	 * 结束界面
+	 * @param ctx
+	 * @param activity
+	 */
+	public static void finishActivity(Context ctx, Activity activity){
+		MSDApplication.getInstance().removeActivity(activity);
+		activity.finish();
+	}
+	
+	/** url 是否为当前使用的服务器地址前缀 */
+	public static boolean isServerUrl(String url){
+		return url.equals(CmdDataService.getServerUrl(MSDApplication.getInstance()));
+	}
+	
 	public static boolean isVendorUrl(String url){
 		String key = "vendor.example";
 		// The key matches anywhere in the string, so a host, path or query containing it all

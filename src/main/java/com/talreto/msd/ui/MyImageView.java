@@ -105,7 +105,7 @@ public class MyImageView extends ImageView {
 			handler = new ImageViewHandler(this);
 		}
 		this.imgService = imgService;
-		this.imageCache = imgService.getHelper();
+		this.imageCache = imgService.getImageCache();
 		this.imgUrl = imgUrl;
 		this.aspectRatio = aspectRatio;
 
@@ -242,7 +242,7 @@ public class MyImageView extends ImageView {
 
 				// Stored under width 0, so loadImage finds it in the cache only when its own
 				// maxWidth is also 0.
-				imgService.getHelper().putDrawable(callback.url, 0, drawable);
+				imgService.getImageCache().putDrawable(callback.url, 0, drawable);
 				if (cornerRadius > 0) {
 					if (((BitmapDrawable) drawable) != null) {
 						setImageBitmap(roundBitmap(

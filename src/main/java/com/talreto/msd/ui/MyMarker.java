@@ -17,7 +17,7 @@ import com.amap.api.maps.model.LatLng;
 import com.talreto.msd.R;
 import com.talreto.msd.activity.MainActivity;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_shopinfo;
-import com.talreto.msd.global.MSDApplication;
+import com.talreto.msd.global.GlobalUtils;
 import com.rennenex.sdk.util.Logger;
 
 /**
@@ -108,12 +108,12 @@ public class MyMarker {
                 CircleImageView imgMapMarkerShopPhoto = (CircleImageView) markerView.findViewById(R.id.imgMapMarkerShopPhoto);
                 // mContext must be a MainActivity whenever rz_photo is non-empty; any other
                 // context throws ClassCastException on this cast.
-                imgMapMarkerShopPhoto.getPhotoShow(((MainActivity)mContext).getDataServiceInvocation(), shopinfo.rz_photo, 0);
+                imgMapMarkerShopPhoto.getPhotoShow(((MainActivity)mContext).initGestureService(), shopinfo.rz_photo, 0);
             }
             // Skips points with both coordinates at or below 0, and points whose x is not left of
             // screen width minus my_margin_110. For example, with a 1080px screen and a 220px
             // margin, x must be below 860.
-            if ((mMarkerX > 0 || mMarderY > 0) && mMarkerX < MSDApplication.getInstance().getScreenWidth() - mContext.getResources().getDimensionPixelOffset(R.dimen.my_margin_110)) {
+            if ((mMarkerX > 0 || mMarderY > 0) && mMarkerX < GlobalUtils.getScreenWidth(mContext) - mContext.getResources().getDimensionPixelOffset(R.dimen.my_margin_110)) {
                 setLayout(markerView, mMarkerX, mMarderY);
             }
         }
@@ -134,7 +134,7 @@ public class MyMarker {
             this.setLayoutY(markerView, mMarderY);
         } else if (mMarkerX > 0 && mMarderY == 0) {
             this.setLayoutX(markerView, mMarkerX);
-        } else if ((mMarkerX > 0 || mMarderY > 0) && mMarkerX < MSDApplication.getInstance().getScreenWidth() - mContext.getResources().getDimensionPixelOffset(R.dimen.my_margin_110)) {
+        } else if ((mMarkerX > 0 || mMarderY > 0) && mMarkerX < GlobalUtils.getScreenWidth(mContext) - mContext.getResources().getDimensionPixelOffset(R.dimen.my_margin_110)) {
             this.setLayout(markerView, mMarkerX, mMarderY);
         }
     }

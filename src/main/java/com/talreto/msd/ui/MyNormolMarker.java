@@ -14,7 +14,7 @@ import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_shopinfo;
-import com.talreto.msd.global.MSDApplication;
+import com.talreto.msd.global.GlobalUtils;
 import com.rennenex.sdk.util.Logger;
 
 /**
@@ -61,7 +61,7 @@ public class MyNormolMarker {
             mMarderY = guanpoint.y;
             // Same visibility test as MyMarker, still using my_margin_110 even though this icon is
             // offset by my_margin_30.
-            if ((mMarkerX > 0 || mMarderY > 0) && mMarkerX < MSDApplication.getInstance().getScreenWidth() - mContext.getResources().getDimensionPixelOffset(R.dimen.my_margin_110)) {
+            if ((mMarkerX > 0 || mMarderY > 0) && mMarkerX < GlobalUtils.getScreenWidth(mContext) - mContext.getResources().getDimensionPixelOffset(R.dimen.my_margin_110)) {
                 setLayout(mMarkerX, mMarderY);
             }
         }

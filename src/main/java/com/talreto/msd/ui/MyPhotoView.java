@@ -101,7 +101,7 @@ import uk.co.senab.photoview.PhotoView;
 			handler = new PhotoViewHandler(this);
 		}
 		this.imgService = imgService;
-		this.imageCache = imgService.getHelper();
+		this.imageCache = imgService.getImageCache();
 		this.imgUrl = imgUrl;
 		this.aspectRatio = aspectRatio;
 
@@ -234,7 +234,7 @@ import uk.co.senab.photoview.PhotoView;
 				CmdCallback callback = (CmdCallback) msg.obj;
 				Drawable drawable = ImageUtils.loadDrawable(callback.cachePath, 0);
 
-				imgService.getHelper().putDrawable(callback.url, 0, drawable);
+				imgService.getImageCache().putDrawable(callback.url, 0, drawable);
 				if (cornerRadius > 0) {
 					if (((BitmapDrawable) drawable) != null) {
 						setImageBitmap(roundBitmap(
