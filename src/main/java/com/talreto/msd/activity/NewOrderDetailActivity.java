@@ -83,7 +83,6 @@ import com.talreto.msd.global.MsgCodes;
 import com.talreto.msd.cmd.model.PayResult;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.global.MSDApplication;
-import com.talreto.msd.global.RequestCodes;
 import com.talreto.msd.ui.AutoViewPager.AutoScrollViewPager;
 import com.talreto.msd.ui.CircleImageView;
 import com.talreto.msd.ui.DashedLine;
@@ -1623,11 +1622,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initData() {
+    public void onUserDataLoaded() {
     }
 
     @Override
-    public void initCommands() {
+    public void onInitialized() {
         orderInfoCmd = new GetOrderInfoRequest();
         // Every command gets the same id range, 65537 to 131071.
         orderInfoCmd.setIndexRange(65537, 131071);
@@ -1671,7 +1670,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void loadData() {
+    public void onLoginReady() {
         // The wallet balance for the pay dialogs is asked for right after the order request.
         if (orderMode == 0) {
             loadOrderInfo();
@@ -3303,11 +3302,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
         else if(view == layCall){
             serviceDialog.dismiss();
-            showCallConfirmDialog(initGestureService().getConfig().servicetel, getString(R.string.comm_call));
+            showCallConfirmDialog(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
         }
         else if(view == layKf){
             confirmDialog.dismiss();
-            showCallConfirmDialog(initGestureService().getConfig().servicetel, getString(R.string.comm_call));
+            showCallConfirmDialog(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
         }
         else if(view == layPsyCall){
             // orderInfo is null until the first load succeeds, so the call buttons show a toast
@@ -4061,7 +4060,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onRequestError(RequestError error, boolean hasData) {
+    public boolean onFileResult(RequestError error, boolean hasData) {
         return false;
     }
 
@@ -4102,7 +4101,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * Without a logged-in user nothing is sent and no loading state is shown.
      */
     private void requestRecvOrderInfo(){
-        if(initGestureService() != null && initGestureService().getLoginUser() != null){
+        if(initGestureService() != null && initGestureService().getUserInfo() != null){
             if(pageHelper == null){
                 // Created once. Retry repeats the request that fits orderMode: mode 0 calls
                 // loadOrderInfo, any other mode calls this method again.
@@ -4122,7 +4121,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 };
             }
             pageHelper.showState(1, 3, 0, true);
-            orderCmd.setParams(initGestureService().getLoginUser().userid, recvOrderId);
+            orderCmd.setParams(initGestureService().getUserInfo().userId, recvOrderId);
             initGestureService().sendCmd(orderCmd, false, -1L, -1L, false, false);
         }
     }
@@ -4131,7 +4130,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         boolean handled;
         // Returns false for other commands' responses, leaving them to be handled elsewhere.
         if(orderCmd.matchesResult(msg)){
-            initGestureService().parseResp(orderCmd, respHead, object);
+            initGestureService().handleCmdResponse(orderCmd, respHead, object);
             // Reset before checking the result, so the loading state is cleared on success and
             // failure alike.
             pageHelper.reset();
@@ -4169,7 +4168,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private void loadOrderInfo() {
         // Without login info there is no userId to send, so no request is made and the loading
         // view is not shown.
-        if (initGestureService() == null || initGestureService().getLoginInfo() == null) {
+        if (initGestureService() == null || initGestureService().getUserInfo() == null) {
             return;
         }
 
@@ -4193,15 +4192,15 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
         pageHelper.showState(1, 3, 0, true);
 
-        orderInfoCmd.setParams(initGestureService().getLoginInfo().userId, orderId);
-        initGestureService().sendRequest(orderInfoCmd, false, -1, -1, false, false);
+        orderInfoCmd.setParams(initGestureService().getUserInfo().userId, orderId);
+        initGestureService().sendCmd(orderInfoCmd, false, -1, -1, false, false);
     }
 
     private boolean handleOrderInfoResponse(NetRequest req,CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache){
         // Returns true for any response belonging to orderInfoCmd, error or not, so the caller
         // stops trying other handlers. Errors are shown only when shouldCache is false.
         if(orderInfoCmd.matchesResult(req)){
-            initGestureService().parseResponse(orderInfoCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(orderInfoCmd, resp, jsonResult);
             if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).respCode == 0) {
                 if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo != null) {
                     orderInfo = null;
@@ -4272,8 +4271,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     // gives "jpg".
                     String type = picPath.substring(picPath.length()-3, picPath.length());
                     String md5Data = EncryptUtils.encrypt(base64Data);
-                    commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
-                    initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
+                    commandRequest.setParams(initGestureService().getUserInfo().userId, base64Data, type, md5Data);
+                    initGestureService().sendCmd(commandRequest, false, -1, -1, false, true);
                 } else {
                     if(riskTypeText.getText().toString().equals(getString(R.string.wp_broke))){
                         Toast.makeText(this, "请先上传图片", Toast.LENGTH_SHORT).show();
@@ -4298,8 +4297,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 String base64Data = GlobalUtils.imageFileToBase64(picPath);
                 String type = picPath.substring(picPath.length()-3, picPath.length());
                 String md5Data = EncryptUtils.encrypt(base64Data);
-                commandRequest.setParams(initGestureService().getLoginInfo().userId, base64Data, type, md5Data);
-                initGestureService().sendRequest(commandRequest, false, -1, -1, false, true);
+                commandRequest.setParams(initGestureService().getUserInfo().userId, base64Data, type, md5Data);
+                initGestureService().sendCmd(commandRequest, false, -1, -1, false, true);
             } else {
                 submitComment();
             }
@@ -4308,7 +4307,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     public boolean handleUploadResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResult, boolean shouldCache) {
         if(commandRequest.matchesResult(req)) {
-            initGestureService().parseResponse(commandRequest, resp, jsonResult);
+            initGestureService().handleCmdResponse(commandRequest, resp, jsonResult);
             if(((TempFileResp) commandRequest.getResponse()).respCode == 0) {
                 if (!TextUtils.isEmpty(((TempFileResp) commandRequest.getResponse()).tempFileId)) {
                     // Each URL is stored with a trailing comma. submitComment and
@@ -4350,13 +4349,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void requestCancelOrder() {
-        cancelOrderCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid);
-        initGestureService().sendRequest(cancelOrderCmd, false, -1, -1, false, true);
+        cancelOrderCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
+        initGestureService().sendCmd(cancelOrderCmd, false, -1, -1, false, true);
     }
 
     public boolean handleCancelResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(cancelOrderCmd.matchesResult(req)) {
-            initGestureService().parseResponse(cancelOrderCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(cancelOrderCmd, resp, jsonResult);
             if(((CmdRespEmpty) cancelOrderCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_LONG).show();
                 // The result code is set before finishing, so the calling screen receives 100
@@ -4374,13 +4373,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestVoucherList() {
-        voucherListCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid);
-        initGestureService().sendRequest(voucherListCmd, false, -1, -1, false, false);
+        voucherListCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
+        initGestureService().sendCmd(voucherListCmd, false, -1, -1, false, false);
     }
 
     private boolean handleVoucherListResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(voucherListCmd.matchesResult(req)) {
-            initGestureService().parseResponse(voucherListCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(voucherListCmd, resp, jsonResult);
             if(((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
                 if(((VoucherListResp) voucherListCmd.getResponse()).voucherList != null && ((VoucherListResp) voucherListCmd.getResponse()).voucherList.size() > 0) {
                     Logger.logVerbose("voucherList", "!=null");
@@ -4436,13 +4435,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
 
         MSDApplication.getInstance().setUserType(0);
-        reportCmd.setParams(initGestureService().getLoginInfo().userId, ordernum, payType, remark, orderInfo.nodeid);
-        initGestureService().sendRequest(reportCmd, false, -1, -1, false, true);
+        reportCmd.setParams(initGestureService().getUserInfo().userId, ordernum, payType, remark, orderInfo.nodeid);
+        initGestureService().sendCmd(reportCmd, false, -1, -1, false, true);
     }
 
     private boolean handleReportResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(reportCmd.matchesResult(req)) {
-            initGestureService().parseResponse(reportCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(reportCmd, resp, jsonResult);
             if(((CmdRespPay) reportCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -4479,13 +4478,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
 
         MSDApplication.getInstance().setUserType(0);
-        orderPayCmd.setParams(initGestureService().getLoginInfo().userId, ordernum, voucherId, payType, pwd);
-        initGestureService().sendRequest(orderPayCmd, false, -1, -1, false, true);
+        orderPayCmd.setParams(initGestureService().getUserInfo().userId, ordernum, voucherId, payType, pwd);
+        initGestureService().sendCmd(orderPayCmd, false, -1, -1, false, true);
     }
 
     private boolean handleOrderPayResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(orderPayCmd.matchesResult(req)) {
-            initGestureService().parseResponse(orderPayCmd, resp, jsonResult);
+            initGestureService().handleCmdResponse(orderPayCmd, resp, jsonResult);
             if(((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -4597,8 +4596,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             pictureUrls = pictureUrls.substring(0, pictureUrls.length()-1);
         }
 
-        commitCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid, complainEdit.getText().toString(), pictureUrls);
-        initGestureService().sendRequest(commitCmd, false, -1, -1, false, false);
+        commitCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, complainEdit.getText().toString(), pictureUrls);
+        initGestureService().sendCmd(commitCmd, false, -1, -1, false, false);
     }
 
     /**
@@ -4609,7 +4608,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // The progress dialog is closed before the result is checked, so it goes away on
             // both success and failure.
             loadingDialog2.dismiss();
-            initGestureService().parseResponse(commitCmd, resp, json);
+            initGestureService().handleCmdResponse(commitCmd, resp, json);
             if (((CmdRespEmpty) commitCmd.getResponse()).respCode == 0) {
                 if (complainDialog != null) {
                     complainDialog.dismiss();
@@ -4687,8 +4686,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
             causeText = etSafeMessage.getText().toString();
         }
-        complaintCmd.setParams(initGestureService().getLoginInfo().userId, orderInfo.orderid, riskCode, insuranceType, causeText,pictureUrls);
-        initGestureService().sendRequest(complaintCmd, false, -1, -1, false, false);
+        complaintCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, riskCode, insuranceType, causeText,pictureUrls);
+        initGestureService().sendCmd(complaintCmd, false, -1, -1, false, false);
     }
 
     /**
@@ -4697,7 +4696,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public boolean handleComplaintResponse(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean shouldCache) {
         if (complaintCmd.matchesResult(req)) {
             loadingDialog2.dismiss();
-            initGestureService().parseResponse(complaintCmd, resp, json);
+            initGestureService().handleCmdResponse(complaintCmd, resp, json);
             if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
                 // With riskCode 0 the server returns a new order. It becomes updatedOrderInfo,
                 // its amount is shown, and the payment options open. Any other riskCode just
@@ -4737,10 +4736,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestOrderDetail(boolean useCache) {
-        orderCommand.setParams(initGestureService().getLoginInfo().userId);
+        orderCommand.setParams(initGestureService().getUserInfo().userId);
         // useCache is passed straight to sendRequest. The other requests in this class always
         // pass false.
-        initGestureService().sendRequest(orderCommand, useCache, -1, -1, false, false);
+        initGestureService().sendCmd(orderCommand, useCache, -1, -1, false, false);
     }
 
     private boolean handleBalanceResponse(final NetRequest request, final CmdRespEmpty response, JSONObject dataObject, boolean isAuto) {
@@ -4751,7 +4750,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         if (orderCommand.matchesResult(request)) {
             handle = true;
 
-            initGestureService().onCmdResponse(orderCommand, response, dataObject);
+            initGestureService().handleCmdResponse(orderCommand, response, dataObject);
 
             if (0 == ((MoneyInfoResp) orderCommand.getResponse()).respCode) {
                 // When the result code is 0 but moneyInfo is null, the stored amounts and texts
@@ -5868,7 +5867,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
            }else{
                requestRecvOrderInfo();
            }
-       }else if(requestCode == RequestCodes.PHOTO_PREVIEW && resultCode == RequestCodes.PHOTO_PREVIEW){
+       }else if(requestCode == MsgCodes.CODE_2042 && resultCode == MsgCodes.CODE_2042){
            // The type defaults to 3, which removePhoto ignores.
            int type = data.getIntExtra("type", 3);
            int position = data.getIntExtra("cur_position", 0);
