@@ -14,7 +14,7 @@ import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.global.AppNavigation;
 import com.talreto.msd.global.GlobalUtils;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;

@@ -30,7 +30,7 @@ import com.talreto.msd.event.BindFlagEvent;
 import com.talreto.msd.global.MsgCodes;
 import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.ui.LoadingStateView;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;

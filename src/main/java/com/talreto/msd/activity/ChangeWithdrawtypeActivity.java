@@ -809,7 +809,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             tipsAdapter = new TextViewPagerAdapter(tipViews);
             tipsPager.setAdapter(tipsAdapter);
         } else {
-            tipsAdapter.refresh();
+            tipsAdapter.notifyDataSetChanged();
         }
     }
 

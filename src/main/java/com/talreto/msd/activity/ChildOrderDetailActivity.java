@@ -312,7 +312,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
      * leaves the message unset. The number is dialed only after the positive button is pressed.
      */
     private void showCallDialog(final String phone, final int type) {
-        final CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        final CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
         builder.setTitle(getString(R.string.comm_ts));
         if (type == 1) {
             builder.setMessage(getString(R.string.comm_callfaster) + "(" + phone

@@ -46,7 +46,7 @@ import com.talreto.msd.global.DbAccess;
 import com.talreto.msd.global.MsgCodes;
 import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.ui.MyListView;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.talreto.msd.ui.flipper.AlleyFlipperView;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;

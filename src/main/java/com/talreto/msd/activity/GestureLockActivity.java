@@ -140,7 +140,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         userPhoto.setVisibility(View.VISIBLE);
         // With no stored "msd_photo" path, the bundled default avatar is shown.
         if (userPhotoPath != null) {
-            userPhoto.setImageUrl(initGestureService(), userPhotoPath, 1);
+            userPhoto.loadImage(initGestureService(), userPhotoPath, 1);
         } else {
             userPhoto.setImageResource(R.drawable.pic_mrtx);
         }

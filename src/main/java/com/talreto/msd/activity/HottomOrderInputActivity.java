@@ -601,7 +601,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 			arrayPagerAdapter = new TextViewPagerAdapter(views);
 			mVerticalViewPager.setAdapter(arrayPagerAdapter);
 		} else {
-			arrayPagerAdapter.refresh();
+			arrayPagerAdapter.notifyDataSetChanged();
 		}
 	}
 

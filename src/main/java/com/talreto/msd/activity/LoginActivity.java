@@ -49,7 +49,7 @@ import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.global.MSDApplication;
 import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.ui.MissLinearLayoutView;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;

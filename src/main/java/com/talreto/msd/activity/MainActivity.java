@@ -106,7 +106,7 @@ import com.talreto.msd.global.MSDApplication;
 import com.talreto.msd.global.MsgCodes;
 import com.talreto.msd.global.image.ImageLoader;
 import com.talreto.msd.ui.LoadingDialog;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.rennenex.sdk.cache.CacheManager;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;

@@ -89,7 +89,7 @@ import com.talreto.msd.global.GlobalDBOper;
 import com.talreto.msd.global.MyCommanFunc;
 import com.talreto.msd.global.ZfbPayResult;
 import com.talreto.msd.ui.CircleImageView;
-import com.talreto.msd.ui.MyCustomDialogTwoBtn;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.talreto.msd.ui.TouchOutSideDialog;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
@@ -703,9 +703,9 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setPageMargin(this.getResources().getDimensionPixelSize(
                 R.dimen.my_margin_25));
-        vAdapter.setOnClickInputOrderBtnListener(new MainActivity_ViewPager_Adapter.OnClickInputOrderBtnListener() {
+        vAdapter.setListener(new MainActivity_ViewPager_Adapter.OnPersonCardClickListener() {
             @Override
-            public void onClickInput(int position) {
+            public void onOrderClick(int position) {
                 layPersonDetail.setVisibility(View.GONE);
                 Intent intent = new Intent(MainActivity2.this, OrderInputActivity.class);
                 intent.putExtra("zdcourierid", shopinfoList.get(position).courierid);
@@ -726,7 +726,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             }
 
             @Override
-            public void onGotoDetail(int position) {
+            public void onDetailClick(int position) {
                 layPersonDetail.setVisibility(View.GONE);
                 onClickPersonDetail(position);
             }
@@ -1429,7 +1429,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     private void doImageCallClicked(final String _phoneNumber) {
 
         Logger.logVerbose(tag, ">>>>拨打电话");
-        MyCustomDialogTwoBtn.Builder builder = new MyCustomDialogTwoBtn.Builder(this);
+        CustomDialogBuilder builder = new CustomDialogBuilder(this);
         builder.setTitle("提示");
         builder.setMessage("是否拨打服务师傅电话？");
         builder.setPositiveButton("确    定", new DialogInterface.OnClickListener() {
@@ -2240,7 +2240,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
 
                 userinfo = ((CmdRespC_GetUserinfo) mCmdGetUserinfo.getRespdataObj()).userinfo;
                 if (!TextUtils.isEmpty(userinfo.userphoto)) {
-                    imgUserPhoto.getPhotoShow(getDataServiceInvocation(), userinfo.userphoto, 0);
+                    imgUserPhoto.loadImage(getDataServiceInvocation(), userinfo.userphoto, 0);
                 }
                 String phone = userinfo.loginid;
                 // Masks the middle of the login id and needs at least 7 characters. An
@@ -2614,7 +2614,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 // photoUrl comes from initOrderDate, so a type 2 response with orderstatus below 2
                 // must have arrived first.
                 if (!photoUrl.equals("")) {
-                    mCustomImageView.getPhotoShow(getDataServiceInvocation(), photoUrl, 0);
+                    mCustomImageView.loadImage(getDataServiceInvocation(), photoUrl, 0);
                 }
 
                 break;
@@ -2646,7 +2646,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 // Needs orderinfo with a non-null courier_photo.
                 tvName.setText(orderinfo.courier_name);
                 if (!orderinfo.courier_photo.equals("")) {
-                    mCustomImageView.getPhotoShow(getDataServiceInvocation(), orderinfo.courier_photo, 0);
+                    mCustomImageView.loadImage(getDataServiceInvocation(), orderinfo.courier_photo, 0);
                 }
                 tvRightNowDesc.setText(R.string.get_rightnow3);
 
@@ -2886,7 +2886,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MyCustomDialogTwoBtn.Builder builder = new MyCustomDialogTwoBtn.Builder(this);
+        CustomDialogBuilder builder = new CustomDialogBuilder(this);
         builder.setTitle("提示");
         builder.setMessage("是否继续等待？");
         builder.setPositiveButton("确    定", new DialogInterface.OnClickListener() {

@@ -96,7 +96,7 @@ import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.ui.LoadingStateView;
 import com.talreto.msd.ui.PullToRefreshHeader;
 import com.talreto.msd.ui.QrCodeHelper;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.talreto.msd.ui.CustomDialog;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.ImageUtils;

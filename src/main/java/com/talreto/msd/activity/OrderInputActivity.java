@@ -31,7 +31,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.talreto.msd.R;
 import com.talreto.msd.adapter.DialogOrderDetailSelectGood;
 import com.talreto.msd.adapter.Dialog_InseType_Adapter;
-import com.talreto.msd.adapter.Dialog_Timepicker_Adapter;
+import com.talreto.msd.adapter.TextViewPagerAdapter;
 import com.talreto.msd.cmd.CmdB_GetBXTypeList;
 import com.talreto.msd.cmd.CmdB_GetWPTypeList;
 import com.talreto.msd.cmd.CmdC_Commitorder;
@@ -87,7 +87,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout laySelectType;
 	private View timePickerView;
 	private VerticalViewPager mVerticalViewPager;
-	private Dialog_Timepicker_Adapter timePickerAdapter;
+	private TextViewPagerAdapter timePickerAdapter;
 	private List<TextView> tvTimeList;
 	private SlideSwitch mSlideSwitch;
 	private EditText etGiveMoney;
@@ -945,7 +945,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		// The adapter is created once over tvTimeList and only notified later, which is why the
 		// list is cleared and refilled rather than replaced.
 		if (timePickerAdapter == null) {
-			timePickerAdapter = new Dialog_Timepicker_Adapter(tvTimeList);
+			timePickerAdapter = new TextViewPagerAdapter(tvTimeList);
 			mVerticalViewPager.setAdapter(timePickerAdapter);
 		} else {
 			timePickerAdapter.notifyDataSetChanged();

@@ -93,7 +93,7 @@ import com.talreto.msd.ui.CustomDrivingRouteOverlay;
 import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.ui.MapContainer;
 import com.talreto.msd.ui.VerticalViewPager;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;

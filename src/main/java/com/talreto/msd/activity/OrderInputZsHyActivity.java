@@ -108,7 +108,6 @@ import com.talreto.msd.ui.MyListView;
 import com.talreto.msd.ui.VerticalViewPager;
 import com.talreto.msd.ui.BottomDialog;
 import com.talreto.msd.ui.CustomDialog;
-import com.talreto.msd.ui.overlay.DrivingRouteOverlay;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.cmd.resp.CmdRespPay;
@@ -375,7 +374,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private ImageView hyImage;
     private TextView hyDescText;
     private MapContainer mapContainer;
-    private DrivingRouteOverlay routeOverlay;
+    private CustomDrivingRouteOverlay routeOverlay;
     private ImageView locateImage;
     private ImageView refreshImage;
     private CmdRespMetadata_HyfwInfo hyfwInfo;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.talreto.msd.R;
-import com.talreto.msd.adapter.RechargeTypeAdapter;
+import com.talreto.msd.adapter.RechargeAdapter;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.cmd.GetMoneyInfoCmd;
 import com.talreto.msd.cmd.GetVoucherTypeCmd;
@@ -120,7 +120,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private ClearEditText     pwdInput;
 
     private ArrayList<CmdRespMetadata_czxjqtypeinfo>     rechargeTypes;
-    private RechargeTypeAdapter         rechargeAdapter;
+    private RechargeAdapter         rechargeAdapter;
     private GetVoucherTypeCmd rechargeInfoCmd;
     private LoadingStateView  loadingHelper;
     private SetCzPayCmd payOrderCmd;
@@ -321,7 +321,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         paySuccessButton.setOnClickListener(this);
 
         rechargeTypes = new ArrayList<CmdRespMetadata_czxjqtypeinfo>();
-        rechargeAdapter = new RechargeTypeAdapter(this, rechargeTypes);
+        rechargeAdapter = new RechargeAdapter(this, rechargeTypes);
         rechargeGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         rechargeGrid.setAdapter((rechargeAdapter));
         rechargeGrid.setOnItemClickListener(this);

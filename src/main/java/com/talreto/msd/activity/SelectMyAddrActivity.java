@@ -59,7 +59,7 @@ import com.talreto.msd.adapter.AddressAdapter;
 import com.talreto.msd.adapter.CityAdapter;
 import com.talreto.msd.adapter.HistoryAdapter;
 import com.talreto.msd.adapter.PoiAddressAdapter;
-import com.talreto.msd.adapter.UserAddrAdapter;
+import com.talreto.msd.adapter.AddressAdapter2;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.cmd.GetCityCmd;
 import com.talreto.msd.cmd.GetUserAddrCmd;
@@ -188,7 +188,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     private HistoryAdapter historyAdapter;
     private List<String> historyList;
-    private UserAddrAdapter userAddrAdapter;
+    private AddressAdapter2 userAddrAdapter;
     private PoiAddressAdapter poiAdapter;
     private TextView topDivLine, myAddrRow, addrNameView, addrDescView;
     private LinearLayout myAddrLayout, addrInfoNav;
@@ -528,7 +528,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
         });
         userAddrs = new ArrayList<CmdRespMetadata_useraddrinfo>();
-        userAddrAdapter = new UserAddrAdapter(this, userAddrs);
+        userAddrAdapter = new AddressAdapter2(this, userAddrs);
         cachedAddrAdapter = new AddressAdapter(this, cachedAddrs);
 
         DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, cachedAddrs);
@@ -745,7 +745,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
 
         };
-        this.userAddrAdapter.setListener(new UserAddrAdapter.OnAddressClickListener() {
+        this.userAddrAdapter.setListener(new AddressAdapter2.OnAddressClickListener() {
 
             @Override
             public void onAddressClick(int position)

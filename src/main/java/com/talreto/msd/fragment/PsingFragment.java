@@ -28,7 +28,7 @@ import com.talreto.msd.event.RefreshEvent;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.ui.LoadingStateView;
-import com.talreto.msd.ui.CustomDialogBuilder;
+import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.uiutils.ZListView.widget.ZListView;
 

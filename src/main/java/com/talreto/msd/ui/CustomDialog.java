@@ -40,6 +40,8 @@ public class CustomDialog extends Dialog {
 		private DialogInterface.OnClickListener negativeListener;
 		private boolean showCloseButton = false;
 		private boolean cancelable = true;
+		// null keeps the theme's own outside-touch setting.
+		private Boolean canceledOnTouchOutside;
 		
 		public CustomDialogBuilder(Context context) {
 			this.context = context;
@@ -60,6 +62,11 @@ public class CustomDialog extends Dialog {
 		
 		public CustomDialogBuilder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
+			return this;
+		}
+
+		public CustomDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+			this.canceledOnTouchOutside = canceledOnTouchOutside;
 			return this;
 		}
 
@@ -177,6 +184,9 @@ public class CustomDialog extends Dialog {
 			// With false, the back key no longer cancels the dialog, but the close button still
 			// dismisses it directly.
 			dialog.setCancelable(this.cancelable);
+			if (canceledOnTouchOutside != null) {
+				dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+			}
 			return dialog;
 		}
 	}
