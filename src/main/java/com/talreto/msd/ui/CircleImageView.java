@@ -63,7 +63,7 @@ public class CircleImageView extends ImageView {
 		this.imgService = imgService;
 		this.imgUrl = imgUrl;
 		Drawable drawable = null;
-		ImageCache imageCache = imgService.getHelper();
+		ImageCache imageCache = imgService.getImageCache();
 		if (imageCache != null) {
 			drawable = imageCache.getDrawable(imgUrl, 0);
 			if (drawable == null) {
@@ -98,7 +98,7 @@ public class CircleImageView extends ImageView {
 		if (drawable == null) {
 			return;
 		}
-		ImageCache imageCache = imgService.getHelper();
+		ImageCache imageCache = imgService.getImageCache();
 		if (imageCache != null) {
 			imageCache.putDrawable(callback.url, 0, drawable);
 		}
