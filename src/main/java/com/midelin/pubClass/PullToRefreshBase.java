@@ -86,29 +86,7 @@ public abstract class PullToRefreshBase extends LinearLayout
 		refreshableView = createRefreshableView(context, attrs);
 		addView(refreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 
-		String pullLabel = context.getString(R.string.pull_to_refresh_pull_label);
-		String refreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
-		String releaseLabel = context.getString(R.string.pull_to_refresh_release_label);
-		if ((mode & MODE_PULL_DOWN_TO_REFRESH) != 0)
-		{
-			headerLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH, releaseLabel, pullLabel,
-				refreshingLabel);
-			addView(headerLayout, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
-			measureView(headerLayout);
-			headerHeight = headerLayout.getMeasuredHeight();
-		}
-		if ((mode & MODE_PULL_UP_TO_REFRESH) != 0)
-		{
-			footerLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH,
-				context.getString(R.string.pull_to_loading_release_label),
-				context.getString(R.string.pull_to_loading_pull_label),
-				context.getString(R.string.pull_to_refresh_loading_label));
-			addView(footerLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
-			measureView(footerLayout);
-			headerHeight = Math.max(headerHeight, footerLayout.getMeasuredHeight());
-		}
+		addLoadingLayouts(context);
 
 		if (a.hasValue(R.styleable.PullToRefresh_headerTextColor))
 		{
@@ -125,6 +103,34 @@ public abstract class PullToRefreshBase extends LinearLayout
 		a.recycle();
 
 		resetHeader();
+	}
+
+	/** Adds the header and footer that the mode allows and that are not there yet. */
+	private void addLoadingLayouts(Context context)
+	{
+		String pullLabel = context.getString(R.string.pull_to_refresh_pull_label);
+		String refreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
+		String releaseLabel = context.getString(R.string.pull_to_refresh_release_label);
+		if ((mode & MODE_PULL_DOWN_TO_REFRESH) != 0 && headerLayout == null)
+		{
+			headerLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH, releaseLabel, pullLabel,
+				refreshingLabel);
+			addView(headerLayout, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+			measureView(headerLayout);
+			headerHeight = headerLayout.getMeasuredHeight();
+		}
+		if ((mode & MODE_PULL_UP_TO_REFRESH) != 0 && footerLayout == null)
+		{
+			footerLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH,
+				context.getString(R.string.pull_to_loading_release_label),
+				context.getString(R.string.pull_to_loading_pull_label),
+				context.getString(R.string.pull_to_refresh_loading_label));
+			addView(footerLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+			measureView(footerLayout);
+			headerHeight = Math.max(headerHeight, footerLayout.getMeasuredHeight());
+		}
 	}
 
 	private static void measureView(View child)
@@ -150,6 +156,14 @@ public abstract class PullToRefreshBase extends LinearLayout
 	public final View getRefreshableView()
 	{
 		return refreshableView;
+	}
+
+	/** Sets which pulls are allowed (MODE_*); a header or footer the mode needs is added. */
+	public final void setMode(int mode)
+	{
+		this.mode = mode;
+		addLoadingLayouts(getContext());
+		resetHeader();
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener listener)

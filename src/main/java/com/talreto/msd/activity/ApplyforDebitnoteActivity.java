@@ -1471,7 +1471,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 				}
 
 				// 支付返回的结果
-				alipayOrderString = ((CmdRespPay) payCmd.getResponse()).zfbPayParamInfo;
+				alipayOrderString = ((CmdRespPay) payCmd.getResponse()).zfbPayParam;
 				wxPayParam = ((CmdRespPay) payCmd.getResponse()).wxPayParam;
 
 				// The payType returned by the server, not the local payWayType, decides which flow

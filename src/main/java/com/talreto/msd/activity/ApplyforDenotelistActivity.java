@@ -146,14 +146,14 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 		invoiceAdapter = new InvoiceAdapter(this, invoiceList);
 		listView.setAdapter(invoiceAdapter);
 
-		refreshScroll.setOnRefreshListener(new PullToRefreshBase.a() {
+		refreshScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void a() { 
+			public void onRefresh() { 
 				loadInvoices(false);
 			}// 刷新发票列表
 
 			@Override
-			public void b() { // 加载更多
+			public void onLoadMore() { // 加载更多
 				loadMore();
 			}
 		});
@@ -163,13 +163,13 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 		loadingView = new LoadingStateView(this, listParent, listView) {
 
 			@Override
-			public void onReload() {
+			public void onRefresh() {
 				loadingView.showState(1, 3, 0, false);
 				loadInvoices(false);
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancel2() {
 				
 			}
 		};
@@ -219,13 +219,13 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 
 			// If advancePage refuses, the pull indicator is stopped and the toast names the next
 			// page, e.g. index 1 shows "2".
-			if (invoiceCmd.advancePage()) {
+			if (invoiceCmd.tryAdvancePage()) {
 				long clientKey = initGestureService().nextRequestId();
 				initGestureService().sendCmd(invoiceCmd, false, clientKey,clientKey,false,false);
 			}else {
 				refreshScroll.setMode(1);
-				refreshScroll.b();
-				Toast.makeText(this,getString(R.string.comm_cantgetdesc1)+ (invoiceCmd.getPageIndex() + 1)+getString(R.string.comm_cantgetdesc2),Toast.LENGTH_SHORT).show();
+				refreshScroll.onRefreshComplete();
+				Toast.makeText(this,getString(R.string.comm_cantgetdesc1)+ (invoiceCmd.getPage() + 1)+getString(R.string.comm_cantgetdesc2),Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -263,13 +263,13 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 		boolean mapCmdExecuted = true;
 		if (invoiceCmd.matchesResult(request)) {
 			// Stops the pull indicator before parsing, so it ends on error and timeout as well.
-			refreshScroll.b();
+			refreshScroll.onRefreshComplete();
 			initGestureService().handleCmdResponse(invoiceCmd,
 					cmdResp, customData);
 			if (((InvoiceListResp)invoiceCmd.getResponse()).respCode == 0) {
 				// Page index 0 means this reply is the first page, so it replaces the old rows
 				// instead of adding to them.
-				if (invoiceCmd.getPageIndex() == 0
+				if (invoiceCmd.getPage() == 0
 						&& invoiceList != null
 						&& invoiceList.size() > 0) {
 					invoiceList.clear();
@@ -288,11 +288,11 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 							refreshScroll.setMode(1);	
 					}
 					// The page index advances only after a non-empty page.
-					invoiceCmd.incrementPageIndex();
+					invoiceCmd.nextPage();
 				} else {
 					// An empty first page shows the empty state. An empty later page only shows a
 					// "no more" toast and keeps the rows.
-					if (invoiceCmd.getPageIndex() == 0) {
+					if (invoiceCmd.getPage() == 0) {
 						loadingView.showState(1, 5, 1, true);
 					} else {
 						Toast.makeText(this, getString(R.string.comm_nomoredate), Toast.LENGTH_SHORT).show();

@@ -131,7 +131,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.mPullToRefreshScrollView);
         dividerLine = findViewById(R.id.viewLine);
         dividerLine.setVisibility(View.GONE);
-        scrollView = refreshScrollView.getRefreshableView();
+        scrollView = (ScrollView) refreshScrollView.getRefreshableView();
         navContainer = (RelativeLayout) findViewById(R.id.layNavfather);
         navContainer.setBackgroundColor(getResources().getColor(R.color.blue_my_select_bg));
         // Starts with mode 1. onOrderResp switches to mode 3 only after a full page of 20 arrives,
@@ -164,14 +164,14 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
         orderListView.setDividerHeight(0);
 
         // 下拉刷新
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.a() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadOrders(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
@@ -356,7 +356,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
                 initGestureService().sendCmd(orderListCmd, false, requestID, requestID, false, false);
             } else {
                 refreshScrollView.setMode(1);
-                refreshScrollView.b();
+                refreshScrollView.onRefreshComplete();
                 Toast.makeText(this, "暂时不能获取"+ " " +(orderListCmd.getPageCount() + 1) + "页数据", Toast.LENGTH_SHORT).show();
             }
         }
@@ -389,11 +389,11 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
         // Replies to other requests are ignored and reported as not handled.
         if (orderListCmd.matchesResult(req)) {
             isGetOrders = true;
-            refreshScrollView.b();
+            refreshScrollView.onRefreshComplete();
             // This must run before getResponse() is read, because the fields checked below come
             // from it.
             initGestureService().handleCmdResponse(orderListCmd, cmd, json);
-            if (((CmdRespOrderList) orderListCmd.getResponse()).resultCode == 0) {
+            if (((CmdRespOrderList) orderListCmd.getResponse()).respCode == 0) {
                 // A page count of 0 means this is the first-page reply. Anything appended before
                 // is dropped, so a refresh replaces the list rather than extending it.
                 if (orderListCmd.getPageCount() == 0) {
@@ -402,17 +402,17 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                if (((CmdRespOrderList) orderListCmd.getResponse()).orderList != null
-                        && ((CmdRespOrderList) orderListCmd.getResponse()).orderList.size() > 0) {
+                if (((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList != null
+                        && ((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList.size() > 0) {
 
                     loadingHelper.reset();
 
-                    for (CmdRespMetadata_orderinfo_new order : ((CmdRespOrderList) orderListCmd.getResponse()).orderList) {
+                    for (CmdRespMetadata_orderinfo_new order : ((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList) {
                         orders.add(order);
                     }
 
                     // 满一页时允许上拉加载更多
-                    if (((CmdRespOrderList) orderListCmd.getResponse()).orderList.size() >= 20) {
+                    if (((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList.size() >= 20) {
                         refreshScrollView.setMode(3);
                     } else {
                         refreshScrollView.setMode(1);

@@ -111,12 +111,12 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 			refreshHelper = new LoadingStateView(this, rootLayout, layContent) {
 
 				@Override
-				public void onCancel() {
+				public void onCancel2() {
 
 				}
 
 				@Override
-				public void onRetry() {
+				public void onRefresh() {
 					requestDetail();
 				}
 

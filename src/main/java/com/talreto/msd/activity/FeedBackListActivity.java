@@ -128,12 +128,12 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 			refreshHelper = new LoadingStateView(this, rootLayout, listView) {
 
 				@Override
-				public void onCancel() {
+				public void onCancel2() {
 
 				}
 
 				@Override
-				public void onRetry() {
+				public void onRefresh() {
 					feedBacks.clear();
 					requestList();
 				}
@@ -178,7 +178,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 			refreshHelper.showState(1, 3, 1, true);
 			// When no next page is allowed, the toast names cursor + 1. For example, cursor 2
 			// shows "3".
-			if (feedBackListCmd.canLoadNextPage()) {
+			if (feedBackListCmd.advancePage()) {
 				initGestureService().cancelRequests();
 				initGestureService().sendCmd(feedBackListCmd, false, -1L, -1L, false, true);
 			} else {

@@ -202,7 +202,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
         refreshLayout = (PullToRefreshScrollView) findViewById(R.id.mPullToRefreshScrollView);
         refreshLayout.setMode(1);
         
-        scrollView = refreshLayout.getRefreshableView();
+        scrollView = (ScrollView) refreshLayout.getRefreshableView();
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_fundoperation, null);
         // The detail layout lives inside the refreshable ScrollView, so every content lookup below
         // goes through contentView.
@@ -289,18 +289,18 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
         };
 
         //加上下拉控件
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.a() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull reloads without switching to the loading state, so the old content stays
                 // visible until the reply arrives.
                 loadData(false);
             }
 
             @Override
-            public void b() {
-                refreshLayout.b();
+            public void onLoadMore() {
+                refreshLayout.onRefreshComplete();
             }
 
         });
@@ -326,7 +326,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
         if (billDetailRequest.matchesResult(request)) {
             // Called before the result code is checked, so it runs for failed replies as well as
             // successful ones.
-            refreshLayout.b();
+            refreshLayout.onRefreshComplete();
             initGestureService().handleCmdResponse(billDetailRequest, req, jsonObj);
             //业务层逻辑处理分支判断
             if(((BillDetailResp)billDetailRequest.getResponse()).respCode == 0) {

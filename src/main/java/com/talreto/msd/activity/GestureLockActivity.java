@@ -242,7 +242,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
 
     private void verifyGesture() {
         // The reused command is reset before every send.
-        request.clearState();
+        request.clearResponse();
 
         initGestureService().sendCmd(request, false, -1L, -1L, false, true);
     }

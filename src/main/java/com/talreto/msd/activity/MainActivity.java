@@ -1939,7 +1939,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Subscribe
 	public void onEventMainThread(CityRefreshEvent event) {
 		// Forces the picker into non-cancelable mode when the current city is not open.
-		if (event != null && event.isRefresh()) {
+		if (event != null && event.getFlag()) {
 			isRefresh = true;
 			checkCityOpen(city_name);
 		}
@@ -1949,7 +1949,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Subscribe
 	public void onEventMainThread(LoginRequiredEvent event) {
 		if (event != null) {
-			if (event.isRequired()) {
+			if (event.getFlag()) {
 
 				openLogin();
 			}
@@ -1959,7 +1959,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Subscribe
 	public void onEventMainThread(BindPanelToggleEvent event) {
 		if (event != null) {
-			if (event.isShow()) {
+			if (event.getFlag()) {
 				rl_black.setVisibility(View.VISIBLE);
 			} else {
 				rl_black.setVisibility(View.GONE);
@@ -2294,7 +2294,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Subscribe
 	public void onEventMainThread(RefreshEvent event) {
-		if (event != null && event.refresh) {
+		if (event != null && event.flag) {
 			if (initGestureService().isLogin()) {
 				requestUserStats();
 			}
@@ -2304,7 +2304,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Subscribe
 	public void onEventMainThread(LoginStateEvent event) {
-		if (event != null && event.success) {
+		if (event != null && event.flag) {
 			requestUserInfo();
 		}
 	}
@@ -2312,7 +2312,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Subscribe
 	public void onEventMainThread(CityPickEvent event) {
 		if (event != null) {
-			if (event.isPick()) {
+			if (event.getFlag()) {
 				// The picker opens only once cities are loaded.
 				if (models.size() > 0)
 					showCityDialog();

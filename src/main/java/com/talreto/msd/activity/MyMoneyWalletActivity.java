@@ -267,16 +267,16 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		withdrawLayout.setOnClickListener(MyMoneyWalletActivity.this);
 
 		// 下拉刷新监听事件
-		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.a() {
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// 下拉刷新
 				loadWalletInfo(false);
 				loadBillList(false);
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				// 加载更多回调
 				loadMoreBills();
 			}
@@ -597,7 +597,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			this.initGestureService().cancelRequests();
 			this.initGestureService().sendCmd(billListCmd, false, -1, -1, false, true);
 		} else {
-			refreshScrollView.b();
+			refreshScrollView.onRefreshComplete();
 			refreshScrollView.setMode(1);
 			// 无法加载下一页
 			Toast.makeText(MyMoneyWalletActivity.this,
@@ -610,7 +610,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			CmdRespEmpty gCmdRespEmpty, JSONObject jsonObject, boolean isCached) {
 		// 账单列表请求结果
 		if (billListCmd.matchesResult(gNetRequest)) {
-			refreshScrollView.b();
+			refreshScrollView.onRefreshComplete();
 			this.initGestureService().handleCmdResponse(billListCmd, gCmdRespEmpty, jsonObject);
 			if (((MoneyBillListResp) billListCmd.getResponse()).respCode == 0) {
 				if (((MoneyBillListResp) billListCmd.getResponse()).billInfos != null

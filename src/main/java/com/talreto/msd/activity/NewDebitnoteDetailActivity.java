@@ -789,7 +789,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
             loadingDialog.dismiss();
             // The loading dialog is dismissed before the result code is checked, so it closes on
             // both success and failure.
-            if (((MoneyInfoResp) balanceCmd.getResponse()).resultCode == 0) {
+            if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
                     // Balance and coupon amounts are kept in hundredths. The pay-way checks
                     // compare them with the displayed price times 100: a price of 12.50 needs at
@@ -865,7 +865,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         boolean handled = false;
         if (paymentCmd.matchesResult(msg)) {
             initGestureService().handleCmdResponse(paymentCmd, cmdResp, json);
-            if (((CmdRespPay) paymentCmd.getResponse()).resultCode == 0) {
+            if (((CmdRespPay) paymentCmd.getResponse()).respCode == 0) {
                 if (payDialog != null) {
                     payDialog.dismiss();
                 }
@@ -873,9 +873,9 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
                     GlobalUtils.hideSoftInput(moneyEdit);
                     pwdDialog.dismiss();
                 }
-                orderString = ((CmdRespPay) paymentCmd.getResponse()).orderInfo;
+                orderString = ((CmdRespPay) paymentCmd.getResponse()).zfbPayParam;
                 wxPayParam = ((CmdRespPay) paymentCmd.getResponse()).wxPayParam;
-                handlePayResult(((CmdRespPay) paymentCmd.getResponse()).payWay);
+                handlePayResult(((CmdRespPay) paymentCmd.getResponse()).payType);
             } else {
                 if (!updateProgress) {
                     ErrorDialogHelper.showErrorDialog(this, paymentCmd);

@@ -150,15 +150,15 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 		bindButton.setOnClickListener(this);
 
 		//下拉刷新红包列表
-		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.a() {
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				loadVoucherList();
 			}
 			
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				
 			}
 		});
@@ -229,7 +229,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 	private boolean handleVoucherResponse(NetRequest request, CmdRespEmpty response, JSONObject responseJson, boolean isCache){
 		boolean processed = false;
 		if (voucherListRequest.matchesResult(request)) {
-			refreshScrollView.b();
+			refreshScrollView.onRefreshComplete();
 			initGestureService().handleCmdResponse(voucherListRequest, response, responseJson);
 			if (((VoucherListResp)voucherListRequest.getResponse()).respCode == 0) {
 				// A null or empty server list leaves voucherList as it is and shows the empty

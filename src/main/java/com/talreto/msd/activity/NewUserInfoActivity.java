@@ -594,7 +594,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 	private void requestLogout() {
 		// Resets the command state before each send, so a repeated logout is sent afresh.
-		logoutRequest.clearState();
+		logoutRequest.clearResponse();
 		initGestureService().sendCmd(logoutRequest, false, -1, -1, false, true);
 	}
 

@@ -489,7 +489,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (pwdDialog == null) {
             pwdDialog = new BottomDialog(this, pwdDialogView.getWidth(), (int) getResources().getDimension(R.dimen.my_margin_450));
             pwdDialog.setContentView(pwdDialogView);
-            pwdDialog.setAnimStyle(R.style.dialog_bottom_style_right);
+            pwdDialog.setWindowAnim(R.style.dialog_bottom_style_right);
             pwdDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
@@ -608,7 +608,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
                 //支付
-                aliPayOrderInfo=((CmdRespPay) payOrderCmd.getResponse()).zfbPayParamInfo;
+                aliPayOrderInfo=((CmdRespPay) payOrderCmd.getResponse()).zfbPayParam;
                 wxPayParam=((CmdRespPay) payOrderCmd.getResponse()).wxPayParam;
 
                 // The server's payType decides which flow starts, not the locally chosen

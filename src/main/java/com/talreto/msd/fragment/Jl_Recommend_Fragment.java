@@ -176,14 +176,14 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 		items.clear();
 		adapter.notifyDataSetChanged();
 		loadState.showState(1, 3, 1, true);
-		requestCmd.setRewardQuery(ensureCmdService().getUserInfo().userId, 1, 20, 1);
+		requestCmd.setParams(ensureCmdService().getUserInfo().userId, 1, 20, 1);
 		// Both time arguments are -1 here.
 		ensureCmdService().sendCmd(requestCmd, false, -1, -1, false, false);
 	}
 
 	private void loadMoreList() {
 		if (ensureCmdService() != null) {
-			if (requestCmd.hasNextPage()) {
+			if (requestCmd.advancePage()) {
 				ensureCmdService().nextRequestId();
 				ensureCmdService().sendCmd(requestCmd, false, -1,
 						-1, false, true);
@@ -191,7 +191,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 				Toast.makeText(
 						getActivity(),
 						getString(R.string.error_net2)
-								+ (requestCmd.getPageCount() + 1)
+								+ (requestCmd.getPageCursor() + 1)
 								+ getString(R.string.page_message),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -234,7 +234,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 					adapter.notifyDataSetChanged();
 					// moneyFlag is set to 0 and the page advances only after a non-empty page.
 					requestCmd.moneyFlag = 0;
-					requestCmd.incrementPage();
+					requestCmd.nextPageCursor();
 				} else {
 					// An empty reply with rows already shown gives a toast and stops paging. With
 					// no rows, the empty state is shown.

@@ -531,11 +531,11 @@ public class Main_toserviceFragment extends BaseFragment implements
 	@Subscribe
 	public void onEventMainThread(LocationEvent event) {
 		if (event != null) {
-			cityName = event.getCityName();
+			cityName = event.getTitle();
 			myLat = event.getLat();
 			myLng = event.getLng();
-			cityId = event.getCityId();
-			locationPoi = event.getPoiItem();
+			cityId = event.getKeyword();
+			locationPoi = event.getPoi();
 			// Drops every "市" character from the name for the label only; cityName keeps the full
 			// text.
 			selectCityText.setText(cityName.replace("市", ""));
@@ -543,7 +543,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			// Resetting to step 0 makes the next request ask for the full service list and show
 			// the loading dialog.
 			requestStep = 0;
-			locationCityId = event.getCityCode();
+			locationCityId = event.getCityName();
 			startTimer();
 		}
 	}
@@ -598,7 +598,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 			// The list is replaced by the event's list, so refreshBanner and the click guard use
 			// the new items.
 			bannerItems.clear();
-			bannerItems = event.getBannerList();
+			bannerItems = event.getBanners();
 			refreshBanner();
 		}
 	}
@@ -885,7 +885,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 	@Subscribe
 	public void onEventMainThread(BindPanelCloseEvent event) {
 		if (event != null) {
-			if (event.isClose()) {
+			if (event.getFlag()) {
 				hideBindPanel();
 			}
 		}

@@ -415,10 +415,10 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	@Subscribe
 	public void onEventMainThread(LocationEvent event) {
 		if (event != null) {
-			address = event.getAddress();
-			latitude = event.getLatitude();
-			longitude = event.getLongitude();
-			city = event.getCity();
+			address = event.getTitle();
+			latitude = event.getLat();
+			longitude = event.getLng();
+			city = event.getCityName();
 			currentPoi = event.getPoi();
 		}
 	}

@@ -138,11 +138,11 @@ public class RecommendFragMent extends BaseFragment implements View.OnClickListe
 	 */
 	private void loadMoreRecommend() {
 		if (ensureCmdService() != null) {
-			if (recommendRequest.hasNextPage()) {
+			if (recommendRequest.advancePage()) {
 				ensureCmdService().cancelRequests();
 				ensureCmdService().sendCmd(recommendRequest, false, -1L, -1L, false, true);
 			} else {
-				Toast.makeText(getActivity(), this.getString(R.string.error_net2) + (recommendRequest.getPageCount() + 1) + this.getString(R.string.page_message),
+				Toast.makeText(getActivity(), this.getString(R.string.error_net2) + (recommendRequest.getCurrentPage() + 1) + this.getString(R.string.page_message),
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -278,7 +278,7 @@ public class ResetFragMent  extends BaseFragment implements View.OnClickListener
 
 	@Subscribe
 	public void onEventMainThread(LoginStatusEvent event) {
-		if (event.success) {
+		if (event.flag) {
 			startCountDown();
 		}
 	}

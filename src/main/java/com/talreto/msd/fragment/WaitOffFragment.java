@@ -653,7 +653,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
 
         bundle.putSerializable("myserviceinfo", myServiceInfo);
         intent.putExtra("order_bundle", bundle);
-        getActivity().startActivityForResult(intent, MsgCodes.REQUEST_CODE_ORDER);
+        getActivity().startActivityForResult(intent, MsgCodes.CODE_8194);
     }
 
     private void openZsHyOrder(String allRoute, int service_type) {
@@ -717,7 +717,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         bundle.putSerializable("exteralist", (Serializable) extSvList);
 
         intent.putExtra("order_bundle", bundle);
-        getActivity().startActivityForResult(intent, MsgCodes.REQUEST_CODE_ORDER);
+        getActivity().startActivityForResult(intent, MsgCodes.CODE_8194);
     }
 
     /**
@@ -739,18 +739,18 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
     @Subscribe
     public void onEventMainThread(LocationEvent locationEvent) {
         if (locationEvent != null) {
-            currentCityName = locationEvent.getCityName();
-            latitude = locationEvent.getLatitude();
-            longitude = locationEvent.getLongitude();
-            extraText = locationEvent.getExtraText();
-            location = locationEvent.getPoiItem();
+            currentCityName = locationEvent.getTitle();
+            latitude = locationEvent.getLat();
+            longitude = locationEvent.getLng();
+            extraText = locationEvent.getKeyword();
+            location = locationEvent.getPoi();
         }
     }
 
     //  tab切换事件
     @Subscribe
     public void onEventMainThread(OrderTabEvent event) {
-        if (event != null && event.selected == true) {
+        if (event != null && event.flag == true) {
             listView.setSelection(0);
         }
     }

@@ -112,13 +112,13 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
 
 
         adapter = new OrderPickAdapter(getActivity(), orders);
-        adapter.setOnOrderPickListener(this);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
 
 
         refreshHelper = new LoadingStateView(getActivity(), progressLayout, listView) {
             @Override
-            public void onRetry() {
+            public void onRefresh() {
                 EventBus.getDefault().post(new RefreshEvent(true));
                 listView.setPullLoadEnable(false);
                 pageSize = 20;
@@ -126,7 +126,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onRefresh() {
+            public void onCancel2() {
             }
         };
         listView.setPullLoadEnable(false);
@@ -395,11 +395,11 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
     public void onEventMainThread(LocationEvent locationEvent) {
         // Keeps the latest filter, location and POI from the event. A null event changes nothing.
         if (locationEvent != null) {
-            filterStatus = locationEvent.getFilterStatus();
-            latitude = locationEvent.getLatitude();
-            longitude = locationEvent.getLongitude();
-            filterRegion = locationEvent.getFilterRegion();
-            poiItem = locationEvent.getPoiItem();
+            filterStatus = locationEvent.getTitle();
+            latitude = locationEvent.getLat();
+            longitude = locationEvent.getLng();
+            filterRegion = locationEvent.getKeyword();
+            poiItem = locationEvent.getPoi();
         }
     }
 

@@ -29,6 +29,7 @@ public class MsgCodes {
 	public static int CODE_1025 = 1025;
 	public static int CODE_1026 = 1026;
 	public static int CODE_1027 = 1027;
+	public static int ACCESSIBILITY_REQUEST_CODE = 1033;
 	public static int CODE_8194 = 8194;
 
     public static String ACTION_REFRESH_MONEY = "msd_refresh_money";
