@@ -274,17 +274,17 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		if(addressList != null){
 			addressList.clear();
 		}
-		// Created once and reused; onReload sets loadFirst so the retry is treated as a first
+		// Created once and reused; onRefresh sets loadFirst so the retry is treated as a first
 		// load.
 		if(loadingView == null){
 			loadingView = new LoadingStateView(this, listContainer, listView){
 				@Override
-				public void onReload() {
+				public void onRefresh() {
 					loadFirst = true;
 					loadAddressList();
 				}
 				@Override
-				public void onCancel() {
+				public void onCancel2() {
 					
 				}};
 		}

@@ -183,12 +183,12 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
         loadingHelper = new LoadingStateView(GoBackOrderActivity.this, parentLayout, refreshLayout) {
 
             @Override
-            public void onLoadCancel() {
+            public void onCancel2() {
 
             }
 
             @Override
-            public void onReload() {
+            public void onRefresh() {
 
                 requestOrderInfo();
 
@@ -300,7 +300,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
     	int w = GlobalUtils.getScreenWidth(GoBackOrderActivity.this);
         w = (int) (w * 0.8f);
         applyQrCodeSize(qrCodeImage, w);
-        QrCodeHelper.createQrCode(qrCodeImage, getOrderNumber(), w, w);
+        QrCodeHelper.showQrCode(qrCodeImage, getOrderNumber(), w, w);
     }
 
     /**
@@ -317,7 +317,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
      * @param w
      */
     private void applyQrCodeSize(ImageView qrCode, int w) {
-        // Called before the QR bitmap is generated, so the overlay is shown while createQrCode
+        // Called before the QR bitmap is generated, so the overlay is shown while showQrCode
         // fills the image.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) qrCode
                 .getLayoutParams();

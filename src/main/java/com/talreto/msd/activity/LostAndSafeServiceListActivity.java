@@ -162,13 +162,13 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 		if (mLoadingStateView == null) {
 			mLoadingStateView = new LoadingStateView(this, mLinearView, mZListView) {
 				@Override
-				public void onRetry() {
+				public void onRefresh() {
 					isRefresh = true;
 					loadOrders();
 				}
 
 				@Override
-				public void onSecondaryAction() {
+				public void onCancel2() {
 
 				}
 
@@ -207,15 +207,15 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 		mZListView.stopRefresh();
 		if (mGetOrderReqListRequest.matchesResult(req)) {
 			initGestureService().handleCmdResponse(mGetOrderReqListRequest, er, jr);
-			if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).errCode == 0) {
-				if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).reqList != null && ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).reqList.size() > 0) {
+			if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).respCode == 0) {
+				if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList != null && ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size() > 0) {
 					// A first-page load sets mIsDataClear, so its rows replace the list; load-more
 					// clears the flag, so later pages are appended.
 					if (mIsDataClear && mOrderList != null) {
 						mOrderList.clear();
 					}
-					for (int objI = 0;objI < ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).reqList.size();objI++) {
-						mOrderList.add(((OrderReqListResp) mGetOrderReqListRequest.getResponse()).reqList.get(objI));
+					for (int objI = 0;objI < ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size();objI++) {
+						mOrderList.add(((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.get(objI));
 					}
 					// Pull-to-load stays on only while the list holds at least 10 rows, the page
 					// size sent in loadOrders; a shorter list is taken as the last page.

@@ -4736,7 +4736,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestOrderDetail(boolean useCache) {
-        orderCommand.setParams(initGestureService().getUserInfo().userId);
+        orderCommand.setUserId(initGestureService().getUserInfo().userId);
         // useCache is passed straight to sendRequest. The other requests in this class always
         // pass false.
         initGestureService().sendCmd(orderCommand, useCache, -1, -1, false, false);

@@ -1584,12 +1584,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (loadingHelper == null) {
             loadingHelper = new LoadingStateView(OrderDetailActivity.this, contentView, mainLayout) {
                 @Override
-                public void onReload() {
+                public void onRefresh() {
                     requestOrderDetail();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancel2() {
                 }
             };
         }

@@ -566,7 +566,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
-			this.hyfwCmd.setParams(this.initGestureService().getUserInfo().userId);
+			this.hyfwCmd.setUserId(this.initGestureService().getUserInfo().userId);
 			this.initGestureService().sendCmd(this.hyfwCmd, false,
 					-1, -1, true, false);
 		}

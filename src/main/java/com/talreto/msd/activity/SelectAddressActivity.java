@@ -350,7 +350,7 @@ public class SelectAddressActivity extends BaseActivity
                 orderType = OrderInputDaigouActivity.goodsType;
             } else
             {
-                orderType = OrderInputZsHyActivity.orderType;
+                orderType = OrderInputZsHyActivity.wpType;
             }
             // A POI passed in the intent overrides listAddrName, lat and lng, and location_address
             // becomes the description.
@@ -405,7 +405,7 @@ public class SelectAddressActivity extends BaseActivity
 		});
 		poiItems = new ArrayList<>();
 		poiAdapter = new PoiAddressAdapter(this, poiItems);
-		poiAdapter.setType(0);
+		poiAdapter.setMode(0);
 		poiListView.setAdapter(poiAdapter);
 		poiListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -592,14 +592,14 @@ public class SelectAddressActivity extends BaseActivity
 		mainListHelper = new LoadingStateView(this, columnListLayout, mainListView)
 		{
 			@Override
-			public void onReload()
+			public void onRefresh()
 			{
 				SelectAddressActivity.this.refreshFromTop = true;
 				SelectAddressActivity.this.loadMyAddresses();
 			}
 
 			@Override
-			public void onCancel()
+			public void onCancel2()
 			{
 			}
 		};
@@ -616,13 +616,13 @@ public class SelectAddressActivity extends BaseActivity
 		poiListHelper = new LoadingStateView(this, poiLayout, poiListView)
 		{
 			@Override
-			public void onReload()
+			public void onRefresh()
 			{
 				SelectAddressActivity.this.refreshPoiSearch();
 			}
 
 			@Override
-			public void onCancel()
+			public void onCancel2()
 			{
 			}
 		};
@@ -661,7 +661,7 @@ public class SelectAddressActivity extends BaseActivity
 				{
 					if (mainListHelper != null)
 					{
-						mainListHelper.hideState();
+						mainListHelper.reset();
 					}
 					keyword = searchEdit.getText().toString();
 					startSearch(keyword);
@@ -876,7 +876,7 @@ public class SelectAddressActivity extends BaseActivity
 			}
 			if (!TextUtils.isEmpty(keyword))
 			{
-				poiListHelper.hideState();
+				poiListHelper.reset();
 				poiListView.stopLoadMore();
 			}
 		} else
@@ -1059,7 +1059,7 @@ public class SelectAddressActivity extends BaseActivity
 					prefsEditor.putString("search_history", "");
 					prefsEditor.commit();
 					searchHistory = readSearchHistory();
-					searchHistoryAdapter.setData(searchHistory);
+					searchHistoryAdapter.setHistory(searchHistory);
 					searchHistoryAdapter.notifyDataSetChanged();
 				} else
 				{
@@ -1152,7 +1152,7 @@ public class SelectAddressActivity extends BaseActivity
 						DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
 						alwaysAddressList.clear();
 						DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
-						alwaysAddressAdapter.setData(alwaysAddressList);
+						alwaysAddressAdapter.setAddresses(alwaysAddressList);
 						alwaysAddressAdapter.notifyDataSetChanged();
 					}
 				} catch (IndexOutOfBoundsException e)
@@ -1289,7 +1289,7 @@ public class SelectAddressActivity extends BaseActivity
 								DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
 								alwaysAddressList.clear();
 								DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
-								alwaysAddressAdapter.setData(alwaysAddressList);
+								alwaysAddressAdapter.setAddresses(alwaysAddressList);
 								alwaysAddressAdapter.notifyDataSetChanged();
 							}
 						} catch (IndexOutOfBoundsException e)
@@ -1315,7 +1315,7 @@ public class SelectAddressActivity extends BaseActivity
 		});
 		myAddressList = new ArrayList<>();
 		myAddressAdapter = new AddressAdapter3(this, myAddressList);
-		myAddressAdapter.setOnEditClickListener(this);
+		myAddressAdapter.setListener(this);
 	}
 
 	// puts the text first and keeps at most ten entries
@@ -1535,7 +1535,7 @@ public class SelectAddressActivity extends BaseActivity
 			DBdataAddress_Always always = new DBdataAddress_Always();
 			alwaysAddressList.add(always);
 		}
-		alwaysAddressAdapter.setAddressEditListener(this);
+		alwaysAddressAdapter.setListener(this);
 		alwaysAddressAdapter.notifyDataSetChanged();
 	}
 
@@ -1952,20 +1952,20 @@ public class SelectAddressActivity extends BaseActivity
 		{
 			initGestureService().handleCmdResponse(priceCmd, header, json);
 			WpTypeListResp2 resp = (WpTypeListResp2) priceCmd.getResponse();
-			if (resp.result == 0)
+			if (resp.respCode == 0)
 			{
-				if (resp.wpTypes != null && resp.wpTypes.size() > 0)
+				if (resp.wpTypeList != null && resp.wpTypeList.size() > 0)
 				{
-					for (int i = 0; i < resp.wpTypes.size(); i++)
+					for (int i = 0; i < resp.wpTypeList.size(); i++)
 					{
-						wpTypeInfoList.add(resp.wpTypes.get(i));
+						wpTypeInfoList.add(resp.wpTypeList.get(i));
 					}
 				}
-				if (resp.extSvInfos != null && resp.extSvInfos.size() > 0)
+				if (resp.wpTypeExtSvList != null && resp.wpTypeExtSvList.size() > 0)
 				{
-					for (int i = 0; i < resp.extSvInfos.size(); i++)
+					for (int i = 0; i < resp.wpTypeExtSvList.size(); i++)
 					{
-						extSvInfoList.add(resp.extSvInfos.get(i));
+						extSvInfoList.add(resp.wpTypeExtSvList.get(i));
 					}
 				}
 			} else if (!quiet)
@@ -1984,9 +1984,9 @@ public class SelectAddressActivity extends BaseActivity
 			initGestureService().handleCmdResponse(distanceCmd, header, json);
 			loadingDialog.dismiss();
 			SvPriceResp resp = (SvPriceResp) distanceCmd.getResponse();
-			if (resp.result == 0)
+			if (resp.respCode == 0)
 			{
-				priceInfo = resp.priceInfo;
+				priceInfo = resp.svPriceInfo;
 				// A zero or negative navigation distance leaves the screen open with nothing
 				// returned.
 				if (priceInfo.navdistance > 0.0)
@@ -2080,7 +2080,7 @@ public class SelectAddressActivity extends BaseActivity
 			{
 				myAddressList.clear();
 			}
-			addressListCmd.setParams(initGestureService().getUserInfo().userId, currentTab, "", 1, 0, selectedCityId);
+			addressListCmd.setAddrParams(initGestureService().getUserInfo().userId, currentTab, "", 1, 0, selectedCityId);
 			try
 			{
 				loadingDialog.show();
@@ -2096,7 +2096,7 @@ public class SelectAddressActivity extends BaseActivity
 	{
 		if (initGestureService() != null)
 		{
-			if (addressListCmd.hasNextPage())
+			if (addressListCmd.advancePage())
 			{
 				long requestTime = initGestureService().nextRequestId();
 				refreshFromTop = false;
@@ -2104,7 +2104,7 @@ public class SelectAddressActivity extends BaseActivity
 			} else
 			{
 				// The toast shows the current page plus one.
-				Toast.makeText(this, "\u6682\u65f6\u4e0d\u80fd\u83b7\u53d6 " + (addressListCmd.getCurrentPage() + 1) + "\u9875\u6570\u636e",
+				Toast.makeText(this, "\u6682\u65f6\u4e0d\u80fd\u83b7\u53d6 " + (addressListCmd.getPageIndex() + 1) + "\u9875\u6570\u636e",
 						Toast.LENGTH_SHORT).show();
 				mainListView.stopLoadMore();
 			}
@@ -2121,20 +2121,20 @@ public class SelectAddressActivity extends BaseActivity
 			loadingDialog.dismiss();
 			initGestureService().handleCmdResponse(addressListCmd, header, json);
 			UserAddrListResp resp = (UserAddrListResp) addressListCmd.getResponse();
-			if (resp.result == 0)
+			if (resp.respCode == 0)
 			{
-				if (resp.addrList != null && resp.addrList.size() > 0)
+				if (resp.userAddrList != null && resp.userAddrList.size() > 0)
 				{
-					for (int i = 0; i < resp.addrList.size(); i++)
+					for (int i = 0; i < resp.userAddrList.size(); i++)
 					{
-						myAddressList.add(resp.addrList.get(i));
+						myAddressList.add(resp.userAddrList.get(i));
 					}
 					myAddressAdapter.notifyDataSetChanged();
-					mainListHelper.hideState();
-					addressListCmd.increasePage();
+					mainListHelper.reset();
+					addressListCmd.incrementPageIndex();
 					// A full page of 20 enables load-more, and fewer marks the last page. The page
 					// counter advances only after a non-empty page.
-					if (resp.addrList.size() >= 20)
+					if (resp.userAddrList.size() >= 20)
 					{
 						mainListView.setPullLoadEnable(true);
 					} else
@@ -2147,11 +2147,11 @@ public class SelectAddressActivity extends BaseActivity
 					mainListView.setPullLoadEnable(false);
 					if (!refreshFromTop)
 					{
-						mainListHelper.hideState();
+						mainListHelper.reset();
 						refreshFromTop = true;
 					} else
 					{
-						mainListHelper.hideState();
+						mainListHelper.reset();
 					}
 				}
 			} else if (!quiet)
@@ -2166,7 +2166,7 @@ public class SelectAddressActivity extends BaseActivity
 
 	private void loadCityList()
 	{
-		cityListCmd.setParams("", "", 1);
+		cityListCmd.setQuery("", "", 1);
 		initGestureService().sendCmd(cityListCmd, false, -1L, -1L, true, false);
 	}
 
@@ -2177,7 +2177,7 @@ public class SelectAddressActivity extends BaseActivity
 		{
 			initGestureService().handleCmdResponse(cityListCmd, header, json);
 			CityListResp resp = (CityListResp) cityListCmd.getResponse();
-			if (resp.result == 0)
+			if (resp.respCode == 0)
 			{
 				// cityList is emptied in place first. A non-empty response replaces the field with
 				// the response's list, while an empty or missing one leaves cityList empty.
@@ -2188,7 +2188,7 @@ public class SelectAddressActivity extends BaseActivity
 				if (resp.cityList != null && resp.cityList.size() > 0)
 				{
 					cityList = resp.cityList;
-					cityAdapter.setData(cityList);
+					cityAdapter.setCities(cityList);
 					cityAdapter.notifyDataSetChanged();
 				}
 			} else if (!quiet)
@@ -2416,7 +2416,7 @@ public class SelectAddressActivity extends BaseActivity
 	@Subscribe
 	public void onEventMainThread(HistoryToggleEvent event)
 	{
-		if (event.isShow())
+		if (event.getFlag())
 		{
 			showHistoryIfAllowed();
 		}

@@ -423,7 +423,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                 {
                     if (columnPanel != null)
                     {
-                        columnPanel.showContent();
+                        columnPanel.reset();
                         addrListView.setVisibility(View.GONE);
                     }
                     keyword = searchEdit.getText().toString(); // 获取用户搜索关键字
@@ -713,7 +713,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onCancel()
+            public void onCancel2()
             {
 
             }
@@ -739,7 +739,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onCancel()
+            public void onCancel2()
             {
 
             }
@@ -1147,7 +1147,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         }
         // The bottom button adds a new address and is hidden in mode 1. Logged-out users are sent
         // to login first.
-        bottomBtnView.setButton(1, R.drawable.button_xzdzh_tb, getString(R.string.new_addr));
+        bottomBtnView.applyStyle(1, R.drawable.button_xzdzh_tb, getString(R.string.new_addr));
 
         bottomBtnView.setOnWidgetBottomBtnViewListener(new WidgetBottomBtnView.OnBottomBtnClickListener() {
 
@@ -1560,7 +1560,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                         DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
                         cachedAddrs.clear();
                         DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, cachedAddrs);
-                        this.cachedAddrAdapter.setData(cachedAddrs);
+                        this.cachedAddrAdapter.setAddresses(cachedAddrs);
                         this.cachedAddrAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -1875,7 +1875,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // 2、处理通用模块
         initGestureService().handleCmdResponse(cityCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
-        if (((CityListResp) cityCmd.getResponse()).resultCode == 0)
+        if (((CityListResp) cityCmd.getResponse()).respCode == 0)
         {
             if (this.cityInfos != null)
             {
@@ -1941,7 +1941,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     {
         if (initGestureService() != null)
         {
-            if (userAddrCmd.hasNextPage())
+            if (userAddrCmd.advancePage())
             {
                 long lastId = initGestureService().nextRequestId();
                 refreshing = false;
@@ -1969,7 +1969,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         loadingDialog.dismiss();
         initGestureService().handleCmdResponse(userAddrCmd, response, matchedJson);
 
-        if (((UserAddrListResp) userAddrCmd.getResponse()).resultCode == 0)
+        if (((UserAddrListResp) userAddrCmd.getResponse()).respCode == 0)
         {// 处理返回结果
             if (((UserAddrListResp) userAddrCmd.getResponse()).userAddrList != null
                     && ((UserAddrListResp) userAddrCmd.getResponse()).userAddrList.size() > 0)
@@ -1979,7 +1979,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                     userAddrs.add(((UserAddrListResp) userAddrCmd.getResponse()).userAddrList.get(i));
                 }
                 userAddrAdapter.notifyDataSetChanged();
-                columnPanel.showContent();
+                columnPanel.reset();
 
                 // The page index moves on only after a non-empty page, so an empty reply does not
                 // skip a page.
@@ -2007,12 +2007,12 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                 addrListView.setPullLoadEnable(false);
                 if (!refreshing)
                 {
-                    columnPanel.showContent();
+                    columnPanel.reset();
                     refreshing = true;
                 }
                 else
                 {
-                    columnPanel.showContent();
+                    columnPanel.reset();
                 }
 
             }
@@ -2345,7 +2345,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
             if (!TextUtils.isEmpty(keyword))
             {
-                poiPanel.showContent();
+                poiPanel.reset();
                 poiListView.stopLoadMore();
             }
         }
@@ -2825,7 +2825,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
         initGestureService().handleCmdResponse(deliveryCmd, response, matchedJson);
         loadingDialog.dismiss();
-        if (((SvPriceResp) deliveryCmd.getResponse()).resultCode == 0)
+        if (((SvPriceResp) deliveryCmd.getResponse()).respCode == 0)
         {
             this.deliveryInfo = ((SvPriceResp) this.deliveryCmd.getResponse()).svPriceInfo;
             double deliveryDistance = this.deliveryInfo.navdistance;
@@ -2952,7 +2952,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     @Subscribe
     public void onEventMainThread(HistoryToggleEvent event)
     {
-        if (event.isShow())
+        if (event.getFlag())
         {
             showHistoryIfNeeded();
         }

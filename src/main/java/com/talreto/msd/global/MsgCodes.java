@@ -11,6 +11,17 @@ public class MsgCodes {
 	public static int CODE_1006 = 1006;
 	public static int CODE_1007 = 1007;
 	public static int CODE_1008 = 1008;
+	// Address screens: request codes of their own; result codes as the input screens return them
+	// (sender 1005, receiver 0x2001, node edit 1008; NewOrEditMyAddr answers -8193 for a new one).
+	public static int REQUEST_INPUT_ADDRESS = 0x3001;
+	public static int REQUEST_INPUT_ORDER_ADDRESS = 0x3002;
+	public static int REQUEST_SELECT_CONTACT = 0x3003;
+	public static int RESULT_INPUT_ADDRESS_OK = 1005;
+	public static int RESULT_SELECTED = 1005;
+	public static int RESULT_ADDRESS_CONFIRM = 0x2001;
+	public static int RESULT_ORDER_ADDRESS_OK = 0x2001;
+	public static int RESULT_ADDRESS_SAVED = 1008;
+	public static int RESULT_ADDRESS_UPDATED = 0x3004;
 	public static int CODE_8193 = 8193;
 	public static int CODE_1009 = 1009;
 	public static int CODE_1010 = 1010;
