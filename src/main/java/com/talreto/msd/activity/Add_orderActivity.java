@@ -114,12 +114,12 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 		this.orderListView = (ZListView)findViewById(R.id.mZListView);
 		listStateHelper = new LoadingStateView(this, progressLayout, orderListView){
 			@Override
-			public void onReload(){
+			public void onRefresh(){
 				loadOrders("");
 			}
 
 			@Override
-			public void onEmptyAction(){
+			public void onCancel2(){
 			}
 		};
 		this.orderListView.setPullLoadEnable(false);
@@ -144,7 +144,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 		});
         // 数据源
         orderAdapter = new OrderListAdapter2(this, orderList);
-        orderAdapter.setOnOrderClickListener(this);
+        orderAdapter.setListener(this);
 		orderListView.setAdapter(orderAdapter);
 	}
 	

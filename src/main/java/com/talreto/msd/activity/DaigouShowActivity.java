@@ -191,7 +191,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
 
         // Reads a static view of MainActivity, so that view must already exist when this screen
         // starts.
-        currentCityName = MainActivity.cityTextView.getText().toString();
+        currentCityName = MainActivity.cityname.getText().toString();
         if (TextUtils.isEmpty(currentCityName)) {
             sameCity = false;
         } else {
@@ -319,7 +319,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                     // has no clear-history entry. It also hides the history section when nothing
                     // is left.
                     historyList = loadHistoryList();
-                    historyAdapter.setData(historyList);
+                    historyAdapter.setHistories(historyList);
                     historyAdapter.notifyDataSetChanged();
                 }
             }
@@ -633,7 +633,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         if (historyList.size() != 0) {
             historyList.add(new DBdataDaigouHistoryInfo());
         }
-        historyAdapter.setData(historyList);
+        historyAdapter.setHistories(historyList);
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -846,7 +846,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
             if (historyList.size() > 0) {
                 historyList.add(new DBdataDaigouHistoryInfo());
             }
-            historyAdapter.setData(historyList);
+            historyAdapter.setHistories(historyList);
             historyAdapter.notifyDataSetChanged();
         } catch (NullPointerException e) {
             Logger.logError("historyList", "为空！");

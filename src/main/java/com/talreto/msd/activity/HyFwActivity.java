@@ -270,12 +270,12 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 		});
         progressHelper = new LoadingStateView(this, progressLayout, listView) {
             @Override
-            public void onRetry() {
+            public void onRefresh() {
                 requestOrderList();
             }
 
             @Override
-            public void onSecondaryAction() {
+            public void onCancel2() {
             }
         };
         orderAdapter = new HyfwListAdapter(this, orderList);

@@ -539,7 +539,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 		// This runs after restoreFromOrderBundle, so the clerk type saved by the last paid order
 		// replaces the one restored from the bundle's signcodeflag.
-		if (preferences.isLastCodeRec()) {
+		if (preferences.getLastCodeRec()) {
 			updateClerkType(1);
 		} else {
 			updateClerkType(0);
@@ -2516,10 +2516,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 				// A voucher worth at least the order price makes the payable amount 0.00.
 				// Otherwise the difference is shown. For example, a price of 1500 with a voucher
 				// of 500 passes 1000 to formatAmount.
-				if (voucherList.get(checkedPosition).price >= orderResp.payPrice) {
+				if (voucherList.get(checkedPosition).price >= orderResp.orderMoney) {
 					payMoneyText.setText("0.00");
 				} else {
-					payMoneyText.setText(CommonUtils.formatAmount((orderResp.payPrice - voucherList
+					payMoneyText.setText(CommonUtils.formatAmount((orderResp.orderMoney - voucherList
 							.get(checkedPosition).price), 0, 2, true));
 				}
 				redBagText.setText(voucherList.get(checkedPosition).name.toString());
@@ -3161,7 +3161,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	 */
 	private void requestVouchers() {
 		voucherListCmd.setParams(initGestureService().getUserInfo().userId,
-				"" + orderResp.myserviceid);
+				"" + orderResp.myServiceId);
 		initGestureService().sendCmd(voucherListCmd, false, -1, -1, false, false);
 
 	}
@@ -3192,7 +3192,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 						// price are offered.
 						if (info.useflag == 0
 								&& (info.limitprice == 0
-										|| info.limitprice <= orderResp.payPrice)) {
+										|| info.limitprice <= orderResp.orderMoney)) {
 							voucherList.add(((VoucherListResp) voucherListCmd.getResponse()).voucherList
 									.get(i));
 						}
@@ -3207,10 +3207,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 						redBagText.setText(voucherList.get(1).name);
 
-						if (voucherList.get(1).price >= orderResp.payPrice) {
+						if (voucherList.get(1).price >= orderResp.orderMoney) {
 							payMoneyText.setText("0.00");
 						} else {
-							payMoneyText.setText(CommonUtils.formatAmount((orderResp.payPrice
+							payMoneyText.setText(CommonUtils.formatAmount((orderResp.orderMoney
 									- voucherList.get(1).price), 0, 2, true));
 						}
 
@@ -3225,7 +3225,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 						payCheapLayout.setOnClickListener(null);
 						voucherPrice = 0;
 
-						payMoneyText.setText(CommonUtils.formatAmount(orderResp.payPrice, 0, 2,
+						payMoneyText.setText(CommonUtils.formatAmount(orderResp.orderMoney, 0, 2,
 								true));
 
 					}
@@ -3257,7 +3257,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 		loadingDialog.show();
 		MSDApplication.getInstance().setUserType(0);
 		payCmd.setParams(initGestureService().getUserInfo().userId,
-				"" + orderResp.myserviceid, voucherId, payType,
+				"" + orderResp.myServiceId, voucherId, payType,
 				payPassword);
 		initGestureService().sendCmd(payCmd, false, -1, -1, false, false);
 	}
@@ -3712,7 +3712,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 				.toString(), myLat, myLng);
 		Intent intent = new Intent();
 		if (orderResp != null) {
-			intent.putExtra("myserviceid", orderResp.myserviceid);
+			intent.putExtra("myserviceid", orderResp.myServiceId);
 		}
 		// Result 100 carries the service id back to the caller when an order response exists.
 		setResult(100, intent);

@@ -161,7 +161,7 @@ import org.json.JSONObject;
 public class OrderInputZsHyActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener, LocationSource, LocationSource.OnLocationChangedListener, RouteSearch.OnRouteSearchListener, WpTypeAdapter.OnWpTypeClickListener, NodeAddressAdapter.OnNodeDeleteListener {
     /**
      * Used as the request code for the receiver and address screens, and also accepted as a result
-     * code from the REQUEST_RECEIVER and REQUEST_NODE screens in onActivityResult.
+     * code from the REQUEST_RECEIVER and CODE_1008 (node) screens in onActivityResult.
      */
     public static int requestCode = 8193;
     /**
@@ -1397,9 +1397,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     private void editAddress(int position) {
         Intent intent = new Intent();
         // OrderModel fields are reused to hold a route node: orderId is the name, mobile is the
-        // room, phone is the mobile, totalPrice and payPrice are latitude and longitude, extra is
-        // the cash amount, payType is the remark, and name is the description. The extras below
-        // depend on the mapping set in fillOrderInfo.
+        // address, status is the room, phone is the mobile, totalPrice and payPrice are latitude
+        // and longitude, extra is the cash amount, payType is the remark, and name is the
+        // description. The extras below depend on the mapping set in fillOrderInfo.
         OrderModel bean = nodeList2.get(position);
 
         intent.putExtra("name", bean.getOrderId());
@@ -1431,19 +1431,19 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         intent.putExtra("describe", bean.getName());
         intent.putExtra("ismobile", bean.index);
 
-        // A node with no room or with a zero latitude goes back to the address picker; otherwise
-        // the saved address is opened for editing. Both launches use REQUEST_EDIT_ADDRESS, so the
+        // A node with no address or with a zero latitude goes back to the address picker; otherwise
+        // the saved address is opened for editing. Both launches use CODE_1008, so the
         // result handler cannot tell which screen answered.
         if (TextUtils.isEmpty(bean.getMobile())
                 || bean.getTotalPrice() == 0.0
                 || bean.getTotalPrice() == 0.0) {
 
             intent.setClass(this, SelectAddressActivity.class);
-            startActivityForResult(intent, MsgCodes.REQUEST_EDIT_ADDRESS);
+            startActivityForResult(intent, MsgCodes.CODE_1008);
         } else {
             intent.setClass(this, NewInputAddressActivity.class);
 
-            startActivityForResult(intent, MsgCodes.REQUEST_EDIT_ADDRESS);
+            startActivityForResult(intent, MsgCodes.CODE_1008);
         }
     }
 
@@ -1573,7 +1573,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             // If MainActivity has no city view yet, the exception is swallowed, cityText stays
             // null and autoLocate becomes false.
             try {
-                cityText = MainActivity.currentCityText.getText().toString();
+                cityText = MainActivity.cityname.getText().toString();
             } catch (NullPointerException e) {
                 //nothing to do
             }
@@ -1762,9 +1762,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     bean.setExtra(CommonUtils.formatAmount(
                             node.nodedaishoumoney, 0, 2, true));
                     bean.setPayType(node.noderemark);
-                    bean.setLocationAddress(node.nodeaddr);
+                    bean.setMobile(node.nodeaddr);
                     bean.setPhone(node.nodemobile);
-                    bean.setMobile(node.noderoom);
+                    bean.setStatus(node.noderoom);
                     bean.setTotalPrice(node.getNodelat());
                     bean.setPayPrice(node.getNodelng());
                     bean.setAddress(cityName);
@@ -1805,7 +1805,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         pick_intent.putExtra("location_address", locationAddress);
         pick_intent.putExtra("current_cityname", currentCityName);
         pick_intent.putExtra("daishou_rec", daishouRec);
-        startActivityForResult(pick_intent, MsgCodes.REQUEST_SELECT_ADDRESS);
+        startActivityForResult(pick_intent, MsgCodes.REQUEST_ADDRESS_BOOK);
         // The key is cleared only after it has been put in the intent, so only the first pick gets
         // it and later picks send an empty key.
         mapKey = "";
@@ -2317,7 +2317,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 // the list is empty.
                 boolean waypointFlag=false;
                 for (int i = 0; i < nodeList2.size(); i++) {
-                    if (nodeList2.get(i).getLatitude()==0||nodeList2.get(i).getLongitude()==0||TextUtils.isEmpty(nodeList2.get(i).getAddress())){
+                    if (nodeList2.get(i).getTotalPrice()==0||nodeList2.get(i).getPayPrice()==0||TextUtils.isEmpty(nodeList2.get(i).getAddress())){
                         waypointFlag=true;
                         break;
                     }
@@ -2329,12 +2329,12 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 }
             } else if (mode==2) {
                 float price2 = 0;
-                // The loop bound is the size of the check-state map, but items are read from
+                // The loop bound is the size of the checked map, but items are read from
                 // extServiceList by the same index. Both collections must hold the same services
                 // in the same order. A service missing from the map makes get(...) return null,
                 // and the equals call then throws.
-                for (int l = 0; l < adapterServiceExt.getCheckStates().size(); l++) {
-                    if (adapterServiceExt.getCheckStates().get(extServiceList.get(l)).equals(true)) {
+                for (int l = 0; l < adapterServiceExt.getCheckedMap().size(); l++) {
+                    if (adapterServiceExt.getCheckedMap().get(extServiceList.get(l)).equals(true)) {
                         // Checked services are appended to selectedExtraList on each call, and
                         // their prices are summed into price2 in the same units as priceTotal.
                         selectedExtraList.add(extServiceList.get(l));
@@ -2389,7 +2389,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 durationText.setText(getString(R.string.distance_right) + d + getString(R.string.time_daoda_right));
                 boolean waypointFlag=false;
                 for (int i = 0; i < nodeList2.size(); i++) {
-                    if (nodeList2.get(i).getLatitude()==0||nodeList2.get(i).getLongitude()==0||TextUtils.isEmpty(nodeList2.get(i).getAddress())){
+                    if (nodeList2.get(i).getTotalPrice()==0||nodeList2.get(i).getPayPrice()==0||TextUtils.isEmpty(nodeList2.get(i).getAddress())){
                         waypointFlag=true;
                         break;
                     }
@@ -3196,14 +3196,14 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             builder.setMessage(getString(R.string.hyfw_notenough));
             builder.setShowCloseButton(true);
             // Recharge passes the current service info to HyFwActivity and waits for a result
-            // under ON_INTENT_HYFW. No price is requested on this path.
+            // under REQUEST_CONTRACT. No price is requested on this path.
             builder.setPositiveButton(getString(R.string.qcz), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
                     intent.putExtra("hyfwinfo", hyfwInfo);
                     intent.setClass(OrderInputZsHyActivity.this, HyFwActivity.class);
-                    startActivityForResult(intent, MsgCodes.ON_INTENT_HYFW);
+                    startActivityForResult(intent, MsgCodes.REQUEST_CONTRACT);
                     dialog.dismiss();
                 }
             });
@@ -4293,7 +4293,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         intent.putExtra("current_cityname", currentCityName);
         intent.putExtra("ismobile_rec", isMobileRec);
         intent.putExtra("daishou_rec", codAmount);
-        startActivityForResult(intent, MsgCodes.REQUEST_RECEIVER_ADDRESS);
+        startActivityForResult(intent, MsgCodes.REQUEST_RECEIVER);
     }
 
     /**
@@ -4313,7 +4313,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         intent.putExtra("lng", longitude);
         intent.putExtra("input_type", 0);
         intent.putExtra("othersystype", orderType);
-        startActivityForResult(intent, MsgCodes.REQUEST_SENDER_ADDRESS);
+        startActivityForResult(intent, MsgCodes.CODE_1005);
     }
     public void appendGoodTag(int type) {
         String text = "";
@@ -4650,7 +4650,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         adapterServiceExt = new ExtraServiceAdapter(this, extServiceList);
         adapterWpType = new GoodTypeAdapter(this, wpTypeList);
         adapterWeight = new WpTypeAdapter(this, wpTypeList);
-        adapterWeight.setOnWpTypeClickListener(this);
+        adapterWeight.setListener(this);
         if (hyfwInfo != null) {
             adapterWpType.setServiceInfo(hyfwInfo);
             adapterWeight.setHyfwInfo(hyfwInfo);
@@ -4690,16 +4690,16 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             handled = true;
             initGestureService().handleCmdResponse(cmdWpTypeList, response, errorResponse);
             loadingDialog2.dismiss();
-            if (((WpTypeListResp2)cmdWpTypeList.getResponse()).resultCode == 0) {
+            if (((WpTypeListResp2)cmdWpTypeList.getResponse()).respCode == 0) {
 
                 if (mode == 0) {
-                    if(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypes.size()<=8) {
-                        wpTypeList.addAll(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypes);
+                    if(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeList.size()<=8) {
+                        wpTypeList.addAll(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeList);
                     }else{
                         // With more than 8 types, only the first 9 are kept, which fill three full
                         // rows of 3.
                         for(int k=0;k<9;k++){
-                            wpTypeList.add(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypes.get(k));
+                            wpTypeList.add(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeList.get(k));
                         }
                     }
                     String waiTiW = selectedWeight + "";
@@ -4851,8 +4851,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
                     updatePayButton();
                 }
-                else if (((WpTypeListResp2)cmdWpTypeList.getResponse()).extServices != null && ((WpTypeListResp2)cmdWpTypeList.getResponse()).extServices.size() > 0 && mode > 0) {
-                    extServiceList.addAll(((WpTypeListResp2)cmdWpTypeList.getResponse()).extServices);
+                else if (((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeExtSvList != null && ((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeExtSvList.size() > 0 && mode > 0) {
+                    extServiceList.addAll(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeExtSvList);
                     adapterServiceExt.uncheckAll();
                     adapterExtSv.resetChecks();
                     // 勾选已选过的附加服务
@@ -4927,7 +4927,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         MSDApplication.getInstance().setUserType(0);
         // The service id comes from cmdCurrentOrder, so that must be set before submitting.
         // voucherId is "0" unless a voucher was chosen.
-        cmdSubmitOrder.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.serviceId,  voucherId, payWay, remark);
+        cmdSubmitOrder.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.myServiceId,  voucherId, payWay, remark);
         initGestureService().sendCmd(cmdSubmitOrder, false, -1, -1, false, false);
     }
 
@@ -4936,7 +4936,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         if (cmdSubmitOrder.matchesResult(request)) {
             handled = true;
             initGestureService().handleCmdResponse(cmdSubmitOrder, response, errorResponse);
-            if (((CmdRespPay) cmdSubmitOrder.getResponse()).resultCode == 0) {
+            if (((CmdRespPay) cmdSubmitOrder.getResponse()).respCode == 0) {
                 if (bottomDialog != null)
                     bottomDialog.dismiss();
                 if (passwordDialog != null) {
@@ -4945,7 +4945,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 }
                 // The payment string and WeChat parameters are stored before startPay, which reads
                 // them from these fields.
-                alipayOrderString = ((CmdRespPay) cmdSubmitOrder.getResponse()).orderString;
+                alipayOrderString = ((CmdRespPay) cmdSubmitOrder.getResponse()).zfbPayParam;
                 wxPayParam = ((CmdRespPay) cmdSubmitOrder.getResponse()).wxPayParam;
                 startPay(((CmdRespPay) cmdSubmitOrder.getResponse()).payType);
                 // The loading dialog is dismissed only after payment has been started. On failure
@@ -5025,7 +5025,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     private void loadServiceInfo() {
-        cmdServiceInfo.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.serviceId);
+        cmdServiceInfo.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.myServiceId);
         initGestureService().sendCmd(cmdServiceInfo, false, -1, -1, false, false);
     }
 
@@ -5035,25 +5035,25 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
     private boolean onVoucherListResp(NetRequest cmd, CmdRespEmpty head, JSONObject object, boolean silent) {
         boolean handled;
-        if (cmdServiceInfo.isSameCmd(cmd)) {
+        if (cmdServiceInfo.matchesResult(cmd)) {
             // handleResp has to run first, because getResp is read only after it.
             initGestureService().handleCmdResponse(cmdServiceInfo, head, object);
-            if (((VoucherListResp) cmdServiceInfo.getResp()).result == 0) {
+            if (((VoucherListResp) cmdServiceInfo.getResponse()).respCode == 0) {
                 // When the list is null or empty nothing is reset, so the previous voucher choice
                 // and price stay shown and showPayDialog is not called.
-                if (((VoucherListResp) cmdServiceInfo.getResp()).voucherList != null
-                        && ((VoucherListResp) cmdServiceInfo.getResp()).voucherList.size() > 0) {
+                if (((VoucherListResp) cmdServiceInfo.getResponse()).voucherList != null
+                        && ((VoucherListResp) cmdServiceInfo.getResponse()).voucherList.size() > 0) {
                     Logger.logInfo("voucherList", "!=null");
                     if (redBagList.size() > 0) {
                         redBagList.clear();
                     }
-                    for (int index = 0; index < ((VoucherListResp) cmdServiceInfo.getResp()).voucherList.size(); index++) {
+                    for (int index = 0; index < ((VoucherListResp) cmdServiceInfo.getResponse()).voucherList.size(); index++) {
                         CmdRespMetadata_voucherinfo metadata_voucherinfo = ((VoucherListResp) cmdServiceInfo
-                                .getResp()).voucherList.get(index);
+                                .getResponse()).voucherList.get(index);
                         // only unused vouchers whose minimum price the order reaches
                         if (metadata_voucherinfo.useflag == 0 && (metadata_voucherinfo.limitprice == 0L
-                                || metadata_voucherinfo.limitprice <= cmdCurrentOrder.orderPrice)) {
-                            redBagList.add(((VoucherListResp) cmdServiceInfo.getResp()).voucherList.get(index));
+                                || metadata_voucherinfo.limitprice <= cmdCurrentOrder.orderMoney)) {
+                            redBagList.add(((VoucherListResp) cmdServiceInfo.getResponse()).voucherList.get(index));
                         }
                     }
                     // At least two qualifying vouchers are needed to preselect one. The entry at
@@ -5066,22 +5066,22 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                         // The amount to pay never shows below zero. An order price of 1500 with a
                         // voucher of 2000 shows "0.00"; with a voucher of 500 it shows 1000
                         // formatted.
-                        if (redBagList.get(1).price >= cmdCurrentOrder.orderPrice) {
+                        if (redBagList.get(1).price >= cmdCurrentOrder.orderMoney) {
                             payAmountText.setText("0.00");
                         } else {
                             payAmountText.setText(
-                                    CommonUtils.formatAmount(cmdCurrentOrder.orderPrice - redBagList.get(1).price, 0, 2, true));
+                                    CommonUtils.formatAmount(cmdCurrentOrder.orderMoney - redBagList.get(1).price, 0, 2, true));
                         }
                         voucherPrice = redBagList.get(1).price;
-                        redBagAdapter.clearSelection();
-                        redBagAdapter.setSelected(1);
+                        redBagAdapter.clearCheckImages();
+                        redBagAdapter.setSelectedIndex(1);
                         redBagAdapter.notifyDataSetChanged();
                     } else {
                         tvRedBag.setText("\u6682\u65e0\u53ef\u7528\u7ea2\u5305");
                         voucherId = "0";
                         layPayCheap.setOnClickListener(null);
                         voucherPrice = 0L;
-                        payAmountText.setText(CommonUtils.formatAmount(cmdCurrentOrder.orderPrice, 0, 2, true));
+                        payAmountText.setText(CommonUtils.formatAmount(cmdCurrentOrder.orderMoney, 0, 2, true));
                     }
                     showPayDialog(0);
                 }
@@ -5242,7 +5242,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                 if (nodeList2.size() == 0) {
                                                     if (initGestureService() != null && initGestureService().getUserInfo() != null) {
                                                         loadingDialog2.show();
-                                                        hyfwRequest.setParams(initGestureService().getUserInfo().userId, requestId,
+                                                        hyfwRequest.setOrderParams(initGestureService().getUserInfo().userId, requestId,
                                                                 cityCode, courierIdNum, serviceType, selectedCarType, sendName,
                                                                 sendMobile, sendAddr, this.latitude.doubleValue(),
                                                                 longitude.doubleValue(), recName, recMobile, recAddr,
@@ -5269,15 +5269,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                             // A latitude or longitude of exactly 0.0 counts as
                                                             // an unset location. The address and location are
                                                             // checked before name, number and room.
-                                                            if (TextUtils.isEmpty(node.getNodeaddr())
-                                                                    || node.getNodelat().doubleValue() == 0.0
-                                                                    || node.getNodelng().doubleValue() == 0.0) {
+                                                            if (TextUtils.isEmpty(node.getMobile())
+                                                                    || node.getTotalPrice().doubleValue() == 0.0
+                                                                    || node.getPayPrice().doubleValue() == 0.0) {
                                                                 Toast.makeText(this,
                                                                         "\u8bf7\u8865\u5145\u8282\u70b9" + (index + 1)
                                                                         + "\u8d44\u6599\u4fe1\u606f", 0).show();
                                                                 return;
                                                             }
-                                                            if (TextUtils.isEmpty(node.getNodename())) {
+                                                            if (TextUtils.isEmpty(node.getOrderId())) {
                                                                 Toast.makeText(this,
                                                                         getString(com.talreto.msd.R.string.node2)
                                                                         + (index + 1)
@@ -5288,7 +5288,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                             // Spaces are removed from node numbers before the
                                                             // length check, and the stripped number is what gets
                                                             // sent.
-                                                            String nodeMobile = node.getNodemobile().replaceAll(" ", "");
+                                                            String nodeMobile = node.getPhone().replaceAll(" ", "");
                                                             if (isCodeClerk) {
                                                                 if (TextUtils.isEmpty(nodeMobile)) {
                                                                     Toast.makeText(this,
@@ -5327,14 +5327,14 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                             // Whitespace-only rooms count as empty, but the
                                                             // 50-character limit below counts the untrimmed
                                                             // text.
-                                                            if (TextUtils.isEmpty(node.getNoderoom().trim())) {
+                                                            if (TextUtils.isEmpty(node.getStatus().trim())) {
                                                                 Toast.makeText(this,
                                                                         "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_empty),
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            if (node.getNoderoom().length() > 50) {
+                                                            if (node.getStatus().length() > 50) {
                                                                 String limitMessage = "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_limit);
                                                                 Toast.makeText(this,
@@ -5342,28 +5342,28 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            model_nodel.setNodename(node.getNodename());
+                                                            model_nodel.setNodename(node.getOrderId());
                                                             model_nodel.setNodemobile(nodeMobile);
-                                                            model_nodel.setNodeaddr(node.getNodeaddr());
+                                                            model_nodel.setNodeaddr(node.getMobile());
                                                             double nodeDaishou = 0.0;
-                                                            if (node.getNodedaishoumoney() != null) {
+                                                            if (!TextUtils.isEmpty(node.getExtra())) {
                                                                 // Node collection amounts are converted to fen as
                                                                 // well, in double precision.
-                                                                nodeDaishou = node.getNodedaishoumoney() * 100.0;
+                                                                nodeDaishou = Double.parseDouble(node.getExtra()) * 100.0;
                                                             }
                                                             model_nodel.setNodedaishoumoney(nodeDaishou);
-                                                            model_nodel.setNodelat(node.getNodelat());
-                                                            model_nodel.setNodelng(node.getNodelng());
-                                                            model_nodel.setNoderoom(node.getNoderoom());
-                                                            String nodeRemark = node.getNoderemark();
+                                                            model_nodel.setNodelat(node.getTotalPrice());
+                                                            model_nodel.setNodelng(node.getPayPrice());
+                                                            model_nodel.setNoderoom(node.getStatus());
+                                                            String nodeRemark = node.getPayType();
                                                             model_nodel.setNoderemark(nodeRemark);
                                                             // Every node is sent with "0" as this id.
                                                             model_nodel.setNodewptypeextsvid("0");
-                                                            checkEmoji(node.getNodename(), node.getNoderoom(), sendName, sendRoomText,
+                                                            checkEmoji(node.getOrderId(), node.getStatus(), sendName, sendRoomText,
                                                                     nodeRemark);
                                                             nodes.add(model_nodel);
                                                         }
-                                                        hyfwRequest.setParams(initGestureService().getUserInfo().userId, requestId,
+                                                        hyfwRequest.setOrderParams(initGestureService().getUserInfo().userId, requestId,
                                                                 cityCode, courierIdNum, serviceType, selectedCarType, sendName,
                                                                 sendMobile, sendAddr, this.latitude.doubleValue(),
                                                                 longitude.doubleValue(), recName, recMobile, recAddr,
@@ -5381,22 +5381,22 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                         for (int index = 0; index < nodeList2.size(); index++) {
                                                             Model_nodel model_nodel = new Model_nodel();
                                                             OrderModel node = nodeList2.get(index);
-                                                            if (TextUtils.isEmpty(node.getNodeaddr())
-                                                                    || node.getNodelat().doubleValue() == 0.0
-                                                                    || node.getNodelng().doubleValue() == 0.0) {
+                                                            if (TextUtils.isEmpty(node.getMobile())
+                                                                    || node.getTotalPrice().doubleValue() == 0.0
+                                                                    || node.getPayPrice().doubleValue() == 0.0) {
                                                                 Toast.makeText(this,
                                                                         "\u8bf7\u8865\u5145\u8282\u70b9" + (index + 1)
                                                                         + "\u8d44\u6599\u4fe1\u606f", 0).show();
                                                                 return;
                                                             }
-                                                            if (TextUtils.isEmpty(node.getNodename())) {
+                                                            if (TextUtils.isEmpty(node.getOrderId())) {
                                                                 Toast.makeText(this,
                                                                         "\u8282\u70b9" + (index + 1) + ":"
                                                                         + getString(com.talreto.msd.R.string.contact_empty),
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            String nodeMobile = node.getNodemobile().replaceAll(" ", "");
+                                                            String nodeMobile = node.getPhone().replaceAll(" ", "");
                                                             if (isCodeClerk) {
                                                                 if (TextUtils.isEmpty(nodeMobile)) {
                                                                     Toast.makeText(this,
@@ -5432,14 +5432,14 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                     return;
                                                                 }
                                                             }
-                                                            if (TextUtils.isEmpty(node.getNoderoom().trim())) {
+                                                            if (TextUtils.isEmpty(node.getStatus().trim())) {
                                                                 Toast.makeText(this,
                                                                         "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_empty),
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            if (node.getNoderoom().length() > 50) {
+                                                            if (node.getStatus().length() > 50) {
                                                                 String limitMessage = "\u8282\u70b9" + (index + 1)
                                                                         + getString(com.talreto.msd.R.string.room_limit);
                                                                 Toast.makeText(this,
@@ -5447,25 +5447,25 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                         0).show();
                                                                 return;
                                                             }
-                                                            model_nodel.setNodename(node.getNodename());
+                                                            model_nodel.setNodename(node.getOrderId());
                                                             model_nodel.setNodemobile(nodeMobile);
-                                                            model_nodel.setNodeaddr(node.getNodeaddr());
+                                                            model_nodel.setNodeaddr(node.getMobile());
                                                             double nodeDaishou = 0.0;
-                                                            if (node.getNodedaishoumoney() != null) {
-                                                                nodeDaishou = node.getNodedaishoumoney() * 100.0;
+                                                            if (!TextUtils.isEmpty(node.getExtra())) {
+                                                                nodeDaishou = Double.parseDouble(node.getExtra()) * 100.0;
                                                             }
                                                             model_nodel.setNodedaishoumoney(nodeDaishou);
-                                                            model_nodel.setNodelat(node.getNodelat());
-                                                            model_nodel.setNodelng(node.getNodelng());
-                                                            model_nodel.setNoderoom(node.getNoderoom());
-                                                            String nodeRemark = node.getNoderemark();
+                                                            model_nodel.setNodelat(node.getTotalPrice());
+                                                            model_nodel.setNodelng(node.getPayPrice());
+                                                            model_nodel.setNoderoom(node.getStatus());
+                                                            String nodeRemark = node.getPayType();
                                                             model_nodel.setNoderemark(nodeRemark);
                                                             model_nodel.setNodewptypeextsvid("0");
-                                                            checkEmoji(node.getNodename(), node.getNoderoom(), sendName, sendRoomText,
+                                                            checkEmoji(node.getOrderId(), node.getStatus(), sendName, sendRoomText,
                                                                     nodeRemark);
                                                             nodes.add(model_nodel);
                                                         }
-                                                        hyfwRequest.setParams(initGestureService().getUserInfo().userId, requestId,
+                                                        hyfwRequest.setOrderParams(initGestureService().getUserInfo().userId, requestId,
                                                                 cityCode, courierIdNum, serviceType, selectedCarType, sendName,
                                                                 sendMobile, sendAddr, this.latitude.doubleValue(),
                                                                 longitude.doubleValue(), recName, recMobile, recAddr,
@@ -5505,7 +5505,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         // shows the same money error toast.
         if (initGestureService().isLogin()) {
             try {
-                balanceCmd.setParams(initGestureService().getUserInfo().userId);
+                balanceCmd.setUserId(initGestureService().getUserInfo().userId);
                 initGestureService().sendCmd(balanceCmd, false, -1L, -1L, false, false);
             } catch (NullPointerException e1) {
                 Toast.makeText(this, getString(com.talreto.msd.R.string.money_error), 0).show();
@@ -5517,13 +5517,13 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
     private boolean onMoneyInfoResp(NetRequest cmd, CmdRespEmpty head, JSONObject object, boolean silent) {
         boolean handled;
-        if (balanceCmd.isSameCmd(cmd)) {
+        if (balanceCmd.matchesResult(cmd)) {
             initGestureService().handleCmdResponse(balanceCmd, head, object);
-            if (((MoneyInfoResp) balanceCmd.getResp()).result == 0) {
-                if (((MoneyInfoResp) balanceCmd.getResp()).moneyInfo != null) {
+            if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
+                if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
                     // Both amounts are kept in fen and formatted with two decimals for display.
-                    balanceFen = ((MoneyInfoResp) balanceCmd.getResp()).moneyInfo.money2;
-                    cashCouponFen = ((MoneyInfoResp) balanceCmd.getResp()).moneyInfo.xjqmoney2;
+                    balanceFen = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.money2;
+                    cashCouponFen = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.xjqmoney2;
                     Logger.logError(getClass().getSimpleName(), "money>>>>>>" + balanceFen);
                     Logger.logError(getClass().getSimpleName(), "xjqMoney>>>>>>" + cashCouponFen);
                     // Clearing first keeps repeated responses from appending a second line; after
@@ -5612,12 +5612,12 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     public void onAuthResult(int status, int progress, String message, boolean flag, int extra, String extraMessage) {}
 
     private boolean ProcessCmdMain(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject respRawJSON, boolean isError) {
-        if (cityLocator.isMatch(netRequest)) {
+        if (cityLocator.matchesResult(netRequest)) {
             initGestureService().handleCmdResponse(cityLocator, cmdRespEmpty, respRawJSON);
             // Result 0 carries price info. Any other result shows a dialog only when isError is
             // false.
-            if (((SvPriceResp) cityLocator.getResp()).result == 0) {
-                queryInfo = ((SvPriceResp) cityLocator.getResp()).svPriceInfo;
+            if (((SvPriceResp) cityLocator.getResponse()).respCode == 0) {
+                queryInfo = ((SvPriceResp) cityLocator.getResponse()).svPriceInfo;
                 updatePriceView(queryInfo);
                 // pricerate_type 0 hides the rate bar. Types 1 and 2 show its name. Other values
                 // leave the bar as it was.
@@ -5656,12 +5656,12 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     private boolean ProcessCmdSubmitOrder(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject respRawJSON, boolean isError) {
-        if (hyfwRequest.isMatch(netRequest)) {
+        if (hyfwRequest.matchesResult(netRequest)) {
             // Dismissed before any branch so that no outcome leaves the loading dialog on screen.
             loadingDialog2.dismiss();
             initGestureService().handleCmdResponse(hyfwRequest, cmdRespEmpty, respRawJSON);
-            if (((ServiceOrderResp) hyfwRequest.getResp()).respCode2 == 0) {
-                cmdCurrentOrder = hyfwRequest.getResp();
+            if (((ServiceOrderResp) hyfwRequest.getResponse()).respCode2 == 0) {
+                cmdCurrentOrder = hyfwRequest.getResponse();
                 // paySuccess 0: the order exists but payment did not complete. Users with
                 // payauthflag 1 see the pay fault notice first, and both paths go on to
                 // loadServiceInfo.
@@ -5705,7 +5705,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                         } else if (errorMsg.equals(getString(R.string.hyfw_out_distance))) {
                             showErrorDialog(1, 2);
                             return true;
-                        } else if (((ServiceOrderResp) hyfwRequest.getResp()).respCode2 == 1 && wpType > 0) {
+                        } else if (((ServiceOrderResp) hyfwRequest.getResponse()).respCode2 == 1 && wpType > 0) {
                             showErrorDialog(2, 2);
                             return true;
                         }
@@ -5994,10 +5994,10 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     private boolean getFeeInfo(NetRequest request, CmdRespEmpty cmdRespEmpty, JSONObject respJSON, boolean userCanceled) {
-        if (feeRequest.isMatch(request)) {
+        if (feeRequest.matchesResult(request)) {
             initGestureService().handleCmdResponse(feeRequest, cmdRespEmpty, respJSON);
-            if (((WpTypePriceResp) feeRequest.getResp()).result == 0) {
-                feeInfo = ((WpTypePriceResp) feeRequest.getResp()).wpTypePriceRate;
+            if (((WpTypePriceResp) feeRequest.getResponse()).respCode == 0) {
+                feeInfo = ((WpTypePriceResp) feeRequest.getResponse()).wpTypePriceRate;
                 updateFeeNote();
                 // When the activity was opened with extras, pricing starts as soon as the fee info
                 // arrives.
@@ -6047,11 +6047,11 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     private boolean getOrderStatus(NetRequest request, CmdRespEmpty cmdRespEmpty, JSONObject respJSON, boolean userCanceled) {
-        if (orderStatusRequest.isMatch(request)) {
+        if (orderStatusRequest.matchesResult(request)) {
             loadingDialog2.dismiss();
             initGestureService().handleCmdResponse(orderStatusRequest, cmdRespEmpty, respJSON);
-            if (((ContractInfoResp) orderStatusRequest.getResp()).result == 0) {
-                hyfwInfo = ((ContractInfoResp) orderStatusRequest.getResp()).contractInfo;
+            if (((ContractInfoResp) orderStatusRequest.getResponse()).respCode == 0) {
+                hyfwInfo = ((ContractInfoResp) orderStatusRequest.getResponse()).contractInfo;
                 // Only an active, signed contract with serviceflag 3 changes pricing. Otherwise
                 // wpType stays as it was and no new price is requested.
                 if (hyfwInfo.status == 0 && hyfwInfo.signflag == 1 && hyfwInfo.serviceflag == 3) {
@@ -6079,7 +6079,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent intent) {
-        if (reqCode == MsgCodes.REQUEST_SELECT && resultCode == MsgCodes.REQUEST_SELECT) {
+        if (reqCode == MsgCodes.CODE_1005 && resultCode == MsgCodes.CODE_1005) {
             if (intent != null) {
                 loadAddressData(intent);
             }
@@ -6096,15 +6096,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             if (intent != null) {
                 loadCardData(intent);
             }
-        } else if (reqCode == MsgCodes.REQUEST_NODE && resultCode == 100) {
+        } else if (reqCode == MsgCodes.CODE_1008 && resultCode == 100) {
             if (intent != null) {
                 applyNodeAddress(intent);
             }
-        } else if (reqCode == MsgCodes.REQUEST_NODE && resultCode == MsgCodes.REQUEST_NODE) {
+        } else if (reqCode == MsgCodes.CODE_1008 && resultCode == MsgCodes.CODE_1008) {
             if (intent != null) {
                 applyNodeAddress(intent);
             }
-        } else if (reqCode == MsgCodes.REQUEST_NODE && resultCode == requestCode) {
+        } else if (reqCode == MsgCodes.CODE_1008 && resultCode == requestCode) {
             if (intent != null) {
                 applyNodeAddress(intent);
             }
@@ -6146,18 +6146,18 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         String daishou = intent.getStringExtra("node_daishou");
         int isMobile = intent.getIntExtra("ismobile", 0);
         OrderModel node = nodeList2.get(position);
-        node.setMobileFlag(isMobile);
-        node.setRecName(name);
-        node.setDaishou(daishou);
-        node.setRemark(remark);
-        node.setAddrProvince(addrProvice);
-        node.setRecMobile(mobile);
-        node.setAddrDetail(addrDetail);
-        node.setLat(Double.valueOf(lat));
-        node.setLng(Double.valueOf(lng));
-        node.setCityName(cityname);
-        node.setDescribe(describe);
-        nodeAdapter.setNodeList(nodeList2);
+        node.setIndex(isMobile);
+        node.setOrderId(name);
+        node.setExtra(daishou);
+        node.setPayType(remark);
+        node.setMobile(addrProvice);
+        node.setPhone(mobile);
+        node.setStatus(addrDetail);
+        node.setTotalPrice(Double.valueOf(lat));
+        node.setPayPrice(Double.valueOf(lng));
+        node.setAddress(cityname);
+        node.setName(describe);
+        nodeAdapter.setNodes(nodeList2);
         nodeAdapter.notifyDataSetChanged();
         refreshInputState();
     }
@@ -6200,8 +6200,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     private void refreshInputState() {
         boolean incomplete = loadingView.getVisibility() == View.VISIBLE || cardHintText.getVisibility() == View.VISIBLE;
         for (OrderModel node : nodeList2) {
-            if (node.getLatitude() == null || node.getLongitude() == null || node.getLatitude() == 0
-                    || node.getLongitude() == 0 || TextUtils.isEmpty(node.getAddress())) {
+            if (node.getTotalPrice() == null || node.getPayPrice() == null || node.getTotalPrice() == 0
+                    || node.getPayPrice() == 0 || TextUtils.isEmpty(node.getAddress())) {
                 incomplete = true;
             }
         }
@@ -6354,7 +6354,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             // This is the same rule addRouteMarkers applies, so legs are planned only between
             // points that got a marker. A zero latitude, zero longitude or empty address drops the
             // waypoint.
-            if (model.getLongitude().doubleValue() == 0.0d ||  model.getLatitude().doubleValue() == 0.0d || TextUtils.isEmpty(model.getAddress())) {
+            if (model.getPayPrice().doubleValue() == 0.0d ||  model.getTotalPrice().doubleValue() == 0.0d || TextUtils.isEmpty(model.getAddress())) {
                 removeListTemp.add(model);
             }
 
@@ -6367,7 +6367,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             if (cardHintText.getVisibility() != View.VISIBLE) {
                 RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                         new LatLonPoint(fromLatLng.latitude, fromLatLng.longitude),
-                        new LatLonPoint(validWaypointList.get(0).getLatitude().doubleValue(), validWaypointList.get(0).getLongitude().doubleValue()));
+                        new LatLonPoint(validWaypointList.get(0).getTotalPrice().doubleValue(), validWaypointList.get(0).getPayPrice().doubleValue()));
 
                 RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo,
                         0);// 第一个参数表示路径规划的起点和终点，第二个参数表示路径计算的模式
@@ -6377,8 +6377,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             if (validWaypointList.size() > 1) {
                 for (int i = 1; i < validWaypointList.size(); i++) {
                     RouteSearch.FromAndTo fromAndTo2 = new RouteSearch.FromAndTo(
-                            new LatLonPoint(validWaypointList.get(i - 1).getLatitude().doubleValue(), validWaypointList.get(i - 1).getLongitude().doubleValue()),
-                            new LatLonPoint(validWaypointList.get(i).getLatitude().doubleValue(), validWaypointList.get(i).getLongitude().doubleValue()));
+                            new LatLonPoint(validWaypointList.get(i - 1).getTotalPrice().doubleValue(), validWaypointList.get(i - 1).getPayPrice().doubleValue()),
+                            new LatLonPoint(validWaypointList.get(i).getTotalPrice().doubleValue(), validWaypointList.get(i).getPayPrice().doubleValue()));
 
                     RouteSearch.WalkRouteQuery query2 = new RouteSearch.WalkRouteQuery(fromAndTo2,
                             0);// 第一个参数表示路径规划的起点和终点，第二个参数表示路径计算的模式
@@ -6389,7 +6389,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             if (loadingView.getVisibility() != View.VISIBLE) {
                 RouteSearch.FromAndTo fromAndTo3 = new RouteSearch.FromAndTo(
-                        new LatLonPoint(validWaypointList.get(validWaypointList.size() - 1).getLatitude().doubleValue(), validWaypointList.get(validWaypointList.size() - 1).getLongitude().doubleValue()),
+                        new LatLonPoint(validWaypointList.get(validWaypointList.size() - 1).getTotalPrice().doubleValue(), validWaypointList.get(validWaypointList.size() - 1).getPayPrice().doubleValue()),
                         new LatLonPoint(toLatLng.latitude, toLatLng.longitude));
 
                 RouteSearch.WalkRouteQuery query3 = new RouteSearch.WalkRouteQuery(fromAndTo3,
@@ -6446,9 +6446,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
         for (int i = 0; i < nodeList2.size(); i++) {
 
-            if (nodeList2.get(i).getLatitude().doubleValue() != 0.0d && nodeList2.get(i).getLongitude().doubleValue() != 0.0d && !TextUtils.isEmpty(nodeList2.get(i).getAddress())) {
+            if (nodeList2.get(i).getTotalPrice().doubleValue() != 0.0d && nodeList2.get(i).getPayPrice().doubleValue() != 0.0d && !TextUtils.isEmpty(nodeList2.get(i).getAddress())) {
 
-                LatLng middleLatLng = new LatLng(nodeList2.get(i).getLatitude().doubleValue(), nodeList2.get(i).getLongitude().doubleValue());
+                LatLng middleLatLng = new LatLng(nodeList2.get(i).getTotalPrice().doubleValue(), nodeList2.get(i).getPayPrice().doubleValue());
                 Marker marker = aMap.addMarker(new MarkerOptions()
                         .position(middleLatLng)
                         .title(null)
@@ -6783,7 +6783,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 // With neither end chosen and exactly one waypoint, that waypoint gets marker type
                 // 2.
                 if (cardHintText.getVisibility() == View.VISIBLE && loadingView.getVisibility() == View.VISIBLE && nodeList2.size() == 1) {
-                    showLocationMarker(2, nodeList2.get(0).getLatitude().doubleValue(), nodeList2.get(0).getLongitude().doubleValue());
+                    showLocationMarker(2, nodeList2.get(0).getTotalPrice().doubleValue(), nodeList2.get(0).getPayPrice().doubleValue());
                 } else {
                     showRouteOverview();
                 }

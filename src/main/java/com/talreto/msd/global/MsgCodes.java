@@ -30,6 +30,11 @@ public class MsgCodes {
 	public static int CODE_1026 = 1026;
 	public static int CODE_1027 = 1027;
 	public static int CODE_8194 = 8194;
+	public static int REQUEST_RECEIVER = 0x4001;
+	public static int REQUEST_ADDRESS_BOOK = 0x4002;
+	public static int REQUEST_CONTRACT = 0x4003;
+	public static int REQUEST_BIND_OTHER = 0x4004;
+	public static int REQUEST_ORDER_INPUT = 0x4005;
 
     public static String ACTION_REFRESH_MONEY = "msd_refresh_money";
     public static String ACTION_WX_FAIL = "msd_wx_fail";
