@@ -2,7 +2,6 @@ package com.rennenex.sdk.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -10,10 +9,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AesUtilTest
 {
 	@Test

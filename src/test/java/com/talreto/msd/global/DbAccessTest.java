@@ -3,7 +3,6 @@ package com.talreto.msd.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentResolver;
 
 import com.talreto.msd.dbdata.DBdataAddress_Always;
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The app's DBProvider, registered in the manifest, behind DbAccess. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DbAccessTest {
 
 	static DBdataUser user(String loginId, int defaultFlag) {
