@@ -67,6 +67,12 @@ public class AppHost {
 	public AppHost() {
 		if (System.getProperty("server_url_prefix") == null)
 			server();
+		// a phone on Wi-Fi
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CmdDataService.class),
 				Robolectric.setupService(CmdDataService.class).onBind(null));
 	}
@@ -87,6 +93,27 @@ public class AppHost {
 			l.setTime(System.currentTimeMillis());
 			shadowOf(lm).setProviderEnabled(provider, true);
 			shadowOf(lm).simulateLocation(l);
+		}
+		return this;
+	}
+
+	/**
+	 * Logs in as a user does, by SMS code on the login screen (a new phone gets an account), and
+	 * goes on past the first-run guide; the session stays for the rest of the test.
+	 */
+	public AppHost login(String mobile) {
+		grantPermissions().locate(30.2751, 120.1601);
+		Activity a = start(com.talreto.msd.activity.LoginActivity.class);
+		a.findViewById(R.id.tv_toCode).performClick();
+		((TextView) a.findViewById(R.id.etUserName)).setText(mobile);
+		a.findViewById(R.id.layGetMsg).performClick();
+		run(1500);
+		((TextView) a.findViewById(R.id.etMsgNum)).setText(server().lastSmsCode(mobile));
+		a.findViewById(R.id.btnLogin).performClick();
+		run(2000);
+		if (top() instanceof com.talreto.msd.activity.GuideActivity) { // first run after install
+			top().findViewById(R.id.tvTG).performClick();
+			run(1500);
 		}
 		return this;
 	}
