@@ -106,11 +106,11 @@ public class ResetFragMent  extends BaseFragment implements View.OnClickListener
 	public void onInitialized() {
 		resetRequest = new SetPasswordReq();
 		resetRequest.setIndexRange(65537, 131071);
-        resetRequest.fillResponse(new CmdRespEmpty());
+        resetRequest.setResponse(new CmdRespEmpty());
         //初始化语音接口
         voiceRequest=new SendVoiceCodeCmd();
         voiceRequest.setIndexRange(65537, 131071);
-        voiceRequest.fillResponse(new CmdRespEmpty());
+        voiceRequest.setResponse(new CmdRespEmpty());
 	}
 	@Override
 	public void onClick(View v) { 

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.talreto.msd.cmd.AbsCmd;
@@ -358,8 +359,9 @@ public class CmdServiceClient {
 		AppNavigation.startPushService(context);
 	}
 
-	/** 退出登录：清除登录令牌，不再自动登录 */
+	/** 退出登录：清除登录令牌，不再自动登录；手势密码随登录一起清除（忘记手势后重新登录） */
 	public void clearLoginInfo() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("msd_gesturelock").commit();
 		DBdataUser user = service.user;
 		service.loggedIn = false;
 		user.loginPassword = "";
