@@ -373,14 +373,14 @@ public class StubServer {
 			case "user/getuserinfo": o.put("userinfo", userinfo(c.u)); break;
 			case "user/setuserinfo": {
 				User u = c.u;
-				if (!q.isNull("nickname")) {
+				if (!c.s("nickname").isEmpty()) { // the avatar screen sends an empty nickname: unchanged
 					String n = c.s("nickname");
 					if (n.length() > 20) throw new Err(4, "昵称过长");
 					u.info.put("nickname", n);
 				}
-				if (!q.isNull("sex")) {
+				if (c.i("sex", 0) != 0) { // 1 男, 2 女; 0 (the name and avatar screens) leaves it unchanged
 					int sex = c.i("sex", 0);
-					if (sex != 0 && sex != 1) throw new Err(4, "性别错误");
+					if (sex != 1 && sex != 2) throw new Err(4, "性别错误");
 					u.info.put("sex", sex);
 				}
 				if (!c.s("userphoto_data").isEmpty()) {

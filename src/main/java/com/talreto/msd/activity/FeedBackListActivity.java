@@ -165,6 +165,8 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestList() {
+		// callers have emptied feedBacks: the list must hear of it before its next layout
+		adapter.notifyDataSetChanged();
 		refreshHelper.showState(1, 3, 1, true);
 		// Always asks for page 1 with 20 rows. The 20 must match the full-page check in
 		// handleResponse.

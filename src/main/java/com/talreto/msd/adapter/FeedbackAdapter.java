@@ -59,10 +59,11 @@ public class FeedbackAdapter extends BaseAdapter {
 		}
 
 		String status = "";
-		// readflag 0 and 1 each pick a string. Any other value leaves the status blank.
-		if(feedbacks.get(position).readflag == 0){
+		// status 0 (no reply yet) shows the sent state; status 1 (replied) shows unread or read by
+		// readflag. Any other status leaves it blank.
+		if(feedbacks.get(position).status == 0){
 			status = context.getString(R.string.feed_backsuccess);
-		}else if(feedbacks.get(position).readflag == 1){
+		}else if(feedbacks.get(position).status == 1){
 			status = feedbacks.get(position).readflag == 0 ? context.getString(R.string.new_message) :context.getString(R.string.readed);
 		}
 		holder.status.setText(status);
