@@ -512,6 +512,22 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		});
 		//手机号
 		mobileEdit = (ClearEditText) findViewById(R.id.et_mobile);
+		mobileEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			@Override
+			public void afterTextChanged(Editable s) {
+				// 输入完整的手机号后查询该号码的地址；页面自己填入的号码(fullMobile)不查询
+				if (fullMobile == 0 && s.length() == 11 && otherSysType == 0) {
+					findUserAddr(s.toString());
+				}
+				fullMobile = 0;
+			}
+		});
 		//气泡布局
 		inputLayout = (RelativeLayout) findViewById(R.id.rl_input);
 		//点击 使用
@@ -1517,6 +1533,16 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		}else{
 			Toast.makeText(this, getString(R.string.location_again), Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * 按手机号查询该用户保存过的地址，结果在onAddressInfoResponse中显示到气泡
+	 */
+	private void findUserAddr(String mobile) {
+		refreshIcon.setVisibility(View.VISIBLE);
+		userAddrRequest.userId = initGestureService().getUserInfo().userId;
+		userAddrRequest.mobile = mobile;
+		initGestureService().sendCmd(userAddrRequest, false, -1L, -1L, false, true);
 	}
 
 	/**

@@ -519,14 +519,14 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 							.getText().toString(), descriptEdit.getText()
 							.toString(), defaultAddr);
 			// The address is cached only when it becomes the default. It is stored as one
-			// comma-joined string: address,lat,lng,cityId,name,mobile,room,description.
+			// comma-joined string: address,lat,lng,cityId,name,mobile,room,description,cityName.
 			if (defaultAddr == 0) {
 				AppPreferences appPreferences = new AppPreferences(this);
 				
 				appPreferences.setAddressMessage(
 						provinceView.getText().toString() + "," + lat + "," + lng + "," + cityId + "," +
 								contactEdit.getText().toString() + "," + mobileEdit.getText().toString() + "," +
-								roomEdit.getText().toString() + ","  + descriptEdit.getText().toString());
+								roomEdit.getText().toString() + ","  + descriptEdit.getText().toString() + "," + cityName);
 
 			}
 			// The result arrives asynchronously through onCmdResult.
