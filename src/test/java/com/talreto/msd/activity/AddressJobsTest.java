@@ -202,11 +202,14 @@ public class AddressJobsTest {
 		assertEquals("文三路数码城", text(form, R.id.tv_address));
 		assertEquals("7号", text(form, R.id.et_AddrDetail));
 
-		// the address found is kept in the phone's database: the picker's recent list shows it
+		// the picker lists it under my addresses, and the address found is kept in the phone's
+		// database: the picker's recent list shows it too
 		form.findViewById(R.id.tv_address).performClick();
 		host.run(2000);
 		Activity select = host.top();
 		assertTrue(String.valueOf(select), select instanceof SelectAddressActivity);
+		ListView mine = (ListView) select.findViewById(R.id.mListView);
+		assertTrue(AppHost.texts(row(mine, 0)).toString(), AppHost.texts(row(mine, 0)).toString().contains("赵六"));
 		select.findViewById(R.id.tv_always_addressBtn).performClick();
 		host.run(500);
 		ListView recent = (ListView) select.findViewById(R.id.mListView);
