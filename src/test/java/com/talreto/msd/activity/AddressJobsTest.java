@@ -101,6 +101,11 @@ public class AddressJobsTest {
 		assertEquals("张三", sender[4]);
 		assertEquals("13919000099", sender[5]);
 		assertEquals("杭州市", sender[8]);
+		// another address saved later, not as default, leaves the default the sender
+		newBookAddressAtMyLocation(host, "李雷", "13919000093", "4楼").findViewById(R.id.laySaveAddr).performClick();
+		host.run(1500);
+		assertEquals(1, storedAddress("13919000093").getInt("is_default"));
+		assertEquals("张三", new AppPreferences(host.app).getAddressMessage().split(",")[4]);
 
 		ListView list = (ListView) book.findViewById(R.id.mListView);
 		assertEquals("13919000099", ((TextView) row(list, 0).findViewById(R.id.tv_mobile)).getText().toString());
@@ -204,6 +209,7 @@ public class AddressJobsTest {
 
 		// the picker lists it under my addresses, and the address found is kept in the phone's
 		// database: the picker's recent list shows it too
+		type(form, R.id.et_contact, "某人");
 		form.findViewById(R.id.tv_address).performClick();
 		host.run(2000);
 		Activity select = host.top();
@@ -214,6 +220,11 @@ public class AddressJobsTest {
 		host.run(500);
 		ListView recent = (ListView) select.findViewById(R.id.mListView);
 		assertTrue(AppHost.texts(row(recent, 0)).toString(), AppHost.texts(row(recent, 0)).contains("13919000096"));
+		pickListItem(recent, recent.getHeaderViewsCount());
+		host.run(1000);
+		assertSame(form, host.top());
+		assertEquals("赵六", text(form, R.id.et_contact));
+		assertEquals("文三路数码城", text(form, R.id.tv_address));
 	}
 
 	/** The sender picker as the order screen opens it. */
