@@ -59,6 +59,8 @@ public class AppHost {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<Activity> stack = new ArrayList<Activity>();
+	/** Each activity's intent as it was started (an activity may change its own afterwards). */
+	private final java.util.Map<Activity, Intent> launched = new java.util.IdentityHashMap<Activity, Intent>();
 	/** How many times the app asked for permissions (answered by granting them). */
 	public int permissionRequests;
 	private final java.util.Set<Object> answered = java.util.Collections
@@ -125,6 +127,7 @@ public class AppHost {
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		stack.add(c.get());
+		launched.put(c.get(), new Intent(intent));
 		return c.get();
 	}
 
@@ -177,7 +180,7 @@ public class AppHost {
 					stack.remove(i);
 					if (i > 0 && i == stack.size()) {
 						ShadowActivity s = shadowOf(a);
-						shadowOf(stack.get(i - 1)).receiveResult(a.getIntent(), s.getResultCode(), s.getResultIntent());
+						shadowOf(stack.get(i - 1)).receiveResult(launched.get(a), s.getResultCode(), s.getResultIntent());
 					}
 				}
 			}
