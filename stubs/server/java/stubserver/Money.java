@@ -243,7 +243,7 @@ class Money {
 	void paid(JSONObject x, int pt, long due, long disc, String vid) throws JSONException {
 		for (JSONObject y : s.orders.related(x.optString("myserviceid")))
 			y.put("_paid", true).put("paytype", pt).put("paymoney", due).put("voucherprice", disc).put("voucherid", vid == null ? "" : vid)
-					.put("paytime1", StubServer.now());
+					.put("paytime1", StubServer.now()).put("redfxflag", Math.max(1, y.optInt("redfxflag"))); // a paid order has a red packet to share
 		if (!s.orders.related(x.optString("myserviceid")).contains(x))
 			x.put("_paid", true).put("paytype", pt).put("paymoney", due).put("voucherprice", disc).put("paytime1", StubServer.now());
 	}

@@ -491,6 +491,7 @@ class Orders {
 			if (os == 0) {
 				x.put("orderstatus", 2).put("pickuptime", StubServer.now()).put("goodsbbflag", x.getInt("serviceflag") == 1 ? 1 : 0)
 						.put("goodsbbtime", x.getInt("serviceflag") == 1 ? StubServer.now() : "").put("pickupimg1", "{base}img/pickup" + id + ".png");
+				x.put("yjsigntime", StubServer.time(System.currentTimeMillis() + x.getLong("navdistance") * 200)); // expected arrival at 5 m/s
 				route(x, x.getDouble("mylat"), x.getDouble("mylng"), x.getString("myaddr"));
 				s.push(u, "配送员已取件", "订单" + x.getString("ordernumber") + "正在配送中", x.getLong("orderid"));
 			} else if (os == 2) {
@@ -551,6 +552,9 @@ class Orders {
 					.put("nodesigncode", String.format("%06d", s.rnd.nextInt(1_000_000))).put("nodestatus", 0).put("nodestatustime", StubServer.now())
 					.put("nodestatuscause", "").put("nodelistno", i + 1).put("nodenavdistance", 0).put("nodeds_userid", "").put("nodeds_paytype", 0)
 					.put("nodeds_paytime1", "").put("compre_time", "").put("show_type", 0).put("requsertype", 0).put("ordersvtype", 0);
+		// taken at once: the courier is due at the sender after the ride there (road distance at 5 m/s)
+		if (x.getString("taketime_to").isEmpty()) x.put("taketime_to", StubServer.time(System.currentTimeMillis()
+				+ Math.round(StubServer.dist(k.getDouble("currlat"), k.getDouble("currlng"), x.getDouble("mylat"), x.getDouble("mylng")) * s.seed.getDouble("roadFactor") * 200)));
 		route(x, k.getDouble("currlat"), k.getDouble("currlng"), k.getString("curraddr"));
 		orders.add(x);
 		sv.put("svstatus", 1).put("svstatustime", StubServer.now()).put("svcourierid", k.getString("courierid"))

@@ -1005,9 +1005,14 @@ public class Main_toserviceFragment extends BaseFragment implements
 			mainDetailRequest.setParams(cityId, requestStep, myLat, myLng,
 					userIdStr);
 
-			if (ensureCmdService() != null)
+			if (ensureCmdService() != null) {
 				ensureCmdService().sendCmd(mainDetailRequest, false, -1L, -1L,
 						false, false);
+				// the weather surcharge note for this position (express service)
+				wpTypeRequest.setParams(myLat, myLng, 0);
+				ensureCmdService().sendCmd(wpTypeRequest, false, -1L, -1L,
+						false, false);
+			}
 		} else {
 			if (myLat == 0 && myLng == 0 && TextUtils.isEmpty(cityId)) {
 				EventBus.getDefault().post(new CityRefreshEvent(true));

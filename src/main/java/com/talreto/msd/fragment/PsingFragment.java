@@ -143,8 +143,8 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	
 	@Override
 	public void onInitialized() {
-		// Each command has its own request object, so matchesResult can tell the replies apart in
-		// onCmdResult.
+		// Each command has its own request object, and the two order lists their own index ranges,
+		// so matchesResult can tell the replies apart in onCmdResult.
 		request = new GetOrderListRequest();
 		request.setIndexRange(65537, 131071);
 		request.setResponse(new CmdRespOrderList());
@@ -152,7 +152,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		callRequest.setIndexRange(65537, 131071);
 		callRequest.setResponse(new UserPhotoResp());
 		pageRequest = new GetOrderListRequest();
-		pageRequest.setIndexRange(65537, 131071);
+		pageRequest.setIndexRange(131073, 196607);
 		pageRequest.setResponse(new CmdRespOrderList());
 	}
 
@@ -293,6 +293,8 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 			loadingHelper.reset();
 			if (((CmdRespOrderList) request.getResponse()).respCode == 0) {
 				loadingHelper.reset();
+				// Rows past the pages already loaded are this page's: the timer's reply may have come first.
+				orders.subList(Math.min(orders.size(), request.getPageCount() * 20), orders.size()).clear();
 				if (((CmdRespOrderList) request.getResponse()).orderInfoList != null
 						&& ((CmdRespOrderList) request.getResponse()).orderInfoList.size() > 0) {
 					orders.addAll(((CmdRespOrderList) request.getResponse()).orderInfoList);

@@ -158,14 +158,14 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onInitialized() {
-        // Two separate request objects, so matchesResult can tell in onCmdResult which response is
-        // which.
+        // Two separate request objects with their own index ranges (same command, sent together),
+        // so matchesResult can tell in onCmdResult which response is which.
         pickRequest = new GetOrderListRequest();
         pickRequest.setIndexRange(65537, 131071);
         pickRequest.setResponse(new CmdRespOrderList());
 
         nearbyRequest = new GetOrderListRequest();
-        nearbyRequest.setIndexRange(65537, 131071);
+        nearbyRequest.setIndexRange(131073, 196607);
         nearbyRequest.setResponse(new CmdRespOrderList());
     }
 
@@ -300,6 +300,8 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
             refreshHelper.reset();
             if (((CmdRespOrderList) pickRequest.getResponse()).respCode == 0) {
                 refreshHelper.reset();
+                // Rows past the pages already loaded are this page's: the poll's reply may have come first.
+                orders.subList(Math.min(orders.size(), pickRequest.getPageCount() * 20), orders.size()).clear();
                 if (((CmdRespOrderList) pickRequest.getResponse()).orderInfoList != null &&
                         ((CmdRespOrderList) pickRequest.getResponse()).orderInfoList.size() > 0) {
                     orders.addAll(((CmdRespOrderList) pickRequest.getResponse()).orderInfoList);
