@@ -184,6 +184,7 @@ public class MainScreenJobTest {
 		assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 
+		// The app ends its process with System.exit(0); the test's JVM lives on, so the exit is caught here.
 		int[] status = { -1 };
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
