@@ -205,7 +205,7 @@ class Money {
 				if (r != null) {
 					if (r.getInt("left") <= 0) throw new Err(18, "红包已领完");
 					r.put("left", r.getInt("left") - 1);
-					t = new JSONObject().put("name", "分享红包").put("price", r.getLong("price")).put("limitprice", 0).put("discount", 0).put("svtype", -1)
+					t = new JSONObject().put("name", "分享红包").put("price", r.getLong("price")).put("limitprice", 0).put("discount", 0).put("svtype", 0)
 							.put("cityid", "0").put("days", 7);
 				}
 				JSONObject city = s.city(t.getString("cityid"), 0, 0);
@@ -361,7 +361,7 @@ class Money {
 		if (v.getInt("useflag") != 0) return "代金券已使用或已过期";
 		if (System.currentTimeMillis() > v.getLong("_end")) return "代金券已过期";
 		if (m < v.getLong("limitprice")) return "订单金额未满" + v.getLong("limitprice") / 100 + "元";
-		if (v.getInt("svtype") >= 0 && v.getInt("svtype") != x.getInt("serviceflag")) return "代金券不适用于该服务";
+		if (v.getInt("svtype") > 0 && v.getInt("svtype") != x.getInt("serviceflag")) return "代金券不适用于该服务";
 		if (!v.getString("cityid").equals("0") && !v.getString("cityid").equals(x.getString("cityid"))) return "代金券不适用于该城市";
 		return null;
 	}
@@ -383,7 +383,8 @@ class Money {
 		String company = c.need("company");
 		c.need("recvname"); c.need("recvmobile"); c.need("recvaddress");
 		JSONObject cfg = s.seed.getJSONObject("cfginfo");
-		long postage = sum < Long.parseLong(cfg.getString("invoicemoney1")) * 100 ? Long.parseLong(cfg.getString("invoicemoney2")) * 100 : 0;
+		// as the app reads them: invoicemoney1 the postage, invoicemoney2 the free-postage total (fen)
+		long postage = sum < Long.parseLong(cfg.getString("invoicemoney2")) ? Long.parseLong(cfg.getString("invoicemoney1")) : 0;
 		JSONObject v = new JSONObject().put("invoiceid", s.newId()).put("_userid", u.id()).put("company", company).put("content", c.s("content"))
 				.put("recvname", c.s("recvname")).put("recvmobile", c.s("recvmobile")).put("recvaddress", c.s("recvaddress")).put("kdtype", "")
 				.put("kdcomp", "").put("kdnum", "").put("statustime", StubServer.now()).put("statuscause", "").put("createtime", StubServer.now())

@@ -111,11 +111,12 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
     private ImageView leftIcon;
     private LoadingDialog loadingDialog;
 
-    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    com.tencent.mm.opensdk.openapi.IWXAPI wxApi; // made in onCreate: the SDK needs the attached context
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.my_web_view);
         loadingDialog = new LoadingDialog(this);

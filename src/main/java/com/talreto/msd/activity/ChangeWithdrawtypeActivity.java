@@ -529,6 +529,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
         } else if (v == sendSmsButton) {
             onSendSms();
         } else if (v == wayLayout) {
+            wayOptionView.setVisibility(View.VISIBLE);
         } else if (v == bankNameLayout) {
             showBankPicker();
         } else if (v == cityLayout) {

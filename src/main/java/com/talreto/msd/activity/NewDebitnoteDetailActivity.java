@@ -215,6 +215,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_debitnotedetail_new);
 
         IntentFilter filter = new IntentFilter();
@@ -942,7 +943,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         }
     }
 
-    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    com.tencent.mm.opensdk.openapi.IWXAPI wxApi; // made in onCreate: the SDK needs the attached context
 
     /**
      * wxPayParam comes from the last successful payment reply; if it is absent a toast is shown

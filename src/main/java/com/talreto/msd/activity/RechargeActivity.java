@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class RechargeActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    final com.tencent.mm.opensdk.openapi.IWXAPI  wxApi       = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+    com.tencent.mm.opensdk.openapi.IWXAPI  wxApi; // made in onCreate: the SDK needs the attached context
     /**
      * 1 is Alipay, 2 is WeChat and 3 is wallet balance. The stored preference replaces this value
      * each time the pay dialog opens.
@@ -128,6 +128,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_recharge);
         IntentFilter filter = new IntentFilter();
         filter.addAction(MsgCodes.ACTION_REFRESH_MONEY);

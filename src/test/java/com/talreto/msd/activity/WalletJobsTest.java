@@ -1,0 +1,311 @@
+package com.talreto.msd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.talreto.msd.AppHost;
+import com.talreto.msd.R;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 22: wallet, bills, recharge, withdraw, pay settings, vouchers, campaign recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+	/**
+	 * The app from its launcher past the guide, then logged in: StartActivity is where the server's
+	 * settings (invoice limits, page urls) are fetched, which AppHost.login alone skips.
+	 */
+	static AppHost open(String mobile) {
+		AppHost h = new AppHost().grantPermissions().locate(30.2751, 120.1601);
+		h.start(StartActivity.class);
+		h.run(2500);
+		h.top().findViewById(R.id.tvTG).performClick();
+		h.run(500);
+		return h.login(mobile);
+	}
+
+	/** The showing dialog that holds this view. */
+	static View inDialog(int id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+				return shown.get(i).findViewById(id);
+		throw new AssertionError("no dialog with " + id);
+	}
+
+	static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	static String screen(AppHost h) {
+		return AppHost.texts(h.top().getWindow().getDecorView()).toString();
+	}
+
+	static JSONObject user(String mobile) throws Exception {
+		JSONArray us = AppHost.server().state().getJSONArray("users");
+		for (int i = 0; i < us.length(); i++)
+			if (us.getJSONObject(i).getString("loginid").equals(mobile))
+				return us.getJSONObject(i);
+		throw new AssertionError(mobile);
+	}
+
+	static Activity wallet(AppHost h) {
+		h.top().findViewById(R.id.rl_money_detail).performClick();
+		h.run(1500);
+		assertTrue(String.valueOf(h.top()), h.top() instanceof MyMoneyWalletActivity);
+		return h.top();
+	}
+
+	/** Sets the pay password on its own screen (flags 0), by SMS code, as the wallet sends the user there. */
+	static void setPayPassword(AppHost h, String mobile, String pw) {
+		Activity p = h.top();
+		assertTrue(String.valueOf(p), p instanceof SetmoneypwdActivity);
+		p.findViewById(R.id.tvSendSmsCode).performClick();
+		h.run(1000);
+		type(p.getWindow().getDecorView(), R.id.etRow2, AppHost.server().lastSmsCode(mobile));
+		type(p.getWindow().getDecorView(), R.id.etPassword, pw);
+		type(p.getWindow().getDecorView(), R.id.etRow3, pw);
+		p.findViewById(R.id.tvBtnSave).performClick();
+		h.run(1500);
+	}
+
+	@Test
+	public void walletShowsBalanceInYuanAndBillsAndOneBillsDetail() throws Exception {
+		AppHost h = open("13922000001");
+		AppHost.server().admin("credit 13922000001 12345");
+		Activity w = wallet(h);
+		String s = screen(h);
+		assertTrue(s, s.contains("123, .45, 余额：123.45, 代金券：0.00, 冻结金额：0.00"));
+		assertTrue(s, s.contains("+123.45"));
+
+		((ListView) w.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+		h.run(1500);
+		assertTrue(String.valueOf(h.top()), h.top() instanceof FundoperationActivity);
+		s = screen(h);
+		assertTrue(s, s.contains("账户充值, +123.45, 充值金额, 123.45"));
+	}
+
+	@Test
+	public void rechargeByAlipayIsNotPaidAndTheBalanceStays() throws Exception {
+		AppHost h = open("13922000002");
+		AppHost.server().admin("credit 13922000002 1000");
+		Activity w = wallet(h);
+		w.findViewById(R.id.layRecharge).performClick();
+		h.run(1500);
+		Activity r = h.top();
+		assertTrue(String.valueOf(r), r instanceof RechargeActivity);
+		assertTrue(screen(h), screen(h).contains("100, 10, 200, 30")); // offers, yuan
+
+		type(r.getWindow().getDecorView(), R.id.etChargemoney, "50");
+		r.findViewById(R.id.tvCharge).performClick();
+		h.run(300);
+		inDialog(R.id.layPayWay).performClick();
+		h.run(300);
+		inDialog(R.id.layPayZFB).performClick();
+		h.run(300);
+		inDialog(R.id.tvBtnPayAndPay).performClick();
+		h.run(2000);
+		assertEquals("支付宝支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1000, user("13922000002").getJSONObject("moneyinfo").getLong("money2"));
+		JSONArray cz = AppHost.server().state().getJSONArray("thirdpartypays");
+		assertEquals(5000, cz.getJSONObject(cz.length() - 1).getLong("money"));
+	}
+
+	@Test
+	public void withdrawAfterSettingABankCardAndPayPasswordOverTheBalanceRefused() throws Exception {
+		String m = "13922000003";
+		AppHost h = open(m);
+		AppHost.server().admin("credit " + m + " 10000");
+		Activity w = wallet(h);
+		w.findViewById(R.id.layWithdraw).performClick();
+		h.run(1500);
+		Activity c = h.top();
+		assertTrue(String.valueOf(c), c instanceof ChangeWithdrawtypeActivity);
+		readNotes(h);
+		c.findViewById(R.id.layBankName).performClick();
+		h.run(300);
+		inDialog(R.id.navBtnRight).performClick(); // the first bank on the picker
+		c.findViewById(R.id.layCityid).performClick();
+		h.run(300);
+		inDialog(R.id.bCommit).performClick(); // the province/city wheel as it stands
+		type(c.getWindow().getDecorView(), R.id.etBankNum, "6222020202020202020");
+		type(c.getWindow().getDecorView(), R.id.etChecknum, "6222020202020202020");
+		type(c.getWindow().getDecorView(), R.id.etName, "张三");
+		c.findViewById(R.id.tvBtnSave).performClick();
+		h.run(1500);
+		JSONObject u = user(m);
+		assertEquals(1, u.getInt("tx_type"));
+		assertEquals("中国工商银行", u.getString("tx_bankname"));
+		assertEquals("6222020202020202020", u.getString("tx_account"));
+		assertTrue(String.valueOf(h.top()), h.top() == w);
+
+		w.findViewById(R.id.layWithdraw).performClick(); // no pay password yet
+		h.run(1500);
+		setPayPassword(h, m, "135790");
+		assertTrue(String.valueOf(h.top()), h.top() == w);
+
+		w.findViewById(R.id.layWithdraw).performClick();
+		h.run(1500);
+		Activity x = h.top();
+		assertTrue(String.valueOf(x), x instanceof WithdrawActivity);
+		type(x.getWindow().getDecorView(), R.id.etRow1, "100.01");
+		x.findViewById(R.id.tvBtn).performClick();
+		h.run(300);
+		assertEquals("超出可提现金额", ShadowToast.getTextOfLatestToast());
+
+		type(x.getWindow().getDecorView(), R.id.etRow1, "60");
+		x.findViewById(R.id.tvBtn).performClick();
+		h.run(300);
+		((TextView) inDialog(R.id.et_money)).setText("135790");
+		inDialog(R.id.btn_right).performClick();
+		h.run(2000);
+		assertEquals("提交申请成功,等待审核", ShadowToast.getTextOfLatestToast());
+		assertTrue(String.valueOf(h.top()), h.top() == w);
+		String s = screen(h);
+		assertTrue(s, s.contains("余额：40.00"));
+		assertTrue(s, s.contains("冻结金额：60.00"));
+		assertTrue(s, s.contains("-60.00"));
+	}
+
+	@Test
+	public void setAnAlipayAccountAsTheWithdrawalMethod() throws Exception {
+		String m = "13922000004";
+		AppHost h = open(m);
+		Intent i = new Intent(h.app, ChangeWithdrawtypeActivity.class);
+		i.setFlags(2);
+		h.top().startActivityForResult(i, 1); // as NewUserInfoActivity and the wallet start it
+		h.run(300);
+		Activity c = h.top();
+		readNotes(h);
+		c.findViewById(R.id.layGetWay).performClick();
+		h.run(300);
+		android.view.ViewGroup options = (android.view.ViewGroup) c.findViewById(R.id.layForOptions);
+		assertEquals("支付宝", ((TextView) options.getChildAt(2)).getText().toString());
+		options.getChildAt(2).performClick();
+		type(c.getWindow().getDecorView(), R.id.etBankNum, "zhangsan@example.com");
+		type(c.getWindow().getDecorView(), R.id.etChecknum, "zhangsan@example.com");
+		type(c.getWindow().getDecorView(), R.id.etName, "张三");
+		c.findViewById(R.id.tvBtnSave).performClick();
+		h.run(1500);
+		JSONObject u = user(m);
+		assertEquals(2, u.getInt("tx_type"));
+		assertEquals("zhangsan@example.com", u.getString("tx_account"));
+		assertTrue(c.isFinishing());
+	}
+
+	/** The withdrawal notes: their confirm button works once the count-down has run. */
+	static void readNotes(AppHost h) {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(9, java.util.concurrent.TimeUnit.SECONDS);
+		inDialog(R.id.rl_confirm).performClick();
+		h.run(200);
+	}
+
+	@Test
+	public void passwordFreePaymentOnAndOff() throws Exception {
+		String m = "13922000005";
+		AppHost h = open(m);
+		Intent i = new Intent(h.app, SetmoneypwdActivity.class);
+		i.setFlags(0);
+		h.top().startActivityForResult(i, 1); // as the wallet starts it before a withdrawal
+		h.run(500);
+		setPayPassword(h, m, "246810");
+		Activity w = wallet(h);
+		ToggleButton t = (ToggleButton) w.findViewById(R.id.rb_need_password_new);
+		assertTrue(!t.isChecked());
+		t.performClick();
+		h.run(300);
+		((TextView) inDialog(R.id.et_money)).setText("111111");
+		inDialog(R.id.btn_right).performClick();
+		h.run(1500);
+		assertEquals("资金密码错误请重新输入", ShadowToast.getTextOfLatestToast());
+		assertTrue(!t.isChecked());
+		assertEquals(0, user(m).getInt("payauthflag"));
+
+		t.performClick();
+		h.run(300);
+		((TextView) inDialog(R.id.et_money)).setText("246810");
+		inDialog(R.id.btn_right).performClick();
+		h.run(1500);
+		assertTrue(t.isChecked());
+		assertEquals(1, user(m).getInt("payauthflag"));
+
+		t.performClick();
+		h.run(300);
+		((TextView) inDialog(R.id.et_money)).setText("246810");
+		inDialog(R.id.btn_right).performClick();
+		h.run(1500);
+		assertTrue(!t.isChecked());
+		assertEquals(0, user(m).getInt("payauthflag"));
+	}
+
+	@Test
+	public void addAVoucherByCodeAndAWrongCodeIsRefused() throws Exception {
+		AppHost h = open("13922000006");
+		h.top().findViewById(R.id.rl_redbag).performClick();
+		h.run(1500);
+		Activity r = h.top();
+		assertTrue(String.valueOf(r), r instanceof NewRedPacketActivity);
+		type(r.getWindow().getDecorView(), R.id.mClearEditText, "NOSUCHCODE");
+		r.findViewById(R.id.tvBing).performClick();
+		h.run(1000);
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+				AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("兑换码无效"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		type(r.getWindow().getDecorView(), R.id.mClearEditText, "XINREN10");
+		r.findViewById(R.id.tvBing).performClick();
+		h.run(1500);
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		String s = screen(h);
+		assertTrue(s, s.contains("10, .00, 新人红包, 使用条件 : 满20.00减10.00"));
+		assertTrue(s, s.contains("适用于：全部服务"));
+		assertEquals("XINREN10", AppHost.server().state().getJSONArray("vouchers").getJSONObject(0).getString("_vcode"));
+	}
+
+	@Test
+	public void buyACampaignRechargeOffer() throws Exception {
+		AppHost h = open("13922000007");
+		Intent i = new Intent(h.app, ActivityCzAcitivity.class);
+		i.putExtra("url", AppHost.server().getPrefix() + "page/activity");
+		i.putExtra("title", "活动充值");
+		i.putExtra("sharetitle", "新人红包");
+		i.putExtra("cityid", "330100");
+		i.putExtra("userid", "1");
+		i.putExtra("is_reset_title", false);
+		ActivityCzAcitivity a = h.start(ActivityCzAcitivity.class, i);
+		h.run(1500);
+		a.javaFunction("{\"money\":10000,\"czxjqtypeid\":1}"); // the page's buy button
+		h.run(300);
+		assertTrue(AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).toString(),
+				AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).contains("100.00"));
+		inDialog(R.id.layPayWay).performClick();
+		h.run(300);
+		inDialog(R.id.layPayZFB).performClick();
+		h.run(300);
+		inDialog(R.id.tvBtnPayAndPay).performClick();
+		h.run(2000);
+		assertEquals("支付宝支付失败", ShadowToast.getTextOfLatestToast());
+		JSONArray cz = AppHost.server().state().getJSONArray("czorders");
+		JSONObject o = cz.getJSONObject(cz.length() - 1);
+		assertEquals(1, o.getInt("czxjqtypeid"));
+		assertEquals(10000, o.getLong("ordermoney"));
+		assertEquals("", o.getString("paytime1"));
+		assertEquals(0, user("13922000007").getJSONObject("moneyinfo").getLong("money2"));
+	}
+}
