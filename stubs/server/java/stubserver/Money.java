@@ -180,7 +180,7 @@ class Money {
 				if (v == null || v.getLong("_userid") != u.id()) throw new Err(4, "发票不存在");
 				if (v.getInt("can_yfpay") != 1) throw new Err(18, "邮费已支付");
 				if (charge(c, v.getLong("_postage"), "发票邮费", 0, v.getString("invoiceid"), ORDER) != 0)
-					v.put("can_yfpay", 0).put("status", 1).put("statustime", StubServer.now()).put("paytime1", StubServer.now());
+					v.put("can_yfpay", 0).put("status", 0).put("statustime", StubServer.now()).put("paytime1", StubServer.now());
 				break;
 			}
 			case "pay/getvoucherlist": {
@@ -390,7 +390,7 @@ class Money {
 				.put("kdcomp", "").put("kdnum", "").put("statustime", StubServer.now()).put("statuscause", "").put("createtime", StubServer.now())
 				.put("regnumber", c.s("regnumber")).put("regaddr", c.s("regaddr")).put("regphone", c.s("regphone")).put("bankname", c.s("bankname"))
 				.put("bankaccount", c.s("bankaccount")).put("paytime1", "").put("money1", sum).put("money2", postage).put("money3", c.l("money3"))
-				.put("money4", c.l("money4")).put("money5", c.l("money5")).put("status", postage > 0 ? 0 : 1).put("type", c.i("type", 0))
+				.put("money4", c.l("money4")).put("money5", c.l("money5")).put("status", postage > 0 ? 3 : 0).put("type", c.i("type", 0))
 				.put("can_cancel", 0).put("can_yfpay", postage > 0 ? 1 : 0).put("can_check", 0).put("_postage", postage)
 				.put("_orders", c.s("orderlist"));
 		invoices.add(v);
@@ -454,8 +454,8 @@ class Money {
 			return "withdrawal " + id + " paid";
 		}
 		JSONObject v = StubServer.find(invoices, "invoiceid", id);
-		if (v != null && v.getInt("status") == 1) {
-			v.put("status", 2).put("statustime", StubServer.now()).put("kdtype", "1").put("kdcomp", "顺丰速运").put("kdnum", "SF" + s.newId());
+		if (v != null && v.getInt("status") == 0) { // statuses as the app reads them: 3 postage due, 0 in hand, 1 mailed
+			v.put("status", 1).put("statustime", StubServer.now()).put("kdtype", "1").put("kdcomp", "顺丰速运").put("kdnum", "SF" + s.newId());
 			return "invoice " + id + " mailed";
 		}
 		throw new Err(4, "nothing to advance: " + id);

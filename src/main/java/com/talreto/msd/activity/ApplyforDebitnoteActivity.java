@@ -230,7 +230,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	private long payMoneyCents;
 
 	/** 微信API */
-	final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+	com.tencent.mm.opensdk.openapi.IWXAPI wxApi; // made in onCreate: the SDK needs the attached context
 
 	// 支付宝支付订单串
 	private String alipayOrderString;
@@ -321,6 +321,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
 		this.setContentView(R.layout.activity_applyfordebitnote);
 
 		IntentFilter intentFilter = new IntentFilter();
@@ -372,7 +373,9 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		if (intent != null) {
 			money = intent.getStringExtra("money"); // 可匹配发票的价格
 			orderInfos = new LinkedList<CmdRespMetadata_orderinfo_new>();
-			ArrayList<CmdRespMetadata_orderinfo_new> orderInfo = (ArrayList<CmdRespMetadata_orderinfo_new>) intent
+			// A list, not only ArrayList: the caller puts its LinkedList, which arrives as it is when
+			// the extra is not parcelled.
+			java.util.List<CmdRespMetadata_orderinfo_new> orderInfo = (java.util.List<CmdRespMetadata_orderinfo_new>) intent
 					.getSerializableExtra("orderinfos");
 			// The caller must pass an "orderinfos" list; the loop assumes it is present.
 			for (CmdRespMetadata_orderinfo_new metadata_orderinfo : orderInfo) {

@@ -308,4 +308,166 @@ public class WalletJobsTest {
 		assertEquals("", o.getString("paytime1"));
 		assertEquals(0, user("13922000007").getJSONObject("moneyinfo").getLong("money2"));
 	}
+
+	/**
+	 * Setup for the invoice jobs (placing and paying orders are other jobs): a request sent with the
+	 * app's own commands, paid from the balance, taken, picked up and delivered by the stand-in.
+	 */
+	static String deliveredOrder(AppHost h, String m, String pw) throws Exception {
+		com.talreto.msd.service.CmdServiceClient cl = ((BaseFragmentActivity) h.top()).initGestureService();
+		long uid = cl.getUserInfo().userId;
+		com.talreto.msd.cmd.ApplyMyServiceWithNodesCmd a = new com.talreto.msd.cmd.ApplyMyServiceWithNodesCmd();
+		a.setIndexRange(65537, 131071);
+		a.setResponse(new com.talreto.msd.cmd.resp.ServiceOrderResp());
+		a.setOrderParams(uid, "", "330100", 0, 0, 0, "张三", m, "文三路1号", 30.2751, 120.1601, "李四", "13922009999",
+				"文三路9号", 30.2761, 120.1611, "", 0f, "1", "", "", "", 0f, 0, 0, null, "", "", "", "", 0, 0, "", 0);
+		cl.sendCmd(a, false, -1, -1, false, false);
+		h.run(800);
+		JSONArray svs = AppHost.server().state().getJSONArray("services");
+		String sid = svs.getJSONObject(svs.length() - 1).getString("myserviceid");
+		com.talreto.msd.cmd.SetMyServicePayCmd p = new com.talreto.msd.cmd.SetMyServicePayCmd();
+		p.setIndexRange(65537, 131071);
+		p.setResponse(new com.talreto.msd.cmd.resp.CmdRespPay());
+		p.setParams(uid, sid, "", 3, pw);
+		cl.sendCmd(p, false, -1, -1, false, false);
+		h.run(800);
+		String oid = AppHost.server().advance(sid).split(" ")[1];
+		AppHost.server().advance(oid);
+		AppHost.server().advance(oid);
+		return oid;
+	}
+
+	/** A pay password set from the wallet, which then reloads the user's settings. */
+	static void payPassword(AppHost h, String m, String pw) {
+		Activity w = wallet(h);
+		Intent i = new Intent(h.app, SetmoneypwdActivity.class);
+		w.startActivityForResult(i, 8280); // as the wallet starts it before a withdrawal
+		h.run(500);
+		setPayPassword(h, m, pw);
+		w.findViewById(R.id.navBtnLeft).performClick();
+		h.run(300);
+	}
+
+	/** Invoice screen: from the drawer, all orders ticked, the form filled and sent. */
+	static Activity applyForInvoice(AppHost h, String m, String yuan) {
+		h.top().findViewById(R.id.rl_fp).performClick();
+		h.run(1500);
+		Activity d = h.top();
+		assertTrue(String.valueOf(d), d instanceof DebitnoteActivity);
+		d.findViewById(R.id.layCheck).performClick(); // all orders
+		d.findViewById(R.id.tvApplyfordebitnote).performClick();
+		h.run(1500);
+		Activity a = h.top();
+		assertTrue(String.valueOf(a), a instanceof ApplyforDebitnoteActivity);
+		View v = a.getWindow().getDecorView();
+		type(v, R.id.etHeadedpaper, "杭州某某公司");
+		a.findViewById(R.id.etBillcontent).performClick();
+		h.run(200);
+		inDialog(R.id.layContent1).performClick();
+		a.findViewById(R.id.et_BillType).performClick();
+		h.run(200);
+		inDialog(R.id.layContent1).performClick();
+		type(v, R.id.etAddresseename, "张三");
+		type(v, R.id.etPhone, m);
+		type(v, R.id.etCommonlyaddress, "文三路1号");
+		type(v, R.id.etMoney1, yuan);
+		a.findViewById(R.id.tv_commit).performClick();
+		h.run(1500);
+		return a;
+	}
+
+	/** The pay dialog on screen: balance chosen, the pay password typed. */
+	static void payByBalance(AppHost h, String pw) {
+		inDialog(R.id.layPayWay).performClick();
+		h.run(200);
+		inDialog(R.id.layPayYE).performClick();
+		h.run(200);
+		inDialog(R.id.tvBtnPayAndPay).performClick();
+		h.run(200);
+		((TextView) inDialog(R.id.et_money)).setText(pw);
+		inDialog(R.id.btn_right).performClick();
+		h.run(1500);
+	}
+
+	static JSONObject lastInvoice() throws Exception {
+		JSONArray l = AppHost.server().state().getJSONArray("invoices");
+		return l.getJSONObject(l.length() - 1);
+	}
+
+	@Test
+	public void requestAnInvoiceOverTheOrdersTotalRefusedThenUnderTheFreePostageTotalPostagePaid() throws Exception {
+		String m = "13922000008";
+		AppHost h = open(m);
+		AppHost.server().admin("credit " + m + " 10000");
+		payPassword(h, m, "112233");
+		String o1 = deliveredOrder(h, m, "112233"), o2 = deliveredOrder(h, m, "112233");
+
+		h.top().findViewById(R.id.rl_fp).performClick();
+		h.run(1500);
+		Activity d = h.top();
+		assertTrue(screen(h), screen(h).contains("满100元包邮, 申请开票, 快送服务"));
+		d.findViewById(R.id.tvApplyfordebitnote).performClick();
+		assertEquals("请选择至少一个订单", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.navBtnLeft).performClick();
+		h.run(300);
+
+		int invoices = AppHost.server().state().getJSONArray("invoices").length();
+		Activity a = applyForInvoice(h, m, "16.01");
+		assertEquals("最多可开16.00元", ShadowToast.getTextOfLatestToast());
+		assertEquals(invoices, AppHost.server().state().getJSONArray("invoices").length());
+		type(a.getWindow().getDecorView(), R.id.etMoney1, "16");
+		a.findViewById(R.id.tv_commit).performClick();
+		h.run(1500);
+		assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
+		JSONObject v = lastInvoice();
+		assertEquals(o2 + "," + o1, v.getString("_orders"));
+		assertEquals(3, v.getInt("status")); // postage due: 16.00 is under the free-postage 100.00
+		assertTrue(AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).toString(),
+				AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).contains("10.00"));
+
+		payByBalance(h, "112233");
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, lastInvoice().getInt("status"));
+		assertEquals(10000 - 1600 - 1000, user(m).getJSONObject("moneyinfo").getLong("money2"));
+		a.findViewById(R.id.tvPaySuccess).performClick();
+		h.run(1000);
+		assertTrue(String.valueOf(h.top()), h.top() instanceof DebitnoteActivity);
+		assertTrue(screen(h), screen(h).endsWith("0, 0, 申请开票]")); // invoiced orders leave the list
+	}
+
+	@Test
+	public void invoiceHistoryAndOneInvoicePayingItsPostageThere() throws Exception {
+		String m = "13922000009";
+		AppHost h = open(m);
+		AppHost.server().admin("credit " + m + " 5000");
+		payPassword(h, m, "445566");
+		deliveredOrder(h, m, "445566");
+		Activity a = applyForInvoice(h, m, "8");
+		assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
+		inDialog(R.id.navBtnLeft).performClick(); // postage left for later
+		a.findViewById(R.id.navBtnLeft).performClick();
+		h.run(300);
+
+		h.top().findViewById(R.id.navBtnRight).performClick(); // 开票历史
+		h.run(1500);
+		Activity l = h.top();
+		assertTrue(String.valueOf(l), l instanceof ApplyforDenotelistActivity);
+		assertTrue(screen(h), screen(h).contains("待支付邮费"));
+		((ListView) l.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+		h.run(1500);
+		Activity n = h.top();
+		assertTrue(String.valueOf(n), n instanceof NewDebitnoteDetailActivity);
+		String s = screen(h);
+		assertTrue(s, s.contains("发票状态, 待支付邮费"));
+		assertTrue(s, s.contains("发票抬头, 杭州某某公司"));
+		assertTrue(s, s.contains("发票金额, 8.00"));
+
+		n.findViewById(R.id.tv_commit).performClick();
+		h.run(300);
+		payByBalance(h, "445566");
+		assertEquals(0, lastInvoice().getInt("status"));
+		assertEquals(5000 - 800 - 1000, user(m).getJSONObject("moneyinfo").getLong("money2"));
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen(h), screen(h).endsWith("支付成功，点击返回]"));
+	}
 }
