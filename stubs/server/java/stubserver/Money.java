@@ -180,7 +180,7 @@ class Money {
 				if (v == null || v.getLong("_userid") != u.id()) throw new Err(4, "发票不存在");
 				if (v.getInt("can_yfpay") != 1) throw new Err(18, "邮费已支付");
 				if (charge(c, v.getLong("_postage"), "发票邮费", 0, v.getString("invoiceid"), ORDER) != 0)
-					v.put("can_yfpay", 0).put("status", 1).put("statustime", StubServer.now()).put("paytime1", StubServer.now());
+					v.put("can_yfpay", 0).put("status", 0).put("statustime", StubServer.now()).put("paytime1", StubServer.now());
 				break;
 			}
 			case "pay/getvoucherlist": {
@@ -205,7 +205,7 @@ class Money {
 				if (r != null) {
 					if (r.getInt("left") <= 0) throw new Err(18, "红包已领完");
 					r.put("left", r.getInt("left") - 1);
-					t = new JSONObject().put("name", "分享红包").put("price", r.getLong("price")).put("limitprice", 0).put("discount", 0).put("svtype", -1)
+					t = new JSONObject().put("name", "分享红包").put("price", r.getLong("price")).put("limitprice", 0).put("discount", 0).put("svtype", 0)
 							.put("cityid", "0").put("days", 7);
 				}
 				JSONObject city = s.city(t.getString("cityid"), 0, 0);
@@ -361,7 +361,7 @@ class Money {
 		if (v.getInt("useflag") != 0) return "代金券已使用或已过期";
 		if (System.currentTimeMillis() > v.getLong("_end")) return "代金券已过期";
 		if (m < v.getLong("limitprice")) return "订单金额未满" + v.getLong("limitprice") / 100 + "元";
-		if (v.getInt("svtype") >= 0 && v.getInt("svtype") != x.getInt("serviceflag")) return "代金券不适用于该服务";
+		if (v.getInt("svtype") > 0 && v.getInt("svtype") != x.getInt("serviceflag")) return "代金券不适用于该服务";
 		if (!v.getString("cityid").equals("0") && !v.getString("cityid").equals(x.getString("cityid"))) return "代金券不适用于该城市";
 		return null;
 	}
@@ -383,13 +383,14 @@ class Money {
 		String company = c.need("company");
 		c.need("recvname"); c.need("recvmobile"); c.need("recvaddress");
 		JSONObject cfg = s.seed.getJSONObject("cfginfo");
-		long postage = sum < Long.parseLong(cfg.getString("invoicemoney1")) * 100 ? Long.parseLong(cfg.getString("invoicemoney2")) * 100 : 0;
+		// as the app reads them: invoicemoney1 the postage, invoicemoney2 the free-postage total (fen)
+		long postage = sum < Long.parseLong(cfg.getString("invoicemoney2")) ? Long.parseLong(cfg.getString("invoicemoney1")) : 0;
 		JSONObject v = new JSONObject().put("invoiceid", s.newId()).put("_userid", u.id()).put("company", company).put("content", c.s("content"))
 				.put("recvname", c.s("recvname")).put("recvmobile", c.s("recvmobile")).put("recvaddress", c.s("recvaddress")).put("kdtype", "")
 				.put("kdcomp", "").put("kdnum", "").put("statustime", StubServer.now()).put("statuscause", "").put("createtime", StubServer.now())
 				.put("regnumber", c.s("regnumber")).put("regaddr", c.s("regaddr")).put("regphone", c.s("regphone")).put("bankname", c.s("bankname"))
 				.put("bankaccount", c.s("bankaccount")).put("paytime1", "").put("money1", sum).put("money2", postage).put("money3", c.l("money3"))
-				.put("money4", c.l("money4")).put("money5", c.l("money5")).put("status", postage > 0 ? 0 : 1).put("type", c.i("type", 0))
+				.put("money4", c.l("money4")).put("money5", c.l("money5")).put("status", postage > 0 ? 3 : 0).put("type", c.i("type", 0))
 				.put("can_cancel", 0).put("can_yfpay", postage > 0 ? 1 : 0).put("can_check", 0).put("_postage", postage)
 				.put("_orders", c.s("orderlist"));
 		invoices.add(v);
@@ -453,8 +454,8 @@ class Money {
 			return "withdrawal " + id + " paid";
 		}
 		JSONObject v = StubServer.find(invoices, "invoiceid", id);
-		if (v != null && v.getInt("status") == 1) {
-			v.put("status", 2).put("statustime", StubServer.now()).put("kdtype", "1").put("kdcomp", "顺丰速运").put("kdnum", "SF" + s.newId());
+		if (v != null && v.getInt("status") == 0) { // statuses as the app reads them: 3 postage due, 0 in hand, 1 mailed
+			v.put("status", 1).put("statustime", StubServer.now()).put("kdtype", "1").put("kdcomp", "顺丰速运").put("kdnum", "SF" + s.newId());
 			return "invoice " + id + " mailed";
 		}
 		throw new Err(4, "nothing to advance: " + id);
