@@ -188,6 +188,8 @@ class Money {
 				JSONObject x = oid.isEmpty() || oid.equals("0") ? null : s.orders.lookup(oid);
 				if (x == null && !oid.isEmpty() && !oid.equals("0")) x = StubServer.find(s.orders.services, "myserviceid", oid);
 				List<JSONObject> l = new ArrayList<>();
+				// paying an order: the list starts with the "no voucher" row the pay screens skip (they preselect index 1)
+				if (x != null) l.add(new JSONObject().put("voucherid", "0").put("name", "不使用红包").put("price", 0).put("limitprice", 0).put("useflag", 0).put("userid", u.id()));
 				for (JSONObject v : vouchers) {
 					if (v.getLong("userid") != u.id()) continue;
 					if (v.getInt("useflag") == 0 && System.currentTimeMillis() > v.getLong("_end")) v.put("useflag", 2);

@@ -420,7 +420,7 @@ class Orders {
 				.put("mylat", c.d("mylat")).put("mylng", c.d("mylng")).put("recvname", c.s("recvname")).put("recvmobile", c.s("recvmobile"))
 				.put("recvaddr", recvaddr).put("recvroom", c.s("recvroom")).put("recvlat", c.d("recvlat")).put("recvlng", c.d("recvlng"))
 				.put("bxtypeid", c.i("bxtypeid", 0)).put("taketime", c.s("taketime").isEmpty() ? c.s("taketime_from") : c.s("taketime"))
-				.put("taketime_from", c.s("taketime_from")).put("taketime_to", c.s("taketime_to"))
+				.put("taketime_from", c.s("taketime_from")).put("taketime_to", c.s("taketime_to").isEmpty() ? StubServer.now() : c.s("taketime_to")) // "at once": by now
 				.put("wptypeid", wt.getInt("wptypeid")).put("wptypename", wt.getString("wptypename")).put("wptypetype", wt.getInt("type"))
 				.put("wptypeextsvid", c.s("wptypeextsvid")).put("wptypeextsvname", extName.toString()).put("wptypeextsvprice", ext)
 				.put("childnodenum", nodes.length()).put("childnodedaishoumoney", p.getLong("daishoumoney") - c.l("daishoumoney"))

@@ -347,9 +347,9 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     }
 
     /**
-     * Each entry point only records selectedKey and starts the contract check. The selection
-     * screen opens later from handleHyfwResult using that key, so the key must be set before the
-     * request. The search entry uses an empty key.
+     * Each entry point only records selectedKey and starts the courier check, which goes on to the
+     * contract check. The selection screen opens later from handleHyfwResult using that key, so
+     * the key must be set before the request. The search entry uses an empty key.
      */
     @Override
     public void onClick(View v) {
@@ -357,46 +357,46 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
             finish();
         } else if (v == key1View) {
             selectedKey = key1View.getText().toString();
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == key2View) {
             selectedKey = key2View.getText().toString();
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == key3View) {
             selectedKey = key3View.getText().toString();
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == key4View) {
             selectedKey = key4View.getText().toString();
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == key5View) {
             selectedKey = key5View.getText().toString();
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == searchLayout) {
             selectedKey = "";
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == foodLayout) {
             selectedKey = getString(R.string.food);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == drinkLayout) {
             selectedKey = getString(R.string.drink);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == lifeLayout) {
             selectedKey = getString(R.string.life);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == breadLayout) {
             selectedKey = getString(R.string.bread);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == flowerLayout) {
             selectedKey = getString(R.string.flower);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == fruitLayout) {
             selectedKey = getString(R.string.fruit);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == candyLayout) {
             selectedKey = getString(R.string.candy);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == medicineLayout) {
             selectedKey = getString(R.string.medicine);
-            requestHyfwStatus();
+            requestPsyCheck();
         } else if (v == daigouAddressLayout) {
             // 进入地图选择界面
             openAddressPicker();
@@ -717,6 +717,16 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                     }
                 });
         builder.create().show();
+    }
+
+    /**
+     * 检查代购地址附近是否有配送员，结果在 handleCheckResult
+     */
+    private void requestPsyCheck() {
+        loadingDialog.show();
+        psyCheckCmd.setParams(selectedCityId, targetLat, targetLng, "" + initGestureService().getUserInfo().userId,
+                1, 0, 1, 1, 20, "");
+        initGestureService().sendCmd(psyCheckCmd, false, -1L, -1L, false, false);
     }
 
     /**

@@ -437,10 +437,11 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 	/**
 	 * The WeChat API is created during construction without an app id. launchWxPay registers the
-	 * id that arrives in the server's pay parameters just before sending the request.
+	 * id that arrives in the server's pay parameters just before sending the request. The activity
+	 * has no base context yet at construction, so the application's context is given.
 	 */
 	final IWXAPI wxApi = WXAPIFactory.createWXAPI(
-			OrderInputDaigouActivity.this, null);
+			MSDApplication.getInstance(), null);
 
 	/**
 	 * This default is replaced in initViews by restorePayWay, which loads the last saved pay way.

@@ -439,7 +439,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private String voucherId = "0";
     private long voucherPrice = 0L;
     private boolean submitting = false;
-    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(MSDApplication.getInstance(), null); // the activity has no base context yet
     private List<CmdRespP_GetChildnode> nodeList = new ArrayList<>();
     private List<OrderModel> selectedNodeList = new ArrayList<>();
     private ArrayList<CmdRespMetadata_wptypeinfo> wpTypeList = new ArrayList<>();

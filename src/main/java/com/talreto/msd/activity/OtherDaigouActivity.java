@@ -132,12 +132,12 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
         buyListCmd = new GetDgMarketData();
         // Both commands get the same index range.
         buyListCmd.setIndexRange(65537, 131071);
-        buyListCmd.fillResponse(new OrderInfoListResponse());
+        buyListCmd.setResponse(new OrderInfoListResponse());
 
         //初始化协议检查
         checkCmd = new GetCurrContract();
         checkCmd.setIndexRange(65537, 131071);
-        checkCmd.fillResponse(new ContractInfoResp());
+        checkCmd.setResponse(new ContractInfoResp());
     }
 
     @Override
