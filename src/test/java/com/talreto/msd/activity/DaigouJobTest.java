@@ -210,6 +210,8 @@ public class DaigouJobTest {
 		assertEquals(sv.getLong("_ordermoney") / 100.0,
 				Double.parseDouble(((TextView) dialogView(R.id.tvPayMoney)).getText().toString()), 0.001);
 		dialogView(R.id.layPayWay).performClick();
+		dialogView(R.id.layPayYE).performClick(); // the wallet needs a pay password first
+		assertEquals(in.getString(R.string.main_setpwd), ShadowToast.getTextOfLatestToast());
 		dialogView(R.id.layPayZFB).performClick();
 		dialogView(R.id.tvBtnPayAndPay).performClick();
 		host.run(2500);
