@@ -419,7 +419,7 @@ class Orders {
 				.put("mymobile", c.s("mymobile").isEmpty() ? u.phone() : c.s("mymobile")).put("myaddr", myaddr).put("myroom", c.s("myroom"))
 				.put("mylat", c.d("mylat")).put("mylng", c.d("mylng")).put("recvname", c.s("recvname")).put("recvmobile", c.s("recvmobile"))
 				.put("recvaddr", recvaddr).put("recvroom", c.s("recvroom")).put("recvlat", c.d("recvlat")).put("recvlng", c.d("recvlng"))
-				.put("bxtypeid", c.i("bxtypeid", 0)).put("taketime", c.s("taketime").isEmpty() ? c.s("taketime_from") : c.s("taketime"))
+				.put("bxtypeid", c.i("bxtypeid", 0)).put("taketime", !c.s("taketime").isEmpty() ? c.s("taketime") : c.s("taketime_from").isEmpty() ? "立即取件" : c.s("taketime_from"))
 				.put("taketime_from", c.s("taketime_from")).put("taketime_to", c.s("taketime_to"))
 				.put("wptypeid", wt.getInt("wptypeid")).put("wptypename", wt.getString("wptypename")).put("wptypetype", wt.getInt("type"))
 				.put("wptypeextsvid", c.s("wptypeextsvid")).put("wptypeextsvname", extName.toString()).put("wptypeextsvprice", ext)
@@ -537,10 +537,10 @@ class Orders {
 				.put("ordermoney", sv.getLong("_ordermoney")).put("commentflag", 0).put("comment_stars", 0).put("ordersvtype", 0)
 				.put("ordersvtypetime", "").put("ordersvreqid", "").put("ordersvcheckflag", 0).put("ordersvchecktime", "")
 				.put("svgobacktype", 0).put("ordersvgoback", 0).put("fatherorderid", "").put("suborderid", "").put("ordersvgobacktime", "")
-				.put("gobackmainorderflag", 0).put("gobacksuborderflag", 0).put("pickuptime", "").put("yjsigntime", "")
+				.put("gobackmainorderflag", 0).put("gobacksuborderflag", 0).put("pickuptime", "0000-00-00 00:00:00").put("yjsigntime", "0000-00-00 00:00:00")
 				.put("goodsbbflag", 0).put("goodsbbprice", 0).put("goodsbbtime", "").put("ds_paytype", 0).put("ds_paytime1", "")
 				.put("ds_userid", "").put("recvorderid", 0).put("nodeid", 0).put("cancel_fine_flag", 0).put("cancel_fine_money", 0)
-				.put("cancel_fine_time", "").put("requsertype", 0).put("payauth", 0).put("orderseq", "").put("ordertdnum", 1)
+				.put("cancel_fine_time", "").put("requsertype", 0).put("payauth", 0).put("orderseq", "MSD" + StubServer.today().replace("-", "") + oid).put("ordertdnum", 1)
 				.put("childnodestatus", 0).put("_sign", String.format("%06d", s.rnd.nextInt(1_000_000))).put("_route", new JSONArray())
 				.put("_recv", new JSONArray());
 		for (int i = 1; i <= 4; i++) x.put("pickupimg" + i, "");

@@ -212,7 +212,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private TextView tvReceiverAddress;
 
-    private TextView tvGoodsType;
 
     private TextView tvGoodsWeight;
 
@@ -692,7 +691,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private TextView tvOrderCount;
 
-    private ImageView ivTitleOption;
 
     private ImageView ivCallCourier;
 
@@ -723,9 +721,9 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean needsRefresh = false;
 
     /**
-     * The WeChat API object is created when the activity is constructed, before onCreate runs.
+     * The WeChat API object is created in onCreate: the SDK needs the activity's context.
      */
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI wxApi;
 
     /**
      * isPaying starts false for each new activity instance.
@@ -870,7 +868,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private ImageView alipayIcon;
 
-    private TextView payWayText;
 
     private ImageView chatPayIcon;
 
@@ -882,7 +879,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private EditText commentInput;
 
-    private RelativeLayout bottomBar;
 
     private View payOptionsView;// 支付方式
 
@@ -912,7 +908,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private LinearLayout layKf;
 
-    private ImageView ivExpand;
 
     private LinearLayout layCancel;
 
@@ -930,51 +925,29 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private TextView tvFooterLeft, tvFooterMiddle;
 
-    private TextView tv_finsh_time;
 
-    private TextView tv_finsh;
 
-    private TextView tv_ps_time;
 
-    private TextView tv_ps;
 
-    private TextView tv_pay_time;
 
-    private TextView tv_wait_pay;
 
-    private TextView tv_qj_time;
 
-    private TextView tv_qj;
 
-    private ImageView img_status;
 
-    private LinearLayout ll_dging;
 
-    private LinearLayout ll_qj;
 
-    private LinearLayout ll_send_num;
 
-    private TextView txt_send_name;
 
-    private TextView tv_send_num;
 
-    private TextView tv_send_addr;
 
-    private TextView txt_receive_name;
 
-    private TextView tv_receive_num;
 
-    private TextView tv_receive_addr;
 
     private TextView tvWaydes; // 付款方式
 
-    private TextView tvWay;
 
-    private TextView tvDaishoumoney;
 
-    private TextView tv_Service;
 
-    private TextView tvComment;
 
     private TextView tvServiceCode;
 
@@ -994,67 +967,41 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private ImageView imgCheat;
 
-    private LinearLayout layQrCode;
 
-    private WidgetFiveStarView commFiveStarView;
 
-    private TextView tvMoney;
 
-    private TextView tvSafeMoney;
 
-    private TextView tvPreferentialMoney;
 
-    private TextView tvAllMoney;
 
     private TextView tv_pay_message;
 
-    private TextView tvPayMoney;
 
-    private TextView tvRedBag;
 
-    private TextView tvBtnPayAndPay;
 
-    private LinearLayout layPayCheap;
 
-    private LinearLayout layPayWay;
 
-    private RelativeLayout layPaySuccess;
 
     private TextView tvPaySuccess;
 
     private TextView tvPaySuccessOverTime;
 
-    private TextView tv_Service_price;
 
-    private TextView tv_price_message;
 
-    private TextView tv_ontime;
 
-    private TextView tv_ontime_message;
 
-    private TextView tv_extera;
 
-    private TextView tv_evaluate;
 
-    private LinearLayout lay_evaluate;
 
-    private LinearLayout ll_paytop;
 
     private LinearLayout ll_money;
 
-    private LinearLayout layWpImage;
 
-    private MyImageView iv_wpImg1;
 
-    private MyImageView iv_wpImg2;
 
-    private MyImageView iv_wpImg3;
 
-    private MyImageView iv_wpImg4;
 
     private CmdRespMetadata_orderinfo_new subOrderInfo; // 订单详情
 
-    private RelativeLayout rl_order_pick_time;
 
     private RelativeLayout rl_signWay;
 
@@ -1062,94 +1009,56 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private RelativeLayout rl_service_note;
 
-    private RelativeLayout rl_order_ontime;
 
-    private RelativeLayout rl_ps_type;
 
-    private RelativeLayout rl_daishou;
 
-    private RelativeLayout rl_extera;
 
-    private TextView tv_pickup_time;
 
-    private TextView tvSignWay;
 
-    private RelativeLayout btnLeft;
 
-    private TextView navTitleLeft;
 
-    private TextView navTitleRight;
 
-    private View view_line;
 
     private View view_point;
 
-    private RelativeLayout rl_select_right;
 
     //height of left titile text
     private int h_view_point;
 
-    private RelativeLayout btnRight;
 
-    private View viewline_remark;
 
-    private RelativeLayout rl_img1;
 
-    private RelativeLayout rl_img2;
 
-    private RelativeLayout rl_img3;
 
-    private RelativeLayout rl_img4;
 
-    private TextView tv_type_message;
 
-    private RelativeLayout rl_wp_price;
 
-    private TextView tv_wp_price;
 
-    private ImageView iv_remark;
 
-    private RelativeLayout btnRightTwo;
 
     private RelativeLayout rl_navbar;
 
-    private RelativeLayout progress;
 
-    private RelativeLayout rl_space;
 
     private TextView txtBtnLeft;
 
-    private TextView txtBtnRight;
 
     private ImageView imgBtnLeft;
 
-    private ImageView imgBtnRight;
 
-    private ImageView imgBtnRightTwo;
 
     private View navbarDivider;
 
-    private CircleImageView imgPick;
 
-    private TextView tvName;
 
-    private TextView mTvLabel;
 
-    private TextView tvOrderNum;
 
-    private TextView ps_type;
 
-    private ImageView imgCall;
 
-    private ImageView imgPicker;
 
-    private TextView tv_abnormal_time;
 
-    private TextView tv_abnormal;
 
-    private TextView tv_dging;
 
-    private TextView tv_dg_time;
 
     /**
      * WeChat (2) until updatePayWay() replaces it with the stored value.
@@ -1258,7 +1167,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private  RelativeLayout bottomLayout3;
 
-    private RelativeLayout layoutPickupContent;
 
     private RelativeLayout  btnSecondaryAction;
 
@@ -1272,7 +1180,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private RelativeLayout navLayout;
 
-    private ImageView menuIcon;
 
     private View actionView;
 
@@ -1603,6 +1510,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_orderdetail_new);
         mapView = (TextureMapView) findViewById(R.id.map);
         // The map view must receive the activity lifecycle, starting with onCreate and the saved
@@ -1750,10 +1658,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         // Only mode 1 hides the option icon and switches the right title icon. Mode 0 and any
         // other value keep the option icon visible.
         if (orderMode == 1) {
-            ivTitleOption.setVisibility(View.INVISIBLE);
+            navRightImage2.setVisibility(View.INVISIBLE);
             ivTitleRight.setImageResource(R.drawable.button_title_bh);
         } else {
-            ivTitleOption.setVisibility(View.VISIBLE);
+            navRightImage2.setVisibility(View.VISIBLE);
             ivTitleRight.setImageResource(R.drawable.button_title_zkcd);
         }
 
@@ -2263,7 +2171,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                         // time. The arrow icon goes back to its collapsed image.
                         safeTypeScroll.scrollTo(0, 0);
                         serviceDialog.dismiss();
-                        ivExpand.setImageResource(R.drawable.button_title_zkcd);
+                        ivTitleRight.setImageResource(R.drawable.button_title_zkcd);
                     }
                 });
         ((ImageView) serviceView.findViewById(R.id.imgBtnLeft))
@@ -2365,7 +2273,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         addressText2 = (TextView) findViewById(R.id.tvBtnPayNow);
         addressText2.setOnClickListener(this);
 
-        bottomBar = (RelativeLayout) findViewById(R.id.rl_bottom);
+        bottomPayLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
     }
 
     private void initPayWayDialog() {
@@ -2431,7 +2339,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                         // payType and the label are set before savePayWay runs, so it sees the new
                         // choice.
                         payType = 4;
-                        payWayText.setText(getString(R.string.pay_chat));
+                        tvPayWay.setText(getString(R.string.pay_chat));
                         loadingDialog.dismiss();
                         savePayWay();
                     } else {
@@ -2467,7 +2375,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                         chatPayIcon.setVisibility(View.GONE);
                         payType = 3;
                         loadingDialog.dismiss();
-                        payWayText.setText(getString(R.string.pay_bag));
+                        tvPayWay.setText(getString(R.string.pay_bag));
                         savePayWay();
                     } else {
                         Toast.makeText(
@@ -2495,7 +2403,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 bagPayIcon.setVisibility(View.GONE);
                 chatPayIcon.setVisibility(View.GONE);
                 payType = 2;
-                payWayText.setText(getString(R.string.main_wxpay));
+                tvPayWay.setText(getString(R.string.main_wxpay));
                 loadingDialog.dismiss();
                 savePayWay();
             }
@@ -2510,7 +2418,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 chatPayIcon.setVisibility(View.GONE);
                 alipayIcon.setVisibility(View.VISIBLE);
                 payType = 1;
-                payWayText.setText(getString(R.string.main_alipay));
+                tvPayWay.setText(getString(R.string.main_alipay));
                 loadingDialog.dismiss();
                 savePayWay();
             }
@@ -2660,8 +2568,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         navTitle = (TextView) payDialogView.findViewById(R.id.navTitle);
         navTitle.setText(getString(R.string.followint_paymsg));
 
-        // This local btnLeft hides the field of the same name. The field is the page navbar button
-        // set in initHeadTitle(); this one closes the dialog.
+        // Unlike the page navbar button set in initHeadTitle() (btnBack), this one closes the dialog.
         RelativeLayout btnLeft = (RelativeLayout) payDialogView.findViewById(R.id.navBtnLeft);
         btnLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -2676,24 +2583,28 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         payImgBtnLeft = (ImageView) payDialogView.findViewById(R.id.imgBtnLeft);
         RelativeLayout payBtnRight = (RelativeLayout) payDialogView.findViewById(R.id.navBtnRight);
         payBtnRight.setVisibility(View.GONE);
-        tvPayMoney = (TextView) payDialogView.findViewById(R.id.tvPayMoney);
-        tvRedBag = (TextView) payDialogView.findViewById(R.id.tvRedBag);
+        amountText = (TextView) payDialogView.findViewById(R.id.tvPayMoney);
+        voucherNameText = (TextView) payDialogView.findViewById(R.id.tvRedBag);
         tvPayWay = (TextView) payDialogView.findViewById(R.id.tvPayWay);
-        tvBtnPayAndPay = (TextView) payDialogView.findViewById(R.id.tvBtnPayAndPay);
+        imgWeixin = (ImageView) payDialogView.findViewById(R.id.imgPayWX);
+        imgAli = (ImageView) payDialogView.findViewById(R.id.imgPayZFB);
+        imgCheat = (ImageView) payDialogView.findViewById(R.id.imgPayYE);
+        imgSM = (ImageView) payDialogView.findViewById(R.id.imgPayXJQ);
+        payButton = (TextView) payDialogView.findViewById(R.id.tvBtnPayAndPay);
 
-        layPayCheap = (LinearLayout) payDialogView.findViewById(R.id.layPayCheap);
-        layPayWay = (LinearLayout) payDialogView.findViewById(R.id.layPayWay);
+        editLayout = (LinearLayout) payDialogView.findViewById(R.id.layPayCheap);
+        actionLayout = (LinearLayout) payDialogView.findViewById(R.id.layPayWay);
         // These are found on the activity layout rather than on payDialogView.
-        layPaySuccess = (RelativeLayout) findViewById(R.id.layPaySuccess);
+        rlPaySuccess = (RelativeLayout) findViewById(R.id.layPaySuccess);
         tvPaySuccess = (TextView) findViewById(R.id.tvPaySuccess);
         tvPaySuccessOverTime = (TextView) findViewById(R.id.tvPaySuccess);
 
         tvPaySuccess.setOnClickListener(this);
 
         // These clicks, and the other listeners set to this, go to the activity's onClick.
-        layPayCheap.setOnClickListener(this);
-        tvBtnPayAndPay.setOnClickListener(this);
-        layPayWay.setOnClickListener(this);
+        editLayout.setOnClickListener(this);
+        payButton.setOnClickListener(this);
+        actionLayout.setOnClickListener(this);
     }
 
     /**
@@ -2778,69 +2689,69 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * activity's onClick.
      */
     private void initImageViews() {
-        layWpImage = (LinearLayout) findViewById(R.id.layWpImage);
+        llPickupImages = (LinearLayout) findViewById(R.id.layWpImage);
 
-        iv_wpImg1 = (MyImageView) findViewById(R.id.imgOne);
-        iv_wpImg2 = (MyImageView) findViewById(R.id.imgTwo);
-        iv_wpImg3 = (MyImageView) findViewById(R.id.imgThree);
-        iv_wpImg4 = (MyImageView) findViewById(R.id.imgFour);
+        imageOne = (MyImageView) findViewById(R.id.imgOne);
+        imageTwo = (MyImageView) findViewById(R.id.imgTwo);
+        imageThree = (MyImageView) findViewById(R.id.imgThree);
+        imageFour = (MyImageView) findViewById(R.id.imgFour);
 
-        rl_img1 = (RelativeLayout) findViewById(R.id.rl_img1);
-        rl_img2 = (RelativeLayout) findViewById(R.id.rl_img2);
-        rl_img3 = (RelativeLayout) findViewById(R.id.rl_img3);
-        rl_img4 = (RelativeLayout) findViewById(R.id.rl_img4);
+        imageLayout1 = (RelativeLayout) findViewById(R.id.rl_img1);
+        imageLayout2 = (RelativeLayout) findViewById(R.id.rl_img2);
+        imageLayout3 = (RelativeLayout) findViewById(R.id.rl_img3);
+        imageLayout4 = (RelativeLayout) findViewById(R.id.rl_img4);
 
-        iv_wpImg1.setOnClickListener(this);
-        iv_wpImg2.setOnClickListener(this);
-        iv_wpImg3.setOnClickListener(this);
-        iv_wpImg4.setOnClickListener(this);
+        imageOne.setOnClickListener(this);
+        imageTwo.setOnClickListener(this);
+        imageThree.setOnClickListener(this);
+        imageFour.setOnClickListener(this);
 
         initPhotoViews();
     }
 
     private void initPriceViews() {
-        ll_paytop = (LinearLayout) findViewById(R.id.ll_paytop);
+        payTopLayout = (LinearLayout) findViewById(R.id.ll_paytop);
         ll_money = (LinearLayout) findViewById(R.id.ll_money);
-        tvMoney = (TextView) findViewById(R.id.tvMoney);
-        tvSafeMoney = (TextView) findViewById(R.id.tvSafeMoney);
-        tvPreferentialMoney = (TextView) findViewById(R.id.tvPreferentialMoney);
-        tvAllMoney = (TextView) findViewById(R.id.tvAllMoney);
+        moneyText = (TextView) findViewById(R.id.tvMoney);
+        noteText = (TextView) findViewById(R.id.tvSafeMoney);
+        courierText = (TextView) findViewById(R.id.tvPreferentialMoney);
+        allMoneyText = (TextView) findViewById(R.id.tvAllMoney);
         tv_pay_message = (TextView) findViewById(R.id.tv_pay_message);
     }
 
     private void initOrderViews() {
-        rl_wp_price = (RelativeLayout) findViewById(R.id.rl_wp_price);
-        tv_wp_price = (TextView) findViewById(R.id.tvWpPrice);
+        rlGoodsBbPrice = (RelativeLayout) findViewById(R.id.rl_wp_price);
+        tvGoodsBbPrice = (TextView) findViewById(R.id.tvWpPrice);
         rl_signWay = (RelativeLayout) findViewById(R.id.rl_signWay);
         rl_service_price = (RelativeLayout) findViewById(R.id.rl_service_price);
         rl_service_note = (RelativeLayout) findViewById(R.id.rl_service_note);
-        rl_order_pick_time = (RelativeLayout) findViewById(R.id.rl_order_pick_time);
-        rl_order_ontime = (RelativeLayout) findViewById(R.id.rl_order_ontime);
-        rl_ps_type = (RelativeLayout) findViewById(R.id.rl_ps_type);
-        rl_daishou = (RelativeLayout) findViewById(R.id.rl_daishou);
-        rl_extera = (RelativeLayout) findViewById(R.id.rl_extera);
-        tv_extera = (TextView) findViewById(R.id.tv_extera);
+        pickTimeLayout = (RelativeLayout) findViewById(R.id.rl_order_pick_time);
+        onTimeLayout = (RelativeLayout) findViewById(R.id.rl_order_ontime);
+        psTypeLayout = (RelativeLayout) findViewById(R.id.rl_ps_type);
+        daishouLayout = (RelativeLayout) findViewById(R.id.rl_daishou);
+        exteraLayout = (RelativeLayout) findViewById(R.id.rl_extera);
+        exteraText = (TextView) findViewById(R.id.tv_extera);
 
-        tv_pickup_time = (TextView) findViewById(R.id.tv_pickup_time);
-        tv_ontime = (TextView) findViewById(R.id.tv_ontime);
-        tv_ontime_message = (TextView) findViewById(R.id.tv_ontime_message);
-        tvSignWay = (TextView) findViewById(R.id.tvSignWay);
-        tv_Service_price = (TextView) findViewById(R.id.tv_Service_price);
-        tv_price_message = (TextView) findViewById(R.id.tv_price_message);
+        pickupTimeText2 = (TextView) findViewById(R.id.tv_pickup_time);
+        onTimeText = (TextView) findViewById(R.id.tv_ontime);
+        onTimeMessageText = (TextView) findViewById(R.id.tv_ontime_message);
+        signWayText = (TextView) findViewById(R.id.tvSignWay);
+        servicePriceText = (TextView) findViewById(R.id.tv_Service_price);
+        priceMessageText = (TextView) findViewById(R.id.tv_price_message);
         tvWaydes = (TextView) findViewById(R.id.tvWaydes);
-        tvGoodsType = (TextView) findViewById(R.id.tvGoodsType);
-        tv_type_message = (TextView) findViewById(R.id.tv_type_message);
-        tvWay = (TextView) findViewById(R.id.tvWay);
-        tvDaishoumoney = (TextView) findViewById(R.id.tvDaishoumoney);
-        tv_Service = (TextView) findViewById(R.id.tv_Service);
+        distanceText = (TextView) findViewById(R.id.tvGoodsType);
+        tvBusType = (TextView) findViewById(R.id.tv_type_message);
+        dateView = (TextView) findViewById(R.id.tvWay);
+        daishouMoneyText = (TextView) findViewById(R.id.tvDaishoumoney);
+        remarkText = (TextView) findViewById(R.id.tv_Service);
 
         layComm = (LinearLayout) findViewById(R.id.layComm);
-        tvComment = (TextView) findViewById(R.id.tvComment);
-        layQrCode = (LinearLayout) findViewById(R.id.layQrCode);
-        commFiveStarView = (WidgetFiveStarView) findViewById(R.id.commWidgetFiveStarView);
+        commentContent = (TextView) findViewById(R.id.tvComment);
+        bottomLayout = (LinearLayout) findViewById(R.id.layQrCode);
+        ratingBar = (WidgetFiveStarView) findViewById(R.id.commWidgetFiveStarView);
         tvServiceCode = (TextView) findViewById(R.id.tvServiceCode);
 
-        layQrCode.setOnClickListener(this);
+        bottomLayout.setOnClickListener(this);
         layComm.setOnClickListener(this);
     }
 
@@ -2848,108 +2759,119 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         dashLine = (DashedLine) findViewById(R.id.dashline);
         // Receives a colour resource id, not a resolved colour value.
         dashLine.setColor(R.color.gray_dd);
-        viewline_remark = (View) findViewById(R.id.viewline_remark);
-        iv_remark = (ImageView) findViewById(R.id.iv_remark);
-        txt_send_name = (TextView) findViewById(R.id.send_name);
-        tv_send_num = (TextView) findViewById(R.id.tv_send_num);
-        tv_send_addr = (TextView) findViewById(R.id.tvSendAddr);
+        remarkLineView = (View) findViewById(R.id.viewline_remark);
+        ivDashedIcon = (ImageView) findViewById(R.id.iv_remark);
+        sendNameText = (TextView) findViewById(R.id.send_name);
+        sendNumText = (TextView) findViewById(R.id.tv_send_num);
+        sendAddrText = (TextView) findViewById(R.id.tvSendAddr);
 
-        txt_receive_name = (TextView) findViewById(R.id.receive_name);
-        tv_receive_num = (TextView) findViewById(R.id.tv_receive_num);
-        tv_receive_addr = (TextView) findViewById(R.id.tvReceiveAddr);
+        receiveNameText = (TextView) findViewById(R.id.receive_name);
+        receiveNumText = (TextView) findViewById(R.id.tv_receive_num);
+        receiveAddrText = (TextView) findViewById(R.id.tvReceiveAddr);
 
-        ll_send_num = (LinearLayout) findViewById(R.id.ll_send_num);
+        llSenderContactRow = (LinearLayout) findViewById(R.id.ll_send_num);
     }
 
     private void initHeadTitle() {
         loadingDialog2 = new LoadingDialog(this);
         // Keeps the back key from dismissing the loading dialog.
         loadingDialog2.setCancelable(false);
-        tv_evaluate = (TextView) findViewById(R.id.tv_evaluate);
-        tv_evaluate.setOnClickListener(this);
-        lay_evaluate = (LinearLayout) findViewById(R.id.lay_evaluate);
+        evaluateText = (TextView) findViewById(R.id.tv_evaluate);
+        evaluateText.setOnClickListener(this);
+        commentButtonLayout = (LinearLayout) findViewById(R.id.lay_evaluate);
         // Navbar views are found inside layNav, so the navbar's navBtnLeft, txtBtnLeft and
         // imgBtnLeft are used even if other views on the page share those ids.
         rl_navbar = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.rl_navbar);
         // Resource 0 clears the navbar background.
         rl_navbar.setBackgroundResource(0);
-        navTitleLeft = (TextView) findViewById(R.id.navTitleLeft);
-        navTitleRight = (TextView) findViewById(R.id.navTitleRight);
-        navTitleLeft.setText(getString(R.string.orderlist_detail_navtitle));
-        navTitleRight.setText(getString(R.string.node_detail));
-        view_line = (View) findViewById(R.id.view_line);
+        navTitleLeftText = (TextView) findViewById(R.id.navTitleLeft);
+        navTitleRightText = (TextView) findViewById(R.id.navTitleRight);
+        navTitleLeftText.setText(getString(R.string.orderlist_detail_navtitle));
+        navTitleRightText.setText(getString(R.string.node_detail));
+        childNodeDivider = (View) findViewById(R.id.view_line);
         view_point = (View) findViewById(R.id.view_point);
         // Starts with the left (order detail) tab selected in white and the right (node detail)
         // tab in the unselected colour.
-        navTitleLeft.setTextColor(Color.WHITE);
-        navTitleRight.setTextColor(getResources().getColor(R.color.blue_unselect));
+        navTitleLeftText.setTextColor(Color.WHITE);
+        navTitleRightText.setTextColor(getResources().getColor(R.color.blue_unselect));
 
-        rl_select_right = (RelativeLayout) findViewById(R.id.rl_select_right);
-        navTitleLeft.setOnClickListener(this);
-        navTitleRight.setOnClickListener(this);
+        childNodeLayout = (RelativeLayout) findViewById(R.id.rl_select_right);
+        navTitleLeftText.setOnClickListener(this);
+        navTitleRightText.setOnClickListener(this);
         // getDimension returns pixels as a float; the cast truncates the fraction.
         h_view_point = (int) getResources().getDimension(R.dimen.my_margin_200);
 
-        btnLeft = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.navBtnLeft);
-        btnLeft.setOnClickListener(this);
+        btnBack = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.navBtnLeft);
+        btnBack.setOnClickListener(this);
         imgBtnLeft = (ImageView) findViewById(R.id.layNav).findViewById(R.id.imgBtnLeft);
         imgBtnLeft.setImageResource(R.drawable.button_title_fh_w);
 
         txtBtnLeft = (TextView) findViewById(R.id.layNav).findViewById(R.id.txtBtnLeft);
         txtBtnLeft.setVisibility(View.GONE);
         txtBtnLeft.setTextColor(getResources().getColor(R.color.white));
-        btnRight = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.navBtnRight);
+        bottomLayout3 = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.navBtnRight);
 
-        imgBtnRight = (ImageView) findViewById(R.id.layNav).findViewById(R.id.imgBtnRight);
+        ivTitleRight = (ImageView) findViewById(R.id.layNav).findViewById(R.id.imgBtnRight);
 
-        btnRightTwo = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.navBtnRight2);
-        imgBtnRightTwo = (ImageView) findViewById(R.id.layNav).findViewById(R.id.imgBtnRight2);
-        txtBtnRight = (TextView) findViewById(R.id.layNav).findViewById(R.id.txtBtnRight);
+        btnSecondaryAction = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.navBtnRight2);
+        navRightImage2 = (ImageView) findViewById(R.id.layNav).findViewById(R.id.imgBtnRight2);
+        actionButtonText = (TextView) findViewById(R.id.layNav).findViewById(R.id.txtBtnRight);
 
         // The right text button is cleared and hidden; only the image buttons on the right take
         // clicks.
-        txtBtnRight.setText(null);
-        txtBtnRight.setTextColor(getResources().getColor(R.color.white));
-        txtBtnRight.setVisibility(View.GONE);
+        actionButtonText.setText(null);
+        actionButtonText.setTextColor(getResources().getColor(R.color.white));
+        actionButtonText.setVisibility(View.GONE);
 
         navbarDivider = findViewById(R.id.layNav).findViewById(R.id.navbar_normal_div);
         // The divider under the navbar is hidden.
         navbarDivider.setVisibility(View.GONE);
 
-        btnRight.setOnClickListener(this);
-        btnRightTwo.setOnClickListener(this);
+        bottomLayout3.setOnClickListener(this);
+        btnSecondaryAction.setOnClickListener(this);
     }
 
     private void initStatusViews() {
-        ll_qj = (LinearLayout) findViewById(R.id.ll_qj);
-        ll_dging = (LinearLayout) findViewById(R.id.ll_dging);
-        tv_dging = (TextView) findViewById(R.id.status_dging);
-        tv_dg_time = (TextView) findViewById(R.id.time_dging);
+        llOrderTimeRow = (LinearLayout) findViewById(R.id.ll_qj);
+        dgingLayout = (LinearLayout) findViewById(R.id.ll_dging);
+        dgingStatusText = (TextView) findViewById(R.id.status_dging);
+        dgingTimeText = (TextView) findViewById(R.id.time_dging);
 
-        imgPick = (CircleImageView) findViewById(R.id.mCustomImageView);
-        imgPick.setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.tvName);
-        mTvLabel = (TextView) findViewById(R.id.tv_status);
-        imgCall = (ImageView) findViewById(R.id.imgCall);
-        imgPicker = (ImageView) findViewById(R.id.imgPicker);
-        tvOrderNum = (TextView) findViewById(R.id.tvOrderNum);
-        ps_type = (TextView) findViewById(R.id.ps_type);
-        progress = (RelativeLayout) findViewById(R.id.progress);
-        rl_space = (RelativeLayout) findViewById(R.id.rl_space);
-        tv_qj = (TextView) findViewById(R.id.status_qj);
-        tv_qj_time = (TextView) findViewById(R.id.time_qj);
-        tv_wait_pay = (TextView) findViewById(R.id.status_wait_pay);
-        tv_pay_time = (TextView) findViewById(R.id.time_wait_pay);
-        tv_ps = (TextView) findViewById(R.id.status_ps);
-        tv_ps_time = (TextView) findViewById(R.id.time_ps);
-        tv_finsh = (TextView) findViewById(R.id.status_finsh);
-        tv_finsh_time = (TextView) findViewById(R.id.time_finsh);
-        tv_abnormal = (TextView) findViewById(R.id.status_abnormal);
-        tv_abnormal_time = (TextView) findViewById(R.id.time_abnormal);
-        img_status = (ImageView) findViewById(R.id.img_status);
+        avatarImage = (CircleImageView) findViewById(R.id.mCustomImageView);
+        avatarImage.setOnClickListener(this);
+        tvCourierName = (TextView) findViewById(R.id.tvName);
+        leftText = (TextView) findViewById(R.id.tv_status);
+        callImage = (ImageView) findViewById(R.id.imgCall);
+        finishIcon = (ImageView) findViewById(R.id.imgPicker);
+        addressText = (TextView) findViewById(R.id.tvOrderNum);
+        psTypeText = (TextView) findViewById(R.id.ps_type);
+        headerRoot = (RelativeLayout) findViewById(R.id.progress);
+        progressLayout = (RelativeLayout) findViewById(R.id.rl_space);
+        pickupStatusText = (TextView) findViewById(R.id.status_qj);
+        pickupTimeText = (TextView) findViewById(R.id.time_qj);
+        grabStatusText = (TextView) findViewById(R.id.status_wait_pay);
+        actionTextC = (TextView) findViewById(R.id.time_wait_pay);
+        deliveryStatusText = (TextView) findViewById(R.id.status_ps);
+        deliveryTimeText = (TextView) findViewById(R.id.time_ps);
+        finishTimeText = (TextView) findViewById(R.id.status_finsh);
+        statusTimeText = (TextView) findViewById(R.id.time_finsh);
+        abnormalStatusText = (TextView) findViewById(R.id.status_abnormal);
+        abnormalTimeText = (TextView) findViewById(R.id.time_abnormal);
+        ivStatusIcon = (ImageView) findViewById(R.id.img_status);
 
-        imgCall.setOnClickListener(this);
-        imgPicker.setOnClickListener(this);
+        callImage.setOnClickListener(this);
+        actionTextG = (TextView) findViewById(R.id.actionTextG);
+        stepTextF = (TextView) findViewById(R.id.stepTextF);
+        finishStatusText = (TextView) findViewById(R.id.finishStatusText);
+        detailText = (TextView) findViewById(R.id.detailText);
+        courierNameText = (TextView) findViewById(R.id.courierNameText);
+        rlGoodsRow = (RelativeLayout) findViewById(R.id.rlGoodsRow);
+        commentPrompt = (RelativeLayout) findViewById(R.id.commentPrompt);
+        commLayout = (LinearLayout) findViewById(R.id.commLayout);
+        llOrderActions = (LinearLayout) findViewById(R.id.llOrderActions);
+        actionLayout2 = (LinearLayout) findViewById(R.id.actionLayout2);
+        deliveryLayout = (RelativeLayout) findViewById(R.id.deliveryLayout);
+        finishIcon.setOnClickListener(this);
     }
 
     /**
@@ -3437,12 +3359,12 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             navTitleLeftText.setTextColor(getResources().getColor(R.color.white));
             navTitleRightText.setTextColor(getResources().getColor(R.color.blue_unselect));
             refreshFrame.setVisibility(View.VISIBLE);
-            layoutPickupContent.setVisibility(View.GONE);
+            nodeListLayout.setVisibility(View.GONE);
         } else if (tabId == 1){
             tmpPosition = marginValue;
             navTitleRightText.setTextColor(getResources().getColor(R.color.white));
             navTitleLeftText.setTextColor(getResources().getColor(R.color.blue_unselect));
-            layoutPickupContent.setVisibility(View.VISIBLE);
+            nodeListLayout.setVisibility(View.VISIBLE);
             refreshFrame.setVisibility(View.GONE);
         }
 
@@ -3511,7 +3433,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                         || TextUtils.isEmpty(etSafeMessage.getText().toString())) {
             Toast.makeText(this, getString(R.string.safe_message_error), Toast.LENGTH_SHORT).show();
         } else {
-            ivExpand.setImageResource(R.drawable.button_title_zkcd);
+            ivTitleRight.setImageResource(R.drawable.button_title_zkcd);
             onAbnormalClick();
         }
 
@@ -3981,7 +3903,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void onSelectServiceClicked(){
-        menuIcon.setImageResource(R.drawable.button_title_sqcd);
+        ivTitleRight.setImageResource(R.drawable.button_title_sqcd);
         showServiceDialog();
     }
 
@@ -3999,7 +3921,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             serviceDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
-                    menuIcon.setImageResource(R.drawable.button_title_zkcd);
+                    ivTitleRight.setImageResource(R.drawable.button_title_zkcd);
                     Logger.logVerbose("selectService", "touchOutSide");
                 }
             });
