@@ -638,13 +638,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private EditText etPayPassword;
 
-    private Button btnPasswordConfirm;
 
     private RelativeLayout rlQrCode;
 
     private TextView tvQrCode;
 
-    private RelativeLayout rlPresentmentBg;
 
     private RelativeLayout rlGoodsBbPrice;
 
@@ -875,7 +873,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private ImageView imgXJQ;
 
-    private TextWatcher moneyWatcher;
 
     private EditText commentInput;
 
@@ -953,9 +950,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private LinearLayout layComm;
 
-    private ImageView payImgBtnLeft;
 
-    private TextView payTxtBtnLeft;
 
     private TextView navTitle; // 设置导航名称
 
@@ -1023,7 +1018,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
 
     //height of left titile text
-    private int h_view_point;
 
 
 
@@ -1181,7 +1175,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private RelativeLayout navLayout;
 
 
-    private View actionView;
 
     private TextView dateView;
 
@@ -1221,7 +1214,6 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private int editMode;
 
-    private int riskCode;
 
     private SetOrderPayRequest reportCmd;
 
@@ -1243,7 +1235,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private ArrayList<String> pendingCameraPictures;
 
-    private String pictureUrls;
+    private String pictureUrls = "";
 
     private TextView pickupStatusText;
 
@@ -1380,10 +1372,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // background. 6 or more shows it with the selected background. No upper limit is
             // applied here.
             if (editable.toString().length() < 6) {
-                btnPasswordConfirm.setVisibility(View.INVISIBLE);
+                btnFooterAction.setVisibility(View.INVISIBLE);
                 rlPasswordInput.setBackgroundResource(R.drawable.corners_pay);
             } else {
-                btnPasswordConfirm.setVisibility(View.VISIBLE);
+                btnFooterAction.setVisibility(View.VISIBLE);
                 rlPasswordInput.setBackgroundResource(R.drawable.corners_pay_selected);
             }
         }
@@ -2458,11 +2450,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         btnFooterAction = (Button) pwdView.findViewById(R.id.btn_right);
         btnFooterAction.setOnClickListener(this);
 
-        rlPresentmentBg = (RelativeLayout) pwdView.findViewById(R.id.rl_presentment_bg);
+        rlPasswordInput = (RelativeLayout) pwdView.findViewById(R.id.rl_presentment_bg);
 
-        // This attaches whatever moneyWatcher holds at this moment. Assigning the field later does
+        // This attaches whatever passwordWatcher holds at this moment. Assigning the field later does
         // not reach this EditText.
-        commentInput.addTextChangedListener(moneyWatcher);
+        commentInput.addTextChangedListener(passwordWatcher);
     }
 
     private void showPwdDialog() {
@@ -2579,8 +2571,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 payDialog.dismiss();
             }
         });
-        payTxtBtnLeft = (TextView) payDialogView.findViewById(R.id.txtBtnLeft);
-        payImgBtnLeft = (ImageView) payDialogView.findViewById(R.id.imgBtnLeft);
+        payBackText = (TextView) payDialogView.findViewById(R.id.txtBtnLeft);
+        headerImage = (ImageView) payDialogView.findViewById(R.id.imgBtnLeft);
         RelativeLayout payBtnRight = (RelativeLayout) payDialogView.findViewById(R.id.navBtnRight);
         payBtnRight.setVisibility(View.GONE);
         amountText = (TextView) payDialogView.findViewById(R.id.tvPayMoney);
@@ -2799,7 +2791,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         navTitleLeftText.setOnClickListener(this);
         navTitleRightText.setOnClickListener(this);
         // getDimension returns pixels as a float; the cast truncates the fraction.
-        h_view_point = (int) getResources().getDimension(R.dimen.my_margin_200);
+        marginValue = (int) getResources().getDimension(R.dimen.my_margin_200);
 
         btnBack = (RelativeLayout) findViewById(R.id.layNav).findViewById(R.id.navBtnLeft);
         btnBack.setOnClickListener(this);
@@ -3935,7 +3927,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private void showMoreDialog(){
         if(confirmDialog == null){
             confirmDialog = new BottomDialog(this);
-            confirmDialog.setContentView(actionView);
+            confirmDialog.setContentView(bottomOptionView);
             confirmDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
@@ -4392,7 +4384,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private void requestOrderPay(String pwd) {
         String ordernum = "";
         // A nonzero actionType pays the order stored in updatedOrderInfo, which
-        // handleComplaintResponse fills in after a riskCode 0 submission.
+        // handleComplaintResponse fills in after a actionType 0 submission.
         if (actionType == 0) {
             ordernum = orderInfo.orderid;
         }else {
@@ -4575,17 +4567,17 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public void submitComplaint() {
 
 
-        // riskCode 1 sends no pictures and insurance type 0. If no cause was picked, the first
+        // actionType 1 sends no pictures and insurance type 0. If no cause was picked, the first
         // entry of causeList is used, so that list must not be empty here.
-        if (riskCode == 1 ) {
+        if (actionType == 1 ) {
             pictureUrls = "";
             insuranceType = 0;
             if(TextUtils.isEmpty(causeText)) {
                 causeText = causeList.get(0);
             }
-        }else if(riskCode == 2){
+        }else if(actionType == 2){
             String riskType = riskTypeText.getText().toString();
-            // Both the cause text and the risk type must be filled in before a riskCode 2
+            // Both the cause text and the risk type must be filled in before a actionType 2
             // claim is sent. Otherwise the method returns after a toast and sends nothing.
             if (TextUtils.isEmpty(etSafeMessage.getText().toString())) {
                 Toast.makeText(this, "出险原因不能为空", Toast.LENGTH_SHORT).show();
@@ -4608,7 +4600,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
             causeText = etSafeMessage.getText().toString();
         }
-        complaintCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, riskCode, insuranceType, causeText,pictureUrls);
+        complaintCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, actionType, insuranceType, causeText,pictureUrls);
         initGestureService().sendCmd(complaintCmd, false, -1, -1, false, false);
     }
 
@@ -4620,10 +4612,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             loadingDialog2.dismiss();
             initGestureService().handleCmdResponse(complaintCmd, resp, json);
             if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
-                // With riskCode 0 the server returns a new order. It becomes updatedOrderInfo,
-                // its amount is shown, and the payment options open. Any other riskCode just
+                // With actionType 0 the server returns a new order. It becomes updatedOrderInfo,
+                // its amount is shown, and the payment options open. Any other actionType just
                 // closes the open dialogs and reloads the order.
-                if(riskCode == 0) {
+                if(actionType == 0) {
                     long ordermoney = ((SubOrderInfoResp) complaintCmd.getResponse()).subOrderInfo.ordermoney;
                     updatedOrderInfo = ((SubOrderInfoResp) complaintCmd.getResponse()).subOrderInfo;
                     amountText.setText(CommonUtils.formatAmount(ordermoney, 0, 2, true));

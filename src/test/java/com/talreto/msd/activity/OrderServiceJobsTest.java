@@ -1,0 +1,99 @@
+package com.talreto.msd.activity;
+
+import static com.talreto.msd.activity.OrderJobsTest.clickDialogButton;
+import static com.talreto.msd.activity.OrderJobsTest.order;
+import static com.talreto.msd.activity.OrderJobsTest.placeOrder;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.talreto.msd.AppHost;
+import com.talreto.msd.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 42, 43: complain about an order with a photo; apply for after-sale service. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderServiceJobsTest {
+
+	/** The order's detail, as the order list opens it (that path is OrderJobsTest's). */
+	static Activity openDetail(AppHost host, String orderId) {
+		Intent i = new Intent(host.app, NewOrderDetailActivity.class).putExtra("orderid", orderId);
+		Activity a = host.start(NewOrderDetailActivity.class, i);
+		host.run(2000);
+		return a;
+	}
+
+	static void openServiceMenu(AppHost host) {
+		host.top().findViewById(R.id.layNav).findViewById(R.id.navBtnRight).performClick();
+		host.run(300);
+	}
+
+	@Test
+	public void complainWithAPhotoFromTheGallery() throws Exception {
+		AppHost host = new AppHost().login("13921000003");
+		String oid = placeOrder(host, "13921000011");
+		Activity detail = openDetail(host, oid);
+		openServiceMenu(host);
+		clickDialogButton(R.id.layComplain);
+		host.run(300);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_result)).setText("配送员态度不好");
+		GridView grid = (GridView) d.findViewById(R.id.gv_complain);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		// the picture source: 0 camera, 1 gallery (rows and dividers)
+		((LinearLayout) d.findViewById(R.id.layForOptions)).getChildAt(2).performClick();
+		Intent pick = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File png = new File(host.app.getCacheDir(), "complain.png");
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		host.run(1500);
+		assertEquals(2, grid.getAdapter().getCount());
+		d.findViewById(R.id.tvSafe_submit).performClick();
+		host.run(2500);
+		JSONArray complaints = AppHost.server().state().getJSONArray("complaints");
+		JSONObject c = complaints.getJSONObject(complaints.length() - 1);
+		assertEquals(oid, c.getString("orderid"));
+		assertEquals("配送员态度不好", c.getString("content"));
+		assertTrue(c.toString(), c.optString("tsimg1").length() > 0);
+	}
+
+	@Test
+	public void applyForAfterSaleWithTheStopReason() throws Exception {
+		AppHost host = new AppHost().login("13921000004");
+		String oid = placeOrder(host, "13921000012");
+		openDetail(host, oid);
+		openServiceMenu(host);
+		clickDialogButton(R.id.layStop);
+		host.run(300);
+		Dialog d = ShadowDialog.getLatestDialog();
+		android.widget.ListView why = (android.widget.ListView) d.findViewById(R.id.whyListView);
+		why.performItemClick(why.getAdapter().getView(1, null, why), 1, 1);
+		d.findViewById(R.id.tvStop_submit).performClick();
+		host.run(2000);
+		JSONObject o = order(oid);
+		assertEquals(1, o.getInt("ordersvtype"));
+	}
+}
