@@ -238,6 +238,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_following);
 
         mapView = (MapView)findViewById(R.id.mapView);
@@ -1516,7 +1517,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         }
     }
 
-    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+    com.tencent.mm.opensdk.openapi.IWXAPI wxApi; // made in onCreate: the SDK needs the activity's context
     /**
      * 调用支付宝支付
      */
@@ -1655,6 +1656,10 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                             }
                         }
                         routeAdapter.notifyDataSetChanged();
+                        // the whole route comes from the route command, whose reply shows the list
+                        routeListCmd.userId = initGestureService().getUserInfo().userId;
+                        routeListCmd.orderId = respOrderInfo.orderid;
+                        initGestureService().sendCmd(routeListCmd, false, -1, -1, false, false);
                     } else {
                         listLayout.setVisibility(View.GONE);
                     }

@@ -41,6 +41,13 @@ public class OrderServiceJobsTest {
 		return a;
 	}
 
+	/** Leaves a screen the host started itself (AppHost would hand its result to a screen that did not ask). */
+	static void close(AppHost host, Activity a) {
+		a.finish();
+		host.stack.remove(a);
+		host.run(300);
+	}
+
 	static void openServiceMenu(AppHost host) {
 		host.top().findViewById(R.id.layNav).findViewById(R.id.navBtnRight).performClick();
 		host.run(300);
@@ -95,5 +102,66 @@ public class OrderServiceJobsTest {
 		host.run(2000);
 		JSONObject o = order(oid);
 		assertEquals(1, o.getInt("ordersvtype"));
+	}
+
+	@Test
+	public void rateTheDeliveredOrderAndTheButtonsEachStateShows() throws Exception {
+		AppHost host = new AppHost().login("13921000005");
+		String oid = placeOrder(host, "13921000013");
+		Activity detail = openDetail(host, oid);
+		// waiting for pick-up: cancel is offered, rating is not
+		assertEquals(android.view.View.GONE, detail.findViewById(R.id.lay_evaluate).getVisibility());
+		openServiceMenu(host);
+		assertEquals(android.view.View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.layCancel).getVisibility());
+		ShadowDialog.getLatestDialog().dismiss();
+		close(host, detail);
+
+		AppHost.server().advance(oid);
+		AppHost.server().advance(oid);
+		detail = openDetail(host, oid);
+		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.lay_evaluate).getVisibility());
+		openServiceMenu(host);
+		assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.layCancel).getVisibility());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		detail.findViewById(R.id.tv_evaluate).performClick();
+		host.run(1000);
+		Activity assess = host.top();
+		assertTrue(String.valueOf(assess), assess instanceof AssessActivity);
+		for (int id : new int[] { R.id.serviceStarts, R.id.getGoodsSpeed, R.id.goGoodsSpeed })
+			assess.findViewById(id).findViewById(R.id.layMeiliShopInfoStar4).performClick();
+		((EditText) assess.findViewById(R.id.etContent)).setText("很快");
+		assess.findViewById(R.id.tvBtn).performClick();
+		host.run(2000);
+		assertEquals(1, order(oid).getInt("commentflag"));
+		assertEquals(4, order(oid).getInt("comment_stars"));
+		assertTrue(String.valueOf(host.top()), host.top() instanceof NewOrderDetailActivity);
+	}
+
+	@Test
+	public void myLostAndSafetyRequestsAndOneRequestsDetail() throws Exception {
+		AppHost host = new AppHost().login("13921000006");
+		String oid = placeOrder(host, "13921000014");
+		openDetail(host, oid);
+		openServiceMenu(host);
+		clickDialogButton(R.id.layStop);
+		host.run(300);
+		Dialog d = ShadowDialog.getLatestDialog();
+		android.widget.ListView why = (android.widget.ListView) d.findViewById(R.id.whyListView);
+		why.performItemClick(why.getAdapter().getView(0, null, why), 0, 0);
+		d.findViewById(R.id.tvStop_submit).performClick();
+		host.run(1500);
+		close(host, host.top());
+
+		OrderJobsTest.openDrawerRow(host, R.id.rl_abnormal);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof LostAndSafeServiceListActivity);
+		java.util.List<String> texts = OrderJobsTest.screen(host);
+		assertTrue(texts.toString(), texts.contains(order(oid).getString("ordernumber")));
+		assertTrue(texts.toString(), texts.contains("待审核"));
+
+		OrderJobsTest.clickRow(host, R.id.mZListView, 1);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof ChildOrderDetailActivity);
+		texts = OrderJobsTest.screen(host);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("停止服务详情", "不想寄了", order(oid).getString("ordernumber"))));
 	}
 }

@@ -1,0 +1,78 @@
+package com.talreto.msd.activity;
+
+import static com.talreto.msd.activity.OrderJobsTest.order;
+import static com.talreto.msd.activity.OrderJobsTest.placeOrder;
+import static com.talreto.msd.activity.OrderJobsTest.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.talreto.msd.AppHost;
+import com.talreto.msd.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 37, 38: orders addressed to me, looking one up by number, following it. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingOrderJobsTest {
+
+	@Test
+	public void ordersAddressedToMeAndLookingOneUp() throws Exception {
+		AppHost host = new AppHost().login("13921000007");
+		String oid = placeOrder(host, "13921000015");
+		String number = order(oid).getString("ordernumber");
+		host.login("13921000015");
+		OrderJobsTest.openDrawerRow(host, R.id.rl_rec_order);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof MySelfOrderListActivity);
+		List<String> texts = screen(host);
+		assertTrue(texts.toString(), texts.contains(number));
+
+		host.top().findViewById(R.id.navBtnRight).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.etOrderNum)).setText("MSD0000");
+		d.findViewById(R.id.imgSearch).performClick();
+		host.run(1500);
+		// an unknown order number (-21) is reported and nothing opens
+		assertTrue(String.valueOf(host.top()), host.top() instanceof MySelfOrderListActivity);
+		assertEquals("未查询到此单号!!!", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+
+		((EditText) d.findViewById(R.id.etOrderNum)).setText(number);
+		d.findViewById(R.id.imgSearch).performClick();
+		host.run(2500);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof FollowingActivity);
+	}
+
+	@Test
+	public void followAnIncomingOrderAndClaimItBySmsCode() throws Exception {
+		AppHost host = new AppHost().login("13921000016");
+		String oid = placeOrder(host, "13921000017");
+		AppHost.server().advance(oid); // picked up: the route has the courier's stops
+		String number = order(oid).getString("ordernumber");
+		host.login("13921000018"); // someone the order is not addressed to, looking it up by number
+		android.content.Intent i = new android.content.Intent(host.app, FollowingActivity.class).setFlags(1).putExtra("orderid", number);
+		host.start(FollowingActivity.class, i);
+		host.run(2500);
+		List<String> texts = screen(host);
+		assertTrue(texts.toString(), texts.contains(number));
+		// the route list shows the courier's way
+		assertEquals(android.view.View.VISIBLE, host.top().findViewById(R.id.layList).getVisibility());
+
+		host.top().findViewById(R.id.navBtnRight).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.etPhone)).setText("13921000017");
+		d.findViewById(R.id.tvSendSmsCode).performClick();
+		host.run(1500);
+		((EditText) d.findViewById(R.id.etSmsCode)).setText(AppHost.server().lastSmsCode("13921000017"));
+		d.findViewById(R.id.imgSumit).performClick();
+		host.run(2000);
+		org.json.JSONArray recv = order(oid).getJSONArray("_recv");
+		assertEquals(1, recv.length());
+	}
+}
