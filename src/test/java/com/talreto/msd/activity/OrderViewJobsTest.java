@@ -1,0 +1,41 @@
+package com.talreto.msd.activity;
+
+import static com.talreto.msd.activity.OrderJobsTest.order;
+import static com.talreto.msd.activity.OrderJobsTest.placeOrder;
+import static com.talreto.msd.activity.OrderJobsTest.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.talreto.msd.AppHost;
+import com.talreto.msd.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 48 and the delivering detail: the courier on the map, pick-up photos full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderViewJobsTest {
+
+	@Test
+	public void deliveringOrderShowsTheCourierOnTheMapAndItsPickupPhotoFullScreen() throws Exception {
+		AppHost host = new AppHost().login("13921000019");
+		String oid = placeOrder(host, "13921000020");
+		AppHost.server().advance(oid);
+		Activity detail = OrderServiceJobsTest.openDetail(host, oid);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.map).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_img1).getVisibility());
+		detail.findViewById(R.id.imgOne).performClick();
+		host.run(1000);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof CheckBigPicActivity);
+		assertEquals(order(oid).getString("pickupimg1"),
+				host.top().getIntent().getStringArrayListExtra("urlList").get(0));
+		List<String> texts = screen(host);
+		assertTrue(texts.toString(), texts.contains("1/1"));
+	}
+}
