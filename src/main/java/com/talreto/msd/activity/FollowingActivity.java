@@ -394,10 +394,10 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                 // A voucher worth the whole amount or more shows 0.00, never a negative amount.
                 // With daishoumoney 1500 and price 500, the remainder 1000 is formatted. With
                 // price 2000, "0.00" is shown.
-                if (voucherList.get(position).price >= orderInfo.daishoumoney)
+                if (voucherList.get(position).price >= respOrderInfo.daishoumoney)
                     payMoneyView.setText("0.00");
                 else
-                    payMoneyView.setText(CommonUtils.formatAmount(orderInfo.daishoumoney - (voucherList.get(position).price), 0, 2, true));
+                    payMoneyView.setText(CommonUtils.formatAmount(respOrderInfo.daishoumoney - (voucherList.get(position).price), 0, 2, true));
                 redBagView.setText(voucherList.get(position).name.toString());
                 // The last selection is kept. Closing the dialog without choosing leaves the
                 // previous voucherId and voucherPrice.
@@ -964,11 +964,11 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     /**
-     * The QR content is orderInfo.ordernumber, so orderInfo must be set before the code is shown.
+     * The QR content is respOrderInfo.ordernumber, so the order must be loaded before the code is shown.
      */
     private String getOrderNumber() {
         //用于生成签收码的订单号
-        return orderInfo.ordernumber;
+        return respOrderInfo.ordernumber;
     }
 
     private void applyQrCodeSize(ImageView qrCodeImage, int size) {
@@ -1162,10 +1162,10 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
             });
         }
         // This reads the field payType, not the parameter. For payType 1 the amount comes from
-        // orderInfo.daishoumoney and the red bag row is hidden. For payType 0,
+        // respOrderInfo.daishoumoney and the red bag row is hidden. For payType 0,
         // handlePayCreateResponse has already written the amount.
         if (this.payType == 1) {
-            payMoneyView.setText(CommonUtils.formatAmount(orderInfo.daishoumoney, 0, 2, true));
+            payMoneyView.setText(CommonUtils.formatAmount(respOrderInfo.daishoumoney, 0, 2, true));
             cheapLayout.setVisibility(View.GONE);
         } else {
             cheapLayout.setVisibility(View.VISIBLE);
@@ -1442,6 +1442,9 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void onPayCompleted(String password) {
+        MSDApplication.getInstance().setUserType(0);
+        altPayCmd.setParams(initGestureService().getUserInfo().userId, respOrderInfo.orderid, payWay, password, respOrderInfo.nodeid);
+        initGestureService().sendCmd(altPayCmd, false, -1, -1, false, true);
     }
 
     private boolean handleAltPayResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {

@@ -3072,7 +3072,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
         if (payDialog == null) {
             payDialog = new BottomDialog(this);
-            payDialog.setContentView(bottomOptionView);
+            payDialog.setContentView(payDialogView);
             if (side == 0) {
                 payDialog.setWindowAnim(R.style.dialog_bottom_style_right);
             } else {

@@ -75,4 +75,25 @@ public class IncomingOrderJobsTest {
 		org.json.JSONArray recv = order(oid).getJSONArray("_recv");
 		assertEquals(1, recv.length());
 	}
+
+	@Test
+	public void payCashOnDeliveryForAnOrderAddressedToMe() throws Exception {
+		AppHost host = new AppHost().login("13921000023");
+		String oid = placeOrder(host, "13921000024", 1500f);
+		host.login("13921000024");
+		android.content.Intent i = new android.content.Intent(host.app, FollowingActivity.class).setFlags(1).putExtra("orderid", oid);
+		host.start(FollowingActivity.class, i);
+		host.run(2500);
+		host.top().findViewById(R.id.tvPayhottom).performClick();
+		host.run(500);
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("15.00", ((android.widget.TextView) pay.findViewById(R.id.tvPayMoney)).getText().toString());
+		pay.findViewById(R.id.tvBtnPayAndPay).performClick(); // WeChat, the default way
+		host.run(1500);
+		org.json.JSONArray pays = AppHost.server().state().getJSONArray("thirdpartypays");
+		org.json.JSONObject p = pays.getJSONObject(pays.length() - 1);
+		assertEquals(oid, p.getString("ref"));
+		assertEquals(1500, p.getLong("money"));
+		assertEquals(2, p.getInt("paytype"));
+	}
 }

@@ -33,11 +33,16 @@ public class OrderJobsTest {
 	 * helper mends that screen), then taken by the stand-in's courier; returns the order id.
 	 */
 	static String placeOrder(AppHost host, String recvMobile) throws Exception {
+		return placeOrder(host, recvMobile, 0f);
+	}
+
+	/** The same with cash on delivery (fen) for the receiver to pay. */
+	static String placeOrder(AppHost host, String recvMobile, float cod) throws Exception {
 		ApplyMyServiceWithNodesCmd cmd = new ApplyMyServiceWithNodesCmd();
 		cmd.setResponse(new ServiceOrderResp());
 		BaseFragmentActivity main = (BaseFragmentActivity) host.top();
 		cmd.setOrderParams(main.initGestureService().getUserInfo().userId, "", "330100", 0, 0, 0, "张三", "",
-				"西湖区文三路", 30.2751, 120.1601, "李四", recvMobile, "拱墅区莫干山路", 30.2901, 120.1501, "", 0f, "1", "", "", "",
+				"西湖区文三路", 30.2751, 120.1601, "李四", recvMobile, "拱墅区莫干山路", 30.2901, 120.1501, "", cod, "1", "", "", "",
 				0f, 0, 0, null, "", "", "", "", 0, 0, "", 0);
 		main.initGestureService().sendCmd(cmd, false, -1L, -1L, false, false);
 		host.run(1500);
