@@ -622,7 +622,7 @@ class Orders {
 
 	/** resporderinfo (Gson: wptypeid is an int there). */
 	JSONObject recvView(JSONObject x, User u) throws JSONException {
-		return view(x, u).put("wptypeid", x.getInt("wptypeid"));
+		return view(x, u).put("wptypeid", x.getInt("wptypeid")).put("recvorderid", x.getString("orderid")); // the app opens it by recvorderid
 	}
 
 	JSONArray nodes(JSONObject x, JSONObject order, User u) throws JSONException {

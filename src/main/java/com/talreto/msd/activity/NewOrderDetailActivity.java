@@ -4019,7 +4019,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             if(pageHelper == null){
                 // Created once. Retry repeats the request that fits orderMode: mode 0 calls
                 // loadOrderInfo, any other mode calls this method again.
-                pageHelper = new LoadingStateView(this, layoutScrollContent, headerRoot) {
+                pageHelper = new LoadingStateView(this, layoutScrollContent, headerLayout) {
                     @Override
                     public void onRefresh() {
                         if(NewOrderDetailActivity.this.orderMode == 0){

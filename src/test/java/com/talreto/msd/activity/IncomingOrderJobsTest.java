@@ -96,4 +96,26 @@ public class IncomingOrderJobsTest {
 		assertEquals(1500, p.getLong("money"));
 		assertEquals(2, p.getInt("paytype"));
 	}
+
+	@Test
+	public void payTheCashOnDeliveryFromTheDetailOfAnOrderAddressedToMe() throws Exception {
+		AppHost host = new AppHost().login("13921000025");
+		String oid = placeOrder(host, "13921000026", 1500f);
+		host.login("13921000026");
+		OrderJobsTest.openDrawerRow(host, R.id.rl_rec_order);
+		OrderJobsTest.clickRow(host, R.id.mZListView, 1);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof NewOrderDetailActivity);
+		List<String> texts = screen(host);
+		assertTrue(texts.toString(), texts.contains("15.00元（未支付)"));
+		host.top().findViewById(R.id.tvBtnPayNow).performClick();
+		host.run(500);
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("15.00", ((android.widget.TextView) pay.findViewById(R.id.tvPayMoney)).getText().toString());
+		pay.findViewById(R.id.tvBtnPayAndPay).performClick(); // WeChat, the default way: the stand-in's WeChat never pays
+		host.run(1500);
+		org.json.JSONArray pays = AppHost.server().state().getJSONArray("thirdpartypays");
+		org.json.JSONObject p = pays.getJSONObject(pays.length() - 1);
+		assertEquals(oid, p.getString("ref"));
+		assertEquals("代收货款支付", p.getString("note"));
+	}
 }
