@@ -105,6 +105,30 @@ public class OrderServiceJobsTest {
 	}
 
 	@Test
+	public void claimForLostGoods() throws Exception {
+		AppHost host = new AppHost().login("13921000027");
+		String oid = placeOrder(host, "13921000028");
+		AppHost.server().advance(oid);
+		openDetail(host, oid);
+		openServiceMenu(host);
+		clickDialogButton(R.id.laySafe);
+		host.run(300);
+		Dialog form = ShadowDialog.getLatestDialog();
+		form.findViewById(R.id.laySafeType).performClick();
+		host.run(300);
+		clickDialogButton(R.id.ll_lost);
+		host.run(300);
+		((EditText) form.findViewById(R.id.et_result)).setText("包裹丢失");
+		form.findViewById(R.id.tvSafe_submit).performClick();
+		host.run(2000);
+		assertEquals(2, order(oid).getInt("ordersvtype"));
+		JSONArray reqs = AppHost.server().state().getJSONArray("orderreqs");
+		JSONObject r = reqs.getJSONObject(reqs.length() - 1);
+		assertEquals("包裹丢失", r.getString("reqnote"));
+		assertEquals(2, r.getInt("reqordersvsubtype"));
+	}
+
+	@Test
 	public void rateTheDeliveredOrderAndTheButtonsEachStateShows() throws Exception {
 		AppHost host = new AppHost().login("13921000005");
 		String oid = placeOrder(host, "13921000013");
