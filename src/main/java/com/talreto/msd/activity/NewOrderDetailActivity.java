@@ -4384,7 +4384,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private void requestOrderPay(String pwd) {
         String ordernum = "";
         // A nonzero actionType pays the order stored in updatedOrderInfo, which
-        // handleComplaintResponse fills in after a actionType 0 submission.
+        // handleComplaintResponse fills in after an actionType 0 submission.
         if (actionType == 0) {
             ordernum = orderInfo.orderid;
         }else {
@@ -4577,7 +4577,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             }
         }else if(actionType == 2){
             String riskType = riskTypeText.getText().toString();
-            // Both the cause text and the risk type must be filled in before a actionType 2
+            // Both the cause text and the risk type must be filled in before an actionType 2
             // claim is sent. Otherwise the method returns after a toast and sends nothing.
             if (TextUtils.isEmpty(etSafeMessage.getText().toString())) {
                 Toast.makeText(this, "出险原因不能为空", Toast.LENGTH_SHORT).show();
