@@ -179,12 +179,27 @@ public class AppHost {
 				if (a.isFinishing() || a.isDestroyed()) {
 					stack.remove(i);
 					if (i > 0 && i == stack.size()) {
-						ShadowActivity s = shadowOf(a);
-						shadowOf(stack.get(i - 1)).receiveResult(launched.get(a), s.getResultCode(), s.getResultIntent());
+						handBack(stack.get(i - 1), a);
 					}
 				}
 			}
 		} while (SystemClock.uptimeMillis() < end || System.currentTimeMillis() < wallEnd);
+	}
+
+	/**
+	 * Hands a finished activity's result to the one below, matched against the intent it was started
+	 * with (an activity may have changed its own since); nothing when it was not started for a result.
+	 */
+	private void handBack(Activity parent, Activity child) {
+		ShadowActivity s = shadowOf(child);
+		for (Intent i : new Intent[] { launched.get(child), child.getIntent() }) {
+			try {
+				shadowOf(parent).receiveResult(i, s.getResultCode(), s.getResultIntent());
+				return;
+			} catch (RuntimeException noMatch) {
+				// not this one
+			}
+		}
 	}
 
 	/** The texts of the visible text views on the top screen. */
