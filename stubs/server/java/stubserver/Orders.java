@@ -357,7 +357,7 @@ class Orders {
 				.put("wptypecityid", city.getString("cityid")).put("cityid", city.getString("cityid")).put("cityname", city.getString("cityname"))
 				.put("districtid", "").put("currtime", StubServer.now()).put("distance", (int) Math.round(m)).put("navdistance", (double) nav)
 				.put("duration", (double) Math.round(nav / (sf == 3 ? 8.0 : 5.0))).put("daishoumoney", ds)
-				.put("svprice0", svprice).put("bxprice0", wt.getLong("bxprice")).put("daishouprice", ds > 0 ? Math.max(100, ds / 100) : 0)
+				.put("svprice0", svprice + wg).put("bxprice0", wt.getLong("bxprice")).put("daishouprice", ds > 0 ? Math.max(100, ds / 100) : 0)
 				.put("wgprice", wg).put("pricerate_type", pr.getInt("type")).put("pricerate_level", pr.getInt("level"))
 				.put("pricerate", pr.getString("rate")).put("pricerate_note", pr.getString("note")).put("pricerate_name", pr.getString("name"))
 				.put("pricerate_fromhour", pr.getString("fromhour")).put("pricerate_tohour", pr.getString("tohour"));
@@ -407,7 +407,7 @@ class Orders {
 		}
 		double rate = Double.parseDouble(p.getString("pricerate"));
 		long tip = Math.round(q.optDouble("dsprice", 0));
-		long base = p.getLong("svprice0") + p.getLong("bxprice0") + p.getLong("daishouprice") + p.getLong("wgprice");
+		long base = p.getLong("svprice0") + p.getLong("bxprice0") + p.getLong("daishouprice");
 		long total = Math.round(base * rate) + ext + nodeExt + tip;
 		long now = System.currentTimeMillis(), wait = s.seed.getJSONObject("cfginfo").getInt("svwaittime1") * 60000L;
 		JSONObject wt = wptype(String.valueOf(p.getInt("wptypeid")), sf, 0);

@@ -439,7 +439,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     private String voucherId = "0";
     private long voucherPrice = 0L;
     private boolean submitting = false;
-    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
     private List<CmdRespP_GetChildnode> nodeList = new ArrayList<>();
     private List<OrderModel> selectedNodeList = new ArrayList<>();
     private ArrayList<CmdRespMetadata_wptypeinfo> wpTypeList = new ArrayList<>();
@@ -603,6 +603,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         // Runs before any window or view setup; the checks on hasChangedCar, selectCar, mode and
         // intentExtras further down all come after this call.
         readIntentExtras();
@@ -5039,14 +5040,17 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             // handleResp has to run first, because getResp is read only after it.
             initGestureService().handleCmdResponse(cmdServiceInfo, head, object);
             if (((VoucherListResp) cmdServiceInfo.getResponse()).respCode == 0) {
-                // When the list is null or empty nothing is reset, so the previous voucher choice
-                // and price stay shown and showPayDialog is not called.
-                if (((VoucherListResp) cmdServiceInfo.getResponse()).voucherList != null
-                        && ((VoucherListResp) cmdServiceInfo.getResponse()).voucherList.size() > 0) {
+                // An empty list still shows the pay dialog, with no red bag to choose.
+                if (((VoucherListResp) cmdServiceInfo.getResponse()).voucherList != null) {
                     Logger.logInfo("voucherList", "!=null");
                     if (redBagList.size() > 0) {
                         redBagList.clear();
                     }
+                    // Row 0 of the red bag list is the no-voucher row (RedBagAdapter).
+                    CmdRespMetadata_voucherinfo noVoucher = new CmdRespMetadata_voucherinfo();
+                    noVoucher.voucherid = "0";
+                    noVoucher.name = "\u4e0d\u4f7f\u7528\u7ea2\u5305";
+                    redBagList.add(noVoucher);
                     for (int index = 0; index < ((VoucherListResp) cmdServiceInfo.getResponse()).voucherList.size(); index++) {
                         CmdRespMetadata_voucherinfo metadata_voucherinfo = ((VoucherListResp) cmdServiceInfo
                                 .getResponse()).voucherList.get(index);
