@@ -98,6 +98,7 @@ class Money {
 			case "user/getcurrcontract": {
 				JSONObject k = contract(u);
 				if (k == null) throw new Err(21, "没有合同");
+				k.put("num1", k.getInt("status") == 1 ? k.getInt("totalnum") - k.getInt("_used") : 0); // orders left
 				o.put("contractinfo", StubServer.pub(k));
 				break;
 			}

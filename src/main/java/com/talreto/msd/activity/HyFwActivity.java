@@ -157,11 +157,12 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
     private CmdRespMetadata_wx_payparam wxPayParam;
     private String alipayOrderInfo;
 
-    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+    com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_hyfw);
 
 		loadingDialog = new LoadingDialog(this);
@@ -183,7 +184,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-	public void onLoginReady() {
+	public void onUserDataLoaded() {
 
 	}
 
@@ -206,8 +207,9 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         payRequest.setResponse(new CmdRespPay());
 	}
 
+	// after onInitialized, which makes the commands
 	@Override
-	public void onUserDataLoaded() {
+	public void onLoginReady() {
         requestUserAccount(false);
 
         hyfwInfo = (CmdRespMetadata_HyfwInfo)getIntent().getSerializableExtra("hyfwinfo");
