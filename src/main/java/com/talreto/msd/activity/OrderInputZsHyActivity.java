@@ -3904,6 +3904,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 int currentWeight = Integer.parseInt(tvWeightValue.getText().toString());
                 selectedWeight = currentWeight;
                 refreshWeightText();
+                requestPrice();
                 weightDialog.dismiss();
             }
         });

@@ -117,6 +117,21 @@ public class Job18OrderTest {
 		return order;
 	}
 
+	/** The pay password "135790", as the pay dialog's 忘记密码 link sets it (SetmoneypwdActivity, flags 2). */
+	private static void setPayPassword(AppHost host, String mobile) {
+		Intent set = new Intent(host.app, SetmoneypwdActivity.class);
+		set.setFlags(2);
+		Activity pw = host.start(SetmoneypwdActivity.class, set);
+		pw.findViewById(R.id.tvSendSmsCode).performClick();
+		host.run(1000);
+		((TextView) pw.findViewById(R.id.etRow2)).setText(AppHost.server().lastSmsCode(mobile));
+		((TextView) pw.findViewById(R.id.etRow3)).setText("135790");
+		((TextView) pw.findViewById(R.id.etPassword)).setText("135790");
+		pw.findViewById(R.id.tvBtnSave).performClick();
+		host.stack.remove(pw); // started here, not by the app: no result to hand back
+		host.run(1000);
+	}
+
 	/** Pay way chosen in the pay dialog's list, then 确认支付. */
 	private static void payWith(AppHost host, Activity order, int payRow) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.layPayWay).performClick();
@@ -154,21 +169,67 @@ public class Job18OrderTest {
 	}
 
 	@Test
+	public void aFreightOrderNeedsACarAndIsPricedForIt() throws Exception {
+		String mobile = "13918000007";
+		AppHost host = new AppHost().login(mobile);
+		ListView services = (ListView) host.top().findViewById(R.id.lv_ps);
+		services.performItemClick(services.getChildAt(2), 2, 2); // 货运服务
+		host.run(2000);
+		Activity order = host.top();
+		pickAddress(host, order, R.id.rl_send, null, "张三", mobile, "3楼301");
+		pickAddress(host, order, R.id.rl_recv, "湖滨银泰", "李四", "13918000097", "5楼502");
+		assertEquals(order.getString(R.string.please_select_car),
+				((TextView) order.findViewById(R.id.tv_please_select)).getText().toString());
+		order.findViewById(R.id.rl_car_type).performClick();
+		host.run(300);
+		ListView cars = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_bus);
+		cars.performItemClick(null, 1, 1); // 中面包车
+		host.run(1500);
+		assertEquals("45.00", shownPrice(order));
+		order.findViewById(R.id.tv_paynow).performClick();
+		host.run(1500);
+		JSONObject request = lastRequest(mobile);
+		assertEquals(3, request.getInt("serviceflag"));
+		assertEquals(2, request.getInt("lorry_models"));
+		assertEquals(4500, request.getLong("_ordermoney"));
+	}
+
+	@Test
+	public void aDedicatedOrderIsPricedByItsWeight() throws Exception {
+		String mobile = "13918000008";
+		AppHost host = new AppHost().login(mobile);
+		// 专送 is off in the home list by default: the Intent its entry builds (Main_toserviceFragment)
+		Intent in = new Intent(host.app, OrderInputZsHyActivity.class);
+		in.putExtra("location_poi", new com.amap.api.services.core.PoiItem("", new com.amap.api.services.core.LatLonPoint(30.2751, 120.1601), "文三路数码城", "文三路259号"));
+		in.putExtra("current_cityname", "杭州市").putExtra("zdcourierid", "0").putExtra("ps_type", 1).putExtra("lat", 30.2751)
+				.putExtra("lng", 120.1601).putExtra("key", "").putExtra("cityid", "330100").putExtra("cityname", "杭州市");
+		Activity order = host.start(OrderInputZsHyActivity.class, in);
+		host.run(1500);
+		pickAddress(host, order, R.id.rl_send, null, "张三", mobile, "3楼301");
+		pickAddress(host, order, R.id.rl_recv, "湖滨银泰", "李四", "13918000096", "5楼502");
+		String light = shownPrice(order);
+		order.findViewById(R.id.rl_zs_weight).performClick();
+		host.run(300);
+		Dialog weight = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 4; i++)
+			weight.findViewById(R.id.rl_add).performClick();
+		weight.findViewById(R.id.tv_btn_confirm).performClick();
+		host.run(1500);
+		assertEquals("16.00", light);
+		assertEquals("22.00", shownPrice(order)); // 4 kg, 3 over the 文件 type's first kilogram
+		order.findViewById(R.id.tv_paynow).performClick();
+		host.run(1500);
+		JSONObject request = lastRequest(mobile);
+		assertEquals(2, request.getInt("serviceflag"));
+		assertEquals(4, request.getInt("wpweight"));
+		assertEquals(2200, request.getLong("_ordermoney"));
+	}
+
+	@Test
 	public void theWalletPaysWithThePayPasswordAndAWrongOneIsRefused() throws Exception {
 		String mobile = "13918000003";
 		AppHost host = new AppHost().login(mobile);
-		// the pay password, as the pay dialog's link sets it
-		Intent set = new Intent(host.app, SetmoneypwdActivity.class);
-		set.setFlags(2);
-		Activity pw = host.start(SetmoneypwdActivity.class, set);
-		pw.findViewById(R.id.tvSendSmsCode).performClick();
-		host.run(1000);
-		((TextView) pw.findViewById(R.id.etRow2)).setText(AppHost.server().lastSmsCode(mobile));
-		((TextView) pw.findViewById(R.id.etRow3)).setText("135790");
-		((TextView) pw.findViewById(R.id.etPassword)).setText("135790");
-		pw.findViewById(R.id.tvBtnSave).performClick();
-		host.stack.remove(pw); // started here, not by the app: no result to hand back
-		host.run(1000);
+		setPayPassword(host, mobile);
 		AppHost.server().admin("credit " + mobile + " 10000");
 		host.login(mobile); // the user info now says a pay password is set
 
@@ -196,7 +257,7 @@ public class Job18OrderTest {
 	}
 
 	@Test
-	public void alipayDoesNotPayAndTheOrderStaysUnpaid() throws Exception {
+	public void alipayAndWechatDoNotPayAndTheOrderStaysUnpaid() throws Exception {
 		String mobile = "13918000004";
 		AppHost host = new AppHost().login(mobile);
 		Activity order = placeOrder(host, mobile);
@@ -205,6 +266,11 @@ public class Job18OrderTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(lastRequest(mobile).getBoolean("_paid"));
 		assertFalse(order.isFinishing());
+		order.findViewById(R.id.tv_paynow).performClick(); // the pay dialog is gone: order again
+		host.run(1500);
+		payWith(host, order, R.id.layPayWX); // no WeChat app on this phone
+		assertEquals(order.getString(R.string.wechat_client_inavailable), ShadowToast.getTextOfLatestToast());
+		assertFalse(lastRequest(mobile).getBoolean("_paid"));
 	}
 
 	@Test
