@@ -369,7 +369,7 @@ class Orders {
 			if (w.getString("wptypeid").equals(id)) return w;
 			if (first == null && w.getInt("serviceflag") == sf && (lorry == 0 || w.getInt("lorry_models") == lorry)) first = w;
 		}
-		if (first == null || (!id.isEmpty() && !id.equals("0"))) throw new Err(4, "物品类型错误");
+		if (first == null || (!id.isEmpty() && !id.equals("0") && sf != 3)) throw new Err(4, "物品类型错误"); // freight sends its extra services here
 		return first;
 	}
 

@@ -2333,9 +2333,10 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 // The loop bound is the size of the checked map, but items are read from
                 // extServiceList by the same index. Both collections must hold the same services
                 // in the same order. A service missing from the map makes get(...) return null,
-                // and the equals call then throws.
-                for (int l = 0; l < adapterServiceExt.getCheckedMap().size(); l++) {
-                    if (adapterServiceExt.getCheckedMap().get(extServiceList.get(l)).equals(true)) {
+                // and the equals call then throws. The map is the extra dialog's, as in
+                // collectExtraSelection.
+                for (int l = 0; l < adapterExtSv.getCheckedMap().size(); l++) {
+                    if (adapterExtSv.getCheckedMap().get(extServiceList.get(l)).equals(true)) {
                         // Checked services are appended to selectedExtraList on each call, and
                         // their prices are summed into price2 in the same units as priceTotal.
                         selectedExtraList.add(extServiceList.get(l));

@@ -143,7 +143,7 @@ public class Job18OrderTest {
 	}
 
 	@Test
-	public void anExpressOrderIsSentWithThePriceTheQuoteGaveAndThePriceFollowsTheWeight() throws Exception {
+	public void anExpressOrderIsSentWithThePriceTheQuoteGaveAndThePriceFollowsWeightTipAndCod() throws Exception {
 		AppHost host = new AppHost().login("13918000001");
 		Activity order = openExpressOrder(host);
 		pickAddress(host, order, R.id.rl_send, null, "张三", "13918000001", "3楼301");
@@ -158,18 +158,41 @@ public class Job18OrderTest {
 		assertNotEquals(light, heavy);
 		assertEquals("15.00", heavy);
 
+		order.findViewById(R.id.rl_tips).performClick(); // tip: 5 yuan
+		host.run(300);
+		android.view.View tips = (android.view.View) org.robolectric.util.ReflectionHelpers.getField(order, "contentView");
+		((com.talreto.msd.ui.VerticalViewPager) tips.findViewById(R.id.mVerticalViewPager_tips)).setCurrentItem(4);
+		tips.findViewById(R.id.navBtnRight).performClick();
+		host.run(300);
+		assertEquals("20.00", shownPrice(order));
+		order.findViewById(R.id.rl_daishou_ps_hy).performClick(); // cash on delivery: 200 yuan, 1% fee
+		host.run(300);
+		Dialog cod = ShadowDialog.getLatestDialog();
+		((TextView) cod.findViewById(R.id.et_money)).setText("200");
+		cod.findViewById(R.id.btn_right).performClick();
+		host.run(1500);
+		assertEquals("22.00", shownPrice(order));
+		order.findViewById(R.id.rl_remark).performClick();
+		host.run(300);
+		Dialog remark = ShadowDialog.getLatestDialog();
+		((TextView) remark.findViewById(R.id.et_remark)).setText("易碎");
+		remark.findViewById(R.id.navBtnRight).performClick();
+
 		order.findViewById(R.id.tv_paynow).performClick();
 		host.run(1500);
 		JSONObject request = lastRequest("13918000001");
-		assertEquals(1500, request.getLong("_ordermoney"));
+		assertEquals(2200, request.getLong("_ordermoney"));
+		assertEquals(500, request.getLong("dsprice"));
+		assertEquals(20000, request.getLong("daishoumoney"));
+		assertEquals("易碎", request.getString("extseq"));
 		assertEquals("李四", request.getString("recvname"));
 		assertEquals("鲜花蛋糕", request.getString("wptypename"));
 		assertEquals(8, request.getInt("wpweight"));
-		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("15.00"));
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("22.00"));
 	}
 
 	@Test
-	public void aFreightOrderNeedsACarAndIsPricedForIt() throws Exception {
+	public void aFreightOrderNeedsACarAndIsPricedForItAndItsExtraServices() throws Exception {
 		String mobile = "13918000007";
 		AppHost host = new AppHost().login(mobile);
 		ListView services = (ListView) host.top().findViewById(R.id.lv_ps);
@@ -186,12 +209,21 @@ public class Job18OrderTest {
 		cars.performItemClick(null, 1, 1); // 中面包车
 		host.run(1500);
 		assertEquals("45.00", shownPrice(order));
+		order.findViewById(R.id.rl_extera).performClick();
+		host.run(300);
+		Dialog extras = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) extras.findViewById(R.id.lv_hy_extera);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // 搬运, 30 yuan
+		extras.findViewById(R.id.tv_btn_confirm).performClick();
+		host.run(1500);
+		assertEquals("75.00", shownPrice(order));
 		order.findViewById(R.id.tv_paynow).performClick();
 		host.run(1500);
 		JSONObject request = lastRequest(mobile);
 		assertEquals(3, request.getInt("serviceflag"));
 		assertEquals(2, request.getInt("lorry_models"));
-		assertEquals(4500, request.getLong("_ordermoney"));
+		assertEquals("搬运", request.getString("wptypeextsvname"));
+		assertEquals(7500, request.getLong("_ordermoney"));
 	}
 
 	@Test
