@@ -70,6 +70,8 @@ public class DaigouJobTest {
 	/** Home's buy-for-me entry (service type 3). */
 	static DaigouShowActivity openDaigou(AppHost host) {
 		ListView lv = (ListView) host.top().findViewById(R.id.lv_ps);
+		for (int i = 0; i < 20 && lv.getCount() < 2; i++) // the home list comes with the location
+			host.run(500);
 		for (int i = 1; i < lv.getAdapter().getCount(); i++)
 			if (Integer.valueOf(3).equals(lv.getAdapter().getItem(i)))
 				lv.performItemClick(null, i, i);

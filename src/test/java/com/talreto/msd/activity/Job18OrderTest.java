@@ -32,6 +32,8 @@ public class Job18OrderTest {
 	/** Logged in, the express entry of the home list tapped: the order screen. */
 	private static Activity openExpressOrder(AppHost host) {
 		ListView services = (ListView) host.top().findViewById(R.id.lv_ps);
+		for (int i = 0; i < 20 && services.getCount() < 2; i++) // the home list comes with the location
+			host.run(500);
 		services.performItemClick(services.getChildAt(1), 1, 1); // row 0 is the banner
 		host.run(2000);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof OrderInputZsHyActivity);
@@ -196,6 +198,8 @@ public class Job18OrderTest {
 		String mobile = "13918000007";
 		AppHost host = new AppHost().login(mobile);
 		ListView services = (ListView) host.top().findViewById(R.id.lv_ps);
+		for (int i = 0; i < 20 && services.getCount() < 2; i++) // the home list comes with the location
+			host.run(500);
 		services.performItemClick(services.getChildAt(2), 2, 2); // 货运服务
 		host.run(2000);
 		Activity order = host.top();

@@ -83,6 +83,8 @@ public class PlatformJobTest {
 
 	static List<Object> homeList(AppHost host) {
 		ListView lv = (ListView) host.top().findViewById(R.id.lv_ps);
+		for (int i = 0; i < 20 && lv.getCount() < 2; i++) // the home list comes with the location
+			host.run(500);
 		List<Object> l = new ArrayList<Object>();
 		for (int i = 1; i < lv.getAdapter().getCount(); i++)
 			l.add(lv.getAdapter().getItem(i));
@@ -91,6 +93,8 @@ public class PlatformJobTest {
 
 	static ThirdOrderActivity openElemeOrders(AppHost host) {
 		ListView lv = (ListView) host.top().findViewById(R.id.lv_ps);
+		for (int i = 0; i < 20 && lv.getCount() < 2; i++) // the home list comes with the location
+			host.run(500);
 		lv.performItemClick(null, homeList(host).indexOf(4) + 1, 0);
 		host.run(2500);
 		assertTrue(screen(host), host.top() instanceof ThirdOrderActivity);
