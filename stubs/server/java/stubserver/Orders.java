@@ -614,6 +614,7 @@ class Orders {
 				.put("can_complain", mine && os != 9 && StubServer.find(complaints, "orderid", x.getString("orderid")) == null ? 1 : 0)
 				.put("can_dspay", to && x.getLong("daishoumoney") > 0 && x.getString("ds_paytime1").isEmpty() && os != 9 ? 1 : 0)
 				.put("can_sign", to && os == 2 ? 1 : 0);
+		if (os == 0 && v.getInt("can_pay") == 1) v.put("orderstatus", 1).put("paymoney", x.getLong("ordermoney")); // the owner sees an unpaid order waiting for pick-up as 1 (待支付), with what it owes
 		// older clients read these names
 		v.put("serviceid", x.optString("myserviceid")).put("servicetype", x.getInt("serviceflag")).put("juli", x.optLong("navdistance"))
 				.put("bxtypename", "").put("svstatus", 1).put("goodsprice", x.optLong("goodsprice")).put("refundflag", os == 9 && paid ? 1 : 0)

@@ -3826,11 +3826,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * editMode 1 keeps the amount already shown. orderMode 1 resets it to daishoumoney with two
+     * The pay state (orderStatus 1) keeps the amount already shown. orderMode 1 resets it to daishoumoney with two
      * decimals. In any other case nothing changes.
      */
     private void resetAmountInput() {
-        if(editMode == 1){
+        if(orderStatus == 1){
             currentTabIndex = 0;
             amountText.setText(amountText.getText());
             switchToEditMode();

@@ -1,0 +1,56 @@
+package com.talreto.msd.activity;
+
+import static com.talreto.msd.activity.OrderJobsTest.order;
+import static com.talreto.msd.activity.OrderJobsTest.screen;
+import static com.talreto.msd.activity.WalletJobsTest.inDialog;
+import static com.talreto.msd.activity.WalletJobsTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.talreto.msd.AppHost;
+import com.talreto.msd.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 40: paying my own unpaid order from its detail with the wallet balance. */
+@RunWith(RobolectricTestRunner.class)
+public class UnpaidOrderPayJobTest {
+
+	@Test
+	public void unpaidOrderPaidFromItsDetailWithTheBalance() throws Exception {
+		String m = "13921100001";
+		AppHost host = new AppHost().login(m);
+		AppHost.server().admin("credit " + m + " 10000");
+		WalletJobsTest.payPassword(host, m, "135790");
+		String oid = OrderJobsTest.placeOrder(host, "13921100002");
+		OrderJobsTest.openDrawerRow(host, R.id.rl_all_order);
+		OrderJobsTest.clickRow(host, R.id.mZListView, 1);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof NewOrderDetailActivity);
+		List<String> texts = screen(host);
+		assertTrue(texts.toString(), texts.contains("待支付"));
+		assertEquals(View.VISIBLE, host.top().findViewById(R.id.layBtn).getVisibility());
+
+		host.top().findViewById(R.id.tvBtnPayNow).performClick();
+		host.run(1000);
+		assertEquals("8.00", ((TextView) inDialog(R.id.tvPayMoney)).getText().toString());
+		inDialog(R.id.layPayWay).performClick();
+		host.run(200);
+		inDialog(R.id.layPayYE).performClick();
+		host.run(200);
+		inDialog(R.id.tvBtnPayAndPay).performClick();
+		host.run(200);
+		((TextView) inDialog(R.id.et_money)).setText("135790");
+		inDialog(R.id.tvLostpwd).performClick(); // this screen sends the password from that row
+		host.run(2000);
+		assertTrue(order(oid).getBoolean("_paid"));
+		assertEquals(10000 - 800, user(m).getJSONObject("moneyinfo").getLong("money2"));
+		assertTrue(screen(host).toString(), !screen(host).contains("待支付"));
+	}
+}
