@@ -751,14 +751,14 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
 
     /**
      * Opens the photo viewer at position i over the whole URL list. The result comes back under
-     * MsgCodes.REQUEST_BIG_PIC.
+     * MsgCodes.CODE_2042.
      */
     private void openBigPic(int i, ArrayList<String> urlList, int type) {
         Intent intent = new Intent(this, CheckBigPicActivity.class);
         intent.putExtra("cur_position", i);
         intent.putStringArrayListExtra("urlList", urlList);
         intent.putExtra("type", type);
-        startActivityForResult(intent, MsgCodes.REQUEST_BIG_PIC);
+        startActivityForResult(intent, MsgCodes.CODE_2042);
     }
 
     /**
@@ -953,7 +953,7 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onAbnormalClick() {
         // 去子订单详情
         openChildOrderDetail();
     }

@@ -1,0 +1,49 @@
+package com.talreto.msd.activity;
+
+import static com.talreto.msd.activity.OrderJobsTest.order;
+import static com.talreto.msd.activity.OrderJobsTest.placeOrder;
+import static com.talreto.msd.activity.OrderJobsTest.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talreto.msd.AppHost;
+import com.talreto.msd.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job U16: an order's progress timeline with the courier's map and the pick-up photos. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceStatusJobTest {
+
+	@Test
+	public void pickedUpOrderShowsItsTimelineMapAndPickUpPhotoFullScreen() throws Exception {
+		AppHost host = new AppHost().login("13925300001");
+		String oid = placeOrder(host, "13925300002");
+		AppHost.server().advance(oid); // the courier picks it up, with a photo
+		Activity status = host.start(Service_StatusActivity.class,
+				new Intent(host.app, Service_StatusActivity.class).putExtra("orderid", oid));
+		host.run(1500);
+		List<String> texts = screen(host);
+		assertTrue(texts.toString(), texts.contains("订单状态") && texts.contains("订单已创建") && texts.contains("配送员已取件"));
+		assertEquals(View.VISIBLE, status.findViewById(R.id.map).getVisibility());
+		assertEquals(View.GONE, status.findViewById(R.id.rl_cancel).getVisibility());
+		String pickedUp = order(oid).getString("pickuptime"); // "yyyy-MM-dd HH:mm:ss" shown as time and date
+		assertEquals(pickedUp.substring(11, 16), ((TextView) status.findViewById(R.id.tv_pick_up)).getText().toString());
+		assertEquals(pickedUp.substring(0, 10).replace("-", "."), ((TextView) status.findViewById(R.id.tv_pick_up_date)).getText().toString());
+		assertEquals(1, ((ListView) status.findViewById(R.id.lv_node)).getAdapter().getCount()); // the pick-up step
+		status.findViewById(R.id.iv_pick_up1).performClick();
+		host.run(1000);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof CheckBigPicActivity);
+		assertEquals(order(oid).getString("pickupimg1"), host.top().getIntent().getStringArrayListExtra("urlList").get(0));
+	}
+}
