@@ -187,9 +187,9 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		final PullToRefreshHeader header = new PullToRefreshHeader(this);
 		ptrFrame.setHeaderView(header);
 		// Pulling stays off until the first result arrives, at which point onPoiSearched switches
-		// the mode to REFRESH.
+		// pulling on (ultra-ptr has no Mode: a disabled PtrFrameLayout takes no pull).
 		ptrFrame.setPullToRefresh(false);
-		ptrFrame.setMode(PtrFrameLayout.Mode.NONE);
+		ptrFrame.setEnabled(false);
 		ptrFrame.addPtrUIHandler(new PtrUIHandler() {
 
 			@Override
@@ -465,7 +465,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		ptrFrame.setMode(PtrFrameLayout.Mode.REFRESH);
+		ptrFrame.setEnabled(true);
 		ptrFrame.refreshComplete();
 		if (rCode == 0) {
 			// 搜索poi的结果
