@@ -35,6 +35,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -357,7 +358,15 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
             initGestureService().handleCmdResponse(orderRequest, respData, jsonResp);
 
             if (((CmdRespOrderDetail) orderRequest.getResponse()).respCode == 0) {
-
+                loadingHelper.reset();
+                orderInfo = new CmdRespMetadata_orderinfo();
+                try {
+                    orderInfo.parserData(jsonResp.getJSONObject("orderinfo"));
+                } catch (JSONException e) {
+                    Logger.logError("GoBackOrderActivity", e.toString());
+                }
+                orderNumView.setText(orderInfo.ordernumber);
+                nameView.setText(orderInfo.courier_name);
             } else if (isSend == false) {
                 ErrorDialogHelper.showError(this, orderRequest);
                 loadingHelper.showState(1, 6, 1, true);

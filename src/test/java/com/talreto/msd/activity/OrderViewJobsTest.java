@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.talreto.msd.AppHost;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48 and the delivering detail: the courier on the map, pick-up photos full screen. */
+/** Jobs 47, 48 and the delivering detail: the courier on the map, pick-up photos full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderViewJobsTest {
 
@@ -37,5 +38,17 @@ public class OrderViewJobsTest {
 				host.top().getIntent().getStringArrayListExtra("urlList").get(0));
 		List<String> texts = screen(host);
 		assertTrue(texts.toString(), texts.contains("1/1"));
+	}
+
+	@Test
+	public void typeFourOrderViewShowsTheOrderAndItsQrCode() throws Exception {
+		AppHost host = new AppHost().login("13921000021");
+		String oid = placeOrder(host, "13921000022");
+		AppHost.server().advance(oid);
+		Activity view = host.start(GoBackOrderActivity.class, new Intent().putExtra("orderid", oid));
+		host.run(1500);
+		assertTrue(screen(host).contains(order(oid).getString("ordernumber")));
+		view.findViewById(R.id.qrCode).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.qrCodeView).getVisibility());
 	}
 }
