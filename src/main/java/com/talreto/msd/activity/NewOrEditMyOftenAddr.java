@@ -367,7 +367,7 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 	public void saveCardRequest(int optype, int addrid) {
 		if (validateInput()) {
 			// Cards are always sent with address type 1, with no default flag and no description.
-			request.setCardAddrEdit(initGestureService().getUserInfo().userId, optype, 1, addrid,
+			request.setAddrEdit(initGestureService().getUserInfo().userId, optype, 1, addrid,
 					nameEdit.getText().toString(), cardCityId, provinceView
 					.getText().toString(), phoneEdit.getText()
 					.toString(), cardLat, cardLng, detailEdit.getText()

@@ -299,7 +299,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		// 设置小费开关的监听
 		mSlideSwitch.setOnChangedListener(new SlideSwitch.OnChangedListener() {
 			@Override
-			public void OnChanged(SlideSwitch slideSwitch, boolean checkState) {
+			public void onChanged(SlideSwitch slideSwitch, boolean checkState) {
 				// checkState为当前状态，true为开，false为关
 				if (checkState) {
 					etGiveMoney.setVisibility(View.VISIBLE);

@@ -367,7 +367,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void sendOutRequest() {
-		withdrawCmd.clearState();
+		withdrawCmd.clearResponse();
 		initGestureService().sendCmd(withdrawCmd, false, -1L, -1L, false, true);
 	}
 
