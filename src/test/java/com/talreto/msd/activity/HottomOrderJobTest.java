@@ -2,6 +2,8 @@ package com.talreto.msd.activity;
 
 import static com.talreto.msd.activity.OrderJobsTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,18 @@ import android.widget.TextView;
 
 import com.talreto.msd.AppHost;
 import com.talreto.msd.R;
+import com.talreto.msd.cmd.EditUserAddrCmd;
+import com.talreto.msd.cmd.resp.CmdRespEmpty;
 
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job U14: a buy-for-me order, its store found by search (hot words, history, places nearby). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +68,52 @@ public class HottomOrderJobTest {
 		ListView history = (ListView) again.findViewById(R.id.mListView);
 		history.performItemClick(HomeSteps.row(history, 1), 1, 1); // clear the history
 		assertEquals(0, history.getAdapter().getCount());
+	}
+
+	@Test
+	public void buyForMeOrderFromTheStoreFoundToMyAddressIsPlaced() throws Exception {
+		AppHost host = new AppHost().login("13925300006");
+		HomeSteps.Client client = new HomeSteps.Client(host); // an address saved before on the address screens
+		EditUserAddrCmd addr = new EditUserAddrCmd();
+		addr.setResponse(new CmdRespEmpty());
+		addr.setAddrEdit(client.userId(), 0, 0, 0, "王五", "330100", "拱墅区莫干山路", "13925300007", 30.2901, 120.1501, "3号楼");
+		client.send(addr);
+		Intent store = searchStore(host, "银泰");
+		// the order screen as its caller starts it with the store found; flags 0: to my own address
+		Intent intent = new Intent(host.app, HottomOrderInputActivity.class).putExtra("storename", store.getStringExtra("addrName"))
+				.putExtra("storelat", store.getDoubleExtra("lat", 0)).putExtra("storelng", store.getDoubleExtra("lng", 0))
+				.putExtra("room", store.getStringExtra("room")).putExtra("cityname", store.getStringExtra("cityname"));
+		Activity input = host.start(HottomOrderInputActivity.class, intent);
+		host.run(1500);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof MyAddrManagerActivity); // where the goods go
+		ListView addrs = (ListView) host.top().findViewById(R.id.mListView);
+		addrs.performItemClick(HomeSteps.row(addrs, 1), 1, 1);
+		host.run(1000);
+		assertSame(input, host.top());
+		assertEquals("王五", ((TextView) input.findViewById(R.id.tvCardName2)).getText().toString());
+		assertTrue(((TextView) input.findViewById(R.id.tvKM)).getText().length() > 0); // the store-to-address distance
+		((TextView) input.findViewById(R.id.etGoodtypedesc)).setText("两杯奶茶");
+		input.findViewById(R.id.layTipmoney).performClick();
+		host.run(300);
+		ListView tips = (ListView) HomeSteps.dialog().findViewById(R.id.mListView);
+		tips.performItemClick(HomeSteps.row(tips, 2), 2, 2); // 10 yuan
+		TextView money = (TextView) input.findViewById(R.id.etMoney), pay = (TextView) input.findViewById(R.id.tvPayMoney);
+		money.setText("25"); // goods are not paid in advance: the order is refused
+		assertEquals("35.00", pay.getText().toString());
+		input.findViewById(R.id.tvCallhottom).performClick();
+		host.run(500);
+		assertEquals("代购物品金额目前不需要预先支付！", ShadowToast.getTextOfLatestToast());
+		assertFalse(input.isFinishing());
+		money.setText("0");
+		assertEquals("10.00", pay.getText().toString());
+		input.findViewById(R.id.tvCallhottom).performClick();
+		host.run(2000);
+		assertTrue(input.isFinishing());
+		JSONArray svs = AppHost.server().state().getJSONArray("services");
+		JSONObject sv = svs.getJSONObject(svs.length() - 1);
+		assertEquals(1, sv.getInt("serviceflag"));
+		assertEquals("湖滨银泰", sv.getString("shopname"));
+		assertEquals("两杯奶茶", sv.getString("goodsname"));
+		assertEquals(30.2901, sv.getDouble("recvlat"), 1e-6);
 	}
 }
