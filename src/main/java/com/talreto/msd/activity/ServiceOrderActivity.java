@@ -638,6 +638,15 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	}
 	
 	/**
+	 * 重新等待接单
+	 * @param myserviceid 订单id
+	 */
+	public void resetOrder(String myserviceid) {
+		updateOrderCmd.setParams(initGestureService().getUserInfo().userId, myserviceid);
+		initGestureService().sendCmd(updateOrderCmd, false, -1, -1, false, false);
+	}
+
+	/**
 	 * 处理派送员状态更改结果
 	 */
 	public boolean handleUpdateResponse(NetRequest req, CmdRespEmpty resp, JSONObject jresp, boolean bTimeout) {
@@ -752,7 +761,12 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void onAgain(int position) {
-		// position indexes orders, the same list the adapter shows.
+		// position indexes orders, the same list the adapter shows. A request nobody took in time
+		// (svstatus 2) waits for a courier again; a taken or cancelled one is ordered anew.
+		if (orders.get(position).svstatus == 2) {
+			resetOrder(orders.get(position).myserviceid);
+			return;
+		}
 		queryServiceOrder(orders.get(position).myserviceid);
 	}
 

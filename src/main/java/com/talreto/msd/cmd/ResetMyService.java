@@ -22,6 +22,11 @@ public class ResetMyService extends CmdRequest<CmdRespCourierInfo> {
 	 */
 	public String myServiceId;
 
+	public void setParams(long userId, String myServiceId) {
+		this.userId = userId;
+		this.myServiceId = myServiceId;
+	}
+
 
 	@Override
 	public String getCmdName() {

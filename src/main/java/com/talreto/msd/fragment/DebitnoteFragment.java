@@ -147,7 +147,7 @@ public class DebitnoteFragment extends BaseFragment implements
 		refreshScrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.mPullToRefreshScrollView);
 		 viewLine = rootView.findViewById(R.id.viewLine);
 		 viewLine.setVisibility(View.GONE);
-		scrollView = refreshScrollView.getRefreshableView();
+		scrollView = (ScrollView) refreshScrollView.getRefreshableView();
 		 navContainer = (RelativeLayout) rootView.findViewById(R.id.layNavfather);
 		 navContainer.setBackgroundColor(getResources().getColor(R.color.blue_my_select_bg));
 		refreshScrollView.setMode(1);
@@ -184,12 +184,12 @@ public class DebitnoteFragment extends BaseFragment implements
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
-			public void onPullDown() {
+			public void onRefresh() {
 				loadOrders(false);
 			}
 
 			@Override
-			public void onPullUp() {
+			public void onLoadMore() {
 				loadMore();
 			}
 		});
@@ -342,7 +342,7 @@ public class DebitnoteFragment extends BaseFragment implements
 
 		// The same current time is passed for both time arguments.
 		long timeNow = ensureCmdService().nextRequestId();
-		debitnoteRequest.setOrderQuery(
+		debitnoteRequest.setParams(
 				ensureCmdService().getUserInfo().userId, 0, 4, 1, 0);
 		ensureCmdService().sendCmd(debitnoteRequest, showLoading, timeNow,
 				timeNow, true, false);
@@ -358,7 +358,7 @@ public class DebitnoteFragment extends BaseFragment implements
 						timeNow, false, false);
 			} else {
 				refreshScrollView.setMode(1);
-				refreshScrollView.finishRefresh();
+				refreshScrollView.onRefreshComplete();
 				Toast.makeText(
 						getContext(),
 						"暂时不能获取 " + (debitnoteRequest.getPageCount() + 1)
@@ -377,7 +377,7 @@ public class DebitnoteFragment extends BaseFragment implements
 								   JSONObject extraJSON, boolean byPreload) {
 		boolean bRet = false;
 		if (debitnoteRequest.matchesResult(request)) {
-			refreshScrollView.finishRefresh();
+			refreshScrollView.onRefreshComplete();
 
 			// Must run before getResponse() is read, since respCode and orderInfoList come from
 			// the response held by the request.

@@ -208,7 +208,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
         appPreferences = new AppPreferences(getActivity());
         // The cached flag is used until the server reply in handlePayAuthResult replaces it.
-        payAuthFlag = appPreferences.getPayAuthFlag();
+        payAuthFlag = appPreferences.getNeedPassword();
 
         titleText = (TextView) rootView.findViewById(R.id.navTitle);
         titleText.setText("我的钱包");
@@ -262,29 +262,29 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         listView.setOnItemClickListener(this);
         rechargeLayout.setOnClickListener(this);
         withdrawLayout.setOnClickListener(this);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.a() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadMoneyInfo(false);
                 refreshBills(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMoreBills();
             }
         });
 
         listPager = new LoadingStateView(getContext(), parentLayout, listView) {
             @Override
-            public void onRetry() {
+            public void onRefresh() {
                 listPager.showState(1, 3, 0, false);
                 refreshBills(false);
             }
 
             @Override
-            public void onExtraAction() {
+            public void onCancel2() {
 
             }
         };
@@ -371,8 +371,8 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         if (moneyInfoCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(moneyInfoCmd, resp, datas);
             loadingDialog.dismiss();
-            if (((MoneyInfoResp) moneyInfoCmd.getResponse()).resultCode == 0) {
-                showMoneyInfo(((MoneyInfoResp) moneyInfoCmd.getResponse()).data);
+            if (((MoneyInfoResp) moneyInfoCmd.getResponse()).respCode == 0) {
+                showMoneyInfo(((MoneyInfoResp) moneyInfoCmd.getResponse()).moneyInfo);
             } else {
                 if (!isCache) {
                     ErrorDialogHelper.showError(getActivity(), moneyInfoCmd);
@@ -418,14 +418,14 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             ensureCmdService().handleCmdResponse(modifyPwdCmd, resp, jsonData);
             // On success the local flag is flipped, saved to preferences and shown on the toggle.
             // On a non-cache failure the toggle is reset to the unchanged flag.
-            if (((CmdRespEmpty) modifyPwdCmd.getResponse()).resultCode == 0) {
+            if (((CmdRespEmpty) modifyPwdCmd.getResponse()).respCode == 0) {
                 Toast.makeText(getActivity(), getString(R.string.comm_xgcg), Toast.LENGTH_SHORT).show();
                 if (payAuthFlag == 0) {
                     payAuthFlag = 1;
                 } else {
                     payAuthFlag = 0;
                 }
-                appPreferences.setPayAuthFlag(payAuthFlag);
+                appPreferences.setNeedPassword(payAuthFlag);
                 refreshPayAuthToggle();
             } else {
                 if (!iscache) {
@@ -470,12 +470,12 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         if (payAuthCmd.matchesResult(request)) {
             loadingDialog.dismiss();
             ensureCmdService().handleCmdResponse(payAuthCmd, resp, datas);
-            if (((UserInfoResp) payAuthCmd.getResponse()).resultCode == 0) {
-                MSDApplication.getInstance().setUserInfo(((UserInfoResp) payAuthCmd.getResponse()).data);
+            if (((UserInfoResp) payAuthCmd.getResponse()).respCode == 0) {
+                MSDApplication.getInstance().setUserInfo(((UserInfoResp) payAuthCmd.getResponse()).userInfo);
                 // Any non-zero payauthflag is treated as 1. The normalized value is written back
                 // to the shared user info and to preferences, so other screens and later launches
                 // see the same value.
-                if (((UserInfoResp) payAuthCmd.getResponse()).data.payauthflag == 0) {
+                if (((UserInfoResp) payAuthCmd.getResponse()).userInfo.payauthflag == 0) {
                     payAuthFlag = 0;
                     passwordToggle.setChecked(false);
                 } else {
@@ -483,7 +483,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                     passwordToggle.setChecked(true);
                 }
                 MSDApplication.getInstance().getUserInfo().payauthflag = payAuthFlag;
-                appPreferences.setPayAuthFlag(payAuthFlag);
+                appPreferences.setNeedPassword(payAuthFlag);
             } else {
                 if (!isCache) {
                     ErrorDialogHelper.showError(getActivity(), payAuthCmd);
@@ -521,7 +521,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 // No further page can be requested. The pull is ended and the mode reset so the
                 // user is not left waiting. The toast shows the cursor plus one as the page
                 // number.
-                refreshScrollView.b();
+                refreshScrollView.onRefreshComplete();
                 refreshScrollView.setMode(1);
                 Toast.makeText(getContext(), "暂时不能获取 " + (billListCmd.getPageCursor() + 1) + "页数据", Toast.LENGTH_SHORT).show();
             }
@@ -533,22 +533,22 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                                          CmdRespEmpty resp, JSONObject datas, boolean isCache) {
 
         if (billListCmd.matchesResult(request)) {
-            refreshScrollView.b();
+            refreshScrollView.onRefreshComplete();
             ensureCmdService().handleCmdResponse(billListCmd, resp, datas);
-            if (((MoneyBillListResp) billListCmd.getResponse()).resultCode == 0) {
-                if (((MoneyBillListResp) billListCmd.getResponse()).data != null && ((MoneyBillListResp) billListCmd.getResponse()).data.size() > 0) {
+            if (((MoneyBillListResp) billListCmd.getResponse()).respCode == 0) {
+                if (((MoneyBillListResp) billListCmd.getResponse()).billInfos != null && ((MoneyBillListResp) billListCmd.getResponse()).billInfos.size() > 0) {
                     listPager.reset();
                     // Old rows are dropped only when the first page arrives with data. A refresh
                     // that fails or comes back empty keeps the list already shown.
                     if (bills != null && bills.size() > 0 && billListCmd.getPageCursor() == 0) {
                         bills.clear();
                     }
-                    for (CmdRespMetadata_moneybillinfo billinfo : ((MoneyBillListResp) billListCmd.getResponse()).data) {
+                    for (CmdRespMetadata_moneybillinfo billinfo : ((MoneyBillListResp) billListCmd.getResponse()).billInfos) {
                         bills.add(billinfo);
                     }
                     // A reply of 20 or more rows counts as a full page, and only then is mode 3
                     // set. A shorter page puts the view back to mode 1.
-                    if (((MoneyBillListResp) billListCmd.getResponse()).data.size() >= 20) {
+                    if (((MoneyBillListResp) billListCmd.getResponse()).billInfos.size() >= 20) {
                         refreshScrollView.setMode(3);
                     } else {
                         refreshScrollView.setMode(1);

@@ -161,14 +161,14 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         voucherList.setDividerHeight(0);
 
         bindButton.setOnClickListener(this);
-        refreshScroll.setOnRefreshListener(new PullToRefreshBase.a() {
+        refreshScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadVouchers();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
         // Retry shows the loading state itself, because loadVouchers does that only on the first
@@ -235,7 +235,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         if (voucherRequest.matchesResult(req)) {
             bRet = true;
             //停止下拉刷新动作
-            refreshScroll.b();
+            refreshScroll.onRefreshComplete();
             ensureCmdService().handleCmdResponse(voucherRequest, resp, jsonResp);
             if (((VoucherListResp) voucherRequest.getResponse()).respCode == 0) {
                 if (((VoucherListResp) voucherRequest.getResponse()).voucherList != null
