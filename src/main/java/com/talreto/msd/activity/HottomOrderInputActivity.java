@@ -679,8 +679,12 @@ public class HottomOrderInputActivity extends BaseActivity implements
 				|| handleOrderResult(req, response, jResp, succ);
 	}
 
-	// Called once a route distance is known; nothing to do yet
+	// Called once a route distance is known: the price of the way is asked, as the buy-for-me
+	// order screen asks it; handlePriceResult shows a failure
 	private void onRouteReady() {
+		priceCmd.setQueryParams(initGestureService().getUserInfo().userId, mCityId, mStoreLat, mStoreLng,
+				mCardLat, mCardLng, "0", 1, 0L, 0, 0, null, 0, 0, tvGetTime.getText().toString());
+		initGestureService().sendCmd(priceCmd, false, -1, -1, false, false);
 	}
 
 	@Override
