@@ -46,4 +46,23 @@ public class ServiceStatusJobTest {
 		assertTrue(String.valueOf(host.top()), host.top() instanceof CheckBigPicActivity);
 		assertEquals(order(oid).getString("pickupimg1"), host.top().getIntent().getStringArrayListExtra("urlList").get(0));
 	}
+
+	@Test
+	public void receiverSeesTheDeliveredOrderSignedForWithoutMapOrRating() throws Exception {
+		AppHost host = new AppHost().login("13925300009");
+		String oid = placeOrder(host, "13925300010");
+		AppHost.server().advance(oid);
+		AppHost.server().advance(oid); // delivered and signed for
+		host.login("13925300010");
+		Activity status = host.start(Service_StatusActivity.class, new Intent(host.app, Service_StatusActivity.class)
+				.putExtra("type", 1).putExtra("recvorderid", oid)); // an order addressed to me
+		host.run(1500);
+		assertEquals(View.VISIBLE, status.findViewById(R.id.rl_signup).getVisibility());
+		String signed = order(oid).getString("orderstatustime");
+		assertEquals(signed.substring(11, 16), ((TextView) status.findViewById(R.id.tv_signup)).getText().toString());
+		assertEquals(order(oid).getInt("signcodeflag") == 0 ? "用户" : "配送员",
+				((TextView) status.findViewById(R.id.tv_signup_people)).getText().toString());
+		assertEquals(View.GONE, status.findViewById(R.id.map).getVisibility());
+		assertEquals(View.GONE, status.findViewById(R.id.rl_commment).getVisibility()); // only the sender rates
+	}
 }
