@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.talreto.msd.AppHost;
 import com.talreto.msd.R;
+import com.talreto.msd.cmd.ApplyOrderSvRequest;
+import com.talreto.msd.cmd.resp.SubOrderInfoResp;
+import com.talreto.msd.cmd.resp.metadata.CmdRespP_GetChildnode;
 
 import java.util.List;
 
@@ -64,5 +67,32 @@ public class ServiceStatusJobTest {
 				((TextView) status.findViewById(R.id.tv_signup_people)).getText().toString());
 		assertEquals(View.GONE, status.findViewById(R.id.map).getVisibility());
 		assertEquals(View.GONE, status.findViewById(R.id.rl_commment).getVisibility()); // only the sender rates
+	}
+
+	@Test
+	public void anAfterSaleRequestShowsInTheTimelineAndOpensItsDetail() throws Exception {
+		AppHost host = new AppHost().login("13925300011");
+		String oid = placeOrder(host, "13925300012");
+		AppHost.server().advance(oid);
+		HomeSteps.Client client = new HomeSteps.Client(host); // the stop-service request, made on the order screen
+		ApplyOrderSvRequest apply = new ApplyOrderSvRequest();
+		apply.setResponse(new SubOrderInfoResp());
+		apply.setParams(client.userId(), oid, 1, 0, "不需要了", "");
+		client.send(apply);
+		Activity status = host.start(Service_StatusActivity.class,
+				new Intent(host.app, Service_StatusActivity.class).putExtra("orderid", oid));
+		host.run(1500);
+		assertEquals(View.GONE, status.findViewById(R.id.map).getVisibility()); // no courier map while it is reviewed
+		ListView timeline = (ListView) status.findViewById(R.id.lv_node);
+		View abnormal = null;
+		for (int i = 0; i < timeline.getAdapter().getCount(); i++)
+			if (((CmdRespP_GetChildnode) timeline.getAdapter().getItem(i)).getShow_type() == 2)
+				abnormal = HomeSteps.row(timeline, i);
+		List<String> texts = AppHost.texts(abnormal);
+		assertTrue(texts.toString(), texts.contains("停止服务") && texts.contains("用户"));
+		abnormal.findViewById(R.id.navAbnormal).performClick();
+		Intent detail = HomeSteps.nextStart(host, 1000);
+		assertEquals(ChildOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(order(oid).getString("ordersvreqid"), detail.getStringExtra("reqid"));
 	}
 }
