@@ -491,6 +491,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	private void initInseType() {
 		tvInsuranceType = (TextView) findViewById(R.id.tvInsuranceType);
 		layInsuranceType = (LinearLayout) findViewById(R.id.layInsuranceType);
+		layInsuranceType.setOnClickListener(this);
 		insuranceView = LayoutInflater.from(this).inflate(R.layout.dialog_safetype_picker, null);
 		TextView title = (TextView) insuranceView.findViewById(R.id.navTitle);
 		
