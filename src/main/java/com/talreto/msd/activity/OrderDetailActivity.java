@@ -178,7 +178,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private MyImageView photoOne, photoTwo, photoThree, photoFour;
     private LinearLayout photoLayout;
 
-    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+    final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(MSDApplication.getInstance(), null);
     private String orderId;
 
     private GetOrderInfoRequest orderDetailRequest;
@@ -1607,11 +1607,45 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, orderDetailRequest);
                 loadingHelper.showState(1, 6, 1, true);
+            } else if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode == 0) {
+                showOrderInfo(errObj.optJSONObject("orderinfo"));
             }
 
             handled = true;
         }
         return handled;
+    }
+
+    /**
+     * Shows the reply's orderinfo. orderState then drives the pay/assess button and the title
+     * button (cancel in states 0 and 1, the after-sale services later).
+     */
+    private void showOrderInfo(JSONObject json) {
+        orderInfo = new CmdRespMetadata_orderinfo();
+        try {
+            orderInfo.parserData(json);
+        } catch (Exception e) {
+            loadingHelper.showState(1, 6, 1, true);
+            return;
+        }
+        loadingHelper.reset();
+        orderState = orderInfo.orderstatus;
+        orderNumView.setText(orderInfo.ordernumber);
+        statusView.setText(getResources().getStringArray(R.array.orderstatus)[orderState]);
+        nameView.setText(orderInfo.courier_name);
+        phoneView.setText(orderInfo.recvmobile);
+        sendAddrView.setText(orderInfo.myaddr);
+        getAddrView.setText(orderInfo.recvaddr);
+        whoGetView.setText(orderInfo.recvname);
+        goodsTypeView.setText(orderInfo.wptypename);
+        totalMoney = orderInfo.ordermoney == null ? 0 : orderInfo.ordermoney;
+        allMoneyView.setText(CommonUtils.formatAmount(totalMoney, 0, 2, true));
+        bottomMoneyView.setText(CommonUtils.formatAmount(totalMoney, 0, 2, true));
+        payMoneyView.setText(CommonUtils.formatAmount(totalMoney, 0, 2, true));
+        payNowView.setText(orderState == statusCode4 ? "评价" : "立即支付");
+        btnLayout.setVisibility(orderState == statusCode1 || orderState == statusCode4 ? View.VISIBLE : View.GONE);
+        txtBtnRight.setText(orderState == statusCode0 || orderState == statusCode1 ? "取消订单" : getString(R.string.orderlist_detail_navright));
+        rightNavBtn.setVisibility(orderState == statusCode9 ? View.GONE : View.VISIBLE);
     }
 
     public void requestApplyOrderSv() {
