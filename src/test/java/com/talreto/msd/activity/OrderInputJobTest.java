@@ -101,4 +101,15 @@ public class OrderInputJobTest {
 		assertEquals("餐饮", sv.getString("wptypename"));
 		assertEquals("文三路数码城2楼", sv.getString("myaddr"));
 	}
+
+	@Test
+	public void leavingTheFirstRecipientPickClosesTheOrderInput() {
+		AppHost host = new AppHost().login("13924200007");
+		OrderInputActivity input = host.start(OrderInputActivity.class, fromMap(host));
+		host.run(1500);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof MyCardManagerActivity);
+		host.top().findViewById(R.id.navBtnLeft).performClick();
+		host.run(500);
+		assertTrue(input.isFinishing());
+	}
 }

@@ -38,7 +38,7 @@ public class UserInfoJobTest {
 	}
 
 	@Test
-	public void profileSetsSexAddsACardListsAddressesAndLogsOut() {
+	public void profileSetsSexAddsAndDeletesACardListsAddressesAndLogsOut() throws Exception {
 		AppHost host = new AppHost().login("13924200001");
 		UserInfoActivity info = host.start(UserInfoActivity.class);
 		host.run(1500);
@@ -64,7 +64,14 @@ public class UserInfoJobTest {
 		assertTrue(host.top() == cards);
 		ListView list = (ListView) cards.findViewById(R.id.mListView);
 		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
-		assertTrue(AppHost.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("王收件"));
+		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertTrue(AppHost.texts(row).contains("王收件"));
+		row.findViewById(R.id.layDelete).performClick();
+		host.run(300);
+		OrderJobsTest.clickDialogButton(R.id.positiveButton);
+		host.run(1500);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertEquals(0, AppHost.server().state().getJSONArray("addresses").toString().split("13924200091", -1).length - 1);
 
 		cards.findViewById(R.id.navBtnLeft).performClick();
 		host.run(800);
