@@ -648,7 +648,7 @@ public class StubServer {
 	void push(User u, String title, String text, long dataid) throws JSONException {
 		if (u == null) return;
 		pushmsgs.add(new JSONObject().put("id", newId()).put("_userid", u.id()).put("_sent", 0).put("msgtitle", title)
-				.put("msgtext", text).put("t1", text).put("t2", "").put("u", "").put("dataid", dataid).put("pushtime", now()));
+				.put("msgtext", text).put("t1", 0).put("t2", 0).put("u", "").put("dataid", dataid).put("pushtime", now()));
 		sysmsgs.add(new JSONObject().put("msgid", newId()).put("_userid", u.id()).put("cityid", "0").put("title", title)
 				.put("content", text).put("urlflag", 0).put("msgurl", "").put("issuedtime", now()));
 	}

@@ -288,7 +288,7 @@ public class PrintManageActivity extends BaseActivity implements View.OnClickLis
 	
 	@Subscribe
 	public void onEventMainThread(DeviceChangeEvent event){
-		boolean hasAdd = event.added;
+		boolean hasAdd = event.flag;
 		
 		// Both adapters are redrawn on every device change so their rows follow the printer
 		// service.

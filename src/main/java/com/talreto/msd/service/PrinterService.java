@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talreto.msd.global.AppPreferences;
 import com.talreto.msd.global.MSDApplication;
 
 import java.io.IOException;
@@ -13,7 +14,8 @@ import java.util.UUID;
 
 /**
  * 蓝牙打印机连接。状态 0 未连接、2 连接中、3 已连接；状态变化以 1030（arg1 为状态）通知，
- * 连上时 1033 带 "device_name"，失败或断开时 1034 带 "toast"。
+ * 连上时 1033 带 "device_name"，并把 "名称,地址" 存为 devicename（列表据此标出已连接的设备），
+ * 失败或断开时 1034 带 "toast"。
  */
 public class PrinterService {
 	/** 串口服务 (SPP) */
@@ -66,6 +68,7 @@ public class PrinterService {
 		}
 		socket = s;
 		connectThread = null;
+		new AppPreferences(MSDApplication.getInstance()).setDeviceName(device.getName() + "," + device.getAddress());
 		setState(3);
 		Message msg = handler.obtainMessage(1033);
 		Bundle data = new Bundle();
