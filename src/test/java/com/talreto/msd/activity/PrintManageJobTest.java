@@ -77,6 +77,16 @@ public class PrintManageJobTest {
 		assertEquals("断开", connectButton(scanList, 0).getText().toString());
 		assertEquals("连接", connectButton(bondedList, 0).getText().toString());
 
+		// switching to the bonded printer drops the link first, then connects to it
+		connectButton(bondedList, 0).performClick();
+		// Robolectric's radio hands every device one shared socket, closed by the disconnect just
+		// done; a phone gives each connect a new one
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		host.run(500);
+		assertEquals("前台打印机,00:11:22:33:44:55", new AppPreferences(a).getDeviceName());
+		assertEquals("断开", connectButton(bondedList, 0).getText().toString());
+		assertEquals("连接", connectButton(scanList, 0).getText().toString());
+
 		a.findViewById(R.id.navBtnLeft).performClick();
 		host.run(100);
 		assertTrue(a.isFinishing());
