@@ -883,15 +883,12 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     public void onLocationChanged(Location arg0) {
     }
 
-    @Override
     public void onProviderDisabled(String arg0) {
     }
 
-    @Override
     public void onProviderEnabled(String arg0) {
     }
 
-    @Override
     public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
     }
 
@@ -1601,7 +1598,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         }
 
 
-        if (isRunningForeground(this)) {
+        if (isAppInForeground(this)) {
             if (mHandler == null) {
                 mHandler = new MyHandler();
             }
@@ -1616,7 +1613,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     @Override
     protected void onStop() {
         super.onStop();
-        if (!isRunningForeground(this)) {
+        if (!isAppInForeground(this)) {
             if (mHandler != null) {
                 mHandler.removeMessages(GETSEVICE);
             }
@@ -1942,7 +1939,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                     mFirstKeyExitTime = System.currentTimeMillis();
                     Toast.makeText(this, "再按一次退出！", Toast.LENGTH_SHORT).show();
                 } else {
-                    exitAppClient();
+                    resetGestureState();
                 }
             }
 

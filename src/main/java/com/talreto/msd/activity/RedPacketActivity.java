@@ -210,7 +210,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
 			initGestureService().handleCmdResponse(voucherCmd, cmdResp, response);
 
-			if (((VoucherListResp) voucherCmd.getResponse()).result == 0) {
+			if (((VoucherListResp) voucherCmd.getResponse()).respCode == 0) {
 				if (((VoucherListResp) voucherCmd.getResponse()).voucherList != null
 						&& ((VoucherListResp) voucherCmd.getResponse()).voucherList.size() > 0) {
 					// 加载数据
@@ -257,7 +257,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
 			initGestureService().handleCmdResponse(bindCmd, cmdResp, response);
 
-			if (((CmdRespEmpty) bindCmd.getResponse()).result == 0) {
+			if (((CmdRespEmpty) bindCmd.getResponse()).respCode == 0) {
 				// A successful bind triggers a reload, and that reload clears the entered code.
 				loadVouchers();
 				Toast.makeText(this, "绑定成功", Toast.LENGTH_LONG).show();
