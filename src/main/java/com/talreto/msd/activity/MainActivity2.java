@@ -88,6 +88,7 @@ import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_voucherinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wx_payparam;
 import com.talreto.msd.global.DbAccess;
 import com.talreto.msd.global.GlobalUtils;
+import com.talreto.msd.global.MSDApplication;
 import com.talreto.msd.cmd.model.PayResult;
 import com.talreto.msd.ui.CircleImageView;
 import com.talreto.msd.ui.CustomDialog.CustomDialogBuilder;
@@ -357,7 +358,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     private final int GETSEVICE = 0x00200874;
     private final int GOTOUSERINFO=1352;
     private boolean isNeedClearMarker = true;
-    final IWXAPI mWxpayApi = WXAPIFactory.createWXAPI(this, null);
+    /** Made at construction, before the activity has a base context, so on the application's. */
+    final IWXAPI mWxpayApi = WXAPIFactory.createWXAPI(MSDApplication.getInstance(), null);
     private boolean isCansetNull = true;
     private boolean isCanDoInResume = false;
     private boolean isCanRead = false;
@@ -1995,6 +1997,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         return handled;
     }
     private void proCmdGetPayparam() {
+        // The order, the chosen voucher and pay way (1 Alipay, 2 WeChat) go with the request.
+        mCmdGetPayparam.setCmdRequestParam(initGestureService().getUserInfo().userId, orderinfo.orderid, voucherid, paywayType, null);
         initGestureService().sendCmd(mCmdGetPayparam, false, -1, -1, false, true);
     }
 
