@@ -22,8 +22,8 @@ public class FeedBackActivityJobTest {
 	@Test
 	public void feedbackWithContactIsSentAndTheScreenCloses() throws Exception {
 		AppHost host = new AppHost().login("13924100011");
-		FeedBackActivity f = host.start(FeedBackActivity.class);
-		host.run(500);
+		MainActivity2 m = MainActivity2JobTest.open(host);
+		FeedBackActivity f = (FeedBackActivity) MainActivity2JobTest.drawerRow(host, m, R.id.layFeedBack);
 		((TextView) f.findViewById(R.id.etFeedBackContent)).setText("地图首页的配送员很多");
 		((TextView) f.findViewById(R.id.etContactName)).setText("李女士");
 		((TextView) f.findViewById(R.id.etContactPhone)).setText("13924100011");

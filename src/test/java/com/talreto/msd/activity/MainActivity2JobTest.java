@@ -58,6 +58,15 @@ public class MainActivity2JobTest {
 		return AppHost.texts(d);
 	}
 
+	/** Opens the drawer and taps one of its rows; returns the screen on top then. */
+	static android.app.Activity drawerRow(AppHost host, MainActivity2 m, int row) {
+		m.findViewById(R.id.navBtnLeft).performClick();
+		host.run(300);
+		m.findViewById(row).performClick();
+		host.run(1500);
+		return host.top();
+	}
+
 	static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -115,6 +124,22 @@ public class MainActivity2JobTest {
 		assertTrue(String.valueOf(host.top()), host.top() instanceof PersonDetailActivity);
 		assertEquals("2002", host.top().getIntent().getStringExtra("courierid"));
 		assertEquals("李师傅", ((TextView) host.top().findViewById(R.id.navTitle)).getText().toString());
+
+		// back on the map, the same courier's page orders from that courier
+		host.top().findViewById(R.id.navBtnLeft).performClick();
+		host.run(500);
+		touch(map, MotionEvent.ACTION_DOWN, li.x, li.y - 5);
+		touch(map, MotionEvent.ACTION_UP, li.x, li.y - 5);
+		host.run(500);
+		screen(m);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (AppHost.texts(pager.getChildAt(i)).contains("李师傅"))
+				page = pager.getChildAt(i);
+		page.findViewById(R.id.btnInputRightNow).performClick();
+		host.run(1500);
+		android.app.Activity input = host.stack.get(host.stack.indexOf(m) + 1); // it may go on to pick a card
+		assertTrue(String.valueOf(input), input instanceof OrderInputActivity);
+		assertEquals("2002", input.getIntent().getStringExtra("zdcourierid"));
 	}
 
 	@Test

@@ -22,9 +22,8 @@ public class RedPacketActivityJobTest {
 
 	static RedPacketActivity open(AppHost host, String mobile) {
 		host.login(mobile);
-		RedPacketActivity r = host.start(RedPacketActivity.class);
-		host.run(1500);
-		return r;
+		MainActivity2 m = MainActivity2JobTest.open(host);
+		return (RedPacketActivity) MainActivity2JobTest.drawerRow(host, m, R.id.layRedBag);
 	}
 
 	static int vouchersOf(String mobile) throws Exception {

@@ -17,8 +17,8 @@ public class ShareActivityJobTest {
 	@Test
 	public void eachPlatformIsOfferedAndTheShareGoesToItsApp() {
 		AppHost host = new AppHost().login("13924100021");
-		ShareActivity s = host.start(ShareActivity.class);
-		host.run(500);
+		MainActivity2 m = MainActivity2JobTest.open(host);
+		ShareActivity s = (ShareActivity) MainActivity2JobTest.drawerRow(host, m, R.id.layFriends);
 		s.findViewById(R.id.tvWechatFriend).performClick();
 		host.run(300);
 		assertEquals("分享失败，未安装微信客户端", ShadowToast.getTextOfLatestToast());
