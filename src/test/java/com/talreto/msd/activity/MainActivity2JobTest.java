@@ -99,6 +99,7 @@ public class MainActivity2JobTest {
 		AppHost host = new AppHost().login("13924100041");
 		MainActivity2 m = open(host);
 		assertTrue(screen(m).toString(), screen(m).contains("文三路数码城"));
+		assertEquals("139****0041", ((TextView) m.findViewById(R.id.tvUserPhone)).getText().toString()); // drawer header
 		// the user moves the map a little: the couriers around the new centre are fetched
 		MapView map = (MapView) m.findViewById(R.id.mapView);
 		touch(map, MotionEvent.ACTION_DOWN, 300, 400);
