@@ -78,7 +78,7 @@ public class OrderTabsJobTest {
 	}
 
 	/** Pays a request from the wallet with a pay password set by SMS code, as the pay screens do. */
-	private static void payFromWallet(HomeSteps.Client client, String mobile, String myserviceid) {
+	static void payFromWallet(HomeSteps.Client client, String mobile, String myserviceid) {
 		AppHost.server().admin("credit " + mobile + " 5000");
 		GetSmsCode sms = new GetSmsCode();
 		sms.setResponse(new CmdRespEmpty());

@@ -14,11 +14,6 @@ import android.widget.ListView;
 
 import com.talreto.msd.AppHost;
 import com.talreto.msd.R;
-import com.talreto.msd.cmd.GetSmsCode;
-import com.talreto.msd.cmd.SetMoneyPasswordCmd;
-import com.talreto.msd.cmd.SetMyServicePayCmd;
-import com.talreto.msd.cmd.resp.CmdRespEmpty;
-import com.talreto.msd.cmd.resp.CmdRespPay;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_myserviceinfo;
 
 import java.lang.reflect.Field;
@@ -146,20 +141,7 @@ public class ServiceOrderJobTest {
 		AppHost h = new AppHost().login(m);
 		HomeSteps.Client client = new HomeSteps.Client(h);
 		String id = client.placeRequest("孙八");
-		AppHost.server().admin("credit " + m + " 5000");
-		GetSmsCode sms = new GetSmsCode();
-		sms.setResponse(new CmdRespEmpty());
-		sms.setParams(m, 0);
-		client.send(sms);
-		SetMoneyPasswordCmd password = new SetMoneyPasswordCmd();
-		password.setResponse(new CmdRespEmpty());
-		String secret = com.rennenex.sdk.util.EncryptUtils.encrypt("135790");
-		password.setMoneyPasswordArgs(client.userId(), 1, secret, secret, AppHost.server().lastSmsCode(m));
-		client.send(password);
-		SetMyServicePayCmd pay = new SetMyServicePayCmd();
-		pay.setResponse(new CmdRespPay());
-		pay.setParams(client.userId(), id, "", 3, "135790");
-		client.send(pay);
+		OrderTabsJobTest.payFromWallet(client, m, id);
 
 		open(h, Long.parseLong(id)); // as the order screen's return hands over the new request
 		HomeSteps.dialog().findViewById(R.id.rl_share_redbag).performClick();
