@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -55,17 +54,7 @@ public class Job18ContractTest {
 		String mobile = "13918000006";
 		AppHost host = new AppHost().login(mobile);
 		// the pay password, as the pay dialog's link sets it
-		Intent set = new Intent(host.app, SetmoneypwdActivity.class);
-		set.setFlags(2);
-		Activity pw = host.start(SetmoneypwdActivity.class, set);
-		pw.findViewById(R.id.tvSendSmsCode).performClick();
-		host.run(1000);
-		((TextView) pw.findViewById(R.id.etRow2)).setText(AppHost.server().lastSmsCode(mobile));
-		((TextView) pw.findViewById(R.id.etRow3)).setText("135790");
-		((TextView) pw.findViewById(R.id.etPassword)).setText("135790");
-		pw.findViewById(R.id.tvBtnSave).performClick();
-		host.stack.remove(pw); // started here, not by the app: no result to hand back
-		host.run(1000);
+		Job18OrderTest.setPayPassword(host, mobile);
 		AppHost.server().admin("credit " + mobile + " 60000");
 		AppHost.server().admin("contract " + mobile + " HT1001");
 		host.login(mobile); // the user info now has the pay password and the contract

@@ -120,7 +120,7 @@ public class Job18OrderTest {
 	}
 
 	/** The pay password "135790", as the pay dialog's 忘记密码 link sets it (SetmoneypwdActivity, flags 2). */
-	private static void setPayPassword(AppHost host, String mobile) {
+	static void setPayPassword(AppHost host, String mobile) {
 		Intent set = new Intent(host.app, SetmoneypwdActivity.class);
 		set.setFlags(2);
 		Activity pw = host.start(SetmoneypwdActivity.class, set);

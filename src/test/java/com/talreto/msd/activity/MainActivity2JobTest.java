@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** U7: the map home (MainActivity2): nearby couriers, the current request or order, pay/cancel/reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,10 +147,7 @@ public class MainActivity2JobTest {
 		AppHost host = new AppHost().login("13924100051");
 		String sid = request(host, "13924100059");
 		// ten minutes pass on the server without a courier taking it
-		List<JSONObject> svs = ReflectionHelpers.getField(ReflectionHelpers.getField(AppHost.server(), "orders"), "services");
-		for (JSONObject sv : svs)
-			if (sv.getString("myserviceid").equals(sid))
-				sv.put("_tend", System.currentTimeMillis() - 1000);
+		OrderTabsJobTest.timeOut(sid);
 		MainActivity2 m = open(host);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(AppHost.texts(ask.getWindow().getDecorView()).toString(),

@@ -87,19 +87,24 @@ public class OrderServiceJobsTest {
 		assertTrue(c.toString(), c.optString("tsimg1").length() > 0);
 	}
 
-	@Test
-	public void applyForAfterSaleWithTheStopReason() throws Exception {
-		AppHost host = new AppHost().login("13921000004");
-		String oid = placeOrder(host, "13921000012");
+	/** From the order's detail, the stop (lost/safety) request with the given reason row. */
+	private static void applyStop(AppHost host, String oid, int reason) {
 		openDetail(host, oid);
 		openServiceMenu(host);
 		clickDialogButton(R.id.layStop);
 		host.run(300);
 		Dialog d = ShadowDialog.getLatestDialog();
 		android.widget.ListView why = (android.widget.ListView) d.findViewById(R.id.whyListView);
-		why.performItemClick(why.getAdapter().getView(1, null, why), 1, 1);
+		why.performItemClick(why.getAdapter().getView(reason, null, why), reason, reason);
 		d.findViewById(R.id.tvStop_submit).performClick();
 		host.run(2000);
+	}
+
+	@Test
+	public void applyForAfterSaleWithTheStopReason() throws Exception {
+		AppHost host = new AppHost().login("13921000004");
+		String oid = placeOrder(host, "13921000012");
+		applyStop(host, oid, 1);
 		JSONObject o = order(oid);
 		assertEquals(1, o.getInt("ordersvtype"));
 	}
@@ -166,15 +171,7 @@ public class OrderServiceJobsTest {
 	public void myLostAndSafetyRequestsAndOneRequestsDetail() throws Exception {
 		AppHost host = new AppHost().login("13921000006");
 		String oid = placeOrder(host, "13921000014");
-		openDetail(host, oid);
-		openServiceMenu(host);
-		clickDialogButton(R.id.layStop);
-		host.run(300);
-		Dialog d = ShadowDialog.getLatestDialog();
-		android.widget.ListView why = (android.widget.ListView) d.findViewById(R.id.whyListView);
-		why.performItemClick(why.getAdapter().getView(0, null, why), 0, 0);
-		d.findViewById(R.id.tvStop_submit).performClick();
-		host.run(1500);
+		applyStop(host, oid, 0);
 		close(host, host.top());
 
 		OrderJobsTest.openDrawerRow(host, R.id.rl_abnormal);

@@ -64,7 +64,7 @@ public class OrderTabsJobTest {
 
 	/** Nobody takes the request within its waiting time (the server's clock moves past its end). */
 	@SuppressWarnings("unchecked")
-	private static void timeOut(String myserviceid) throws Exception {
+	static void timeOut(String myserviceid) throws Exception {
 		Field orders = AppHost.server().getClass().getDeclaredField("orders");
 		orders.setAccessible(true);
 		Object o = orders.get(AppHost.server());

@@ -16,9 +16,7 @@ import com.talreto.msd.AppHost;
 import com.talreto.msd.R;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_myserviceinfo;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -66,21 +64,6 @@ public class ServiceOrderJobTest {
 		throw new AssertionError(id);
 	}
 
-	/** Nobody takes the request within its waiting time (the server's clock moves past its end). */
-	@SuppressWarnings("unchecked")
-	static void timeOut(String myserviceid) throws Exception {
-		Field orders = AppHost.server().getClass().getDeclaredField("orders");
-		orders.setAccessible(true);
-		Object o = orders.get(AppHost.server());
-		Field services = o.getClass().getDeclaredField("services");
-		services.setAccessible(true);
-		synchronized (AppHost.server()) {
-			for (JSONObject sv : (List<JSONObject>) services.get(o))
-				if (sv.getString("myserviceid").equals(myserviceid))
-					sv.put("_tend", System.currentTimeMillis() - 1000);
-		}
-	}
-
 	@Test
 	public void waitingRequestIsListedAndCancelled() throws Exception {
 		AppHost h = new AppHost().login("13925200011");
@@ -104,7 +87,7 @@ public class ServiceOrderJobTest {
 	public void requestNobodyTookWaitsAgain() throws Exception {
 		AppHost h = new AppHost().login("13925200012");
 		String id = new HomeSteps.Client(h).placeRequest("赵六");
-		timeOut(id);
+		OrderTabsJobTest.timeOut(id);
 		ServiceOrderActivity a = open(h, 0);
 		assertTrue(row(a), row(a).contains("订单已超时，无人接单"));
 		HomeSteps.row(list(a), 1).findViewById(R.id.btn_again).performClick();
