@@ -3180,7 +3180,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             resetAmountInput();
         }
         else if(view == tvFooterMiddle){
-            confirmPasswordInput();
+            openSetMoneyPassword();
         }
         else if(view == tvFooterLeft){
             openSetMoneyPassword();
@@ -3211,7 +3211,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             showStopDialog();
         }
         else if(view == layLost){
-            setServiceState(2);
+            showStopDialog();
+            riskTypeText.setText(getString(R.string.safe_lost));
         }
 
         else if(view == layCall){
@@ -3312,7 +3313,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             }
 
             else if (view == btnFooterAction){
-               openSetMoneyPassword();
+               confirmPasswordInput();
             }
 
             else if (view == layoutNodeCode){
@@ -4311,7 +4312,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     if(vouchers != null && vouchers.size() > 1) {
                         bottomLayout2.setOnClickListener(this);
                         voucherId = vouchers.get(1).voucherid;
-                        addressText2.setText(vouchers.get(1).name);
+                        voucherNameText.setText(vouchers.get(1).name);
                         // When the voucher price covers the whole amount, the display is
                         // clamped to "0.00" rather than a negative value. For example, an
                         // amount of 1500 with a voucher price of 2000 shows "0.00".
@@ -4323,7 +4324,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                         voucherAdapter.clearCheckImages();
                         voucherAdapter.notifyDataSetChanged();
                     }else {
-                        addressText2.setText(getString(R.string.main_nouseredpacket));
+                        voucherNameText.setText(getString(R.string.main_nouseredpacket));
                         // "0" is the voucherId sent with the order payment when no voucher is
                         // applied.
                         voucherId = "0";
@@ -4956,8 +4957,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * statusCode is the computed code, and orderStatus is the raw status stored for
-     * refreshChildNodes. The map is always hidden in this view.
+     * statusCode is the computed code, stored for openChildOrderIfAllowed, and orderStatus is the
+     * raw status. The map is always hidden in this view.
      */
     private void showSafeCheckState(int orderStatus, int statusCode) {
         // 11 待审核，12 已审核，15 待止损，16 已止损
@@ -4965,7 +4966,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         navRightImage2.setImageResource(R.drawable.button_title_zddxq);
         mapView.setVisibility(View.GONE);
         // 状态栏
-        this.orderStatus = orderStatus;
+        this.orderStatus = statusCode;
         grabStatusText.setTextColor(Color.parseColor("#aaaaaa"));
         pickupStatusText.setTextColor(getResources().getColor(R.color.gray_aa));
         deliveryStatusText.setTextColor(getResources().getColor(R.color.gray_aa));

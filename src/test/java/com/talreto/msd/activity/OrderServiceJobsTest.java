@@ -114,15 +114,16 @@ public class OrderServiceJobsTest {
 		AppHost host = new AppHost().login("13921000027");
 		String oid = placeOrder(host, "13921000028");
 		AppHost.server().advance(oid);
-		openDetail(host, oid);
+		Activity detail = openDetail(host, oid);
 		openServiceMenu(host);
-		clickDialogButton(R.id.laySafe);
+		// 丢件申报 opens the claim form with the risk type preset
+		clickDialogButton(R.id.layLost);
 		host.run(300);
 		Dialog form = ShadowDialog.getLatestDialog();
-		form.findViewById(R.id.laySafeType).performClick();
-		host.run(300);
-		clickDialogButton(R.id.ll_lost);
-		host.run(300);
+		assertEquals("物品丢失", ((android.widget.TextView) form.findViewById(R.id.tvSafeType)).getText().toString());
+		// the first, empty photo slot offers the picture sources
+		form.findViewById(R.id.rl_img1).performClick();
+		assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.mySelectOptionView).getVisibility());
 		((EditText) form.findViewById(R.id.et_result)).setText("包裹丢失");
 		form.findViewById(R.id.tvSafe_submit).performClick();
 		host.run(2000);
@@ -131,6 +132,11 @@ public class OrderServiceJobsTest {
 		JSONObject r = reqs.getJSONObject(reqs.length() - 1);
 		assertEquals("包裹丢失", r.getString("reqnote"));
 		assertEquals(2, r.getInt("reqordersvsubtype"));
+		// the claim's detail: the title-bar button opens the request
+		detail.findViewById(R.id.layNav).findViewById(R.id.navBtnRight2).performClick();
+		host.run(1500);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof ChildOrderDetailActivity);
+		assertEquals(r.getString("reqid"), host.top().getIntent().getStringExtra("reqid"));
 	}
 
 	@Test

@@ -40,6 +40,9 @@ public class UnpaidOrderPayJobTest {
 		host.top().findViewById(R.id.tvBtnPayNow).performClick();
 		host.run(1000);
 		assertEquals("8.00", ((TextView) inDialog(R.id.tvPayMoney)).getText().toString());
+		// the voucher list's answer fills the voucher row, not the pay-now button
+		assertEquals("不使用代金券", ((TextView) inDialog(R.id.tvRedBag)).getText().toString());
+		assertEquals("立即支付", ((TextView) host.top().findViewById(R.id.tvBtnPayNow)).getText().toString());
 		inDialog(R.id.layPayWay).performClick();
 		host.run(200);
 		inDialog(R.id.layPayYE).performClick();
@@ -47,7 +50,7 @@ public class UnpaidOrderPayJobTest {
 		inDialog(R.id.tvBtnPayAndPay).performClick();
 		host.run(200);
 		((TextView) inDialog(R.id.et_money)).setText("135790");
-		inDialog(R.id.tvLostpwd).performClick(); // this screen sends the password from that row
+		inDialog(R.id.btn_right).performClick();
 		host.run(2000);
 		assertTrue(order(oid).getBoolean("_paid"));
 		assertEquals(10000 - 800, user(m).getJSONObject("moneyinfo").getLong("money2"));
