@@ -570,9 +570,9 @@ class Orders {
 	}
 
 	void applySv(Ctx c) throws JSONException {
-		JSONObject x = order(c.need("orderid"), c.u, false);
+		JSONObject x = order(c.need("orderid"), c.u, c.i("ordersvtype", 0) == 0); // the receiver may send the goods back too
 		int t = c.i("ordersvtype", 0), os = x.getInt("orderstatus");
-		if (t < 1 || t > 3) throw new Err(4, "服务类型错误");
+		if (t < 0 || t > 3) throw new Err(4, "服务类型错误");
 		if (os == 9 || x.getInt("ordersvtype") != 0) throw new Err(18, "该订单不能再申请服务");
 		String rid = String.valueOf(s.newId());
 		JSONObject r = new JSONObject().put("reqid", rid).put("_userid", c.u.id()).put("_orderid", x.getString("orderid"))
@@ -584,8 +584,8 @@ class Orders {
 		reqs.add(r);
 		x.put("ordersvtype", t).put("ordersvtypetime", StubServer.now()).put("ordersvreqid", rid).put("ordersvcheckflag", 0);
 		JSONObject sub = x;
-		if (t == 3) {
-			// sending the goods back: a linked order from the receiver back to the sender
+		if (t == 0) {
+			// sending the goods back (ordersvtype 0 in the app): a linked order from the receiver back to the sender, owned and paid by who asked
 			sub = new JSONObject(x.toString());
 			String sid = String.valueOf(s.newId());
 			sub.put("orderid", sid).put("ordernumber", "MSD" + StubServer.today().replace("-", "") + sid).put("fatherorderid", x.getString("orderid"))
@@ -594,7 +594,8 @@ class Orders {
 					.put("recvaddr", x.getString("myaddr")).put("recvlat", x.getDouble("mylat")).put("recvlng", x.getDouble("mylng"))
 					.put("recvname", x.getString("myname")).put("recvmobile", x.getString("mymobile")).put("orderstatus", x.getInt("orderstatus") == 0 ? 0 : 2)
 					.put("ordersvgobacktime", StubServer.now()).put("_route", new JSONArray()).put("_nodes", new JSONArray()).put("_recv", new JSONArray())
-					.put("paymoney", 0).put("paytype", 0).put("paytime1", "").put("voucherid", "").put("voucherprice", 0).put("commentflag", 0);
+					.put("paymoney", 0).put("paytype", 0).put("paytime1", "").put("voucherid", "").put("voucherprice", 0).put("commentflag", 0)
+					.put("_userid", c.u.id()).put("_paid", false).put("myserviceid", ""); // paying it pays no order of the first request
 			orders.add(sub);
 			x.put("suborderid", sid).put("gobackmainorderflag", 1).put("ordersvgobacktime", StubServer.now());
 		}

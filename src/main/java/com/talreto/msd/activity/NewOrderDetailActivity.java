@@ -4384,9 +4384,9 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestOrderPay(String pwd) {
         String ordernum = "";
-        // A nonzero actionType pays the order stored in updatedOrderInfo, which
-        // handleComplaintResponse fills in after an actionType 0 submission.
-        if (actionType == 0) {
+        // A nonzero currentTabIndex (set by the go-back row) pays the order stored in
+        // updatedOrderInfo, which handleComplaintResponse fills in after an actionType 0 submission.
+        if (currentTabIndex == 0) {
             ordernum = orderInfo.orderid;
         }else {
             ordernum = updatedOrderInfo.orderid;

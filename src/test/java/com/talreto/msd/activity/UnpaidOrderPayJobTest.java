@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: paying my own unpaid order from its detail with the wallet balance. */
+/** Job 40: paying my own unpaid order, then a go-back (申请退件) fee, from its detail with the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
 public class UnpaidOrderPayJobTest {
 
@@ -55,5 +55,20 @@ public class UnpaidOrderPayJobTest {
 		assertTrue(order(oid).getBoolean("_paid"));
 		assertEquals(10000 - 800, user(m).getJSONObject("moneyinfo").getLong("money2"));
 		assertTrue(screen(host).toString(), !screen(host).contains("待支付"));
+
+		// 申请退件 from the service menu: the server makes the go-back sub-order, whose fee is paid
+		OrderServiceJobsTest.openServiceMenu(host);
+		OrderJobsTest.clickDialogButton(R.id.layBack);
+		host.run(2000);
+		String sub = order(oid).getString("suborderid");
+		assertEquals(oid, order(sub).getString("fatherorderid"));
+		assertEquals("8.00", ((TextView) inDialog(R.id.tvPayMoney)).getText().toString());
+		inDialog(R.id.tvBtnPayAndPay).performClick();
+		host.run(200);
+		((TextView) inDialog(R.id.et_money)).setText("135790");
+		inDialog(R.id.btn_right).performClick();
+		host.run(2000);
+		assertTrue(order(sub).getBoolean("_paid"));
+		assertEquals(10000 - 1600, user(m).getJSONObject("moneyinfo").getLong("money2"));
 	}
 }
