@@ -1372,6 +1372,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     public void onAbnormalClick() {
+        payCreateCmd.setParams(initGestureService().getUserInfo().userId, orderId, serviceType, 0, null, null);
         initGestureService().sendCmd(payCreateCmd, false, -1, -1, false, true);
     }
 
@@ -1596,6 +1597,10 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
             initGestureService().handleCmdResponse(orderDetailCmd, response, extra);
             if (((CmdRespOrderDetail) orderDetailCmd.getResponse()).respCode != 0 && !userCancelled) {
                 ErrorDialogHelper.showError(this, orderDetailCmd);
+            } else if (((CmdRespOrderDetail) orderDetailCmd.getResponse()).respCode == 0) {
+                // the order is filled by field name, as CmdRespRecvOrder fills it
+                respOrderInfo = new com.google.gson.Gson().fromJson(extra.optJSONObject("orderinfo").toString(), com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_resporderinfo.class);
+                showRespOrderInfo();
             }
             processed = true;
         }

@@ -74,6 +74,14 @@ public class IncomingOrderJobsTest {
 		host.run(2000);
 		org.json.JSONArray recv = order(oid).getJSONArray("_recv");
 		assertEquals(1, recv.length());
+
+		// 申请退件 under 选择服务: the go-back sub-order, its fee in the pay dialog
+		host.top().findViewById(R.id.navBtnRight).performClick();
+		OrderJobsTest.clickDialogButton(R.id.layBack);
+		host.run(2000);
+		String sub = order(oid).getString("suborderid");
+		assertEquals(oid, order(sub).getString("fatherorderid"));
+		assertEquals("8.00", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPayMoney)).getText().toString());
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 47, 48 and the delivering detail: the courier on the map, pick-up photos full screen. */
+/** Jobs 47, 48, 38 (following from 47) and the delivering detail: the courier on the map, pick-up photos full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderViewJobsTest {
 
@@ -50,5 +50,13 @@ public class OrderViewJobsTest {
 		assertTrue(screen(host).contains(order(oid).getString("ordernumber")));
 		view.findViewById(R.id.qrCode).performClick();
 		assertEquals(View.VISIBLE, view.findViewById(R.id.qrCodeView).getVisibility());
+
+		// 订单跟踪 (entry 0) shows the order, and its sign-code row its QR code
+		view.findViewById(R.id.tvFollowing).performClick();
+		host.run(2500);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof FollowingActivity);
+		assertTrue(screen(host).toString(), screen(host).contains(order(oid).getString("ordernumber")));
+		host.top().findViewById(R.id.laySvCode).performClick();
+		assertEquals(View.VISIBLE, host.top().findViewById(R.id.qrCodeView).getVisibility());
 	}
 }
