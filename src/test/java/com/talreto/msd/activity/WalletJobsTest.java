@@ -371,6 +371,7 @@ public class WalletJobsTest {
 		inDialog(R.id.layContent1).performClick();
 		a.findViewById(R.id.et_BillType).performClick();
 		h.run(200);
+		assertEquals("[发票类型, 普通发票, 增值税专用发票]", AppHost.texts(inDialog(R.id.layContent1).getRootView()).toString());
 		inDialog(R.id.layContent1).performClick();
 		type(v, R.id.etAddresseename, "张三");
 		type(v, R.id.etPhone, m);
