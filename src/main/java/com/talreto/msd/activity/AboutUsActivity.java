@@ -69,6 +69,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         userAgreementView = (TextView) findViewById(R.id.tvUserAgreement);
         phoneView = (TextView) findViewById(R.id.tvPhone);
         moneyView = (TextView) findViewById(R.id.tvMoney);
+        shopAgreementView = (TextView) findViewById(R.id.tvShopAgreement);
         safeView = (TextView) findViewById(R.id.tvSafe);
         versionView = (TextView) findViewById(R.id.tvVersion);
 
@@ -89,6 +90,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         phoneView.setOnClickListener(this);
 
         moneyView.setOnClickListener(this);
+
+        shopAgreementView.setOnClickListener(this);
 
         safeView.setOnClickListener(this);
 

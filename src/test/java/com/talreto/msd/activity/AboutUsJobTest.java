@@ -36,9 +36,9 @@ public class AboutUsJobTest {
 		AppHost host = ProfileJobTest.started();
 		Activity about = openAbout(host, "13923000031");
 		assertTrue(String.valueOf(about), about instanceof AboutUsActivity);
-		int[] rows = { R.id.tvUserAgreement, R.id.tvMoney, R.id.tvSafe };
-		String[] pages = { "yhxy", "flsm", "yhbxsm" };
-		String[] titles = { "用户协议", "费率说明", "优惠说明" };
+		int[] rows = { R.id.tvUserAgreement, R.id.tvMoney, R.id.tvShopAgreement, R.id.tvSafe };
+		String[] pages = { "yhxy", "flsm", "shxy", "yhbxsm" };
+		String[] titles = { "用户协议", "费率说明", "收货协议", "优惠说明" };
 		for (int i = 0; i < rows.length; i++) {
 			about.findViewById(rows[i]).performClick();
 			host.run(600);
