@@ -76,6 +76,8 @@ public class CmdServiceClient {
 	private boolean loaded = false;
 	private GetTokenCmd tokenCmd;
 	private boolean autoLogin;
+	/** clearLoginInfo 之后为 true：本界面已没有登录信息，直到再次 saveLoginInfo */
+	private boolean loginCleared = false;
 	private final ImageMessageBuilder imageBuilder = new ImageMessageBuilder();
 
 	private final ServiceConnection connection = new ServiceConnection() {
@@ -242,8 +244,9 @@ public class CmdServiceClient {
 		return service != null && service.loggedIn;
 	}
 
+	/** 退出登录（clearLoginInfo）之后返回 null */
 	public DBdataUser getUserInfo() {
-		return service.user;
+		return loginCleared ? null : service.user;
 	}
 
 	/** 只更新已保存过的用户记录 */
@@ -350,6 +353,7 @@ public class CmdServiceClient {
 		user.defaultFlag = 1;
 		user.lastLoginTime = System.currentTimeMillis();
 		service.loggedIn = true;
+		loginCleared = false;
 		service.saveToken(service.token);
 		MSDApplication.getInstance().setUserInfo(userInfo);
 	}
@@ -364,6 +368,7 @@ public class CmdServiceClient {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("msd_gesturelock").commit();
 		DBdataUser user = service.user;
 		service.loggedIn = false;
+		loginCleared = true;
 		user.loginPassword = "";
 		user.autoLogin = 0;
 		user.isLogout = 1;

@@ -100,6 +100,8 @@ public class LoginJobTest {
 		logout(host);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof LoginActivity);
 		assertNull(MSDApplication.getInstance().getUserInfo());
+		assertEquals("", dialogText()); // the profile asks for no user info once logged out
+		assertEquals("13916000002", ((TextView) host.top().findViewById(R.id.etUserName)).getText().toString());
 
 		Activity a = host.top();
 		type(a, R.id.etUserName, "13916000002");
