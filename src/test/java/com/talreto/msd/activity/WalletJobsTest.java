@@ -181,6 +181,11 @@ public class WalletJobsTest {
 		assertTrue(s, s.contains("余额：40.00"));
 		assertTrue(s, s.contains("冻结金额：60.00"));
 		assertTrue(s, s.contains("-60.00"));
+
+		((ListView) w.findViewById(R.id.mListView)).performItemClick(null, 0, 0); // the withdrawal's bill
+		h.run(1500);
+		s = screen(h);
+		assertTrue(s, s.contains("提现详情") && s.contains("中国工商银行提现, 6222020202020202020, 到账"));
 	}
 
 	@Test
@@ -366,6 +371,7 @@ public class WalletJobsTest {
 		inDialog(R.id.layContent1).performClick();
 		a.findViewById(R.id.et_BillType).performClick();
 		h.run(200);
+		assertEquals("[发票类型, 普通发票, 增值税专用发票]", AppHost.texts(inDialog(R.id.layContent1).getRootView()).toString());
 		inDialog(R.id.layContent1).performClick();
 		type(v, R.id.etAddresseename, "张三");
 		type(v, R.id.etPhone, m);
