@@ -101,15 +101,15 @@ public class MainScreenJobTest {
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
 		MainActivity main = (MainActivity) host.top();
 		BGABanner banner = (BGABanner) main.findViewById(R.id.banner_main_zoomFade);
-		int shown = banner.getCurrentItem(); // the banner on screen: 新人红包 or the city's own
-		banner.getItemView(shown).performClick();
+		banner.setCurrentItem(1); // the city's own banner (新人红包 is a campaign: its recharge page, job 15)
+		banner.getItemView(1).performClick();
 		host.run(1500);
 
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MyWebView);
 		MyWebView page = (MyWebView) host.top();
-		assertEquals(shown == 0 ? "新人红包" : "杭州同城急送", text(page, R.id.navTitle));
+		assertEquals("杭州同城急送", text(page, R.id.navTitle));
 		String url = shadowOf((WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith(shown == 0 ? "/page/activity" : "/page/servicerule"));
+		assertTrue(url, url.endsWith("/page/servicerule"));
 
 		page.findViewById(R.id.navBtnRight).performClick();
 		host.run(200);

@@ -281,16 +281,16 @@ public class WalletJobsTest {
 	@Test
 	public void buyACampaignRechargeOffer() throws Exception {
 		AppHost h = open("13922000007");
-		Intent i = new Intent(h.app, ActivityCzAcitivity.class);
-		i.putExtra("url", AppHost.server().getPrefix() + "page/activity");
-		i.putExtra("title", "活动充值");
-		i.putExtra("sharetitle", "新人红包");
-		i.putExtra("cityid", "330100");
-		i.putExtra("userid", "1");
-		i.putExtra("is_reset_title", false);
-		ActivityCzAcitivity a = h.start(ActivityCzAcitivity.class, i);
+		h.run(1500); // the home's banners come with the location
+		cn.bingoogolapple.bgabanner.BGABanner banner = (cn.bingoogolapple.bgabanner.BGABanner) h.top().findViewById(R.id.banner_main_zoomFade);
+		banner.setCurrentItem(0); // 新人红包, a campaign banner (datetype 1)
+		banner.getItemView(0).performClick();
 		h.run(1500);
-		a.javaFunction("{\"money\":10000,\"czxjqtypeid\":1}"); // the page's buy button
+		assertTrue(String.valueOf(h.top()), h.top() instanceof ActivityCzAcitivity);
+		ActivityCzAcitivity a = (ActivityCzAcitivity) h.top();
+		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) a.findViewById(R.id.myWebView)).getLastLoadedUrl();
+		assertTrue(url, url.contains("/page/activity/registsource/0/cityid/330100/userid/"));
+		a.javaFunction("{\"money\":10000,\"czxjqtypeid\":1}"); // the page's 充100送10 button
 		h.run(300);
 		assertTrue(AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).toString(),
 				AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).contains("100.00"));
