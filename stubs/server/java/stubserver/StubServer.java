@@ -447,6 +447,8 @@ public class StubServer {
 				break;
 			}
 			case "user/getmainviewdata": {
+				// the home screen's city: the user's city, whose messages getsysmsglist lists (that command sends no city)
+				if (c.u != null && !c.s("cityid").isEmpty()) c.u.info.put("cityid", c.s("cityid"));
 				o.put("dataflag", c.i("dataflag", 0)).put("wptypelist", list(seedList("wptypes")));
 				for (int t = 1; t <= 3; t++) o.put("otherordernum" + t, c.u == null ? 0 : orders.otherPending(c.u, t).size());
 				break;

@@ -161,8 +161,12 @@ public class MainScreenJobTest {
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MessageCenter);
 		MessageCenter center = (MessageCenter) host.top();
 		ListView list = (ListView) center.findViewById(R.id.mZListView);
-		assertEquals(1, HomeSteps.rows(list));
+		assertEquals(2, HomeSteps.rows(list)); // the city's message, newest first, and the one for every city
 		list.performItemClick(HomeSteps.row(list, 1), 1, 0);
+		host.run(200);
+		assertEquals("杭州新人福利", text(HomeSteps.dialog().getWindow().getDecorView(), R.id.tv_title));
+		HomeSteps.dialog().findViewById(R.id.rl_close).performClick();
+		list.performItemClick(HomeSteps.row(list, 2), 2, 0);
 		host.run(200);
 		View message = HomeSteps.dialog().getWindow().getDecorView();
 		assertEquals("欢迎使用", text(message, R.id.tv_title));
