@@ -136,6 +136,7 @@ public class DaigouJobTest {
 		DaigouShowActivity show = openDaigou(host);
 		List<String> texts = AppHost.texts(show.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("王***在星巴克购买了拿铁两杯")); // the purchase market
+		assertTrue(texts.toString(), texts.contains("奶茶") && texts.contains("咖啡")); // the server's five hot words
 		show.findViewById(R.id.rl_fruit).performClick();
 		host.run(2500);
 		assertTrue(screen(host), host.top() instanceof DaigouSelectActivity);
