@@ -158,7 +158,7 @@ class Money {
 			case "pay/setmyservicepay": {
 				JSONObject sv = s.orders.service(c);
 				if (sv.optBoolean("_paid")) throw new Err(18, "订单已支付");
-				if (s.orders.svstate(sv) == 3) throw new Err(18, "订单已取消");
+				if (s.orders.svstate(sv) == 2) throw new Err(18, "订单已取消");
 				pay(c, sv);
 				break;
 			}

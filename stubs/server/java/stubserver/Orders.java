@@ -62,7 +62,7 @@ class Orders {
 				List<JSONObject> l = new ArrayList<>();
 				int st = c.i("status", 0);
 				// 0: not taken yet, waiting or timed out (to push again or cancel)
-				for (JSONObject sv : services) if (mine(sv, c.u) && (svstate(sv) == st || (st == 0 && svstate(sv) == 2))) l.add(0, sv);
+				for (JSONObject sv : services) if (mine(sv, c.u) && (svstate(sv) == st || (st == 0 && svstate(sv) == 3))) l.add(0, sv);
 				o.put("total", l.size()).put("myservicelist", StubServer.list(l));
 				// the older client reads one request (type 1) or the latest order (type 2)
 				JSONObject last = null;
@@ -81,15 +81,15 @@ class Orders {
 			case "myservice/cancelmyserviceing": {
 				JSONObject sv = service(c);
 				if (svstate(sv) == 1) throw new Err(18, "配送员已接单，请在订单中取消");
-				if (svstate(sv) == 3) throw new Err(18, "订单已取消");
-				sv.put("svstatus", 3).put("svstatustime", StubServer.now());
+				if (svstate(sv) == 2) throw new Err(18, "订单已取消");
+				sv.put("svstatus", 2).put("svstatustime", StubServer.now());
 				s.money.refund(c.u, sv, 0, "取消下单退款");
 				break;
 			}
 			case "myservice/resetmyserviceing": {
 				JSONObject sv = service(c);
 				int st = svstate(sv);
-				if (st == 1 || st == 3) throw new Err(18, st == 1 ? "配送员已接单" : "订单已取消");
+				if (st == 1 || st == 2) throw new Err(18, st == 1 ? "配送员已接单" : "订单已取消");
 				long wait = s.seed.getJSONObject("cfginfo").getInt("svwaittime2") * 60000L;
 				sv.put("svstatus", 0).put("svstatustime", StubServer.now()).put("_tend", System.currentTimeMillis() + wait)
 						.put("svendtime", StubServer.time(System.currentTimeMillis() + wait)).put("pushcouriernum", nearby(sv).size())
@@ -447,10 +447,10 @@ class Orders {
 		return sv;
 	}
 
-	/** 0 waiting, 1 taken by a courier, 2 nobody took it in time, 3 cancelled. */
+	/** 0 waiting, 1 taken by a courier, 2 cancelled, 3 nobody took it in time (as WaitOffAdapter reads them). */
 	int svstate(JSONObject sv) throws JSONException {
 		long now = System.currentTimeMillis();
-		if (sv.getInt("svstatus") == 0 && now > sv.getLong("_tend")) sv.put("svstatus", 2).put("svstatustime", StubServer.now()).put("is_first_lost", 1);
+		if (sv.getInt("svstatus") == 0 && now > sv.getLong("_tend")) sv.put("svstatus", 3).put("svstatustime", StubServer.now()).put("is_first_lost", 1);
 		sv.put("svendtime_sec", (int) Math.max(0, (sv.getLong("_tend") - now) / 1000)).put("passedtime_sec", (int) ((now - sv.getLong("_tstart")) / 1000));
 		return sv.getInt("svstatus");
 	}
@@ -459,7 +459,7 @@ class Orders {
 		String id = c.s("myserviceid");
 		JSONObject sv = null;
 		for (JSONObject x : services)
-			if (mine(x, c.u) && (id.isEmpty() ? x.getInt("svstatus") == 0 || x.getInt("svstatus") == 2 : x.getString("myserviceid").equals(id))) sv = x;
+			if (mine(x, c.u) && (id.isEmpty() ? x.getInt("svstatus") == 0 || x.getInt("svstatus") == 3 : x.getString("myserviceid").equals(id))) sv = x;
 		if (sv == null) throw new Err(4, "订单不存在");
 		return sv;
 	}

@@ -762,8 +762,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onAgain(int position) {
 		// position indexes orders, the same list the adapter shows. A request nobody took in time
-		// (svstatus 2) waits for a courier again; a taken or cancelled one is ordered anew.
-		if (orders.get(position).svstatus == 2) {
+		// (svstatus 3) waits for a courier again; a taken or cancelled one is ordered anew.
+		if (orders.get(position).svstatus == 3) {
 			resetOrder(orders.get(position).myserviceid);
 			return;
 		}

@@ -163,7 +163,7 @@ public class MainActivity2JobTest {
 
 		m.findViewById(R.id.layCancelOrder).performClick();
 		host.run(1500);
-		assertEquals(3, service(sid).getInt("svstatus"));
+		assertEquals(2, service(sid).getInt("svstatus"));
 		assertEquals("已取消", ShadowToast.getTextOfLatestToast());
 		screen(m);
 		assertEquals(View.GONE, m.findViewById(R.id.layWaitGetOrder).getVisibility());

@@ -116,7 +116,7 @@ public class OrderTabsJobTest {
 		host.run(2000);
 
 		assertEquals(0, HomeSteps.rows(list));
-		assertEquals(3, stored("services", "myserviceid", id).getInt("svstatus"));
+		assertEquals(2, stored("services", "myserviceid", id).getInt("svstatus"));
 	}
 
 	/** Job 33: a request nobody took is placed again: the order screen opens with its details. */
@@ -130,6 +130,7 @@ public class OrderTabsJobTest {
 		host.run(1500);
 
 		View row = HomeSteps.row(waitingList(main), 1);
+		assertTrue(AppHost.texts(row).toString(), AppHost.texts(row).contains("订单已超时"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_again).getVisibility());
 		row.findViewById(R.id.tv_again).performClick();
 		Intent again = HomeSteps.nextStart(host, 3000);

@@ -80,7 +80,7 @@ public class ServiceOrderJobTest {
 		HomeSteps.dialog().findViewById(R.id.positiveButton).performClick();
 		h.run(1500);
 		assertEquals(0, HomeSteps.rows(list(a)));
-		assertEquals(3, stored(id).getInt("svstatus"));
+		assertEquals(2, stored(id).getInt("svstatus"));
 	}
 
 	@Test
