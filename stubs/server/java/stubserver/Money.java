@@ -140,12 +140,25 @@ class Money {
 				if (id != 0 && (t == null || t.getLong("money") != m)) throw new Err(4, "充值金额错误");
 				if (m <= 0) throw new Err(4, "充值金额错误");
 				int pt = c.i("paytype", 0);
-				if (pt != 1 && pt != 2) throw new Err(4, "充值只能使用支付宝或微信");
+				if (pt != 1 && pt != 2 && pt != 3) throw new Err(4, "充值只能使用支付宝、微信或余额");
 				JSONObject cz = new JSONObject().put("czorderid", String.valueOf(s.newId())).put("_userid", u.id()).put("cztype", c.i("type", 0))
 						.put("czxjqtypeid", id).put("czxjqzsmoney", t == null ? 0 : t.getLong("zsmoney")).put("ordermoney", m).put("paytype", pt)
 						.put("paytime1", "").put("createtime", StubServer.now()).put("note", t == null ? "充值" : t.getString("name"));
-				czorders.add(cz);
-				thirdParty(c, pt, m, "充值", cz.getString("czorderid"));
+				if (pt != 3) {
+					czorders.add(cz);
+					thirdParty(c, pt, m, "充值", cz.getString("czorderid"));
+					break;
+				}
+				// the balance pays for an offer (the screens offer it for offers only): what it takes goes back in as the recharge, with the offer's gift
+				checkPw(c, true);
+				if (m > u.cash) throw new Err(18, "余额不足");
+				czorders.add(cz.put("paytime1", StubServer.now()));
+				u.recharged += m;
+				u.gift += cz.getLong("czxjqzsmoney");
+				u.giftTotal += cz.getLong("czxjqzsmoney");
+				bill(u, RECHARGE, 1, m, "余额支付", 0, cz.getString("czorderid"), 3);
+				bill(u, RECHARGE, 0, m, cz.getString("note"), 0, cz.getString("czorderid"), 3);
+				c.out.put("paytype", 3);
 				break;
 			}
 			case "pay/setorderpay": {

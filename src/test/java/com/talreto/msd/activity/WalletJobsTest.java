@@ -102,9 +102,10 @@ public class WalletJobsTest {
 	}
 
 	@Test
-	public void rechargeByAlipayIsNotPaidAndTheBalanceStays() throws Exception {
+	public void rechargeByAlipayIsNotPaidAndTheBalanceStaysThenAnOfferIsPaidFromTheBalance() throws Exception {
 		AppHost h = open("13922000002");
-		AppHost.server().admin("credit 13922000002 1000");
+		AppHost.server().admin("credit 13922000002 12000");
+		payPassword(h, "13922000002", "135246");
 		Activity w = wallet(h);
 		w.findViewById(R.id.layRecharge).performClick();
 		h.run(1500);
@@ -122,9 +123,17 @@ public class WalletJobsTest {
 		inDialog(R.id.tvBtnPayAndPay).performClick();
 		h.run(2000);
 		assertEquals("支付宝支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(1000, user("13922000002").getJSONObject("moneyinfo").getLong("money2"));
+		assertEquals(12000, user("13922000002").getJSONObject("moneyinfo").getLong("money2"));
 		JSONArray cz = AppHost.server().state().getJSONArray("thirdpartypays");
 		assertEquals(5000, cz.getJSONObject(cz.length() - 1).getLong("money"));
+
+		((android.widget.GridView) r.findViewById(R.id.gv_recharge)).performItemClick(null, 0, 0); // 充100送10
+		h.run(300);
+		payByBalance(h, "135246");
+		assertEquals(View.VISIBLE, r.findViewById(R.id.layPaySuccess).getVisibility());
+		JSONObject money = user("13922000002").getJSONObject("moneyinfo");
+		assertEquals(12000, money.getLong("money2")); // the balance paid the recharge of itself
+		assertEquals(1000, money.getLong("xjqmoney2")); // and the offer's gift came on top
 	}
 
 	@Test
