@@ -173,6 +173,7 @@ public class WalletJobsTest {
 		h.run(1500);
 		Activity x = h.top();
 		assertTrue(String.valueOf(x), x instanceof WithdrawActivity);
+		assertTrue(screen(h), screen(h).contains("普通提现次日到账，收取1元服务费"));
 		type(x.getWindow().getDecorView(), R.id.etRow1, "100.01");
 		x.findViewById(R.id.tvBtn).performClick();
 		h.run(300);
@@ -190,6 +191,8 @@ public class WalletJobsTest {
 		assertTrue(s, s.contains("余额：40.00"));
 		assertTrue(s, s.contains("冻结金额：60.00"));
 		assertTrue(s, s.contains("-60.00"));
+		JSONArray g = AppHost.server().state().getJSONArray("withdrawals");
+		assertEquals(100, g.getJSONObject(g.length() - 1).getLong("money5")); // the fee the tips told of
 	}
 
 	@Test
