@@ -288,6 +288,11 @@ public class WalletJobsTest {
 		assertTrue(s, s.contains("10, .00, 新人红包, 使用条件 : 满20.00减10.00"));
 		assertTrue(s, s.contains("适用于：全部服务"));
 		assertEquals("XINREN10", AppHost.server().state().getJSONArray("vouchers").getJSONObject(0).getString("_vcode"));
+
+		type(r.getWindow().getDecorView(), R.id.mClearEditText, "HUOYUN20"); // a freight voucher (serviceflag 3)
+		r.findViewById(R.id.tvBing).performClick();
+		h.run(1500);
+		assertTrue(screen(h), screen(h).contains("适用于：货运配送"));
 	}
 
 	@Test
