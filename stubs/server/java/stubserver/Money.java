@@ -401,11 +401,12 @@ class Money {
 		JSONObject cfg = s.seed.getJSONObject("cfginfo");
 		// as the app reads them: invoicemoney1 the postage, invoicemoney2 the free-postage total (fen)
 		long postage = sum < Long.parseLong(cfg.getString("invoicemoney2")) ? Long.parseLong(cfg.getString("invoicemoney1")) : 0;
-		JSONObject v = new JSONObject().put("invoiceid", s.newId()).put("_userid", u.id()).put("company", company).put("content", c.s("content"))
+		JSONObject v = new JSONObject().put("invoiceid", s.newId()).put("_userid", u.id()).put("company", company)
+				.put("content", s.seed.getJSONObject("invoicecontents").optString(c.s("content"))) // the name the app's picker shows
 				.put("recvname", c.s("recvname")).put("recvmobile", c.s("recvmobile")).put("recvaddress", c.s("recvaddress")).put("kdtype", "")
 				.put("kdcomp", "").put("kdnum", "").put("statustime", StubServer.now()).put("statuscause", "").put("createtime", StubServer.now())
 				.put("regnumber", c.s("regnumber")).put("regaddr", c.s("regaddr")).put("regphone", c.s("regphone")).put("bankname", c.s("bankname"))
-				.put("bankaccount", c.s("bankaccount")).put("paytime1", "").put("money1", sum).put("money2", postage).put("money3", c.l("money3"))
+				.put("bankaccount", c.s("bankaccount")).put("paytime1", "").put("money1", c.l("money1")).put("money2", c.l("money2")).put("money3", c.l("money3"))
 				.put("money4", c.l("money4")).put("money5", c.l("money5")).put("status", postage > 0 ? 3 : 0).put("type", c.i("type", 0))
 				.put("can_cancel", 0).put("can_yfpay", postage > 0 ? 1 : 0).put("can_check", 0).put("_postage", postage)
 				.put("_orders", c.s("orderlist"));

@@ -432,12 +432,13 @@ public class WalletJobsTest {
 		Activity a = applyForInvoice(h, m, "16.01");
 		assertEquals("最多可开16.00元", ShadowToast.getTextOfLatestToast());
 		assertEquals(invoices, AppHost.server().state().getJSONArray("invoices").length());
-		type(a.getWindow().getDecorView(), R.id.etMoney1, "16");
+		type(a.getWindow().getDecorView(), R.id.etMoney1, "10.50");
 		a.findViewById(R.id.tv_commit).performClick();
 		h.run(1500);
 		assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
 		JSONObject v = lastInvoice();
 		assertEquals(o2 + "," + o1, v.getString("_orders"));
+		assertEquals(1050, v.getLong("money1")); // the amount asked for, under the orders' 16.00
 		assertEquals(3, v.getInt("status")); // postage due: 16.00 is under the free-postage 100.00
 		assertTrue(AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).toString(),
 				AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).contains("10.00"));
@@ -470,6 +471,7 @@ public class WalletJobsTest {
 		Activity l = h.top();
 		assertTrue(String.valueOf(l), l instanceof ApplyforDenotelistActivity);
 		assertTrue(screen(h), screen(h).contains("待支付邮费"));
+		assertEquals("8.00", ((TextView) HomeSteps.row((ListView) l.findViewById(R.id.mListView), 0).findViewById(R.id.tvPrice)).getText().toString());
 		((ListView) l.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
 		h.run(1500);
 		Activity n = h.top();
@@ -477,7 +479,9 @@ public class WalletJobsTest {
 		String s = screen(h);
 		assertTrue(s, s.contains("发票状态, 待支付邮费"));
 		assertTrue(s, s.contains("发票抬头, 杭州某某公司"));
+		assertTrue(s, s.contains("发票内容, 跑腿服务费"));
 		assertTrue(s, s.contains("发票金额, 8.00"));
+		assertEquals(View.GONE, n.findViewById(R.id.layMoneyrow2).getVisibility()); // no second amount: the postage is not one
 
 		n.findViewById(R.id.tv_commit).performClick();
 		h.run(300);
