@@ -441,8 +441,6 @@ class Money {
 		long m = s.seed.getLong("refereeReward");
 		referrer.cash += m;
 		referrer.rewardTotal += m;
-		referrer.rewardCurr += m;
-		referrer.rewardLast = m;
 		rewards.add(new JSONObject().put("_userid", referrer.id()).put("czmobile", StubServer.mask(u.phone())).put("cztime", StubServer.now()).put("rewardmoney", m));
 		bill(referrer, REWARD, 0, m, "推荐奖励", 0, String.valueOf(u.id()), 0);
 	}
@@ -481,8 +479,9 @@ class Money {
 	JSONObject moneyinfo(User u) throws JSONException {
 		JSONObject m = new JSONObject().put("userid", u.id()).put("passwdflag", u.paypw.isEmpty() ? 0 : 1).put("czmoneytotal", u.recharged)
 				.put("czxjqmoneytotal", u.giftTotal).put("money1", u.cash + u.gift + u.frozen).put("money2", u.cash).put("money3", 0)
-				.put("money4", u.frozen).put("money5", u.withdrawn).put("money6", u.spent).put("jl1moneytotal", u.rewardTotal)
-				.put("jl1moneycurr", u.rewardCurr).put("jl1moneylast", u.rewardLast);
+				.put("money4", u.frozen).put("money5", u.withdrawn).put("money6", u.spent)
+				// as the rewards page reads them: jl1moneycurr 累计奖励, jl1moneylast 待发奖励 (none: a reward is paid at once), jl1moneytotal 已提现 (none: it goes to the balance)
+				.put("jl1moneytotal", 0).put("jl1moneycurr", u.rewardTotal).put("jl1moneylast", 0);
 		m.put("xjqmoney1", u.giftTotal).put("xjqmoney2", u.gift);
 		for (int i = 3; i <= 6; i++) m.put("xjqmoney" + i, 0);
 		return m;

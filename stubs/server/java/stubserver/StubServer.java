@@ -61,7 +61,7 @@ public class StubServer {
 	static class User {
 		JSONObject info = new JSONObject();
 		String pw = "", paypw = "", logintoken = "";
-		long cash, gift, frozen, withdrawn, spent, recharged, giftTotal, rewardTotal, rewardCurr, rewardLast;
+		long cash, gift, frozen, withdrawn, spent, recharged, giftTotal, rewardTotal;
 		long referrer;
 		long id() { return info.optLong("userid"); }
 		String phone() { return info.optString("loginid"); }

@@ -81,16 +81,21 @@ public class RecommendJobTest {
 		// the friend opens the shared link, leaves a phone number, then signs up with it
 		assertTrue(fetch(referralUrl("13923000023") + "?mobile=13923000024").contains("已接受推荐"));
 		host.login("13923000024");
+		String first = new HomeSteps.Client(host).placeRequest("李四");
+		for (int i = 0; i < 3; i++)
+			AppHost.server().advance(first); // the friend's first order: taken, picked up, delivered
 
 		Activity r = openRecommend(host, "13923000023");
 		r.findViewById(R.id.navBtnRight).performClick();
 		host.run(1500);
 		FragmentActivity h = (FragmentActivity) host.top();
 		assertTrue(String.valueOf(h), h instanceof RecommendHistoryActivity);
-		// the rewards page comes first: no reward until the friend's first order is delivered
+		// the rewards page comes first: the reward for the friend's first order, paid to the balance at once
 		View rewards = h.getSupportFragmentManager().findFragmentByTag("Jl_Recommend_Fragment").getView();
 		assertEquals(View.VISIBLE, rewards.getVisibility());
-		assertEquals("0.00", ((android.widget.TextView) rewards.findViewById(R.id.tv_jl)).getText().toString());
+		assertEquals("5.00", ((android.widget.TextView) rewards.findViewById(R.id.tv_jl)).getText().toString()); // 累计奖励
+		assertEquals("0.00", ((android.widget.TextView) rewards.findViewById(R.id.tv_jl_pre)).getText().toString()); // 待发奖励
+		assertEquals("0.00", ((android.widget.TextView) rewards.findViewById(R.id.tvBankCash)).getText().toString()); // 已提现
 
 		h.findViewById(R.id.rb_recommend).performClick();
 		host.run(1500);
