@@ -654,7 +654,7 @@ class Orders {
 	}
 
 	JSONObject courier(JSONObject k, double lat, double lng) throws JSONException {
-		return StubServer.pub(k).put("juli", String.valueOf(lat == 0 && lng == 0 ? 0 : Math.round(StubServer.dist(lat, lng, k.getDouble("currlat"), k.getDouble("currlng")))))
+		return StubServer.pub(k).put("juli", String.valueOf(lat == 0 && lng == 0 ? -1 : Math.round(StubServer.dist(lat, lng, k.getDouble("currlat"), k.getDouble("currlng")))))
 				.put("svrstatus", 1).put("updatetime", StubServer.now()).put("myservice_date", StubServer.today()).put("mysvnum", 0)
 				.put("orderpay_num", k.getInt("ordermake_num")).put("orderlost_num", 0);
 	}

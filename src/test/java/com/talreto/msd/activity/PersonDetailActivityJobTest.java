@@ -52,6 +52,7 @@ public class PersonDetailActivityJobTest {
 		String texts = OrderJobsTest.screen(host).toString();
 		assertTrue(texts, texts.contains("送得很快，态度很好"));
 		assertTrue(reviews.getAdapter().getCount() > 0);
+		assertEquals("0米", ((TextView) p.findViewById(R.id.tvWhere)).getText().toString()); // worked out from the courier's position
 
 		p.findViewById(R.id.layBtn).performClick();
 		host.run(1500);
