@@ -47,7 +47,11 @@ class Money {
 				o.put("type", t).put("billinfo", StubServer.pub(b));
 				if (t == RECHARGE) o.put("czorderinfo", StubServer.pub(StubServer.find(czorders, "czorderid", b.getString("_ref"))));
 				else if (t == WITHDRAW) o.put("getmoneyinfo", StubServer.pub(StubServer.find(getmoneys, "getmoneyid", b.getString("_ref"))));
-				else if (s.orders.lookup(b.getString("_ref")) != null) o.put("orderinfo", s.orders.view(s.orders.lookup(b.getString("_ref")), u));
+				else {
+					JSONObject sv = StubServer.find(s.orders.services, "myserviceid", b.getString("_ref")); // paid as a request: its order
+					JSONObject x = s.orders.lookup(sv == null ? b.getString("_ref") : sv.getString("orderid"));
+					if (x != null) o.put("orderinfo", s.orders.view(x, u));
+				}
 				break;
 			}
 			case "user/applygetmoney": case "user/getmoney": {

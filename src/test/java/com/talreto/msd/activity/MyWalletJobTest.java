@@ -144,6 +144,14 @@ public class MyWalletJobTest {
 		WalletJobsTest.payPassword(h, m, "112233");
 		String o1 = WalletJobsTest.deliveredOrder(h, m, "112233"), o2 = WalletJobsTest.deliveredOrder(h, m, "112233");
 		MyWalletActivity w = open(h);
+		tab(h, w, 0); // the newest bill: an order paid while its request waited for a courier
+		((ListView) page(w, MyWalletFragment.class).findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+		h.run(1500);
+		assertTrue(String.valueOf(h.top()), h.top() instanceof FundoperationActivity);
+		assertTrue(WalletJobsTest.screen(h), WalletJobsTest.screen(h).contains("订单支付"));
+		h.top().finish();
+		h.run(300);
+		tab(h, w, 2);
 		View p = page(w, DebitnoteFragment.class);
 		assertTrue(AppHost.texts(p).toString(), AppHost.texts(p).contains("满100元包邮"));
 		assertEquals(2, ((ListView) p.findViewById(R.id.mListView)).getAdapter().getCount());
