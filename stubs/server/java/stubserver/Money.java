@@ -47,7 +47,11 @@ class Money {
 				o.put("type", t).put("billinfo", StubServer.pub(b));
 				if (t == RECHARGE) o.put("czorderinfo", StubServer.pub(StubServer.find(czorders, "czorderid", b.getString("_ref"))));
 				else if (t == WITHDRAW) o.put("getmoneyinfo", StubServer.pub(StubServer.find(getmoneys, "getmoneyid", b.getString("_ref"))));
-				else if (s.orders.lookup(b.getString("_ref")) != null) o.put("orderinfo", s.orders.view(s.orders.lookup(b.getString("_ref")), u));
+				else {
+					JSONObject sv = StubServer.find(s.orders.services, "myserviceid", b.getString("_ref")); // paid as a request: its order
+					JSONObject x = s.orders.lookup(sv == null ? b.getString("_ref") : sv.getString("orderid"));
+					if (x != null) o.put("orderinfo", s.orders.view(x, u));
+				}
 				break;
 			}
 			case "user/applygetmoney": case "user/getmoney": {
@@ -140,12 +144,25 @@ class Money {
 				if (id != 0 && (t == null || t.getLong("money") != m)) throw new Err(4, "充值金额错误");
 				if (m <= 0) throw new Err(4, "充值金额错误");
 				int pt = c.i("paytype", 0);
-				if (pt != 1 && pt != 2) throw new Err(4, "充值只能使用支付宝或微信");
+				if (pt != 1 && pt != 2 && pt != 3) throw new Err(4, "充值只能使用支付宝、微信或余额");
 				JSONObject cz = new JSONObject().put("czorderid", String.valueOf(s.newId())).put("_userid", u.id()).put("cztype", c.i("type", 0))
 						.put("czxjqtypeid", id).put("czxjqzsmoney", t == null ? 0 : t.getLong("zsmoney")).put("ordermoney", m).put("paytype", pt)
 						.put("paytime1", "").put("createtime", StubServer.now()).put("note", t == null ? "充值" : t.getString("name"));
-				czorders.add(cz);
-				thirdParty(c, pt, m, "充值", cz.getString("czorderid"));
+				if (pt != 3) {
+					czorders.add(cz);
+					thirdParty(c, pt, m, "充值", cz.getString("czorderid"));
+					break;
+				}
+				// the balance pays for an offer (the screens offer it for offers only): what it takes goes back in as the recharge, with the offer's gift
+				checkPw(c, true);
+				if (m > u.cash) throw new Err(18, "余额不足");
+				czorders.add(cz.put("paytime1", StubServer.now()));
+				u.recharged += m;
+				u.gift += cz.getLong("czxjqzsmoney");
+				u.giftTotal += cz.getLong("czxjqzsmoney");
+				bill(u, RECHARGE, 1, m, "余额支付", 0, cz.getString("czorderid"), 3);
+				bill(u, RECHARGE, 0, m, cz.getString("note"), 0, cz.getString("czorderid"), 3);
+				c.out.put("paytype", 3);
 				break;
 			}
 			case "pay/setorderpay": {
@@ -158,7 +175,7 @@ class Money {
 			case "pay/setmyservicepay": {
 				JSONObject sv = s.orders.service(c);
 				if (sv.optBoolean("_paid")) throw new Err(18, "订单已支付");
-				if (s.orders.svstate(sv) == 3) throw new Err(18, "订单已取消");
+				if (s.orders.svstate(sv) == 2) throw new Err(18, "订单已取消");
 				pay(c, sv);
 				break;
 			}
@@ -388,11 +405,12 @@ class Money {
 		JSONObject cfg = s.seed.getJSONObject("cfginfo");
 		// as the app reads them: invoicemoney1 the postage, invoicemoney2 the free-postage total (fen)
 		long postage = sum < Long.parseLong(cfg.getString("invoicemoney2")) ? Long.parseLong(cfg.getString("invoicemoney1")) : 0;
-		JSONObject v = new JSONObject().put("invoiceid", s.newId()).put("_userid", u.id()).put("company", company).put("content", c.s("content"))
+		JSONObject v = new JSONObject().put("invoiceid", s.newId()).put("_userid", u.id()).put("company", company)
+				.put("content", s.seed.getJSONObject("invoicecontents").optString(c.s("content"))) // the name the app's picker shows
 				.put("recvname", c.s("recvname")).put("recvmobile", c.s("recvmobile")).put("recvaddress", c.s("recvaddress")).put("kdtype", "")
 				.put("kdcomp", "").put("kdnum", "").put("statustime", StubServer.now()).put("statuscause", "").put("createtime", StubServer.now())
 				.put("regnumber", c.s("regnumber")).put("regaddr", c.s("regaddr")).put("regphone", c.s("regphone")).put("bankname", c.s("bankname"))
-				.put("bankaccount", c.s("bankaccount")).put("paytime1", "").put("money1", sum).put("money2", postage).put("money3", c.l("money3"))
+				.put("bankaccount", c.s("bankaccount")).put("paytime1", "").put("money1", c.l("money1")).put("money2", c.l("money2")).put("money3", c.l("money3"))
 				.put("money4", c.l("money4")).put("money5", c.l("money5")).put("status", postage > 0 ? 3 : 0).put("type", c.i("type", 0))
 				.put("can_cancel", 0).put("can_yfpay", postage > 0 ? 1 : 0).put("can_check", 0).put("_postage", postage)
 				.put("_orders", c.s("orderlist"));
@@ -427,8 +445,6 @@ class Money {
 		long m = s.seed.getLong("refereeReward");
 		referrer.cash += m;
 		referrer.rewardTotal += m;
-		referrer.rewardCurr += m;
-		referrer.rewardLast = m;
 		rewards.add(new JSONObject().put("_userid", referrer.id()).put("czmobile", StubServer.mask(u.phone())).put("cztime", StubServer.now()).put("rewardmoney", m));
 		bill(referrer, REWARD, 0, m, "推荐奖励", 0, String.valueOf(u.id()), 0);
 	}
@@ -467,8 +483,9 @@ class Money {
 	JSONObject moneyinfo(User u) throws JSONException {
 		JSONObject m = new JSONObject().put("userid", u.id()).put("passwdflag", u.paypw.isEmpty() ? 0 : 1).put("czmoneytotal", u.recharged)
 				.put("czxjqmoneytotal", u.giftTotal).put("money1", u.cash + u.gift + u.frozen).put("money2", u.cash).put("money3", 0)
-				.put("money4", u.frozen).put("money5", u.withdrawn).put("money6", u.spent).put("jl1moneytotal", u.rewardTotal)
-				.put("jl1moneycurr", u.rewardCurr).put("jl1moneylast", u.rewardLast);
+				.put("money4", u.frozen).put("money5", u.withdrawn).put("money6", u.spent)
+				// as the rewards page reads them: jl1moneycurr 累计奖励, jl1moneylast 待发奖励 (none: a reward is paid at once), jl1moneytotal 已提现 (none: it goes to the balance)
+				.put("jl1moneytotal", 0).put("jl1moneycurr", u.rewardTotal).put("jl1moneylast", 0);
 		m.put("xjqmoney1", u.giftTotal).put("xjqmoney2", u.gift);
 		for (int i = 3; i <= 6; i++) m.put("xjqmoney" + i, 0);
 		return m;

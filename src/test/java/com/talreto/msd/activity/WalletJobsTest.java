@@ -102,9 +102,10 @@ public class WalletJobsTest {
 	}
 
 	@Test
-	public void rechargeByAlipayIsNotPaidAndTheBalanceStays() throws Exception {
+	public void rechargeByAlipayIsNotPaidAndTheBalanceStaysThenAnOfferIsPaidFromTheBalance() throws Exception {
 		AppHost h = open("13922000002");
-		AppHost.server().admin("credit 13922000002 1000");
+		AppHost.server().admin("credit 13922000002 12000");
+		payPassword(h, "13922000002", "135246");
 		Activity w = wallet(h);
 		w.findViewById(R.id.layRecharge).performClick();
 		h.run(1500);
@@ -122,9 +123,17 @@ public class WalletJobsTest {
 		inDialog(R.id.tvBtnPayAndPay).performClick();
 		h.run(2000);
 		assertEquals("支付宝支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(1000, user("13922000002").getJSONObject("moneyinfo").getLong("money2"));
+		assertEquals(12000, user("13922000002").getJSONObject("moneyinfo").getLong("money2"));
 		JSONArray cz = AppHost.server().state().getJSONArray("thirdpartypays");
 		assertEquals(5000, cz.getJSONObject(cz.length() - 1).getLong("money"));
+
+		((android.widget.GridView) r.findViewById(R.id.gv_recharge)).performItemClick(null, 0, 0); // 充100送10
+		h.run(300);
+		payByBalance(h, "135246");
+		assertEquals(View.VISIBLE, r.findViewById(R.id.layPaySuccess).getVisibility());
+		JSONObject money = user("13922000002").getJSONObject("moneyinfo");
+		assertEquals(12000, money.getLong("money2")); // the balance paid the recharge of itself
+		assertEquals(1000, money.getLong("xjqmoney2")); // and the offer's gift came on top
 	}
 
 	@Test
@@ -164,6 +173,7 @@ public class WalletJobsTest {
 		h.run(1500);
 		Activity x = h.top();
 		assertTrue(String.valueOf(x), x instanceof WithdrawActivity);
+		assertTrue(screen(h), screen(h).contains("普通提现次日到账，收取1元服务费"));
 		type(x.getWindow().getDecorView(), R.id.etRow1, "100.01");
 		x.findViewById(R.id.tvBtn).performClick();
 		h.run(300);
@@ -181,6 +191,8 @@ public class WalletJobsTest {
 		assertTrue(s, s.contains("余额：40.00"));
 		assertTrue(s, s.contains("冻结金额：60.00"));
 		assertTrue(s, s.contains("-60.00"));
+		JSONArray g = AppHost.server().state().getJSONArray("withdrawals");
+		assertEquals(100, g.getJSONObject(g.length() - 1).getLong("money5")); // the fee the tips told of
 
 		((ListView) w.findViewById(R.id.mListView)).performItemClick(null, 0, 0); // the withdrawal's bill
 		h.run(1500);
@@ -281,21 +293,26 @@ public class WalletJobsTest {
 		assertTrue(s, s.contains("10, .00, 新人红包, 使用条件 : 满20.00减10.00"));
 		assertTrue(s, s.contains("适用于：全部服务"));
 		assertEquals("XINREN10", AppHost.server().state().getJSONArray("vouchers").getJSONObject(0).getString("_vcode"));
+
+		type(r.getWindow().getDecorView(), R.id.mClearEditText, "HUOYUN20"); // a freight voucher (serviceflag 3)
+		r.findViewById(R.id.tvBing).performClick();
+		h.run(1500);
+		assertTrue(screen(h), screen(h).contains("适用于：货运配送"));
 	}
 
 	@Test
 	public void buyACampaignRechargeOffer() throws Exception {
 		AppHost h = open("13922000007");
-		Intent i = new Intent(h.app, ActivityCzAcitivity.class);
-		i.putExtra("url", AppHost.server().getPrefix() + "page/activity");
-		i.putExtra("title", "活动充值");
-		i.putExtra("sharetitle", "新人红包");
-		i.putExtra("cityid", "330100");
-		i.putExtra("userid", "1");
-		i.putExtra("is_reset_title", false);
-		ActivityCzAcitivity a = h.start(ActivityCzAcitivity.class, i);
+		h.run(1500); // the home's banners come with the location
+		cn.bingoogolapple.bgabanner.BGABanner banner = (cn.bingoogolapple.bgabanner.BGABanner) h.top().findViewById(R.id.banner_main_zoomFade);
+		banner.setCurrentItem(0); // 新人红包, a campaign banner (datetype 1)
+		banner.getItemView(0).performClick();
 		h.run(1500);
-		a.javaFunction("{\"money\":10000,\"czxjqtypeid\":1}"); // the page's buy button
+		assertTrue(String.valueOf(h.top()), h.top() instanceof ActivityCzAcitivity);
+		ActivityCzAcitivity a = (ActivityCzAcitivity) h.top();
+		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) a.findViewById(R.id.myWebView)).getLastLoadedUrl();
+		assertTrue(url, url.contains("/page/activity/registsource/0/cityid/330100/userid/"));
+		a.javaFunction("{\"money\":10000,\"czxjqtypeid\":1}"); // the page's 充100送10 button
 		h.run(300);
 		assertTrue(AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).toString(),
 				AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).contains("100.00"));
@@ -421,12 +438,13 @@ public class WalletJobsTest {
 		Activity a = applyForInvoice(h, m, "16.01");
 		assertEquals("最多可开16.00元", ShadowToast.getTextOfLatestToast());
 		assertEquals(invoices, AppHost.server().state().getJSONArray("invoices").length());
-		type(a.getWindow().getDecorView(), R.id.etMoney1, "16");
+		type(a.getWindow().getDecorView(), R.id.etMoney1, "10.50");
 		a.findViewById(R.id.tv_commit).performClick();
 		h.run(1500);
 		assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
 		JSONObject v = lastInvoice();
 		assertEquals(o2 + "," + o1, v.getString("_orders"));
+		assertEquals(1050, v.getLong("money1")); // the amount asked for, under the orders' 16.00
 		assertEquals(3, v.getInt("status")); // postage due: 16.00 is under the free-postage 100.00
 		assertTrue(AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).toString(),
 				AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).contains("10.00"));
@@ -459,6 +477,7 @@ public class WalletJobsTest {
 		Activity l = h.top();
 		assertTrue(String.valueOf(l), l instanceof ApplyforDenotelistActivity);
 		assertTrue(screen(h), screen(h).contains("待支付邮费"));
+		assertEquals("8.00", ((TextView) HomeSteps.row((ListView) l.findViewById(R.id.mListView), 0).findViewById(R.id.tvPrice)).getText().toString());
 		((ListView) l.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
 		h.run(1500);
 		Activity n = h.top();
@@ -466,7 +485,9 @@ public class WalletJobsTest {
 		String s = screen(h);
 		assertTrue(s, s.contains("发票状态, 待支付邮费"));
 		assertTrue(s, s.contains("发票抬头, 杭州某某公司"));
+		assertTrue(s, s.contains("发票内容, 跑腿服务费"));
 		assertTrue(s, s.contains("发票金额, 8.00"));
+		assertEquals(View.GONE, n.findViewById(R.id.layMoneyrow2).getVisibility()); // no second amount: the postage is not one
 
 		n.findViewById(R.id.tv_commit).performClick();
 		h.run(300);
