@@ -65,7 +65,7 @@ class Money {
 				u.frozen += req;
 				JSONObject g = new JSONObject().put("getmoneyid", s.newId()).put("_userid", u.id()).put("getmoney", req - fee)
 						.put("tx_type", u.info.getInt("tx_type")).put("tx_bankid", u.info.optLong("tx_bankid")).put("tx_bankname", u.info.optString("tx_bankname"))
-						.put("tx_account", u.info.optString("tx_account")).put("tx_name", u.info.optString("tx_name")).put("money5", fee).put("money6", req)
+						.put("tx_account", u.info.optString("tx_account")).put("tx_name", u.info.optString("tx_name")).put("money5", req - fee).put("money6", fee)
 						.put("checkflag", 0).put("checktime", "").put("checknote", "").put("createtime", StubServer.now())
 						.put("note", c.i("zzflag", 1) == 2 ? "快速提现" : "普通提现");
 				getmoneys.add(g);
@@ -467,8 +467,9 @@ class Money {
 		JSONObject g = StubServer.find(getmoneys, "getmoneyid", id);
 		if (g != null && g.getLong("checkflag") == 0) {
 			User u = s.users.get(g.getLong("_userid"));
-			u.frozen -= g.getLong("money6");
-			u.withdrawn += g.getLong("money6");
+			long req = g.getLong("money5") + g.getLong("money6"); // received + fee
+			u.frozen -= req;
+			u.withdrawn += req;
 			g.put("checkflag", 1).put("checktime", StubServer.now()).put("checknote", "已打款");
 			return "withdrawal " + id + " paid";
 		}

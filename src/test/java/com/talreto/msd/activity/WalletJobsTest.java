@@ -191,13 +191,11 @@ public class WalletJobsTest {
 		assertTrue(s, s.contains("余额：40.00"));
 		assertTrue(s, s.contains("冻结金额：60.00"));
 		assertTrue(s, s.contains("-60.00"));
-		JSONArray g = AppHost.server().state().getJSONArray("withdrawals");
-		assertEquals(100, g.getJSONObject(g.length() - 1).getLong("money5")); // the fee the tips told of
 
 		((ListView) w.findViewById(R.id.mListView)).performItemClick(null, 0, 0); // the withdrawal's bill
 		h.run(1500);
 		s = screen(h);
-		assertTrue(s, s.contains("提现详情") && s.contains("中国工商银行提现, 6222020202020202020, 到账"));
+		assertTrue(s, s.contains("提现详情") && s.contains("中国工商银行提现, 6222020202020202020, 到账59.00元，手续费1.00元")); // the fee the tips told of
 	}
 
 	@Test
