@@ -3713,15 +3713,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         } else if (v == layProductBar) {
             showGoodDialog();
         } else if (v == remarkHeavy) {
-            appendGoodTag(4);
-        } else if (v == remarkBig) {
-            appendGoodTag(2);
-        } else if (v == remarkExtra) {
             appendGoodTag(5);
-        } else if (v == remarkIce) {
+        } else if (v == remarkBig) {
+            appendGoodTag(4);
+        } else if (v == remarkExtra) {
             appendGoodTag(3);
-        } else if (v == remarkCall) {
+        } else if (v == remarkIce) {
             appendGoodTag(0);
+        } else if (v == remarkCall) {
+            appendGoodTag(2);
         } else if (v == remarkWarm) {
             appendGoodTag(1);
         } else if (v == daishouPsLayout) {

@@ -178,6 +178,11 @@ public class Job18OrderTest {
 		host.run(300);
 		Dialog remark = ShadowDialog.getLatestDialog();
 		((TextView) remark.findViewById(R.id.et_remark)).setText("易碎");
+		remark.findViewById(R.id.et_remark).requestFocus(); // the quick tags go in only while the field has focus
+		((android.widget.EditText) remark.findViewById(R.id.et_remark)).setSelection(2); // after the typed text
+		for (int tag : new int[] {R.id.tv_remark_heavy, R.id.tv_remark_big, R.id.tv_remark_call, R.id.tv_remark_extera,
+				R.id.tv_remark_warm, R.id.tv_remark_ice})
+			remark.findViewById(tag).performClick();
 		remark.findViewById(R.id.navBtnRight).performClick();
 
 		order.findViewById(R.id.tv_paynow).performClick();
@@ -186,7 +191,7 @@ public class Job18OrderTest {
 		assertEquals(2200, request.getLong("_ordermoney"));
 		assertEquals(500, request.getLong("dsprice"));
 		assertEquals(20000, request.getLong("daishoumoney"));
-		assertEquals("易碎", request.getString("extseq"));
+		assertEquals("易碎,物品较重,物品较大,取件前电话联系,易碎物品,需要保温,需要冷藏", request.getString("extseq"));
 		assertEquals("李四", request.getString("recvname"));
 		assertEquals("鲜花蛋糕", request.getString("wptypename"));
 		assertEquals(8, request.getInt("wpweight"));
