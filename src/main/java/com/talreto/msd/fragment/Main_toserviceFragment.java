@@ -232,7 +232,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 				if (position > 0) {
 					// Entries 0–2 first fetch the contract, and the reply picks the order screen.
 					// Entry 3 opens daigou directly. Entries 4, 5 and 6 open the third-party order
-					// screen with type 1, 2 and 3.
+					// screen with type 1, 3 and 2.
 					switch (serviceTypes.get(position - 1)) {
 					case 0:
 						if (ensureCmdService().isLogin()) {
@@ -282,7 +282,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 					case 5:
 						if (ensureCmdService().isLogin()) {
 							psType = 0;
-							startThirdOrderActivity(2);
+							startThirdOrderActivity(3);
 						} else {
 							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
@@ -291,7 +291,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 					case 6:
 						if (ensureCmdService().isLogin()) {
 							psType = 0;
-							startThirdOrderActivity(3);
+							startThirdOrderActivity(2);
 						} else {
 							EventBus.getDefault().post(
 									new LoginRequiredEvent(true));
@@ -1052,8 +1052,8 @@ public class Main_toserviceFragment extends BaseFragment implements
 						// Later timer requests use step 1, which skips the loading dialog.
 						requestStep = 1;
 						mainDetail = new ModelMainDetail();
-						mainDetail.setOtherordernum1(wpResp.otherOrderNum3);
-						mainDetail.setOtherordernum1(wpResp.otherOrderNum2);
+						mainDetail.setOtherordernum3(wpResp.otherOrderNum3);
+						mainDetail.setOtherordernum2(wpResp.otherOrderNum2);
 						mainDetail.setOtherordernum1(wpResp.otherOrderNum1);
 
 						mainDetail.setZs_note("飞燕专送");
@@ -1100,8 +1100,8 @@ public class Main_toserviceFragment extends BaseFragment implements
 					} else {
 						// This relies on mainDetail having been built by an earlier answer with
 						// dataFlag 0.
-						mainDetail.setOtherordernum1(wpResp.otherOrderNum3);
-						mainDetail.setOtherordernum1(wpResp.otherOrderNum2);
+						mainDetail.setOtherordernum3(wpResp.otherOrderNum3);
+						mainDetail.setOtherordernum2(wpResp.otherOrderNum2);
 						mainDetail.setOtherordernum1(wpResp.otherOrderNum1);
 					}
 					listAdapter.setDetail(mainDetail);

@@ -70,10 +70,15 @@ public class PlatformJobTest {
 
 	/** Home's bind button, the Eleme row, agreeing on the platform's page; back on home. */
 	static void bindEleme(AppHost host) throws Exception {
+		bind(host, R.id.rl_elm);
+	}
+
+	/** Home's bind button, the platform's row, agreeing on the platform's page; back on home. */
+	static void bind(AppHost host, int platformRow) throws Exception {
 		Activity main = host.top();
 		main.findViewById(R.id.rl_bind).performClick();
 		host.run(300);
-		main.findViewById(R.id.rl_elm).performClick();
+		main.findViewById(platformRow).performClick();
 		host.run(1500);
 		assertTrue(screen(host), host.top() instanceof BindOtherActivity);
 		agree(shadowOf((android.webkit.WebView) host.top().findViewById(R.id.myWebView)).getLastLoadedUrl());
@@ -92,10 +97,15 @@ public class PlatformJobTest {
 	}
 
 	static ThirdOrderActivity openElemeOrders(AppHost host) {
+		return openOrders(host, 4);
+	}
+
+	/** The home row of this sort type (4 饿了么, 5 美团, 6 百度) tapped: its platform's orders. */
+	static ThirdOrderActivity openOrders(AppHost host, int sortType) {
 		ListView lv = (ListView) host.top().findViewById(R.id.lv_ps);
 		for (int i = 0; i < 20 && lv.getCount() < 2; i++) // the home list comes with the location
 			host.run(500);
-		lv.performItemClick(null, homeList(host).indexOf(4) + 1, 0);
+		lv.performItemClick(null, homeList(host).indexOf(sortType) + 1, 0);
 		host.run(2500);
 		assertTrue(screen(host), host.top() instanceof ThirdOrderActivity);
 		return (ThirdOrderActivity) host.top();
@@ -127,6 +137,19 @@ public class PlatformJobTest {
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, user("13920000021").getInt("eleme_bindflag"));
 		assertTrue(homeList(host).toString(), homeList(host).contains(4));
+
+		// Meituan too: its row counts its two pending orders and opens Meituan's orders (type 3)
+		bind(host, R.id.rl_mt);
+		ListView lv = (ListView) host.top().findViewById(R.id.lv_ps);
+		int row = homeList(host).indexOf(5) + 1;
+		for (int i = 0; i < 30 && !"2".equals(waitNum(lv, row)); i++) // the counters come with the home's 10 s refresh
+			host.run(500);
+		assertEquals("2", waitNum(lv, row));
+		assertEquals(3, openOrders(host, 5).getIntent().getIntExtra("type", 0));
+	}
+
+	static String waitNum(ListView lv, int row) {
+		return ((android.widget.TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_wait_num)).getText().toString();
 	}
 
 	@Test
