@@ -373,6 +373,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 			intent.putExtra("cityname", cityName);
 			intent.putExtra("getStreet", "");
 			intent.putExtra("is_addorder", true);
+			intent.putExtra("zdcourierid", orderInfo.courierid);
 			intent.putExtra("location_poi", poi);
 			// If taketime equals the order_tvOnTime string it is passed as is; otherwise
 			// taketime_to is used. openOrderInput and openThirdOrder pick the time the same way.

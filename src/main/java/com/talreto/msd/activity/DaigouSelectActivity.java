@@ -238,6 +238,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
                         intent.putExtra("hyfwInfo", DaigouSelectActivity.this.getIntent().getSerializableExtra("hyfwInfo"));
                         intent.putExtra("wptypetype",DaigouSelectActivity.this.getIntent().getIntExtra("wptypetype", 0));
                         intent.putExtra("picktime", pickTime);
+                        intent.putExtra("is_addorder", DaigouSelectActivity.this.getIntent().getBooleanExtra("is_addorder", false));
                         intent.putExtra("othersystype", 0);
                         intent.putExtra("myotherorderid", "");
                         intent.setFlags(0);

@@ -462,6 +462,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                 intent.putExtra("zdcourierid", false);
             }
             intent.putExtra("picktime", pickTime);
+            intent.putExtra("is_addorder", getIntent().getBooleanExtra("is_addorder", false));
             intent.putExtra("ps_type", 3);// 送达方式
             intent.putExtra("select_car", 0);// 选择运输方式
 

@@ -90,7 +90,12 @@ public class DaigouJobTest {
 
 	/** Home → buy-for-me → 美食 → shop 湖滨银泰 → receiver and goods → 立即下单; the pay dialog is up. */
 	static OrderInputDaigouActivity placeOrder(AppHost host) {
-		openDaigou(host).findViewById(R.id.rl_food).performClick();
+		return placeOrder(host, openDaigou(host));
+	}
+
+	/** From the buy-for-me screen: 美食 → shop 湖滨银泰 → receiver and goods → 立即下单. */
+	static OrderInputDaigouActivity placeOrder(AppHost host, DaigouShowActivity show) {
+		show.findViewById(R.id.rl_food).performClick();
 		host.run(2500);
 		assertTrue(screen(host), host.top() instanceof DaigouSelectActivity);
 		searchShop(host, "银泰");
@@ -269,5 +274,10 @@ public class DaigouJobTest {
 		row.findViewById(R.id.tv_add_order).performClick();
 		host.run(2500);
 		assertTrue(screen(host), host.top() instanceof DaigouShowActivity);
+		String courier = service("13920000007").getString("svcourierid");
+		OrderInputDaigouActivity again = placeOrder(host, (DaigouShowActivity) host.top());
+		assertEquals(courier, String.valueOf(service("13920000007").getLong("zdcourierid"))); // the same courier is asked for
+		again.findViewById(R.id.rl_time).performClick(); // a re-order keeps its pick time
+		assertEquals(again.getString(R.string.add_chang_time), ShadowToast.getTextOfLatestToast());
 	}
 }
