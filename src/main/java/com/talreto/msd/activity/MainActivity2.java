@@ -328,7 +328,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     private String getStreet;
     private Double getLatitude;
     private Double getLongitude;
-    /** 移动距离超过此值才重新获取商户 */
+    /** 移动距离不小于此值即重新获取商户 */
     private final long minGL = 0;
     /** 上次逆地理查询的经纬度 */
     private LatLonPoint oldLatLonPoint;
@@ -721,8 +721,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 intent.putExtra("lat", getLatitude);
                 intent.putExtra("lng", getLongitude);
                 intent.putExtra("cityid", cityid);
-                // gpsCityName is set only by a reverse-geocode that refetched shops, and it must
-                // be non-null here.
+                // gpsCityName is set by the reverse-geocode that refetched these shops.
                 intent.putExtra("cityname", gpsCityName.toString());
                 Logger.logVerbose("zdcourierid.position==", position + "");
                 startActivityForResult(intent, GOTOINPUTORDER);
@@ -1099,11 +1098,12 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                         LatLng newLatLon = new LatLng(getLatitude, getLongitude);
                         LatLng oldLatLon = new LatLng(gpsGetLatitude, gpsGetLongitude);
                         // Distance in metres from where shops were last fetched to the new point.
-                        // With minGL at 0, any movement refetches shops, and the new point becomes
-                        // the reference for the next comparison.
+                        // With minGL at 0, every reverse-geocode refetches shops, the first one at
+                        // the location fix included, and the new point becomes the reference for
+                        // the next comparison.
                         float absoluGL = AMapUtils.calculateLineDistance(newLatLon, oldLatLon);
 
-                        if (absoluGL > minGL) {
+                        if (absoluGL >= minGL) {
                             proCmdGetShopInfoList();
                             gpsGetLatitude = getLatitude;
                             gpsGetLongitude = getLongitude;

@@ -99,12 +99,17 @@ public class MainActivity2JobTest {
 		MainActivity2 m = open(host);
 		assertTrue(screen(m).toString(), screen(m).contains("文三路数码城"));
 		assertEquals("139****0041", ((TextView) m.findViewById(R.id.tvUserPhone)).getText().toString()); // drawer header
-		// the user moves the map a little: the couriers around the new centre are fetched
+		// 发货 at once: the order input gets the located city
+		m.findViewById(R.id.activity_main_laySendAddress).performClick();
+		host.run(1500);
+		android.app.Activity send = host.stack.get(host.stack.indexOf(m) + 1); // it goes on to pick a card
+		assertTrue(String.valueOf(send), send instanceof OrderInputActivity);
+		assertEquals("杭州", send.getIntent().getStringExtra("cityname"));
+		host.top().findViewById(R.id.navBtnLeft).performClick(); // leaving the card pick closes the input
+		host.run(500);
+		assertTrue(String.valueOf(host.top()), host.top() == m);
+		// the couriers around the fix are on the map without moving it
 		MapView map = (MapView) m.findViewById(R.id.mapView);
-		touch(map, MotionEvent.ACTION_DOWN, 300, 400);
-		touch(map, MotionEvent.ACTION_MOVE, 330, 430);
-		touch(map, MotionEvent.ACTION_UP, 330, 430);
-		host.run(2000);
 		screen(m);
 		AMap a = map.getMap();
 		Point li = a.getProjection().toScreenLocation(new LatLng(30.2602, 120.1702)); // 李师傅 (seed)
