@@ -506,6 +506,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				insuranceTypeDialog.dismiss();
+				bxtypeid = Integer.parseInt(BXList.get(position).bxtypeid);
 				// Row 0 is the local "无" entry. Choosing it clears bxprice but leaves the label
 				// unchanged.
 				if (position==0) {

@@ -99,6 +99,7 @@ public class OrderInputJobTest {
 		assertEquals(1, sv.getInt("serviceflag")); // 及时
 		assertEquals(500, sv.getLong("dsprice"));
 		assertEquals("餐饮", sv.getString("wptypename"));
+		assertEquals(2, sv.getInt("bxtypeid")); // 保价500元, as the server lists it
 		assertEquals("文三路数码城2楼", sv.getString("myaddr"));
 	}
 
