@@ -621,6 +621,7 @@ class Orders {
 				.put("refundfee", os == 9 && paid ? x.getLong("paymoney") - x.getLong("cancel_fine_money") : 0).put("refundfine", x.getLong("cancel_fine_money"))
 				.put("refundtime", os == 9 ? x.getString("orderstatustime") : "").put("refundcause", os == 9 ? x.getString("orderstatuscause") : "")
 				.put("dspayorderflag", x.getString("ds_paytime1").isEmpty() ? 0 : 1).put("orderrouteflag", x.getJSONArray("_route").length() > 0 ? 1 : 0);
+		for (int t = 1; t <= 3; t++) v.put("applyordersv" + t + "flag", v.getInt("can_applysv")); // the old order detail's after-sale picker
 		if (to && !mine) v.put("signcode", x.getString("_sign"));
 		return v;
 	}

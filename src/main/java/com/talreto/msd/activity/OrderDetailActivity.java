@@ -1649,6 +1649,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void requestApplyOrderSv() {
+        accountRequest.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, selectedIndex, 0, null, null);
         initGestureService().sendCmd(accountRequest, false, -1, -1, false, false);
     }
 

@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job U10: the older order detail (pay, cancel, after-sale, courier). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +86,7 @@ public class OldOrderDetailJobTest {
 	}
 
 	@Test
-	public void deliveredOrderOffersRatingAndTheServicePhoneForAfterSale() throws Exception {
+	public void deliveredOrderOffersRatingAndTheAfterSalePicker() throws Exception {
 		AppHost host = new AppHost().login("13924200006");
 		String oid = OrderJobsTest.placeOrder(host, "13924200096");
 		AppHost.server().advance(oid);
@@ -97,10 +96,9 @@ public class OldOrderDetailJobTest {
 		assertEquals("评价", ((TextView) d.findViewById(R.id.tvBtnPayNow)).getText().toString());
 		d.findViewById(R.id.navBtnRight).performClick();
 		host.run(300);
-		assertEquals("是否拨打服务电话？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-		// the service number comes with the server's config, which no screen of the app asks for
-		OrderJobsTest.clickDialogButton(R.id.negativeButton);
-		host.run(300);
+		inDialog(R.id.layLost).performClick(); // the after-sale picker: a lost parcel
+		host.run(1500);
+		assertEquals(2, order(oid).getInt("ordersvtype"));
 		d.findViewById(R.id.tvBtnPayNow).performClick();
 		host.run(1000);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof AssessActivity);
