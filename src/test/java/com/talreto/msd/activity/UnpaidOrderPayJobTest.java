@@ -43,15 +43,8 @@ public class UnpaidOrderPayJobTest {
 		// the voucher list's answer fills the voucher row, not the pay-now button
 		assertEquals("不使用代金券", ((TextView) inDialog(R.id.tvRedBag)).getText().toString());
 		assertEquals("立即支付", ((TextView) host.top().findViewById(R.id.tvBtnPayNow)).getText().toString());
-		inDialog(R.id.layPayWay).performClick();
-		host.run(200);
-		inDialog(R.id.layPayYE).performClick();
-		host.run(200);
-		inDialog(R.id.tvBtnPayAndPay).performClick();
-		host.run(200);
-		((TextView) inDialog(R.id.et_money)).setText("135790");
-		inDialog(R.id.btn_right).performClick();
-		host.run(2000);
+		WalletJobsTest.payByBalance(host, "135790");
+		host.run(500);
 		assertTrue(order(oid).getBoolean("_paid"));
 		assertEquals(10000 - 800, user(m).getJSONObject("moneyinfo").getLong("money2"));
 		assertTrue(screen(host).toString(), !screen(host).contains("待支付"));
@@ -63,11 +56,8 @@ public class UnpaidOrderPayJobTest {
 		String sub = order(oid).getString("suborderid");
 		assertEquals(oid, order(sub).getString("fatherorderid"));
 		assertEquals("8.00", ((TextView) inDialog(R.id.tvPayMoney)).getText().toString());
-		inDialog(R.id.tvBtnPayAndPay).performClick();
-		host.run(200);
-		((TextView) inDialog(R.id.et_money)).setText("135790");
-		inDialog(R.id.btn_right).performClick();
-		host.run(2000);
+		WalletJobsTest.payByBalance(host, "135790");
+		host.run(500);
 		assertTrue(order(sub).getBoolean("_paid"));
 		assertEquals(10000 - 1600, user(m).getJSONObject("moneyinfo").getLong("money2"));
 	}
