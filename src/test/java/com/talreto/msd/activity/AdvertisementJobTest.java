@@ -88,6 +88,7 @@ public class AdvertisementJobTest {
 		host.run(300);
 		assertTrue(a.isFinishing());
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+		host.run(3000); // the home screen first stores the server's start ad, which has no link
 
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("start_ad_url", "http://127.0.0.1/ad.html")
 				.putString("start_ad_url_title", "新用户专享").commit();
