@@ -570,8 +570,9 @@ class Orders {
 	}
 
 	void applySv(Ctx c) throws JSONException {
-		JSONObject x = order(c.need("orderid"), c.u, c.i("ordersvtype", 0) == 0); // the receiver may send the goods back too
-		int t = c.i("ordersvtype", 0), os = x.getInt("orderstatus");
+		int t = c.i("ordersvtype", 0);
+		JSONObject x = order(c.need("orderid"), c.u, t == 0); // the receiver may send the goods back too
+		int os = x.getInt("orderstatus");
 		if (t < 0 || t > 3) throw new Err(4, "服务类型错误");
 		if (os == 9 || x.getInt("ordersvtype") != 0) throw new Err(18, "该订单不能再申请服务");
 		String rid = String.valueOf(s.newId());
