@@ -192,8 +192,9 @@ class Orders {
 				StubServer.page(c, "commentlist", l);
 				break;
 			}
-			case "order/getorderroute": {
-				JSONObject x = order(c.need("orderid"), c.u, true);
+			case "order/getorderroute": { // anyone who has the order's number follows its route, as in recvorder/getrecvorderinfo
+				JSONObject x = lookup(c.need("orderid"));
+				if (x == null) throw new Err(4, "订单不存在");
 				o.put("total", x.getJSONArray("_route").length()).put("routelist", x.getJSONArray("_route"));
 				break;
 			}

@@ -27,6 +27,7 @@ public class IncomingOrderJobsTest {
 	public void ordersAddressedToMeAndLookingOneUp() throws Exception {
 		AppHost host = new AppHost().login("13921000007");
 		String oid = placeOrder(host, "13921000015");
+		AppHost.server().advance(oid); // picked up: the route has the courier's stops
 		String number = order(oid).getString("ordernumber");
 		host.login("13921000015");
 		OrderJobsTest.openDrawerRow(host, R.id.rl_rec_order);
@@ -34,6 +35,8 @@ public class IncomingOrderJobsTest {
 		List<String> texts = screen(host);
 		assertTrue(texts.toString(), texts.contains(number));
 
+		host.login("13921000036"); // someone else who has the number looks it up
+		OrderJobsTest.openDrawerRow(host, R.id.rl_rec_order);
 		host.top().findViewById(R.id.navBtnRight).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.etOrderNum)).setText("MSD0000");
@@ -41,12 +44,17 @@ public class IncomingOrderJobsTest {
 		host.run(1500);
 		// an unknown order number (-21) is reported and nothing opens
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MySelfOrderListActivity);
-		assertEquals("未查询到此单号!!!", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+		Dialog notFound = ShadowDialog.getLatestDialog();
+		assertEquals("未查询到此单号!!!", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) notFound).getMessage()));
 
 		((EditText) d.findViewById(R.id.etOrderNum)).setText(number);
 		d.findViewById(R.id.imgSearch).performClick();
 		host.run(2500);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof FollowingActivity);
+		// the found order shows with its route, and no error dialog comes up over it
+		assertEquals(android.view.View.VISIBLE, host.top().findViewById(R.id.layList).getVisibility());
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(last), last == notFound || last == d || !last.isShowing());
 	}
 
 	@Test
