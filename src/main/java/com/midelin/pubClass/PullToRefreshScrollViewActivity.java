@@ -86,6 +86,7 @@ public class PullToRefreshScrollViewActivity extends Activity
 					dataList.add(map);
 				}
 				listAdapter.notifyDataSetChanged();
+				setListViewHeightBasedOnChildren(listView);
 				handler.sendEmptyMessageDelayed(1, 3000);
 			}
 		});
