@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Message;
 
+import java.io.File;
+
 import com.rennenex.sdk.cache.CacheInfo;
 import com.rennenex.sdk.cache.CacheManager;
 import com.rennenex.sdk.cache.CacheProvider;
@@ -24,7 +26,7 @@ import com.rennenex.sdk.util.Logger;
 public class ImgNetdataWorker extends Thread {
 	private final Object lock = new Object();
 	private Service service;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private String tag;
 	// 0: 空闲, 1: 已提交任务, 2: 正在处理
 	private int state = 0;
@@ -39,7 +41,7 @@ public class ImgNetdataWorker extends Thread {
 		this.counter = 0;
 		msg = new ImgNetdataMsg();
 		this.setDaemon(true);
-		new Thread(this).start();
+		this.start();
 	}
 
 	private String buildLogPrefix() {
@@ -305,7 +307,7 @@ public class ImgNetdataWorker extends Thread {
 							}
 
 							// 缓存该记录
-							newCacheInfo.dataSize = 0;
+							newCacheInfo.dataSize = (int) new File(savePath).length();
 							newCacheInfo.updateTime = System.currentTimeMillis();
 							Logger.logInfo("SDK_DATASERVICE",
 									"setCacheInfo : "
