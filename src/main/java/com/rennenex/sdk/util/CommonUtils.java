@@ -56,7 +56,7 @@ public class CommonUtils {
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Adds count-1 dividers: 3 rows of 40px with a 2px divider give 124px.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1));
 			listView.setLayoutParams(params);
 			listView.requestLayout();
 		}
@@ -567,7 +567,7 @@ public class CommonUtils {
 		String ret = String.format(formater, value);
 		// Without _dotzero, trailing zeros and then the dot are stripped: 150 fen at two decimals,
 		// "1.50", becomes "1.5".
-		if(!_dotzero)	{
+		if(!_dotzero && !"%.0f".equals(formater))	{
 			String ret1 = ret;
 			Logger.logVerbose("ret1", ret1);
 			while(ret1.endsWith("0"))   { 
@@ -603,7 +603,7 @@ public class CommonUtils {
 			break;
 		}
 		String ret = String.format(formater, value);
-		if(!_dotzero)	{
+		if(!_dotzero && !"%.0f".equals(formater))	{
 			String ret1 = ret;
 			while(ret1.endsWith("0"))   { 
 				ret1=ret1.substring(0, ret1.length()-1); 	
