@@ -32,11 +32,14 @@ public class HttpUtils {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();  
         byte[] buffer = new byte[1024];  
        int len = 0;  
-        while ((len = inStream.read(buffer)) != -1){  
-            bout.write(buffer, 0, len);  
+        try {
+            while ((len = inStream.read(buffer)) != -1){  
+                bout.write(buffer, 0, len);  
+            }
+        } finally {
+            inStream.close();
         }
         bout.close();  
-        inStream.close();         
         return bout.toByteArray();  
     }
     
@@ -58,6 +61,8 @@ public class HttpUtils {
             byte[] result = readStream(inputStream);
             return result;
         }
+        inputStream.close();
+        conn.disconnect();
         return null;    
     }
     
@@ -91,6 +96,8 @@ public class HttpUtils {
                 byte[] result = readStream(inputStream);
                 return result;
             }
+            inputStream.close();
+            conn.disconnect();
         }
         catch(OutOfMemoryError ex){
             System.gc();
@@ -106,7 +113,7 @@ public class HttpUtils {
         HttpURLConnection conn = openConnection2(urlStr);
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
         conn.setRequestMethod("GET");
         conn.setInstanceFollowRedirects(true);
@@ -116,16 +123,20 @@ public class HttpUtils {
         conn.connect();
         
         long size = -1;
-        // A 200 reply without Content-Range leaves -1. A total of "*" makes Long.valueOf throw
-        // NumberFormatException.
-        if (conn.getResponseCode() == 206 || conn.getResponseCode() == 200) {
-            String range = conn.getHeaderField("Content-Range");
-            if(TextUtils.isEmpty(range) == false){
-                String[] cr = range.split("/");
-                if(cr != null && cr.length == 2){
-                    size = Long.valueOf(cr[1]);
+        try {
+            // A 200 reply without Content-Range leaves -1. A total of "*" makes Long.valueOf throw
+            // NumberFormatException.
+            if (conn.getResponseCode() == 206 || conn.getResponseCode() == 200) {
+                String range = conn.getHeaderField("Content-Range");
+                if(TextUtils.isEmpty(range) == false){
+                    String[] cr = range.split("/");
+                    if(cr != null && cr.length == 2){
+                        size = Long.valueOf(cr[1]);
+                    }
                 }
             }
+        } finally {
+            conn.disconnect();
         }
         
         return size;
@@ -135,7 +146,7 @@ public class HttpUtils {
         HttpURLConnection conn = openConnection2(urlStr);
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
         conn.setRequestMethod("GET");
         conn.setInstanceFollowRedirects(true);
@@ -147,6 +158,8 @@ public class HttpUtils {
             byte[] result = readStream(inputStream);
             return result;
         }
+        inputStream.close();
+        conn.disconnect();
         return null;
     }
 
