@@ -117,8 +117,8 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
     private List<MyImageView> imageViews = new ArrayList<>();
 
     /**
-     * Null until the first submit, then a snapshot of picPaths. Its head is removed after each
-     * successful upload.
+     * Null until a submit, then a snapshot of picPaths. Its head is removed after each
+     * successful upload. It is set back to null whenever the photos change.
      */
     private ArrayList<String> uploadQueue;
 
@@ -410,8 +410,8 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Uploads one picture per call, the head of the queue. Each success calls back in here until
-     * the queue is empty, then submitContent runs. Because the queue is built only on the first
-     * call, a retry after a failure resumes with the remaining pictures.
+     * the queue is empty, then submitContent runs. Because the queue is kept until the photos
+     * change, a retry after a failure resumes with the remaining pictures.
      */
     public void onAbnormalClick() {
         if(uploadQueue == null) {
@@ -486,6 +486,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
 
     public boolean onFeedbackSubmitted(NetRequest request, CmdRespEmpty data, JSONObject json, boolean effectImmediate) {
         if (feedbackCommand.matchesResult(request)) {
+            progressHelper.reset();
             initGestureService().handleCmdResponse(feedbackCommand, data, json);
 
             if (((CmdRespEmpty) feedbackCommand.getResponse()).respCode == 0) {
@@ -611,6 +612,8 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
         if (type == 0) {// 删除图片
             new File(picPaths.get(position)).delete();
             picPaths.remove(position);
+            uploadQueue = null;
+            uploadedIds = "";
 
             photoIndex = 0;
 
@@ -685,6 +688,8 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
     private void showCurrentPhoto() {
         String newPath = newTmpPath();
         picPaths.add(newPath);
+        uploadQueue = null;
+        uploadedIds = "";
         Logger.logError("OrderDetailActivity", "setCurrPhotoSrc：" + photoIndex + "," + newPath);
 
         switch (photoIndex) {
