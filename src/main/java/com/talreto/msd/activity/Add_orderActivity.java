@@ -198,6 +198,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 		// Clearing before the request makes a refresh replace the list; handleOrderResponse only
 		// appends.
 		orderList.clear();
+		if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
 		loadingDialog.show();
 		// Requests pages of 20. handleOrderResponse compares against the same 20 to decide whether
 		// more pages may exist, so change both together.
