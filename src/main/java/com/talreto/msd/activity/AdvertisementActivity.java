@@ -59,6 +59,14 @@ public class AdvertisementActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countdownTask != null) {
+			countdownTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onUserDataLoaded() {
 		
 	}
@@ -152,7 +160,6 @@ public class AdvertisementActivity extends BaseActivity implements
 				MSDApplication.getInstance().finishActivities(false, this);
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.setFlags(1);
 				intent.putExtra("url",adCache.getString("start_ad_url", null) );
 				intent.putExtra("title", adCache.getString("start_ad_url_title", null));
 				startActivity(intent);
