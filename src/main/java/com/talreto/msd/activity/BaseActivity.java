@@ -105,7 +105,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		// getRunningTasks(1) returns at most the top task, so only its top activity is checked.
 		List<RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
 		ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-		String aPackageName = componentInfo.getPackageName();
+		String aPackageName = componentInfo.getClassName();
 		if (!TextUtils.isEmpty(aPackageName))
 		{
 			if (aPackageName.equals("com.talreto.msd.activity.GestureLockActivity"))
@@ -255,17 +255,20 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 	}
 
 	/**
-	 * This is true when the top task's top activity belongs to this package.
+	 * This is true when this package's process runs with foreground importance.
 	 */
 	public boolean isAppInForeground(Context context)
 	{
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
-		ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-		String aPackageName = componentInfo.getPackageName();
-		if (TextUtils.isEmpty(aPackageName))
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null)
 			return false;
-		return aPackageName.equals(this.getPackageName());
+		for (ActivityManager.RunningAppProcessInfo process : processes)
+		{
+			if (!TextUtils.isEmpty(process.processName) && process.processName.equals(this.getPackageName()))
+				return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		}
+		return false;
 	}
 
 	/** 处理超时重置 */
