@@ -97,7 +97,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 		String aPackageName = componentInfo.getPackageName();
 		if (!TextUtils.isEmpty(aPackageName))
 		{
-			if (aPackageName.equals("com.talreto.msd.activity.GestureLockActivity"))
+			if ("com.talreto.msd.activity.GestureLockActivity".equals(componentInfo.getClassName()))
 				return true;
 		}
 		return false;
