@@ -169,7 +169,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 			}
 			LinearLayout.LayoutParams photoParams = (LinearLayout.LayoutParams) photoView.getLayoutParams();	
 			photoParams.height = photoSize;
-			photoParams.weight = photoSize;
+			photoParams.width = photoSize;
 			photoParams.gravity = Gravity.CENTER_HORIZONTAL;
 			photoView.setLayoutParams(photoParams);
 		}
@@ -244,13 +244,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 	 * 提交修改
 	 */
 	private void submitUserInfo() {
-		// The file path is replaced by the Base64 text of the image, which is what setUserInfo
+		// The file path is converted to the Base64 text of the image, which is what setUserInfo
 		// sends.
+		String photoData = null;
 		if (photoPath!=null) {
-			photoPath = GlobalUtils.imageFileToBase64(photoPath);
+			photoData = GlobalUtils.imageFileToBase64(photoPath);
 		}
 		updateCmd.setUserInfo(initGestureService().getUserInfo().userId, nameEdit.getText().toString(),
-								0, photoPath,imageSuffix);
+								0, photoData,imageSuffix);
 		initGestureService().sendCmd(updateCmd, false, -1l, -1l, false, true);
 	}
 	
