@@ -313,7 +313,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userPhoto.getLayoutParams();
             // The avatar is made square, photoSize on each side.
             params.height = this.photoSize;
-            params.weight = this.photoSize;
+            params.width = this.photoSize;
             params.gravity = Gravity.CENTER_HORIZONTAL;
 
             userPhoto.setLayoutParams(params);
@@ -377,6 +377,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             bankNumEdit.setHint(getString(R.string.changewithdrawtype_etbanknum2));
             checkNumEdit.setHint(getString(R.string.changewithdrawtype_etchecknum2));
             tip2Text.setText("4、支付宝提现需要支付0.15%的服务费用；");
+            tip2Text.setVisibility(View.VISIBLE);
         }
     }
 
@@ -854,7 +855,6 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
         TextView navLeftText = (TextView) pickerView.findViewById(R.id.txtBtnLeft);
         navLeftText.setVisibility(View.GONE);
 
-        rightNavButton = (RelativeLayout) pickerView.findViewById(R.id.navBtnRight);
         ImageView navRightIcon = (ImageView) pickerView.findViewById(R.id.imgBtnRight);
         navRightIcon.setImageResource(R.drawable.button_tk_title_qr);
         RelativeLayout navRight = (RelativeLayout) pickerView.findViewById(R.id.navBtnRight);
@@ -862,6 +862,9 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 pickerDialog.dismiss();
+                if (tipViews.isEmpty()) {
+                    return;
+                }
                 String name = tipViews.get(tipsPager.getCurrentItem()).getText().toString();
 
                 // The same pager position indexes tipViews and bankList. They stay aligned because
@@ -1009,6 +1012,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像保存失败", Toast.LENGTH_LONG).show();
             }
         }
     }
