@@ -264,7 +264,8 @@ public class ChildOrderDetailActivity extends BaseActivity implements
 
     /**
      * Views are matched by identity against the bound fields. The four thumbnails open the viewer
-     * at fixed positions 0..3, and both the applicant and client names lead to the same call.
+     * at their position among the non-empty photos, and both the applicant and client names lead
+     * to the same call.
      */
     @Override
     public void onClick(View v) {
@@ -275,11 +276,11 @@ public class ChildOrderDetailActivity extends BaseActivity implements
         } else if (v == imgOne) {
             showPhoto(0);
         } else if (v == imgTwo) {
-            showPhoto(1);
+            showPhoto(photoPosition(1));
         } else if (v == imgThree) {
-            showPhoto(2);
+            showPhoto(photoPosition(2));
         } else if (v == imgFour) {
-            showPhoto(3);
+            showPhoto(photoPosition(3));
         } else if (v == checkNavButton) {
             checkLayout.setVisibility(View.GONE);
         } else if (v == applicantText) {
@@ -287,6 +288,20 @@ public class ChildOrderDetailActivity extends BaseActivity implements
         } else if (v == clientText) {
             callClient();
         }
+    }
+
+    private int photoPosition(int slot) {
+        if (reqInfo == null) {
+            return slot;
+        }
+        String[] slots = {reqInfo.reqimg1, reqInfo.reqimg2, reqInfo.reqimg3, reqInfo.reqimg4};
+        int position = 0;
+        for (int i = 0; i < slot; i++) {
+            if (!TextUtils.isEmpty(slots[i])) {
+                position++;
+            }
+        }
+        return position;
     }
 
     private void showPhoto(int position) {
