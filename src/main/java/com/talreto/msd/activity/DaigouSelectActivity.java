@@ -450,7 +450,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
             poiQuery.setPageNum(pageIndex);
             poiSearch.searchPOIAsyn();
         } else {
-            updateListState(false, false);
+            updateListState(false, true);
             poiListView.stopLoadMore();
         }
     }
@@ -512,16 +512,16 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
 
         if (errorCode == 0) {
 
-            // Page 0 starts a fresh list; any later page appends to what is already shown.
-            if (pageIndex == 0)
-                if (poiItems != null && poiItems.size() > 0)
-                    poiItems.clear();
             if (result != null && result.getQuery() != null) {
                 // Responses whose query is not the current poiQuery are dropped, so a slower reply
                 // for an earlier keyword or page cannot overwrite the list. Paging reuses the same
                 // poiQuery object, so later pages still pass this check.
                 if (result.getQuery().equals(poiQuery)) {
                     poiResult = result;
+                    // Page 0 starts a fresh list; any later page appends to what is already shown.
+                    if (pageIndex == 0)
+                        if (poiItems != null && poiItems.size() > 0)
+                            poiItems.clear();
                     List<PoiItem> poiItemList = poiResult.getPois();
                     if (poiItemList != null && poiItemList.size() > 0) {
                         for (int i = 0; i < poiItemList.size(); i++) {
@@ -596,9 +596,11 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
         	// toast.
         	String get_cityname = currentCityView.getText().toString();
         	boolean isAllow = false;
+        	String matchedCityId = cityId;
         	for(CmdRespMetadata_cityinfo cityinfo : cityList){
         		if(cityinfo.cityname.contains(get_cityname)){
         			isAllow = true;
+        			matchedCityId = cityinfo.cityid;
         			break;
         		}
         	}
@@ -608,9 +610,9 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
     		}else{
     			cityDialog.dismiss();
     			cityView.setText(currentCityView.getText().toString());
-    			// Saves the intent's cityId, not an id from the city list, so the search stays
-    			// bounded around the receiver's coordinates.
-    			saveCity(currentCityView.getText().toString(), cityId);
+    			// Saves the id of the matching city from the city list, so the search is bounded
+    			// around the receiver's coordinates only when that city is the intent's city.
+    			saveCity(currentCityView.getText().toString(), matchedCityId);
     			loadSavedCity();
     			if (!TextUtils.isEmpty(searchKeyword)) {
     				pageIndex = 0;
