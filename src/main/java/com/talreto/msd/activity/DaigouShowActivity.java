@@ -459,7 +459,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
             if (!courierId.equals("0")) {
                 intent.putExtra("is_order", true);
             } else {
-                intent.putExtra("zdcourierid", false);
+                intent.putExtra("is_order", false);
             }
             intent.putExtra("picktime", pickTime);
             intent.putExtra("is_addorder", getIntent().getBooleanExtra("is_addorder", false));
@@ -545,7 +545,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         refreshHistory();
         loadSavedAddress();
         if (!TextUtils.isEmpty(savedCity)) {
-            if (savedCity.contains(selectedCityName) || selectedCityName.contains(savedCity)) {
+            if (hasSavedAddress && (savedCity.contains(selectedCityName) || selectedCityName.contains(savedCity))) {
                 hasSavedAddress = true;
             } else {
                 hasSavedAddress = false;
