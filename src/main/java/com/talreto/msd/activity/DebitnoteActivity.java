@@ -167,6 +167,11 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                checkIcon.setVisibility(View.GONE);
+                orderAdapter.setShowCheck(false);
+                orderCountText.setText("0");
+                priceCountText.setText("0");
+                selectedOrders.clear();
                 loadOrders(false);
             }
 
@@ -434,12 +439,10 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
                     CommonUtils.setListViewHeightBasedOnChildren(orderListView);
                 }
             } else {
-                // The error state appears only when the request itself failed. A non-zero
-                // resultCode on a delivered reply changes nothing on screen.
-                if (!isSucceeded) {
-                    loadingHelper.showState(1, 6, 1, true);
-                    ErrorDialogHelper.showError(this, orderListCmd);
-                }
+                // The error state appears when the request itself failed or when a delivered
+                // reply carries a non-zero resultCode.
+                loadingHelper.showState(1, 6, 1, true);
+                ErrorDialogHelper.showError(this, orderListCmd);
             }
         }
         return isGetOrders;
