@@ -184,6 +184,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 		// Empty slots use INVISIBLE so the other photos keep their positions. The whole row goes
 		// GONE only when all four URLs are empty.
 		boolean hasPhoto = false;
+		photoUrls.clear();
 
 		if (!TextUtils.isEmpty(feedBack.fkimg1)) {
 			photoOne.setVisibility(View.VISIBLE);
@@ -295,14 +296,28 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 		if (v == navLeftButton) {
 			finish();
 		}else if(v == photoOne){
-			openPhotoViewer(0, photoUrls);
+			openPhotoViewer(photoIndex(0), photoUrls);
 		}else if(v==photoTwo){
-			openPhotoViewer(1, photoUrls);
+			openPhotoViewer(photoIndex(1), photoUrls);
 		}else if(v==photoThree){
-			openPhotoViewer(2, photoUrls);
+			openPhotoViewer(photoIndex(2), photoUrls);
 		}else if(v==photoFour){
-			openPhotoViewer(3, photoUrls);
+			openPhotoViewer(photoIndex(3), photoUrls);
 		}
+	}
+
+	private int photoIndex(int slot) {
+		if (feedBack == null) {
+			return slot;
+		}
+		String[] slots = { feedBack.fkimg1, feedBack.fkimg2, feedBack.fkimg3, feedBack.fkimg4 };
+		int index = 0;
+		for (int k = 0; k < slot; k++) {
+			if (!TextUtils.isEmpty(slots[k])) {
+				index++;
+			}
+		}
+		return index;
 	}
 	
 	/**
