@@ -118,6 +118,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private ImageView smsSubmitImage;
     private EditText phoneInput, smsCodeInput;
     private TextView sendSmsText;
+    private CharSequence sendSmsLabel;
     /**
      * The last courier position, reused when the marker is redrawn after its photo loads.
      */
@@ -355,6 +356,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         phoneInput = (EditText)smsView.findViewById(R.id.etPhone);
         smsCodeInput = (EditText)smsView.findViewById(R.id.etSmsCode);
         sendSmsText = (TextView)smsView.findViewById(R.id.tvSendSmsCode);
+        sendSmsLabel = sendSmsText.getText();
         smsCancelLayout.setOnClickListener(this);
         smsSubmitImage.setOnClickListener(this);
         sendSmsText.setOnClickListener(this);
@@ -841,6 +843,10 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTask != null) {
+            countdownTask.cancelled = true;
+            countdownTask.cancel(false);
+        }
         mapView.onDestroy();
     }
 
@@ -957,6 +963,9 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void showQrCode() {
+        if (respOrderInfo == null) {
+            return;
+        }
         // The code is drawn square at 80% of the screen width. A 1080 px screen gives 864 px.
         int screenWidth = (int)(GlobalUtils.getScreenWidth(this) * 0.8F);
         applyQrCodeSize(qrCodeImage, screenWidth);
@@ -1271,7 +1280,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
             sendSmsText.setText(getString(R.string.comm_regetsms) + this.countdown + ")");
             sendSmsText.setTextColor(getResources().getColor(R.color.gray_cc));
         } else {
-            sendSmsText.setText(getString(R.string.comm_qx));
+            sendSmsText.setText(sendSmsLabel);
             sendSmsText.setTextColor(getResources().getColor(R.color.orange_dark_bg));
             smsCountingDown = false;
         }
@@ -1409,7 +1418,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
      */
     private void requestCreateOrder(String password) {
         MSDApplication.getInstance().setUserType(0);
-        orderPayCmd.setParams(initGestureService().getUserInfo().userId, pendingOrderId, "0", payWay, password);
+        orderPayCmd.setParams(initGestureService().getUserInfo().userId, pendingOrderId, voucherId, payWay, password);
         initGestureService().sendCmd(orderPayCmd, false, -1, -1, false, true);
     }
 
