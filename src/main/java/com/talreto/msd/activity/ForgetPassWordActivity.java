@@ -52,7 +52,11 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_passwd);
-		// Sets the views and shows step 0 before EventBus registration, so any MobileEvent handled
+		if (savedInstanceState != null) {
+			step = savedInstanceState.getInt("step", 0);
+			mobile = savedInstanceState.getString("mobile");
+		}
+		// Sets the views and shows the current step before EventBus registration, so any MobileEvent handled
 		// afterwards finds them in place.
 		initFragments();
 		isGestureLockShowing();
@@ -124,9 +128,22 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 		fragmentLayout = (LinearLayout) findViewById(R.id.ll_fragment);
 		checkTab = (TextView) findViewById(R.id.tv_top_check);
 		resetTab = (TextView) findViewById(R.id.tv_top_reset);
-		Bundle bundle1 = new Bundle();
-		checkFragment = CheckFragment.newInstance(bundle1);
-		switchStep(0);
+		checkFragment = (CheckFragment) getSupportFragmentManager()
+				.findFragmentByTag(checkFragmentTag);
+		if (checkFragment == null) {
+			Bundle bundle1 = new Bundle();
+			checkFragment = CheckFragment.newInstance(bundle1);
+		}
+		resetFragment = (ResetFragMent) getSupportFragmentManager()
+				.findFragmentByTag(resetFragmentTag);
+		if (resetFragment == null) {
+			switchStep(0);
+		} else {
+			topLayout
+					.setBackground(getResources().getDrawable(R.drawable.pic_jd_1));
+			checkTab.setTextColor(getResources().getColor(R.color.gray_88));
+			resetTab.setTextColor(getResources().getColor(R.color.blue_detail));
+		}
 
 	}
 
@@ -231,6 +248,13 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 			sendSms(mobile);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("step", step);
+		outState.putString("mobile", mobile);
 	}
 
 	@Override
