@@ -337,7 +337,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
                         ((BillDetailResp)billDetailRequest.getResponse()).getMoneyInfo, 
                         ((BillDetailResp)billDetailRequest.getResponse()).orderInfo,
                         ((BillDetailResp)billDetailRequest.getResponse()).type);
-                Logger.logError("orderinfo>>>", ((BillDetailResp)billDetailRequest.getResponse()).orderInfo.toString());
+                Logger.logError("orderinfo>>>", String.valueOf(((BillDetailResp)billDetailRequest.getResponse()).orderInfo));
             }
             else {
                 // A reply flagged isOutlive is still consumed, but it changes no state and shows
@@ -414,9 +414,9 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
                 SpannableString span = new SpannableString(inMoney+putMoney+yuan+cash+cashMoney+yuan);
                 span.setSpan(black, 0, inMoney.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(red, inMoney.length(), (inMoney+putMoney).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                span.setSpan(black, (inMoney+putMoney).length(), (inMoney+putMoney+yuan+cash).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(Color.parseColor("#444444")), (inMoney+putMoney).length(), (inMoney+putMoney+yuan+cash).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(red2, (inMoney+putMoney+yuan+cash).length(), (inMoney+putMoney+yuan+cash+cashMoney).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                span.setSpan(black, (inMoney+putMoney+yuan+cash+cashMoney).length(), allText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(Color.parseColor("#444444")), (inMoney+putMoney+yuan+cash+cashMoney).length(), allText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 operationMoneyText.setText(span);
     	        }else {
     	        	//屏蔽两行
