@@ -112,9 +112,10 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
     private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
-            // The mode is taken from the intent's flags, not from an extra, so callers must launch
-            // with flags 0, 1 or 2. Without an intent, mode keeps its default of 1.
-            mode = intent.getFlags();
+            // The mode is taken from the two lowest bits of the intent's flags, not from an extra,
+            // so callers launch with flags 0, 1 or 2 and launch flags the system adds are ignored.
+            // Without an intent, mode keeps its default of 1.
+            mode = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             notifyFromPush = intent.getBooleanExtra("notify",false);
         }
     }
