@@ -61,8 +61,8 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
     private WidgetFiveStarView starView;
 
     /**
-     * Read by the QR code, following and call actions. Each of them dereferences it without a null
-     * check.
+     * Read by the QR code, following and call actions. Each of them does nothing while it is
+     * null.
      */
     private CmdRespMetadata_orderinfo orderInfo;
 
@@ -296,6 +296,9 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
      * Show qr code in image
      */
     private void showQrCode() {
+        if (orderInfo == null) {
+            return;
+        }
     	// The QR code is a square at 80% of the screen width. Example: a 1080 px wide screen gives
     	// 864 × 864.
     	int w = GlobalUtils.getScreenWidth(GoBackOrderActivity.this);
@@ -330,6 +333,9 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
      * Open Following page
      */
     private void openFollowing() {
+        if (orderInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, FollowingActivity.class);
         // Passes the order id from the loaded order data, not the orderId extra.
         intent.putExtra("orderid", orderInfo.orderid);
@@ -380,6 +386,9 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
      * Call courier
      */
     private void callCourier() {
+        if (this.orderInfo == null) {
+            return;
+        }
         showCallDialog(this.orderInfo.courier_mobile);
     }
 
