@@ -267,7 +267,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 				// over month ends, so Jan 31 becomes Feb 1.
 				if (mVerticalViewPager2.getCurrentItem() == 0) {
 					tvGetTime.setText(views2.get(0).getText().toString());
-				} else {
+				} else if (!views.isEmpty()) {
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyy-MM-dd");
 					String todayString = formatter.format(new Date());
@@ -380,9 +380,13 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	private void updateTotal() {
 		long tm = 0;
 		if (!TextUtils.isEmpty(etMoney.getText())) {
-			tm = CommonUtils
-					.roundToLong(Double.parseDouble(etMoney.getText()
-							.toString()) * 100);
+			try {
+				tm = CommonUtils
+						.roundToLong(Double.parseDouble(etMoney.getText()
+								.toString()) * 100);
+			} catch (NumberFormatException e) {
+				tm = 0;
+			}
 		}
 		long payMoney = CommonUtils.roundToLong(Double.parseDouble(tvPayMoney
 				.getText().toString()) * 100);
@@ -520,7 +524,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 			Toast.makeText(this, "请填写物品描述", Toast.LENGTH_LONG).show();
 		} else if (etGoodtypedesc.getText().length() > 50) {
 			Toast.makeText(this, "物品描述限制50个字以内", Toast.LENGTH_LONG).show();
-		} else if (TextUtils.isEmpty(etMoney.getText())) {
+		} else if (TextUtils.isEmpty(etMoney.getText()) || ".".equals(etMoney.getText().toString())) {
 			Toast.makeText(this, "请填写物品金额", Toast.LENGTH_LONG).show();
 		} else {
 			double money = Double.parseDouble(etMoney.getText().toString());
