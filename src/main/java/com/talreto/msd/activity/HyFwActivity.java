@@ -859,7 +859,10 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = result;
-					payHandler.sendMessage(msg);
+					Handler handler = payHandler;
+					if (handler != null) {
+						handler.sendMessage(msg);
+					}
 				}
 			};
 
@@ -983,7 +986,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 								getResources().getColor(R.color.gray_88)));
 					}
 
-					if (TextUtils.isEmpty(canUseMoneyText.getText())) {
+					if (TextUtils.isEmpty(canUseCoinText.getText())) {
 						String canusemoney = getResources().getString(R.string.dialog_pay_canuse);
 						String desc = getResources().getString(R.string.charge_desc3);
 						String des = CommonUtils.formatAmount(coinFen, 0, 2, true);
