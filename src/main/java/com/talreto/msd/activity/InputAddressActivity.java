@@ -385,6 +385,9 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
             insertRemarkTag(0);
         } else if (v == tagWarm) {
             insertRemarkTag(1);
+        } else if (v == presentmentCloseBtn) {
+            GlobalUtils.hideSoftInput(moneyEdit);
+            presentmentDialog.dismiss();
         } else if (v == presentmentConfirmBtn) {
             confirmPresentment();
         } else if (v == addressText) {
@@ -768,6 +771,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
                     finish();
                 }
             } else {
+                loadingDialog.dismiss();
                 // When isErr is true, no error dialog is shown here.
                 if (!isErr) {
                     ErrorDialogHelper.showError(this, cmdRequest);
@@ -821,7 +825,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
                 cursor.moveToFirst();
                 if (cursor.moveToFirst()) {
                     // 取得联系人姓名
-                    if (cursor != null && (cursor.getCount() <= cursor.getColumnIndex(Phone.DISPLAY_NAME))) {
+                    if (cursor.getColumnIndex(Phone.DISPLAY_NAME) >= 0) {
                         int nameFieldColumnIndex = cursor.getColumnIndex(Phone.DISPLAY_NAME);
                         contactName = cursor.getString(nameFieldColumnIndex);
                         contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Data._ID));
@@ -829,12 +833,15 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
                                 new String[]{contactId}, null);
                         // Each phone row overwrites the previous one, so the last number listed
                         // wins. Spaces are removed from it.
-                        while (phone.moveToNext()) {
+                        while (phone != null && phone.moveToNext()) {
                             phoneNumber = phone.getString(phone
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phoneNumber = phoneNumber.replace(" ", "");
                             contactEdit.setText(contactName);
                             mobileEdit.setText(phoneNumber);
+                        }
+                        if (phone != null) {
+                            phone.close();
                         }
                     }
                 } else {
@@ -856,6 +863,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
                     }
                     startActivity(intent);
                 }
+                cursor.close();
             }
         } else if (requestCode == ADDRESS_REQUEST_CODE && resultCode == 100) {
             if (data != null) {
@@ -897,6 +905,9 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
             selectCityId = saveCityId;
         }
         pickedCityName = data.getStringExtra("cityname");
+        if (!TextUtils.isEmpty(pickedCityName)) {
+            cityName = pickedCityName;
+        }
         psDistance = data.getDoubleExtra("ps_distance", 0);
         contactName = data.getStringExtra("cardName");
         mobile = data.getStringExtra("cardMobile");
