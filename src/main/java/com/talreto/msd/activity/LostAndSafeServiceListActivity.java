@@ -217,9 +217,9 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 					for (int objI = 0;objI < ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size();objI++) {
 						mOrderList.add(((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.get(objI));
 					}
-					// Pull-to-load stays on only while the list holds at least 10 rows, the page
-					// size sent in loadOrders; a shorter list is taken as the last page.
-					if (mOrderList.size() >= 10) {
+					// Pull-to-load stays on only while the page just received holds at least 10 rows,
+					// the page size sent in loadOrders; a shorter page is taken as the last page.
+					if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size() >= 10) {
 						mZListView.setPullLoadEnable(true);
 					} else {
 						mZListView.setPullLoadEnable(false);
