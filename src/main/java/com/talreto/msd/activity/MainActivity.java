@@ -1344,7 +1344,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (citylist.matchesResult(request)) {
 			initGestureService().handleCmdResponse(citylist, resp, extData);
 			if (((CityListResp) citylist.getResponse()).respCode == 0) {
-				dialog.dismiss();
+				if (dialog != null)
+					dialog.dismiss();
 				if (models != null)
 					models.clear();
 
@@ -1360,7 +1361,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				cityAdapter.notifyDataSetChanged();
 
 				// Completes a checkCityOpen call that had to wait for this list.
-				if (is_from_city) {
+				if (is_from_city && models.size() > 0) {
 					checkCityOpen(city_name);
 				}
 
@@ -1549,7 +1550,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (getUserInfoCmd.matchesResult(request)) {
 			// Dismissed before the response is processed, so errors do not leave the dialog up.
-			dialog.dismiss();
+			if (dialog != null)
+				dialog.dismiss();
 			initGestureService().handleCmdResponse(getUserInfoCmd, resp, extData);
 			if (((UserInfoResp) getUserInfoCmd.getResponse()).respCode == 0) {
 				userInfo = ((UserInfoResp) getUserInfoCmd.getResponse()).userInfo;
@@ -1586,7 +1588,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (sysMssageCmd.matchesResult(request)) {
 			// The loading dialog closes on any response to this command, error or not.
-			dialog.dismiss();
+			if (dialog != null)
+				dialog.dismiss();
 			initGestureService().handleCmdResponse(sysMssageCmd, resp, extData);
 			if (((SysMsgListResp) sysMssageCmd.getResponse()).respCode == 0) {
 				metadata_systemmessage.clear();
@@ -1731,7 +1734,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getCurrContract.matchesResult(request)) {
-			dialog.dismiss();
+			if (dialog != null)
+				dialog.dismiss();
 			initGestureService().handleCmdResponse(getCurrContract, resp, extData);
 			if (((ContractInfoResp) getCurrContract.getResponse()).respCode == 0) {
 				mHfInfo = ((ContractInfoResp) getCurrContract.getResponse()).contractInfo;
@@ -2033,6 +2037,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult,
 			int errorCode) {
+		if (dialog == null) {
+			return;
+		}
 		dialog.dismiss();
 		if (errorCode == 0 && regeocodeResult != null) {
 			try {
@@ -2597,6 +2604,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	// 结果搜索
 	@Override
 	public void onPoiSearched(PoiResult result, int errorCode) {
+		if (dialog == null) {
+			return;
+		}
 		dialog.dismiss();
 		if (errorCode == 0) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
