@@ -1192,10 +1192,10 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         // 显示当前用户位置
         if (showType != 1) {
 
-            // Passes the activity as the listener, so a fresh fix again goes through
+            // Passes the map's listener back, so a fresh fix again goes through
             // onLocationChanged(AMapLocation) and recentres the map. Not offered while waiting for
             // acceptance, when the map is also locked.
-            activate(this);
+            activate(mListener);
         }
     }
 
@@ -1663,6 +1663,9 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
 
         deactivate();
     }
