@@ -251,7 +251,7 @@ public class MapOrderActivity extends BaseActivity implements
         psyMarkerView = LayoutInflater.from(this).inflate(R.layout.layout_psy_marker, null);
         final ImageView imageView = (ImageView) psyMarkerView.findViewById(R.id.iv_img);
 
-        Glide.with(getApplication())
+        Glide.with(this)
                 .load(orderInfo.courier_photo).error(R.drawable.pic_mrtx)
                 .crossFade().placeholder(R.drawable.pic_mrtx)
                 .transform(new AvatarTransformation(getApplication()))
@@ -554,6 +554,17 @@ public class MapOrderActivity extends BaseActivity implements
         }
     }
 
+    private List<CmdRespP_GetChildnode> routableNodes() {
+        List<CmdRespP_GetChildnode> nodes = new ArrayList<CmdRespP_GetChildnode>();
+        for (CmdRespP_GetChildnode node : childNodes) {
+            if (node.getNodelat() == 0 || node.getNodelng() == 0 || TextUtils.isEmpty(node.getNodeaddr())) {
+                continue;
+            }
+            nodes.add(node);
+        }
+        return nodes;
+    }
+
     /**
      * Sends one asynchronous walk query per leg. Each result arrives separately in
      * onWalkRouteSearched, in whatever order, and draws its own line. Stage 0 is a single leg,
@@ -565,6 +576,8 @@ public class MapOrderActivity extends BaseActivity implements
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
             routeSearch.calculateWalkRouteAsyn(query);                                            // 异步步行路径规划查询
         } else {
+            // Only the nodes that got a marker are routed.
+            List<CmdRespP_GetChildnode> childNodes = routableNodes();
             //快递员-到-取件点
             if (childNodes.size() > 0) {
                 RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(orderInfo.courier_currlat, orderInfo.courier_currlng),
