@@ -417,7 +417,9 @@ public class MapSelectActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         //对这个进行取值
         if (rCode == 0 && regeocodeResult != null) {
             try {
@@ -470,6 +472,7 @@ public class MapSelectActivity extends BaseActivity implements View.OnClickListe
             if (pageNum == 0 && poiItems != null) {
                 if (poiItems.size() > 0) {
                     poiItems.clear();
+                    poiAdapter.notifyDataSetChanged();
                 }
             }
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
