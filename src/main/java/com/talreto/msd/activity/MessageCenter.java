@@ -306,9 +306,9 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 					refreshHelper.showState(1, 5, 3, true);
 				}
 			} else {
+				messageAdapter.notifyDataSetChanged();
 				//没有toRequest时候才提示
 				if (!toRequest) {
-					messageAdapter.notifyDataSetChanged();
 					ErrorDialogHelper.showError(this, messageRequest);
 				}
 			}
@@ -346,6 +346,9 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 			if (loadingDialog.isShowing())
 				loadingDialog.dismiss();
 			loadingDialog = null;
+		}
+		if (detailDialog != null && detailDialog.isShowing()) {
+			detailDialog.dismiss();
 		}
 	}
 
