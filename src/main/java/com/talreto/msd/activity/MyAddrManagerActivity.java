@@ -305,6 +305,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 				}
 			};
 		}
+		refreshing = true;
 		pageLoader.showState(1, 3, 2, true);
 
 		long userid = initGestureService().getUserInfo().userId;
@@ -345,8 +346,8 @@ public class MyAddrManagerActivity extends BaseActivity implements
 			if (addrListCmd.getResponse().respCode == 0) {
 				if (addrListCmd.getResponse().userAddrList != null
 						&& addrListCmd.getResponse().userAddrList.size() > 0) {
-					// A non-empty reply replaces the whole list rather than appending to it.
-					if (addrList != null)
+					// A non-empty reply to a refresh replaces the whole list; a further page is appended.
+					if (addrList != null && refreshing)
 						addrList.clear();
 					for (int i = 0; i < addrListCmd.getResponse().userAddrList
 							.size(); i++) {
@@ -354,9 +355,9 @@ public class MyAddrManagerActivity extends BaseActivity implements
 								.get(i));
 					}
 					addrAdapter.notifyDataSetChanged();
-					// Pull-to-load stays on only with at least 20 rows. With 19 or fewer it is
-					// disabled.
-					if (addrList.size() >= 20) {
+					// Pull-to-load stays on only while the page just received holds at least 20
+					// rows. With 19 or fewer it is disabled.
+					if (addrListCmd.getResponse().userAddrList.size() >= 20) {
 						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
