@@ -476,14 +476,14 @@ public class MyCardManagerActivity extends BaseActivity implements
 				if (listCmd.getResponse().userAddrList != null
 						&& listCmd.getResponse().userAddrList.size() > 0) {
 
-					// Pages are appended, and the size check below counts every row loaded so far.
-					// For example, 20 + 5 = 25 rows keeps pull-load on.
+					// Pages are appended, and the size check below counts only this page's rows.
+					// For example, a page of 5 rows turns pull-load off.
 					for (int i = 0; i < listCmd.getResponse().userAddrList
 							.size(); i++) {
 						cardList.add(listCmd.getResponse().userAddrList.get(i));
 					}
 					cardAdapter.notifyDataSetChanged();
-					if (cardList.size() >= 20) {
+					if (listCmd.getResponse().userAddrList.size() >= 20) {
 						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
