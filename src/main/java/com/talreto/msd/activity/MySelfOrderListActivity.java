@@ -271,7 +271,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 				@Override
 				public void onRefresh() {
 					// Only this path sets needReload back to true. A pull-down refresh does not,
-					// so its empty result only disables pull-load.
+					// but its empty result is still shown through the refreshing flag.
 					needReload = true;
 					refreshList();
 				}
@@ -333,8 +333,8 @@ public class MySelfOrderListActivity extends BaseActivity implements
 				if (((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList != null
 						&& ((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList
 								.size() > 0) {
-					// Old rows are cleared only when a refresh returns a non-empty page. A refresh
-					// that returns nothing keeps the previous rows.
+					// Old rows are cleared when a refresh returns a page. A refresh that returns
+					// nothing clears them in the empty branch below.
 					if (this.refreshing) {
 						if (orderList != null)
 							orderList.clear();
@@ -373,10 +373,14 @@ public class MySelfOrderListActivity extends BaseActivity implements
 					this.orderListCmd.incrementPage(); // 自增下一页
 				} else {
 					// 判断后续页
-					if (needReload) {
+					if (this.refreshing && orderList != null) {
+						orderList.clear();
+						orderAdapter.notifyDataSetChanged();
+					}
+					if (needReload || this.refreshing) {
 						statusView.showState(1, 5, 1, true);
-						// After the empty state has been shown once, later empty responses only
-						// disable pull-load.
+						// After the empty state has been shown once, later empty load-more
+						// responses only disable pull-load.
 						needReload = needReload ? false : true;
 					} else
 						listView.setPullLoadEnable(false);
