@@ -104,6 +104,7 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
      */
     private void onAbnormalClick() {
 
+        loadUrl = this.url;
         if (this.initGestureService() != null
                 && this.initGestureService().getSysConfig() != null
                 && this.initGestureService().getSysConfig().servicerule != null) {
@@ -397,7 +398,7 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
                     && !TextUtils.isEmpty(share_title)) {
                 GlobalUtils.showShareDialog(
                         MyWebView.this,
-                        loadUrl,
+                        url,
                         share_title,
                         0);
             }
@@ -455,7 +456,7 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
             }
             ShareHelper.share(MyWebView.this, share_title,
                     getResources().getString(R.string.app_name),
-                    titleImageUrl, loadUrl, 0);
+                    titleImageUrl, url, 0);
         }
     }
 
@@ -519,6 +520,14 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
             webView.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override
