@@ -878,6 +878,8 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
                 wxPayParam = ((CmdRespPay) paymentCmd.getResponse()).wxPayParam;
                 handlePayResult(((CmdRespPay) paymentCmd.getResponse()).payType);
             } else {
+                payButton.setBackground(getResources().getDrawable(R.drawable.bg_my_btn_orange_b49));
+                payButton.setClickable(true);
                 if (!updateProgress) {
                     ErrorDialogHelper.showErrorDialog(this, paymentCmd);
                 }
