@@ -1359,6 +1359,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 					finish();
 				}
 			}else{
+				loadingDialog.dismiss();
 				if (!newwork) ErrorDialogHelper.showError(this, request);
 			}
 			return true;
@@ -1452,6 +1453,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 					localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 					localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
 				}
+				cursor.close();
 				startActivity(localIntent);
 				return;
 			}
@@ -1459,16 +1461,20 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 				int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 				// Each phone row of the contact overwrites the fields, so the last number returned
 				// wins. Spaces are removed from the number.
-				if (cursor.getCount() <= nameIndex) {
+				if (nameIndex >= 0) {
 					String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 					Cursor phones = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
-					while (phones.moveToNext()) {
+					while (phones != null && phones.moveToNext()) {
 						String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "");
 						contactEdit.setText(name);
 						mobileEdit.setText(phoneNumber);
 					}
+					if (phones != null) {
+						phones.close();
+					}
 				}
+				cursor.close();
 			}
 		}else if (requestCode == REQUEST_SELECT_ADDRESS && resultCode == 100) {
 			if(data == null){
