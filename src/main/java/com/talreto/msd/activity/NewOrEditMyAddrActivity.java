@@ -396,7 +396,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 					}
 					startActivity(intent);
 				} else {
-					if (cursor != null && cursor.getCount() <= cursor.getColumnIndex(Phone.DISPLAY_NAME)) {
+					if (cursor != null && cursor.getColumnIndex(Phone.DISPLAY_NAME) >= 0) {
 						String username = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME)); // 获取联系人的姓名
 						String userId = cursor.getString(cursor.getColumnIndex(Phone._ID)); // 条件userId
 						Cursor phone = reContentResolverol
@@ -412,6 +412,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 							contactEdit.setText(username);
 							mobileEdit.setText(usernumber.replace(" ", ""));
 						}
+						phone.close();
 					}
 
 				}
@@ -510,7 +511,9 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 	 * @param defaultAddr 0：设置为默认地址；1：不设置为默认地址
 	 */
 	public void saveAddress(int optype, long addrid, int defaultAddr) {
-		descriptEdit.setText("describe");
+		if (TextUtils.isEmpty(descriptEdit.getText().toString())) {
+			descriptEdit.setText("describe");
+		}
 		if (validateInput()) {
 			request.setAddrEdit(initGestureService().getUserInfo().userId, optype, addrType,
 					addrid, contactEdit.getText().toString(), cityId,
