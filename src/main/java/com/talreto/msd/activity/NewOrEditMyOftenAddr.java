@@ -274,9 +274,8 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 		if (resultCode == Activity.RESULT_OK) {
 			ContentResolver reContentResolverol = getContentResolver();
 			Cursor cursor = managedQuery(data.getData(), null, null, null, null);
-			cursor.moveToFirst();
 
-			if (cursor != null && cursor.getCount() <= cursor.getColumnIndex(Phone.DISPLAY_NAME)) {
+			if (cursor != null && cursor.moveToFirst()) {
 				String username = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
 				String userId = cursor.getString(cursor.getColumnIndex(Phone._ID));
 				Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, // URI
@@ -290,6 +289,7 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 					nameEdit.setText(username);
 					phoneEdit.setText(usernumber.replace(" ", ""));
 				}
+				phone.close();
 			}
 		}
 		// 选择地址
