@@ -165,6 +165,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 				onClickLaySaveAndUseCard();
 			}
 		} else if(view == laySaveCard) {
+			isUse = false;
 			if (FLAGPAGE == 1) {
 				proCmdManagerAddr(2, cardAddrid);
 			} else {
@@ -240,6 +241,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 				etCardName.setText(username);
 				etCardPhone.setText(usernumber.replace(" ", ""));
 			}
+			phone.close();
 		}
 
 		// The address picker must return 100 with addrName, lat, lng and cityname. Missing
