@@ -2663,16 +2663,17 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 break;
             }
         }
+        payType = paywayType;
 
         if (subOrderInfo != null && !TextUtils.isEmpty(subOrderInfo.orderid) && Long.parseLong(subOrderInfo.orderid) > 0) {
         }
     }
 
     /**
-     * Stores paywayType as it is after updatePayWay, so a fallback from 4 to 2 becomes the saved
-     * choice once this runs.
+     * Stores the pay way last picked (payType) and keeps paywayType in step with it.
      */
     private void savePayWay() {
+        paywayType = payType;
         CommonUtils.setPayWay(NewOrderDetailActivity.this, paywayType);
     }
 
@@ -3672,7 +3673,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * Width is 90% of the screen, e.g. 1080 px gives 972. The QR code is drawn at 500x500 from
-     * orderInfo.ordernumber, so orderInfo must be loaded.
+     * photoNumber.
      */
     private void showPhotoZoom(String photoNumber){
         int screenWidth = (int)(0.9f * GlobalUtils.getScreenWidth(this));
@@ -3706,10 +3707,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The argument is ignored; the number always comes from orderInfo.
+     * Returns the number passed in, which is the one encoded as the QR code.
      */
     private String getOrderNumber(String originOrderNumber){
-        return orderInfo.ordernumber;
+        return originOrderNumber;
     }
 
     private void setImageHeight(ImageView view, int height){
@@ -3788,9 +3789,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             loadingDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
-                    // Either dialog may not have been created yet when this fires.
-                    if(payDialog != null) payDialog.dismiss();
-                    if(serviceDialog != null) serviceDialog.dismiss();
+                    loadingDialog.dismiss();
                 }
             });
         }
@@ -4056,10 +4055,9 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 // Always replaced with the response value, even null. A null orderinfo with result
                 // 0 leaves orderInfo null and skips the refresh.
                 orderInfo = ((OrderInfoResp) orderCmd.getResponse()).recvOrderInfo;
+                extraServiceList.clear();
                 if(((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList != null
                         && ((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList.size() > 0){
-                    // Entries are appended to whatever the list already holds from earlier
-                    // responses.
                     extraServiceList.addAll(((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList);
                 }
                 // An orderId that is already set is kept; it is only filled in when it is empty.
@@ -4067,7 +4065,9 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     orderId = orderInfo.orderid;
                 }
                 if(orderInfo != null){
-                    refreshOrderViews();
+                    refreshOrderView();
+                    updatePayWay();
+                    refreshChildNodes();
                 }
             }else if(!quiet){
                 ErrorDialogHelper.showError(this, orderCmd);
@@ -4130,6 +4130,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 if (childNodes != null) {
                     childNodes.clear();
                 }
+                extraServiceList.clear();
                 if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList != null && ((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList.size() > 0) {
                     extraServiceList.addAll(((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList);
                 }
@@ -4254,6 +4255,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 }
 
             } else {
+                loadingDialog2.dismiss();
                 if(!shouldCache) {
                     ErrorDialogHelper.showError(this, commandRequest);
                 }
@@ -4525,6 +4527,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             loadingDialog2.dismiss();
             initGestureService().handleCmdResponse(commitCmd, resp, json);
             if (((CmdRespEmpty) commitCmd.getResponse()).respCode == 0) {
+                pictureUrls = "";
+                pendingCameraPictures = null;
                 if (complainDialog != null) {
                     complainDialog.dismiss();
                 }
@@ -4613,6 +4617,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             loadingDialog2.dismiss();
             initGestureService().handleCmdResponse(complaintCmd, resp, json);
             if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
+                pictureUrls = "";
+                pendingAlbumPictures = null;
                 // With actionType 0 the server returns a new order. It becomes updatedOrderInfo,
                 // its amount is shown, and the payment options open. Any other actionType just
                 // closes the open dialogs and reloads the order.
@@ -5331,8 +5337,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             laySafe.setVisibility(View.VISIBLE);
         }
 
-        albumPhotoIndex = 0;
-        complaintPhotoCount = 0;
+        albumPhotoIndex = albumPictures.size();
+        complaintPhotoCount = cameraPictures.size();
         // Unknown serviceflag values render like 0. Only bus orders (3) show the extra-service
         // row.
         if (orderInfo.serviceflag == 0) {
@@ -5581,12 +5587,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             imageFour.setVisibility(View.VISIBLE);
 
             boolean visible=false;
+            photoPaths.clear();
 
             if (!TextUtils.isEmpty(orderInfo.pickupimg1)) {
                 imageOne.loadImage(initGestureService(), orderInfo.pickupimg1, 0, 0.00, 10);
                 // Paths are appended in slot order, skipping empty slots, so a photoPaths index
                 // need not match the slot. For example, if only img2 and img4 are set, photoPaths
-                // gains [img2, img4] at indexes 0 and 1. The list is never cleared in this method.
+                // gains [img2, img4] at indexes 0 and 1. The list is emptied first on each refresh.
                 photoPaths.add(orderInfo.pickupimg1);
                 visible=true;
                 imageLayout1.setVisibility(View.VISIBLE);
