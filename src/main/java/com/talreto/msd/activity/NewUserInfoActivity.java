@@ -250,7 +250,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			finish();
 		}else if (v == clearCacheLayout) {
 			showCacheClearSelector();
-		}else if (v == moneyMessageLayout) {
+		}else if (v == moneyMessageLayout && userInfo != null) {
 			// Flag 0 opens the withdraw-type screen. Any other value shows the tip dialog instead.
 			if(userInfo.getmoneyflag == 0){
 				openWithdrawType();
@@ -312,6 +312,9 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 	 * or 4. Other pwdType values pass no flags.
 	 */
 	private void openPasswordSetting(int pwdType) {
+		if(userInfo == null){
+			return;
+		}
 		Intent intent = new Intent(this, SetmoneypwdActivity.class);
 		if(pwdType == 1){//资金密码
 			if(userInfo.passwdflag == 0){
@@ -344,7 +347,8 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			// Shows the experience still needed, e.g. end 200 and userexp 150 show "50".
 			nextLevelText.setText((userInfo.userlevel_endexp - userInfo.userexp)
 					+ "");
-			int progress = (int)(((int)userInfo.userexp * 100) / (userInfo.userlevel_endexp - userInfo.userlevel_beginexp));
+			int span = (int)(userInfo.userlevel_endexp - userInfo.userlevel_beginexp);
+			int progress = span > 0 ? (int)(((int)(userInfo.userexp - userInfo.userlevel_beginexp) * 100) / span) : 100;
 			levelProgress.setProgress(progress);
 			// Levels outside 1 to 5 fall back to the level 1 icon.
 			switch (userInfo.userlevel) {
