@@ -1023,13 +1023,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("courierid", orderInfo.courierid);
         intent.putExtra("addrName", pres.getString("thisaddr", ""));
         intent.putExtra("room", pres.getString("thisroom", ""));
-        intent.putExtra("lat", Double.valueOf(pres.getString("tislan", "")));
-        intent.putExtra("lng", Double.valueOf(pres.getString("thislng", "")));
+        String lat = pres.getString("tislan", "");
+        String lng = pres.getString("thislng", "");
+        if (!TextUtils.isEmpty(lat)) {
+            intent.putExtra("lat", Double.valueOf(lat));
+        }
+        if (!TextUtils.isEmpty(lng)) {
+            intent.putExtra("lng", Double.valueOf(lng));
+        }
         intent.putExtra("cityid", orderInfo.cityid);
         startActivity(intent);
     }
 
     private void showQrCode() {
+        if (orderInfo == null) {
+            return;
+        }
         // The QR image is a square at 80% of screen width; on a 1080 px screen that is 864 px.
         int imgWidth = (int) (GlobalUtils.getScreenWidth(this) * 0.8f);// 计算宽高
         sizeQrImage(qrImage, imgWidth);
@@ -1065,12 +1074,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             redBagDialog = new BottomDialog(this);
             redBagDialog.setContentView(redBagDialogView);
             redBagDialog.setWindowAnim(R.style.dialog_bottom_style_right);
-            // When the voucher dialog reports a touch, the pay dialog beneath it is dismissed as
-            // well.
             redBagDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
-                    payDialog.dismiss();
+                    redBagDialog.dismiss();
                 }
             });
         }
@@ -1098,17 +1105,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             payWayDialog = new BottomDialog(this);
             payWayDialog.setContentView(payWayDialogView);
             payWayDialog.setWindowAnim(R.style.dialog_bottom_style_right);
-            // A touch on the pay-way dialog closes both the pay dialog and the service dialog when
-            // they exist.
             payWayDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
-                    if (payDialog != null) {
-                        payDialog.dismiss();
-                    }
-                    if (serviceDialog != null) {
-                        serviceDialog.dismiss();
-                    }
+                    payWayDialog.dismiss();
                 }
             });
         }
@@ -1646,6 +1646,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         btnLayout.setVisibility(orderState == statusCode1 || orderState == statusCode4 ? View.VISIBLE : View.GONE);
         txtBtnRight.setText(orderState == statusCode0 || orderState == statusCode1 ? "取消订单" : getString(R.string.orderlist_detail_navright));
         rightNavBtn.setVisibility(orderState == statusCode9 ? View.GONE : View.VISIBLE);
+        initPayWay();
     }
 
     public void requestApplyOrderSv() {
