@@ -308,12 +308,12 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 				} else {
 					etGiveMoney.setVisibility(View.GONE);
 					layThreeMoney.setVisibility(View.GONE);
-					if (!TextUtils.isEmpty(etGiveMoney.getText())) {
-						// The current tip is folded into the displayed totals before the field is
+					if (!TextUtils.isEmpty(etGiveMoney.getText()) && getCheapMoney != null && getDearlyMoney != null) {
+						// The displayed totals are reset to the base price before the field is
 						// cleared. Clearing then re-runs the watcher with empty text, which leaves
-						// the totals as set here.
-						cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
-						dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+						// the totals without a tip.
+						cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100, 0, 2, true));
+						dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100, 0, 2, true));
 					}
 					etGiveMoney.setText(null);
 				}
@@ -354,13 +354,12 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				theLastPrice = etGiveMoney.getText().toString();
-				// Before a goods type is chosen there is no base price, so both totals show just
-				// the tip.
-				if (TextUtils.isEmpty(tvGoodsType.getText().toString()) && !TextUtils.isEmpty(theLastPrice)) {
-					cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(theLastPrice)*100, 0, 2, true));
-					dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(theLastPrice)*100, 0, 2, true));
+				// Until a base price has been loaded, both totals show just the tip.
+				if (getCheapMoney == null || getDearlyMoney == null) {
+					cheapMoney.setText(CommonUtils.formatAmount(parseTip(theLastPrice)*100, 0, 2, true));
+					dearlyMoney.setText(CommonUtils.formatAmount(parseTip(theLastPrice)*100, 0, 2, true));
 					}
-				else if (!TextUtils.isEmpty(theLastPrice)) {
+				else {
 					setDSMoney();
 				}
 			}
@@ -393,14 +392,14 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			price = 0.0f;
 			} 
 		else {
-			price = Float.parseFloat(etGiveMoney.getText().toString()) * 100;
+			price = parseTip(etGiveMoney.getText().toString()) * 100;
 			}
 		Float lastPrice ;
 		if (TextUtils.isEmpty(theLastPrice)) {
 			lastPrice = 0.0f;
 			} 
 		else {
-			lastPrice = Float.parseFloat(theLastPrice)*100;
+			lastPrice = parseTip(theLastPrice)*100;
 			}
 		
 		// The total is the stored base (yuan text times 100) plus the current tip in fen. For
@@ -414,6 +413,14 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		Logger.logError("查看参数:", "price:" + price);
 		Logger.logError("查看参数:", "lastPrice:" + lastPrice);
 		Logger.logError("查看参数:", "myBxPrice:" + myBxPrice);
+	}
+
+	private float parseTip(String text) {
+		try {
+			return TextUtils.isEmpty(text) ? 0f : Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
 	}
 
 	private boolean isSelectGoodType() {
@@ -507,9 +514,9 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				insuranceTypeDialog.dismiss();
 				bxtypeid = Integer.parseInt(BXList.get(position).bxtypeid);
-				// Row 0 is the local "无" entry. Choosing it clears bxprice but leaves the label
-				// unchanged.
+				// Row 0 is the local "无" entry. Choosing it clears bxprice and shows its name.
 				if (position==0) {
+					tvInsuranceType.setText(BXList.get(position).bxtypename);
 					bxprice = "";
 				} 
 				else {
@@ -827,8 +834,8 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		
 		
 		if (!TextUtils.isEmpty(etGiveMoney.getText())) {
-			cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
-			dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+			cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (parseTip(etGiveMoney.getText().toString())*100), 0, 2, true));
+			dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (parseTip(etGiveMoney.getText().toString())*100), 0, 2, true));
 		}
 
 	}
@@ -1123,7 +1130,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 
 	private void proCmdCommitOrder() {
 		double giveMoney ;
-		if (TextUtils.isEmpty(etGiveMoney.getText().toString())) {
+		if (TextUtils.isEmpty(etGiveMoney.getText().toString()) || ".".equals(etGiveMoney.getText().toString())) {
 			giveMoney = 0;
 			} 
 		else {
@@ -1220,8 +1227,8 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		// An already entered tip is added on top of the new base price. For example, base 13.00
 		// with tip "5" gives 1300+500=1800 fen.
 		if (!TextUtils.isEmpty(etGiveMoney.getText())) {
-			cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
-			dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (Float.parseFloat(etGiveMoney.getText().toString())*100), 0, 2, true));
+			cheapMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getCheapMoney)*100 + (parseTip(etGiveMoney.getText().toString())*100), 0, 2, true));
+			dearlyMoney.setText(CommonUtils.formatAmount(Float.parseFloat(getDearlyMoney)*100 + (parseTip(etGiveMoney.getText().toString())*100), 0, 2, true));
 		}
 	}
 	@Override
