@@ -722,10 +722,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			isAddOrder = intent.getBooleanExtra("is_addorder", false);
 			describe = intent.getStringExtra("my_describe");
 			if (!TextUtils.isEmpty(zdCourierId)) {
-				// The id is parsed with Float, so a value such as "123.0" is accepted and any
-				// fractional part is truncated. Text that Float cannot parse throws
+				// The id is parsed with Double, so a value such as "123.0" is accepted and any
+				// fractional part is truncated. Text that Double cannot parse throws
 				// NumberFormatException here.
-				courierId = (long) Float.parseFloat(zdCourierId);
+				courierId = (long) Double.parseDouble(zdCourierId);
 			} else {
 				courierId = 0;
 			}
@@ -2028,7 +2028,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			redBagDialog.setListener(new BottomDialog.TouchListener() {
 				@Override
 				public void onTouched() {
-					payDialog.dismiss();
+					redBagDialog.dismiss();
 
 				}
 			});
@@ -2071,7 +2071,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			payWayDialog.setListener(new BottomDialog.TouchListener() {
 				@Override
 				public void onTouched() {
-					payDialog.dismiss();
+					payWayDialog.dismiss();
 
 				}
 			});
@@ -3467,6 +3467,9 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	}
 
 	private void applyShopInfo() {
+		if (wpTypePrice == null) {
+			return;
+		}
 		if (!TextUtils.isEmpty(wpTypePrice.note)) {
 			topNoteText.setText(wpTypePrice.note);
 		}
