@@ -1537,9 +1537,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             cardDescribe = intent.getStringExtra("my_describe");
             if (!TextUtils.isEmpty(courierId)) {
-                // Parsing through Float lets a decimal string work: "12.0" becomes 12. An empty or
+                // Parsing through Double lets a decimal string work: "12.0" becomes 12. An empty or
                 // missing id gives 0.
-                courierIdNum = (long) Float.parseFloat(courierId);
+                courierIdNum = (long) Double.parseDouble(courierId);
             } else {
                 courierIdNum = 0;
             }
@@ -3176,6 +3176,10 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                             updatePayButton();
                             requestPrice();
                         }
+                    } else {
+                        wpType = 0;
+                        updatePayButton();
+                        requestPrice();
                     }
                 } else {
                     wpType = 0;
@@ -4040,6 +4044,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 // Clamps run min first, then max, so when a type's minimum exceeds its maximum the
                 // weight ends at the maximum. Example: min 10, max 5, weight 0 becomes 10 and then
                 // 5.
+                weight = selectedWeight;
                 if (weight < minWeight) {
                     weight = minWeight;
                 }
@@ -4210,7 +4215,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             redBagDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
-                    bottomDialog.dismiss();
+                    redBagDialog.dismiss();
                 }
             });
 
@@ -4243,7 +4248,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             payDialog.setListener(new BottomDialog.TouchListener() {
                 @Override
                 public void onTouched() {
-                    bottomDialog.dismiss();
+                    payDialog.dismiss();
                 }
             });
 
@@ -4708,7 +4713,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     String waiTiW = selectedWeight + "";
                     String waiTiKg = getString(R.string.weight_normal);
                     String matchedId = "";
-                    for (int index = 0; index < wpTypeList.size() - 1; index++) {
+                    for (int index = 0; index < wpTypeList.size(); index++) {
                         CmdRespMetadata_wptypeinfo item = wpTypeList.get(index);
                         if (otherOrderInfo != null) {
                             if (selectMode == 1) {
