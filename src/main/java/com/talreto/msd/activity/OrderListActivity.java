@@ -958,6 +958,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		} 
 		if (orders != null) {
 			orders.clear();
+			if (sourceType == 4) {
+				goBackAdapter.notifyDataSetChanged();
+			} else {
+				orderAdapter.notifyDataSetChanged();
+			}
 		}
 		allOrders.clear();
 
