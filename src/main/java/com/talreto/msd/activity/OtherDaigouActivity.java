@@ -187,7 +187,7 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
                     // The cursor moves only after a non-empty page is appended, so an empty page
                     // leaves it in place.
                     buyListCmd.nextPageCursor();
-                    return false;
+                    return true;
                 }else{
                     // An empty page after earlier rows means the end of the list; an empty first
                     // page is shown as an error.
@@ -201,6 +201,7 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }else {
+                loadingDialog.dismiss();
                 if(!isInner)
                     ErrorDialogHelper.showError(this,buyListCmd);
             }
