@@ -190,7 +190,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			if (cityManager.cities != null
 					&& cityManager.cities.size() > 0) {
 				for (int i = 0; i < cityManager.cities.size(); i++) {
-					if (cid.equals(cityManager.cities.get(i).cityname)) {
+					if (cid.equals(cityManager.cities.get(i).cityid)) {
 						cityName =cityManager.cities.get(i).cityname;
 					}
 				}
@@ -458,6 +458,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 
 			} else {
+				loadingDialog.dismiss();
 				// On timeout no error dialog is shown.
 				if (!timeout) {
 					ErrorDialogHelper.showError(this, this.shopDetailCmd);
@@ -472,6 +473,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 	private void refreshComments() {
 		if (commentList!=null) {
 			commentList.clear();
+			commentAdapter.notifyDataSetChanged();
 		}
 		// Resets paging to the first page, so the list is rebuilt from scratch.
 		this.commentListCmd.setParams(0,this.courierId, "0", 1);
@@ -520,6 +522,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 		if (this.commentListCmd.matchesResult(lastgate)) {
 			this.initGestureService().handleCmdResponse(
 					this.commentListCmd, lastresp, jobj); 
+			loadingDialog.dismiss();
+			listView.stopRefresh();
 			if (((ShopCommentListResp)commentListCmd.getResponse()).respCode == 0) {
 				if (((ShopCommentListResp)commentListCmd.getResponse()).comments !=null &&
 						((ShopCommentListResp)commentListCmd.getResponse()).comments.size()>0) {
@@ -535,12 +539,13 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 						listView.setPullLoadEnable(false);
+						pageLoader.reset();
 					}
 				}
-				pageLoader.reset();
-				// Pull-up loading depends on the total count so far, e.g. 15 comments keep it off
-				// and 20 turn it on.
-				if (commentList.size() >= 20) {
+				// Pull-up loading stays on only while the page just received holds at least 20
+				// comments.
+				if (((ShopCommentListResp)commentListCmd.getResponse()).comments != null
+						&& ((ShopCommentListResp)commentListCmd.getResponse()).comments.size() >= 20) {
 					listView.setPullLoadEnable(true);
 				} else {
 					listView.setPullLoadEnable(false);
