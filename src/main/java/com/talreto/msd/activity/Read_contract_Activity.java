@@ -357,6 +357,10 @@ public class Read_contract_Activity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
