@@ -697,7 +697,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
-                payHandler.sendMessage(msg);
+                Handler handler = payHandler;
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
         };
         Thread payThread = new Thread(payRunnable);
@@ -930,7 +933,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // Resetting rechargeTypeId and selectedTypeFlag to 0 marks this as a free amount,
             // which hides the wallet-balance option and stops updatePayWayView from keeping pay
             // way 3.
-            chargeAmount= CommonUtils.roundToLong(Double.parseDouble(chargeMoneyInput.getText().toString()) * 100);
+            try {
+                chargeAmount= CommonUtils.roundToLong(Double.parseDouble(chargeMoneyInput.getText().toString()) * 100);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入充值金额", Toast.LENGTH_LONG).show();
+                return;
+            }
             rechargeTypeId = 0;
             selectedTypeFlag = 0;
             payMoneyText.setText(chargeMoneyInput.getText().toString());
