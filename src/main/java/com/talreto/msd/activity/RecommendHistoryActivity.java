@@ -145,8 +145,15 @@ public class RecommendHistoryActivity extends BaseFragmentActivity implements
 	private void initFragments() {
 		// Both fragments receive the same empty Bundle.
 		Bundle bundle = new Bundle();
-		jlFragment = Jl_Recommend_Fragment.newInstance(bundle);
-		recommendFragment = RecommendFragMent.newInstance(bundle);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		jlFragment = (Jl_Recommend_Fragment) fragmentManager.findFragmentByTag(jlFragmentTag);
+		if (jlFragment == null) {
+			jlFragment = Jl_Recommend_Fragment.newInstance(bundle);
+		}
+		recommendFragment = (RecommendFragMent) fragmentManager.findFragmentByTag(recommendFragmentTag);
+		if (recommendFragment == null) {
+			recommendFragment = RecommendFragMent.newInstance(bundle);
+		}
 		fragments.add(jlFragment);
 		fragments.add(recommendFragment);
 	}
