@@ -321,7 +321,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             ViewGroup.LayoutParams params = listview.getLayoutParams();
-            params.height = totalHeight + (listview.getDividerHeight() * (adapter.getCount() - 1));
+            params.height = totalHeight + (listview.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
             listview.setLayoutParams(params);
         }
     }
