@@ -406,6 +406,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 				bean.searchname = "清除搜索历史";
 				historyList.add(bean);
 			}
+			historyAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -469,8 +470,10 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		ptrFrame.refreshComplete();
 		if (rCode == 0) {
 			// 搜索poi的结果
-			if (pageIndex == 0 && poiData != null && poiData.size() > 0) {
+			if (pageIndex == 0) {
 				poiListView.setPullLoadEnable(true);
+			}
+			if (pageIndex == 0 && poiData != null && poiData.size() > 0) {
 				poiData.clear();
 			}
 			if (result != null && result.getQuery() != null) {
