@@ -945,7 +945,7 @@ public class SelectAddressActivity extends BaseActivity
 				poiSearch.searchPOIAsyn();
 			} else
 			{
-				onLoadFinished(false, false);
+				onLoadFinished(false, true);
 				poiListView.stopLoadMore();
 			}
 		}
@@ -1796,6 +1796,7 @@ public class SelectAddressActivity extends BaseActivity
 		animation.setFillAfter(true);
 		// Set before the animation starts, because onAnimationEnd decides the direction from the
 		// new tab.
+		final int previousTabIndex = currentTabIndex;
 		currentTabIndex = tab;
 		animation.setAnimationListener(new Animation.AnimationListener()
 		{
@@ -1815,7 +1816,7 @@ public class SelectAddressActivity extends BaseActivity
 					if (firstTabAnimation)
 					{
 						firstTabAnimation = false;
-					} else
+					} else if (previousTabIndex != 1)
 					{
 						offset = -tabOffsetEnd;
 					}
@@ -1865,7 +1866,7 @@ public class SelectAddressActivity extends BaseActivity
 			String name = "";
 			String mobile = "";
 			String saveCityId = "";
-			String room = resultIntent.getStringExtra("cardAddrDetail");
+			String room = isReceive == 1 ? resultIntent.getStringExtra("cardAddrDetail") : resultIntent.getStringExtra("room");
 			if (!TextUtils.isEmpty(resultIntent.getStringExtra("cardName")))
 			{
 				name = resultIntent.getStringExtra("cardName");
@@ -1878,8 +1879,8 @@ public class SelectAddressActivity extends BaseActivity
 			{
 				saveCityId = resultIntent.getStringExtra("saveCityid");
 			}
-			double cardLat = resultIntent.getDoubleExtra("cardLat", 0.0);
-			double cardLng = resultIntent.getDoubleExtra("cardLng", 0.0);
+			double cardLat = isReceive == 1 ? resultIntent.getDoubleExtra("cardLat", 0.0) : resultIntent.getDoubleExtra("lat", 0.0);
+			double cardLng = isReceive == 1 ? resultIntent.getDoubleExtra("cardLng", 0.0) : resultIntent.getDoubleExtra("lng", 0.0);
 			if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(mobile) && nodePosition == -1)
 			{
 				// With name and mobile known and no node, inputType 1 opens the input screen.
@@ -2428,6 +2429,7 @@ public class SelectAddressActivity extends BaseActivity
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		mapView.onDestroy();
+		handler.removeMessages(msgLoading);
 		if (loadingDialog != null)
 		{
 			if (loadingDialog.isShowing())
