@@ -531,6 +531,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         userAddrAdapter = new AddressAdapter2(this, userAddrs);
         cachedAddrAdapter = new AddressAdapter(this, cachedAddrs);
 
+        cachedAddrs.clear();
         DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, cachedAddrs);
         if (cachedAddrs.size() > 0)
         {
@@ -611,7 +612,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             });
 
             // 选择地址模式弹出键盘
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run()
@@ -619,6 +620,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                     InputMethodManager inputManager =
                             (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(searchEdit, 0);
+                    timer.cancel();
                 }
             }, 500);
 
@@ -1606,6 +1608,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             catch (IndexOutOfBoundsException e)
             {
                 Toast.makeText(this, "数据越界", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         }
@@ -1756,9 +1759,10 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     // 将最近搜索历史记录存起来
     private void saveSearchHistory(String keyword)
     {
-        // historyText is the value cached by the last loadSearchHistory, not a fresh read of the
-        // preference. An empty history splits into one empty piece, so the stored text can contain
-        // ",,"; loadSearchHistory skips those empty pieces.
+        // historyText is read fresh from the preference before each save. An empty history splits
+        // into one empty piece, so the stored text can contain ",,"; loadSearchHistory skips those
+        // empty pieces.
+        this.historyText = prefs.getString("search_history", "");
         if (this.historyText == null)
         {
             this.historyText = "";
@@ -1792,7 +1796,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     private void saveDaigouHistory(String keyword)
     {
-        // The daigou history is written only for a logged-in user. Unlike saveSearchHistory, it
+        // The daigou history is written only for a logged-in user. Like saveSearchHistory, it
         // reads the stored text fresh from preferences each time.
         if (this.initGestureService().isLogin())
         {
@@ -2302,7 +2306,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                             }
                             poiAdapter.notifyDataSetChanged();
 
-                            poiListView.setPullLoadEnable(true);
+                            poiListView.setPullLoadEnable(poiData.size() >= 20);
                             topDivLine.setVisibility(View.VISIBLE);
 
                         }
@@ -2398,7 +2402,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             else
             {
                 // 没有更多内容了
-                updateLoadMoreState(false, false);
+                updateLoadMoreState(false, true);
                 poiListView.stopLoadMore();
             }
         }
@@ -2496,6 +2500,11 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (instance == this)
+        {
+            instance = null;
+        }
         mapView.onDestroy();
         if (loadingDialog != null)
         {
@@ -2920,7 +2929,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
         }
 
-        return false;
+        return true;
     }
 
     protected void searchCityPoi()
@@ -2939,8 +2948,8 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         }
 
         cityPoiQuery.setPageSize(20);// 设置每页最多返回多少条poiitem
-        // This reuses the keyword search's current page number.
-        cityPoiQuery.setPageNum(pageIndex);// 设置查询页码
+        // The city lookup always asks for the first page.
+        cityPoiQuery.setPageNum(0);// 设置查询页码
 
         poiSearch = new PoiSearch(this, cityPoiQuery);
 
