@@ -541,8 +541,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 			cityInfo = new CityList();
 			// Returns an empty string when the city list does not load (loadCities not 0), is
 			// empty, or has no match. The loop does not stop early, so the last matching city
-			// wins. On this first call ids must be equal. Once cityInfo is set, a city matches
-			// when cityid starts with its id.
+			// wins. On this call and later ones, ids must be equal.
 			if(cityInfo.loadCities(this)==0){
 				if(cityInfo.cities!=null&&cityInfo.cities.size()>0){
 					for(int i = 0;i<cityInfo.cities.size();i++){
@@ -553,7 +552,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		}else{
 			if(cityInfo.cities!=null&&cityInfo.cities.size()>0){
 				for(int i = 0;i<cityInfo.cities.size();i++){
-					cityname = (cityid.startsWith(cityInfo.cities.get(i).cityid))?cityInfo.cities.get(i).cityname:cityname;
+					cityname = (cityid.equals(cityInfo.cities.get(i).cityid))?cityInfo.cities.get(i).cityname:cityname;
 				}
 			}
 		}
@@ -632,6 +631,11 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 					}
 				});
 				dialog.create().show();
+			} else {
+				if (!bTimeout) {
+					ErrorDialogHelper.showError(this, cancelOrderCmd);
+				}
+				refreshOrderList();
 			}
 		}
 		return rt;
