@@ -179,8 +179,8 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         /**
-         * Later times sort first. If either time fails to parse, the pair compares as equal. Two
-         * equal times return -1, never 0.
+         * Later times sort first. If either time is missing or fails to parse, the pair compares
+         * as equal. Two equal times return 0.
          */
         @Override
         public int compare(Object lhs, Object rhs) {
@@ -193,13 +193,13 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
             try {
                 d1 = formatter.parse(item1.getCompre_time());
                 d2 = formatter.parse(item2.getCompre_time());
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 return flag;
             }
 
             if (d1.before(d2)) {
                 flag = 1;
-            } else {
+            } else if (d2.before(d1)) {
                 flag = -1;
             }
             return flag;
@@ -417,7 +417,7 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Each photo passes its fixed slot index (0 to 3) as the start position in the URL list.
+     * Each photo passes the position of its own URL in the URL list as the start position.
      */
     @Override
     public void onClick(View v) {
@@ -426,11 +426,11 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
         } else if (v == pickUpImage1) {
             openBigPic(0, pickUpImageUrls, 3);
         } else if (v == pickUpImage2) {
-            openBigPic(1, pickUpImageUrls, 3);
+            openBigPic(pickUpImageUrls.indexOf(orderInfo.pickupimg2), pickUpImageUrls, 3);
         } else if (v == pickUpImage3) {
-            openBigPic(2, pickUpImageUrls, 3);
+            openBigPic(pickUpImageUrls.indexOf(orderInfo.pickupimg3), pickUpImageUrls, 3);
         } else if (v == pickUpImage4) {
-            openBigPic(3, pickUpImageUrls, 3);
+            openBigPic(pickUpImageUrls.indexOf(orderInfo.pickupimg4), pickUpImageUrls, 3);
         } else if (v == commentNavLayout) {
             showCommentDialog();
         } else if (v == abnormalNavLayout) {
@@ -935,7 +935,9 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
                 adapter = new ChildNodeAdapter(Service_StatusActivity.this, timelineNodes);
                 adapter.setListener(this);
                 listView.setAdapter(adapter);
-                listView.setVisibility(View.VISIBLE);
+                if (orderInfo.serviceflag == 1 || orderInfo.orderstatus <= 7) {
+                    listView.setVisibility(View.VISIBLE);
+                }
                 adapter.notifyDataSetChanged();
                 if (orderInfo != null) {
                     bindOrderStatus();
@@ -1052,7 +1054,9 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
                 adapter = new ChildNodeAdapter(Service_StatusActivity.this, timelineNodes);
                 adapter.setListener(this);
                 listView.setAdapter(adapter);
-                listView.setVisibility(View.VISIBLE);
+                if (orderInfo.serviceflag == 1 || orderInfo.orderstatus <= 7) {
+                    listView.setVisibility(View.VISIBLE);
+                }
                 adapter.notifyDataSetChanged();
                 if (orderInfo != null) {
                     bindOrderStatus();
