@@ -120,7 +120,7 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
         if (intent != null) {
             // The mode travels in the intent flags, so the whole flags value is compared. Only
             // exactly 1 means setting a gesture without first checking the old one.
-            mode = intent.getFlags();
+            mode = (intent.getFlags() == 1) ? 1 : 0;
         }
     }
 
