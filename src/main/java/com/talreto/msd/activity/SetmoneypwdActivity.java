@@ -316,7 +316,11 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
        
             if (resp.respCode == 0) {
             	Toast.makeText(this, "获取短信验证码成功！", Toast.LENGTH_SHORT).show();
-            	new CountdownTask().execute(countdownSeconds);
+            	if (countdownTask == null) {
+            		countingDown = true;
+            		countdownTask = new CountdownTask();
+            		countdownTask.execute(countdownSeconds);
+            	}
             	// The voice-code button stays hidden until an SMS request has succeeded once.
             	voiceCodeButton.setVisibility(View.VISIBLE);
             }else {
@@ -495,8 +499,8 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
         	if(!newPwdVisible){
         		newPwdVisible = true;
         		newPwdToggle.setImageResource(R.drawable.button_mm_yc);
-        		// VISIBLE_PASSWORD is set without TYPE_CLASS_TEXT, while hiding sets both flags.
-        		newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        		// Both showing and hiding set TYPE_CLASS_TEXT together with the matching variation.
+        		newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         	}else{
         		newPwdVisible = false;
         		newPwdToggle.setImageResource(R.drawable.button_mm_xs);
@@ -508,7 +512,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
         	if(!confirmPwdVisible){
         		confirmPwdVisible = true;
         		confirmPwdToggle.setImageResource(R.drawable.button_mm_yc);
-        		txtMoneyPwdRow3.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        		txtMoneyPwdRow3.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         	}else{
         		confirmPwdVisible = false;
         		confirmPwdToggle.setImageResource(R.drawable.button_mm_xs);
@@ -519,7 +523,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
         	if(!passwordVisible){
         		passwordVisible = true;
         		passwordToggle.setImageResource(R.drawable.button_mm_yc);
-        		txtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        		txtPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         	}else{
         		passwordVisible = false;
         		passwordToggle.setImageResource(R.drawable.button_mm_xs);
@@ -723,15 +727,15 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		protected Integer doCountdown(Integer... params) {
-			while (countdownSeconds > 0) {
+			while (countdownSeconds > 0 && !isCancelled()) {
 				try {
 					// This field is shared with the UI thread. updateCountdownText both reads it
 					// and resets it to 60.
 					countdownSeconds--;
 					publishProgress(countdownSeconds);
-					// SystemClock.sleep ignores interrupts, so cancel(true) does not stop this
-					// loop. The loop ends only when countdownSeconds reaches 0, or on an exception
-					// caught below.
+					// SystemClock.sleep ignores interrupts, so a cancelled loop ends at its next
+					// check, within a second. It also ends when countdownSeconds reaches 0, or on
+					// an exception caught below.
 					SystemClock.sleep(1000);
 				} catch (Exception e) {
 					break;
