@@ -214,6 +214,7 @@ public class ThirdBindActivity extends BaseActivity implements
      */
     private void sendSwitchRequest(int type) {
         if (!initGestureService().isLogin()) {
+            refreshBindViews();
             return;
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -254,6 +255,7 @@ public class ThirdBindActivity extends BaseActivity implements
                 }
 
             } else {
+                refreshBindViews();
                 // An error that is already resolved elsewhere is not shown a second time.
                 if (!isErrResolved) {
                     ErrorDialogHelper.showError(this, switchCmd);
@@ -438,7 +440,9 @@ public class ThirdBindActivity extends BaseActivity implements
         }
         // The order is saved again when the screen closes, so the last list state is written to
         // the database.
-        saveSortList();
+        if (sortInfo != null && !sortList.isEmpty()) {
+            saveSortList();
+        }
     }
 
     /** 拖拽列表 */
