@@ -315,7 +315,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 				}
 				// Listeners get a LoginStateEvent(true) after the flag is changed on the server.
 				EventBus.getDefault().post(new LoginStateEvent(true));
-			} else if (!hasError) {
+			} else {
 				// revert the switch to its previous state
 				if (autoCmd.autoFlag == 0) {
 					autoSwitch.setChecked(true);
@@ -324,7 +324,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 				}
 				// Code 26 offers a jump to MyMoneyWalletActivity instead of the generic error
 				// dialog.
-				if (((CmdRespEmpty) autoCmd.getResponse()).respCode == 26) {
+				if (!hasError && ((CmdRespEmpty) autoCmd.getResponse()).respCode == 26) {
 					CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(ThirdOrderActivity.this);
 	        		builder.setCancelable(true);
 	        		builder.setTitle(getString(R.string.comm_ts));
@@ -337,7 +337,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		                }
 		            });
 		            builder.create().show();
-				} else {
+				} else if (!hasError) {
 					ErrorDialogHelper.showError(ThirdOrderActivity.this, autoCmd);
 				}
 			}
@@ -421,6 +421,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
     				ErrorDialogHelper.showError(ThirdOrderActivity.this, svPriceCmd);
 				}
     		}
+			return true;
 		}
 		return false;
 	}
