@@ -372,7 +372,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // type.
         if (!TextUtils.isEmpty(amountEdit.getText().toString())){
             long money = 0;
-            money = (long) Math.ceil(Double.parseDouble(amountEdit.getText().toString()) * 100);
+            try {
+                money = (long) Math.ceil(Double.parseDouble(amountEdit.getText().toString()) * 100);
+            } catch (NumberFormatException e) {
+                money = 0;
+            }
             updateFee(money);
         }
     }
@@ -387,6 +391,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }else {
             // Moving seven days ahead and then setting Monday gives the Monday of the following
             // calendar week.
+            c.setFirstDayOfWeek(Calendar.MONDAY);
             c.add(Calendar.DATE, 7);
             c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         }
@@ -405,6 +410,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     private void checkAndSubmit() {
         if (TextUtils.isEmpty(amountEdit.getText())) {
+            Toast.makeText(this, "请输入金额", Toast.LENGTH_LONG).show();
+            return;
+        }
+        try {
+            Double.parseDouble(amountEdit.getText().toString());
+        } catch (NumberFormatException e) {
             Toast.makeText(this, "请输入金额", Toast.LENGTH_LONG).show();
             return;
         }
