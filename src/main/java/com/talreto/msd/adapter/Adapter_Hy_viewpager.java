@@ -68,10 +68,10 @@ public class Adapter_Hy_viewpager extends PagerAdapter{
 		
 		// Both buttons are set on every bind because a reused view keeps the visibility of the
 		// page it showed before. The first page hides prev and the last page hides next. With a
-		// single item, position 0 matches the first branch, so next stays visible.
+		// single item, position 0 matches the first branch, which also hides next.
 		if (position == 0) {
 			holder.prevButton.setVisibility(View.GONE);
-    		holder.nextButton.setVisibility(View.VISIBLE);
+    		holder.nextButton.setVisibility(items.size() > 1 ? View.VISIBLE : View.GONE);
 		} else if (position == items.size() - 1) {
 			holder.prevButton.setVisibility(View.VISIBLE);
     		holder.nextButton.setVisibility(View.GONE);
