@@ -202,7 +202,7 @@ public class Adapter_ImgCard extends PagerAdapter{
 		   
 		    final Model_MainCard card=cards.get(position);
 			// The image path is the app file directory joined to the card's file name. If that
-			// file does not exist, cardImage is left as it is, so a reused view still shows its
+			// file does not exist, cardImage is cleared, so a reused view does not show its
 			// earlier bitmap.
 			File fs=new File(CacheManager.getInstance().getCacheDir() + card.getFileImg());
 			if(fs.exists())
@@ -210,6 +210,10 @@ public class Adapter_ImgCard extends PagerAdapter{
 			Bitmap bm =ImageUtils.decodeSampledBitmap(CacheManager.getInstance().getCacheDir() + card.getFileImg(),1);
 			bm =ImageUtils.toRoundedCorners(bm,20);//图形圆角化
 			holder.cardImage.setImageBitmap(bm);
+			}
+			else
+			{
+			holder.cardImage.setImageDrawable(null);
 			}
 			
 			// setListener must be called before the image is clicked.
