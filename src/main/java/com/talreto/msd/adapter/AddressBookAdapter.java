@@ -87,10 +87,10 @@ public class AddressBookAdapter extends BaseAdapter {
                             + metadata_useraddrinfo.name + "," + metadata_useraddrinfo.mobile + ","
                             + metadata_useraddrinfo.room + "," + metadata_useraddrinfo.describe + "," + metadata_useraddrinfo.cityname);
                 } else {
-                    // Only a non-default first row clears the stored address. Rows are bound as
-                    // they scroll into view, so the stored value follows whichever of these rows
-                    // was bound last.
-                    if(position==0){
+                    // A non-default first row clears the stored address only when the list holds
+                    // no default address. Rows are bound as they scroll into view, so the stored
+                    // value follows whichever of these rows was bound last.
+                    if(position==0 && !hasDefaultAddress()){
                         addressStore.setAddressMessage("");
                     }
                     viewHolder.iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_list_dzh));
@@ -124,6 +124,15 @@ public class AddressBookAdapter extends BaseAdapter {
 
     public void setListener(AddressEditListener listener) {
         this.listener = listener;
+    }
+
+    private boolean hasDefaultAddress() {
+        for (CmdRespMetadata_useraddrinfo info : addresses) {
+            if (info != null && info.is_default == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static class AddressBookViewHolder {
