@@ -150,6 +150,8 @@ public class ChildNodeAdapter extends BaseAdapter {
                 viewHolder.abnormalTypeText.setText(context.getString(R.string.orderlist_dialogservice_stop));
             } else if (childnode.ordersvtype == 2) {
                 viewHolder.abnormalTypeText.setText(context.getString(R.string.lostandsafe));
+            } else {
+                viewHolder.abnormalTypeText.setText("");
             }
             // Here requsertype 0 maps to orderlist_detail_whoget, the opposite sense of
             // nodesigncodeflag above, where 1 maps to it.
