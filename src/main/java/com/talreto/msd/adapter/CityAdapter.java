@@ -60,10 +60,12 @@ public class CityAdapter extends BaseAdapter {
 		}
 
 		CmdRespMetadata_cityinfo info = cities.get(position);
-		// Only a non-empty name is written. With an empty name, setText is skipped and the row is
-		// left as it was.
+		// Only a non-empty name is written. With an empty name, the row's text is
+		// cleared.
 		if (!TextUtils.isEmpty(info.cityname)) {
 		holder.cityName.setText(info.cityname);
+		} else {
+			holder.cityName.setText("");
 		}
 		
 		return convertView;
