@@ -29,10 +29,10 @@ public class DialogOrderDetailSelectGood extends BaseAdapter {
 
     /**
      * The old list is cleared in place before it is replaced. A caller still holding it sees it
-     * emptied, and passing the same instance back leaves the adapter with no rows.
+     * emptied; passing the same instance back keeps its rows.
      */
     public void setList(List<CmdRespMetadata_wptypeinfo> WPList) {
-        if (this.WPList != null) {
+        if (this.WPList != null && this.WPList != WPList) {
             this.WPList.clear();
         }
         this.WPList = WPList;
