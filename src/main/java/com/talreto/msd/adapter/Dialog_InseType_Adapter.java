@@ -76,6 +76,8 @@ public class Dialog_InseType_Adapter extends BaseAdapter {
                     holder.tvDesc.setVisibility(View.GONE);
                 } else {
                     holder.tvType.setText(bxinfo.bxtypename);
+                    holder.tvMoney.setVisibility(View.VISIBLE);
+                    holder.tvDesc.setVisibility(View.VISIBLE);
                     // bxprice is a String and must hold a plain integer; anything else makes
                     // Long.parseLong throw NumberFormatException.
                     String money = CommonUtils.formatAmount(Long.parseLong(bxinfo.bxprice), 0, 1, true);
