@@ -77,10 +77,12 @@ public class InvoiceAdapter extends BaseAdapter {
                 vh.tvPrice.setText(amount);
 
                 // Removes the last three characters, e.g. ":ss" from a value ending in "HH:mm:ss".
-                // An empty value leaves the earlier text in place.
+                // An empty value clears the time text.
                 if (!TextUtils.isEmpty(invoice.statustime)) {
                     vh.tvTime.setText(invoice.statustime.substring(0,
                             invoice.statustime.length() - 3));
+                } else {
+                    vh.tvTime.setText("");
                 }
                 // status indexes the invoiceinfo_status array directly, so it must lie within that
                 // array or this throws ArrayIndexOutOfBoundsException.
