@@ -127,10 +127,16 @@ public class MainTopViewPagerAdapter extends PagerAdapter {
 		//切换时，小单图标处理
 		if(orderList.size()==1){
 			holder.ivPic1.setVisibility(View.GONE);
+			holder.ivPic2.setVisibility(View.GONE);
+			holder.ivPic3.setVisibility(View.GONE);
+			holder.ivPic4.setVisibility(View.GONE);
 			holder.ivPic5.setVisibility(View.VISIBLE);
 			holder.ivPic5.setImageResource(R.drawable.pic_ym_1);
 		}else if(orderList.size()==2){
 			holder.ivPic1.setVisibility(View.VISIBLE);
+			holder.ivPic2.setVisibility(View.GONE);
+			holder.ivPic3.setVisibility(View.GONE);
+			holder.ivPic4.setVisibility(View.GONE);
 			holder.ivPic5.setVisibility(View.VISIBLE);
 			if(position==1){
 				holder.ivPic5.setImageResource(R.drawable.pic_ym_1);
@@ -140,6 +146,8 @@ public class MainTopViewPagerAdapter extends PagerAdapter {
 				holder.ivPic1.setImageResource(R.drawable.pic_ym_1);
 			}
 		}else if(orderList.size()==3){
+			holder.ivPic3.setVisibility(View.GONE);
+			holder.ivPic4.setVisibility(View.GONE);
 			holder.ivPic1.setVisibility(View.VISIBLE);
 			holder.ivPic2.setVisibility(View.VISIBLE);
 			holder.ivPic5.setVisibility(View.VISIBLE);
@@ -157,6 +165,7 @@ public class MainTopViewPagerAdapter extends PagerAdapter {
 				holder.ivPic1.setImageResource(R.drawable.pic_ym_1);
 			}
 		}else if(orderList.size()==4){
+			holder.ivPic4.setVisibility(View.GONE);
 			holder.ivPic1.setVisibility(View.VISIBLE);
 			holder.ivPic2.setVisibility(View.VISIBLE);
 			holder.ivPic3.setVisibility(View.VISIBLE);
@@ -333,6 +342,10 @@ public class MainTopViewPagerAdapter extends PagerAdapter {
 			holder.tvPsNamePick.setText(orderInfo.courier_name);//提货
 			holder.tvPsName.setText(orderInfo.courier_name);//配送
 			holder.tvPayName.setText(orderInfo.courier_name);//付款
+		} else {
+			holder.tvPsNamePick.setText("");
+			holder.tvPsName.setText("");
+			holder.tvPayName.setText("");
 		}
 		//order预付款赋值
 		String money = CommonUtils.formatAmount(orderInfo.paymoney, 0, 2, true);
