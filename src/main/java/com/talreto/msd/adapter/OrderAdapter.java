@@ -236,6 +236,7 @@ public class OrderAdapter extends PagerAdapter {
 		        holder.danNumText.setVisibility(View.GONE);
 		        holder.tipsLayout.setVisibility(View.VISIBLE);
 		        holder.daishouRemarkLayout.setVisibility(View.GONE);
+		        holder.remarkFileLayout.setVisibility(View.GONE);
 		    }else{
                 holder.daishouRemarkLayout.setVisibility(View.VISIBLE);
                 holder.serviceNoteLayout.setVisibility(View.GONE);
