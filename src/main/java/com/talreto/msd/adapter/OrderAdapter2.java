@@ -81,6 +81,8 @@ public class OrderAdapter2 extends BaseAdapter{
 			if(orders.get(position).svgobacktype != 0){
 				holder.wayLayout.setVisibility(View.GONE);
 				holder.statusText.setText(convertView.getResources().getStringArray(R.array.backorder)[orders.get(position).orderstatus]);
+			}else{
+				holder.wayLayout.setVisibility(View.VISIBLE);
 			}
 			holder.nameText.setText(orders.get(position).courierid);
 			holder.moneyText.setText(CommonUtils.formatAmount(orders.get(position).ordermoney, 0, 2, true).toString());
