@@ -92,6 +92,7 @@ public class OrderList_Adapter extends BaseAdapter {
 				// Any svgobacktype other than 0 hides the delivery-way layout and uses backorder
 				// text.
 				if(orderList.get(position).svgobacktype==0){
+					holder.layWay.setVisibility(View.VISIBLE);
 					if(orderList.get(position).servicetype==0){
 						holder.tvWay.setText("拼线配送");
 					}else{
