@@ -104,6 +104,8 @@ public class OrderRequestAdapter extends BaseAdapter{
 						// Drops the last 3 characters, so HH:mm:ss becomes HH:mm. A non-empty
 						// value shorter than 3 characters throws.
 						holder.dateText.setText(request.reqcreatetime.substring(0, request.reqcreatetime.length()-3));//申请时间
+					}else{
+						holder.dateText.setText("");
 					}
 				}else if (request.checkflag == 1) {
 					holder.statusText.setTextColor(convertView.getResources().getColor(R.color.c44));
