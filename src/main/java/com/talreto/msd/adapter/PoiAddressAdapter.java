@@ -116,6 +116,7 @@ public class PoiAddressAdapter extends BaseAdapter{
 					holder.unitText.setVisibility(View.INVISIBLE);
 				}else if (mode == 2) {
 					holder.titleText.setVisibility(View.GONE);
+					holder.nameText.setText(poiItem.getTitle());
 					holder.nameText.setVisibility(View.VISIBLE);
 				}
 				
