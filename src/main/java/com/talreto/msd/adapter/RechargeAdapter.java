@@ -78,7 +78,7 @@ public class RechargeAdapter extends BaseAdapter {
             }
             // Type 2 marks the entry with the VIP icon. Both branches set visibility so a reused
             // row does not keep the icon.
-            if (rechargeInfo.type == 2) {
+            if (rechargeInfo != null && rechargeInfo.type == 2) {
                 viewHolder.vipIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.vipIcon.setVisibility(View.GONE);
