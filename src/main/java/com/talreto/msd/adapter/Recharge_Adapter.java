@@ -58,6 +58,7 @@ public class Recharge_Adapter extends BaseAdapter {
             holder.tvChargemoney = (TextView) convertView.findViewById(R.id.tvChargemoney);
             holder.tvChargezsmoney = (TextView) convertView.findViewById(R.id.tvChargezsmoney);
             holder.viewDiv = convertView.findViewById(R.id.viewDiv);
+            holder.defaultDivParams = holder.viewDiv.getLayoutParams();
             convertView.setTag(holder);
         }else{
             holder = (viewHodler) convertView.getTag();
@@ -75,6 +76,8 @@ public class Recharge_Adapter extends BaseAdapter {
         		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);  
            	 	layoutParams.setMargins(0, 0, 0, 0);  
            	 	holder.viewDiv.setLayoutParams(layoutParams);
+        	}else{
+        		holder.viewDiv.setLayoutParams(holder.defaultDivParams);
         	}
         }
         
@@ -85,5 +88,6 @@ public class Recharge_Adapter extends BaseAdapter {
         private TextView tvChargemoney;
         private TextView tvChargezsmoney;
         private View viewDiv;
+        private ViewGroup.LayoutParams defaultDivParams;
     }
 }
