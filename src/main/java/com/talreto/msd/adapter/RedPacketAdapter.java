@@ -89,6 +89,7 @@ public class RedPacketAdapter extends BaseAdapter {
                 if(actInfo.limitprice > 0){
                     // Shown only when a positive minimum spend exists. The reduction shown is the
                     // full formatted price.
+                    viewHolder.condition.setVisibility(View.VISIBLE);
                     viewHolder.condition.setText("使用条件 : " + "满" + CommonUtils.formatAmount(actInfo.limitprice, 0, 2, true) + "减" + price);
                 }else{
                     viewHolder.condition.setVisibility(View.INVISIBLE);
