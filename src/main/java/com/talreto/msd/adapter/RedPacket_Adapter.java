@@ -90,6 +90,7 @@ public class RedPacket_Adapter extends BaseAdapter {
 				// INVISIBLE is used rather than GONE.
 				if(voucher.limitprice > 0l){
 					holder.tvWorkingcondition.setText("使用条件 : 满"+CommonUtils.formatAmount(voucher.limitprice, 0, 2, true)+"减"+(price));
+					holder.tvWorkingcondition.setVisibility(View.VISIBLE);
 				}else{
 					holder.tvWorkingcondition.setVisibility(View.INVISIBLE);
 				}
