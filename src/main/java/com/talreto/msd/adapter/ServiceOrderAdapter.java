@@ -68,6 +68,7 @@ public class ServiceOrderAdapter extends BaseAdapter {
 	 * Callers still need notifyDataSetChanged for the rows to rebind.
 	 */
 	public void setOrders(List<CmdRespMetadata_myserviceinfo> orders) {
+		timerHandler.removeMessages(1);
 		elapsed = 0;
 		Message message = timerHandler.obtainMessage(1);
 		timerHandler.sendMessageDelayed(message, 1000);
