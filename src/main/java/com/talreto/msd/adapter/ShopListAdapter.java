@@ -111,6 +111,8 @@ public class ShopListAdapter extends BaseAdapter {
         // 商户名称
         if (!TextUtils.isEmpty(entity.rz_name)) {
             viewHolder.psName.setText(entity.rz_name);
+        } else {
+            viewHolder.psName.setText("");
         }
         // 距离
         if (!TextUtils.isEmpty(entity.juli)) {
@@ -129,6 +131,8 @@ public class ShopListAdapter extends BaseAdapter {
                 // meter string.
                 viewHolder.distance.setText(distance + context.getString(R.string.meter));
             }
+        } else {
+            viewHolder.distance.setText("");
         }
         // 服务单数
         if (!TextUtils.isEmpty(entity.orderpay_num + "")) {
