@@ -83,9 +83,8 @@ public class StopReasonAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new row is inflated on every call and convertView is not used. Each call therefore
-        // adds one more icon to selectViews.
-        View view = LayoutInflater.from(context)
+        // A recycled row is reused when given, and each icon is added to selectViews only once.
+        View view = convertView != null ? convertView : LayoutInflater.from(context)
                 .inflate(R.layout.adapter_dialog_orderdetail_stop, null);
         whyText = (TextView) view.findViewById(R.id.tvWhy);
         ImageView selectView = (ImageView) view
@@ -103,7 +102,7 @@ public class StopReasonAdapter extends BaseAdapter {
         // The position tag lets updateSelection find this row's icon.
         selectView.setTag(position);
         Logger.logVerbose("position", "=" + position);
-        selectViews.add(selectView);
+        if (!selectViews.contains(selectView)) selectViews.add(selectView);
 
         return view;
     }
