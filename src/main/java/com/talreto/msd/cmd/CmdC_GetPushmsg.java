@@ -34,7 +34,7 @@ public class CmdC_GetPushmsg extends AbsCmd<CmdRespD_GetPushmsg>{
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
 		strBuff.append("_").append(this.userid);
-		strBuff.append("_").append(this.userid);
+		strBuff.append("_").append(this.deviceid);
 		
 		return EncryptUtils.encrypt(strBuff.toString());
 	}
