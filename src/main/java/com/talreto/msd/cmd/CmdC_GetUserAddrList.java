@@ -21,7 +21,7 @@ public class CmdC_GetUserAddrList extends AbsCmd<CmdRespC_GetUserAddrList>{
 		type = _type;
 		keyword = _keyword;
 		pageno = _pageno;
-		pagenum = 20;
+		pagenum = _pagenum;
 		mCurrPageno = 0;
 	}
 	
