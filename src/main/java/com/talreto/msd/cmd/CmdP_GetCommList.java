@@ -27,6 +27,7 @@ public class CmdP_GetCommList extends AbsCmd<CmdRespP_GetCommList>{
 		this.orderid = orderid;
 		this.pageno = pageno;
 		this.pagenum = 20;
+		this.mCurrPageno = 0;
 	}
 	
 	public boolean setCmdRequestNextpage(){
