@@ -77,6 +77,7 @@ public class CmdP_Getmoneybilllist extends AbsCmd<CmdRespF_Getmoneybilllist> {
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(cmd);
 	    strBuff.append("_").append(userid);
+	    strBuff.append("_").append(moneyflag);
 	    
 	    return  EncryptUtils.encrypt(strBuff.toString());
 	} 
