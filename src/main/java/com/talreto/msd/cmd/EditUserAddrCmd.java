@@ -39,7 +39,7 @@ public class EditUserAddrCmd extends CmdRequest<CmdRespEmpty>{
 		this.lng = lng;
 		this.room = room;
 		this.isDefault = isDefault;
-		this.describe = "describe";
+		this.describe = describe;
 	}
 	
 	/**
