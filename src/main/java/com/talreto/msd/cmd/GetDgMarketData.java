@@ -25,13 +25,14 @@ public class GetDgMarketData extends CmdRequest<OrderInfoListResponse> {
 	public int pageCursor;
 
 	/**
-	 * The cursor is left as it was here. A reused object therefore continues from its earlier
+	 * The cursor is reset here. A reused object therefore starts without a cached
 	 * cursor when advancePage is called.
 	 */
 	public void setParams(String cityId, int pageNo, int pageSize) {
 		this.cityId = cityId;
 		this.pageNo = pageNo;
 		this.pageSize = pageSize;
+		this.pageCursor = 0;
 	}
 
 	/**已有缓存页码时将请求页码设为其下一页，返回是否已设置*/
