@@ -17,6 +17,9 @@ public class BindAuthResp extends CmdRespBase {
     public void clearResponse()
     {
         this.total = 0;
+        this.sysType = 0;
+        this.authTokenId = null;
+        this.bindAuthUrl = null;
     }
 
     @Override
