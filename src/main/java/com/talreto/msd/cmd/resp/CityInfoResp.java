@@ -16,6 +16,8 @@ public class CityInfoResp extends CmdRespBase{
     public void clearResponse()
     {
         this.total = 0;
+        this.sysType = 0;
+        this.bindFlag = 0;
     }
 
     @Override
