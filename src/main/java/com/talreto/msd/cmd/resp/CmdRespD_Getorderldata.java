@@ -78,11 +78,12 @@ public class CmdRespD_Getorderldata extends AbsCmdResp
 	{
 		StringBuffer strBuff = new StringBuffer();
 		
-		strBuff.append("| pushmsglist:");
+		strBuff.append("| getorderldata:");
 		strBuff.append("| ordernum1:").append(ordernum1);
 		strBuff.append("| ordernum2:").append(ordernum2);
 		strBuff.append("| ordernum3:").append(ordernum3);
 		strBuff.append("| ordernum4:").append(ordernum4);
+		strBuff.append("| ordernum5:").append(ordernum5);
 		
 		return strBuff.toString();
 	}
