@@ -25,6 +25,7 @@ public class CmdRespP_GetPayparam extends AbsCmdResp{
 	public void initData() {
 		wxPayparam= new CmdRespMetadata_wx_payparam();
 		zfbPayparam = new CmdRespMetadata_zfb_payparam();
+		zfb_payparam = null;
 		// paytype falls back to 1 when the response leaves it out, and also after a parse error.
 		this.paytype = 1 ;
 	}
