@@ -69,7 +69,7 @@ public class CmdRespP_GetSearchOrder  extends AbsCmdResp{
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append("| resporderinfo:");
 		strBuff.append("| ").append(resporderinfo.toString());
-		strBuff.append("| ").append(resporderinfo.toString());
+		strBuff.append("| routelist:").append(routelist.toString());
 		return strBuff.toString();
 	}
 
