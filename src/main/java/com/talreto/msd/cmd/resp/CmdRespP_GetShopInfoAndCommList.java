@@ -28,6 +28,7 @@ public class CmdRespP_GetShopInfoAndCommList  extends AbsCmdResp{
 	@Override
 	public void initData() {
 		courierinfo = new CmdRespMetadata_shopinfo();
+		commentflag = 0;
 		if(shopinfocommList == null){
 			shopinfocommList = new ArrayList<CmdRespMetadata_shopCommList>();
 		}else{
@@ -41,7 +42,7 @@ public class CmdRespP_GetShopInfoAndCommList  extends AbsCmdResp{
 		if (respcode == 0 ) {
 			JSONObject jsonObject = null;
 			try {
-				// commentflag changes only when the key is present and non-null.
+				// commentflag is read only when the key is present and non-null.
 				if(!_person.isNull("commentflag")){
 					commentflag = _person.getInt("commentflag");
 				}
