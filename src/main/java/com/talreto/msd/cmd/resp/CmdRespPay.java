@@ -17,8 +17,9 @@ public class CmdRespPay extends CmdRespBase {
 	
 	@Override
 	public void clearResponse() {
-		// zfbPayParam is not reset here. A value from an earlier response stays if the next one
-		// lacks zfb_payparam.
+		// zfbPayParam is reset here, so a value from an earlier response does not stay if the
+		// next one lacks zfb_payparam.
+		zfbPayParam = null;
 		wxPayParam = new CmdRespMetadata_wx_payparam();
 		zfbPayParamInfo = new CmdRespMetadata_zfb_payparam();
 		payType = 1;
