@@ -66,7 +66,7 @@ public class CmdRespRecvOrder extends CmdRespBase {
 		StringBuffer buff = new StringBuffer();
 		buff.append("| resporderinfo:");
 		buff.append("| ").append(recvOrderInfo.toString());
-		buff.append("| ").append(recvOrderInfo.toString());
+		buff.append("| routelist:").append(routeList.toString());
 		return buff.toString();
 	}
 
