@@ -24,6 +24,7 @@ public class OrderCountResp extends CmdRespBase {
 		orderNum4 = 0;
 		orderNum5 = 0;
 		orderNum6 = 0;
+		orderNum0 = 0;
 	}
 
 	/**
