@@ -24,6 +24,7 @@ public class OtherOrderListResp extends CmdRespBase {
     @Override
     public void clearResponse() {
         this.total          = 0;
+        this.shopFlag       = 0;
 
         gson = new com.google.gson.Gson();
         this.otherShopInfo = null;
