@@ -34,6 +34,8 @@ public class ServiceOrderResp extends CmdRespBase {
 		courierNum = 0;
 		sendTime = "";
 		sysCurrTime = "";
+		paySuccess = 0;
+		orderMoney = 0;
 	}
 
 	@Override
