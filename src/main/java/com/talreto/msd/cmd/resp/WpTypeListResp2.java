@@ -45,6 +45,7 @@ public class WpTypeListResp2 extends CmdRespBase {
 		}
 		level = 0;
 		total = 0;
+		wpTypePriceRate = null;
 		// Both lists are created together, so wpTypeExtSvList is non-null whenever wpTypeList is.
 		if (wpTypeList == null) {
 			wpTypeList = new ArrayList<CmdRespMetadata_wptypeinfo>();
