@@ -16,6 +16,7 @@ public class WpTypePriceResp extends CmdRespBase {
 
     @Override
     public void clearResponse() {
+        wpTypePriceRate = null;
 
         // gson is created only here, and parseResponse relies on this reset having run.
         gson = new com.google.gson.Gson();
