@@ -50,6 +50,9 @@ public class CmdRespMetadata_cityinfo implements Serializable,Cloneable
 		if( !data.isNull("citypy2") ){
 			citypy2 = data.getString("citypy2");
 		}
+		if( !data.isNull("provinceid") ){
+			provinceid = data.getString("provinceid");
+		}
 		if( !data.isNull("provincename") ){
 			provincename = data.getString("provincename");
 		}
