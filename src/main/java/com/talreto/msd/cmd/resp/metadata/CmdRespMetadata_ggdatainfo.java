@@ -54,6 +54,9 @@ public class CmdRespMetadata_ggdatainfo implements Serializable, Cloneable{
 		if(!jObj.isNull("url"))
 			this.url = jObj.getString("url");
 
+		if(!jObj.isNull("tips"))
+			this.tips = jObj.getString("tips");
+
 		if(!jObj.isNull("dataid"))
 			this.dataid = jObj.getLong("dataid");
 
