@@ -137,6 +137,12 @@ public class CmdRespMetadata_invoiceinfo implements Serializable, Cloneable{
 		if(!jObj.isNull("can_check"))
 			this.can_check = jObj.getInt("can_check");
 
+		if(!jObj.isNull("paytype"))
+			this.paytype = jObj.getInt("paytype");
+
+		if(!jObj.isNull("paymoney"))
+			this.paymoney = jObj.getLong("paymoney");
+
 	}
 	
 	public String toString() {
