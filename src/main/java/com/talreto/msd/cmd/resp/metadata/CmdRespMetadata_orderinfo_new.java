@@ -956,7 +956,7 @@ public class CmdRespMetadata_orderinfo_new implements Serializable,Cloneable {
 			goodsbbflag = jresp.getInt("goodsbbflag");
 		}
 		if(!jresp.isNull("goodsbbprice")){
-			goodsbbprice = jresp.getInt("goodsbbprice");
+			goodsbbprice = jresp.getLong("goodsbbprice");
 		}
 		if(!jresp.isNull("pickuptime")){
 			pickuptime = jresp.getString("pickuptime");
