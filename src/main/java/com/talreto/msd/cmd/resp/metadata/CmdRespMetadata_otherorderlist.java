@@ -25,12 +25,12 @@ public class CmdRespMetadata_otherorderlist implements Serializable, Cloneable
 
 	public double getRecvlat()
 	{
-		return recvlat;
+		return recvlat == null ? 0 : recvlat;
 	}
 
 	public double getRecvlng()
 	{
-		return recvlng;
+		return recvlng == null ? 0 : recvlng;
 	}
 
 	public String toString()
