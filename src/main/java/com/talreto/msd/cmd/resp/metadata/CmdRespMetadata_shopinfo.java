@@ -185,7 +185,7 @@ public class CmdRespMetadata_shopinfo implements Serializable, Cloneable
 		sb.append("| cityname:").append(this.cityname);
 		sb.append("| cityid:").append(this.cityid);
 		sb.append("| rz_photo:").append(this.rz_photo);
-		sb.append("| rz_name:").append(this.rz_name);
+		sb.append("| rz_phone:").append(this.rz_phone);
 		sb.append("| updatetime:").append(this.updatetime);
 		sb.append("| rz_name:").append(this.rz_name);
 		sb.append("| currlat:").append(this.currlat);
