@@ -79,7 +79,7 @@ public class Querysvprivce_info implements Serializable  ,Cloneable {
 			this.cityname = jsonData.getString("cityname");
 		}
 		if(!jsonData.isNull("distance")) {
-			this.distance = jsonData.getInt("distance");
+			this.distance = jsonData.getDouble("distance");
 		}
 		if(!jsonData.isNull("wptypename")) {
 			this.wptypename = jsonData.getString("wptypename");
