@@ -46,6 +46,8 @@ public class DBdataAddress_Always implements Serializable, Cloneable
 		rec_lat = 0D;
 		rec_lng = 0D;
 		rec_mobile = "";
+		cityid = null;
+		cityname = null;
 		describe="";
 	}
 	
