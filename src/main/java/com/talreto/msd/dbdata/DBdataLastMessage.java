@@ -31,6 +31,7 @@ public class DBdataLastMessage implements Serializable, Cloneable
 	public void init()
 	{
 		_id = -1;
+		userid = 0;
 		wptypename = "";
 		lastcode = 0;
 	}
