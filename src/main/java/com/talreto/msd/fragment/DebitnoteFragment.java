@@ -335,6 +335,11 @@ public class DebitnoteFragment extends BaseFragment implements
     private void loadOrders(final boolean showLoading) {
 		// The list is emptied before sending. handleResponse empties it again on page 0.
 		orderList.clear();
+		selectedOrders.clear();
+		checkAllImage.setVisibility(View.GONE);
+		orderAdapter.setShowCheck(false);
+		orderCountText.setText("0");
+		priceCountText.setText("0");
 		if (showLoading) {
 			loadState.showState(1,
 					3, 0, false);
