@@ -198,8 +198,10 @@ public class Main_toserviceFragment extends BaseFragment implements
 	}
 
 	private void initBannerHeader() {
-		bannerHeader = LayoutInflater.from(getActivity()).inflate(
-				R.layout.layout_banner, null);
+		if (bannerHeader == null) {
+			bannerHeader = LayoutInflater.from(getActivity()).inflate(
+					R.layout.layout_banner, null);
+		}
 	}
 
 	private void initViews() {
@@ -220,7 +222,9 @@ public class Main_toserviceFragment extends BaseFragment implements
 		weatherNoteText = (TextView) rootView.findViewById(R.id.tv_weather_note);
 
 		serviceListView = (MyListView) rootView.findViewById(R.id.lv_ps);
-		serviceListView.addHeaderView(bannerHeader);
+		if (serviceListView.getHeaderViewsCount() == 0) {
+			serviceListView.addHeaderView(bannerHeader);
+		}
 
 		listAdapter = new MainDetailAdapter(getActivity(), serviceTypes);
 		serviceListView.setAdapter(listAdapter);
