@@ -431,7 +431,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
