@@ -257,9 +257,10 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     loadingHelper.showState(1, 5, 6, false);
                 }
-            } else if (!bParseJson) {
+            } else {
                 loadingHelper.showState(1, 6, 0, false);
-                ErrorDialogHelper.showError(getActivity(), voucherRequest);
+                if (!bParseJson)
+                    ErrorDialogHelper.showError(getActivity(), voucherRequest);
             }
         }
         return bRet;
