@@ -285,7 +285,7 @@ public class ResetFragMent  extends BaseFragment implements View.OnClickListener
 	
 	@Override
 	public void onDestroyView() { 
-		super.onDestroy();
+		super.onDestroyView();
 		if (countDownTimer != null) {
 			countDownTimer.onFinish();
 			countDownTimer.cancel();
