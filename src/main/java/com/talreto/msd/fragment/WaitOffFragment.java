@@ -485,7 +485,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                     requestContract();
                 }
             } else if (!cached) {
-                ErrorDialogHelper.showError(getActivity(), orderInfoCmd);
+                ErrorDialogHelper.showError(getActivity(), serviceInfoCmd);
             }
         }
         return ret;
@@ -618,7 +618,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         //打开代购下单界面
         Intent intent = new Intent(getActivity(), OrderInputDaigouActivity.class);
         intent.putExtra("location_poi", location);
-        intent.putExtra("location_address", location.getTitle());
+        intent.putExtra("location_address", location != null ? location.getTitle() : "");
         intent.putExtra("addrName", myServiceInfo.recvaddr);
         // "cityname" carries the service's city, and "current_cityname" carries the located city.
         String cityName = myServiceInfo.cityname;
@@ -662,7 +662,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         String cityName = myServiceInfo.cityname;
 
         intent.putExtra("current_cityname", currentCityName);
-        intent.putExtra("location_address", location.getTitle());
+        intent.putExtra("location_address", location != null ? location.getTitle() : "");
         intent.putExtra("addrName", myServiceInfo.myaddr);
         intent.putExtra("my_describe", "");
         intent.putExtra("zdcourierid", "0");
@@ -760,7 +760,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
