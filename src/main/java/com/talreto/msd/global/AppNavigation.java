@@ -126,7 +126,7 @@ public class AppNavigation {
 	}
 	
 	/**
-	 * Uses the same screen choice as navigateToHome. The caller always gets result code 100 before
+	 * Uses the same screen choice as navigateToHome. The caller gets the given result code before
 	 * it finishes.
 	 */
 	public static void navigateToHomeWithResult(Context ctx, Activity activity, int resultCode){
@@ -147,7 +147,7 @@ public class AppNavigation {
 		}
 		
 		if(activity != null) {
-			activity.setResult(100);
+			activity.setResult(resultCode);
 			activity.finish();
 		}
 	}
