@@ -21,7 +21,7 @@ public class MsgCodes {
 	public static int RESULT_ADDRESS_CONFIRM = 0x2001;
 	public static int RESULT_ORDER_ADDRESS_OK = 0x2001;
 	public static int RESULT_ADDRESS_SAVED = 1008;
-	public static int RESULT_ADDRESS_UPDATED = 0x3004;
+	public static int RESULT_ADDRESS_UPDATED = -8193;
 	public static int CODE_8193 = 8193;
 	public static int CODE_1009 = 1009;
 	public static int CODE_1010 = 1010;
