@@ -94,6 +94,7 @@ public class PrinterService {
 		connectThread = null;
 		close(socket);
 		socket = null;
+		new AppPreferences(MSDApplication.getInstance()).setDeviceName("");
 		if (state != 0) {
 			setState(0);
 		}
