@@ -50,7 +50,9 @@ public class BottomDialog extends Dialog {
      */
     public void setupWindow() {
     	gravity = Gravity.BOTTOM;
-    	windowAnim = R.style.dialog_bottom_style;
+    	if (windowAnim == 0) {
+    		windowAnim = R.style.dialog_bottom_style;
+    	}
         // context must be an Activity, or this cast throws ClassCastException.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         if (width == 0) {
@@ -77,8 +79,10 @@ public class BottomDialog extends Dialog {
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-    	// A listener must be set before any touch reaches the dialog.
-    	listener.onTouched();
+    	// Notify the listener, if one has been set.
+    	if (listener != null) {
+    		listener.onTouched();
+    	}
         return super.onTouchEvent(event);
     }
     
