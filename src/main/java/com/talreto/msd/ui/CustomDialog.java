@@ -139,12 +139,13 @@ public class CustomDialog extends Dialog {
 				// Text with no listener shows the button but attaches no handler, so tapping it
 				// neither acts nor dismisses.
 				if (positiveListener != null) {
+					final DialogInterface.OnClickListener positiveClick = positiveListener;
 					((Button) layout.findViewById(R.id.positiveButton))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									// The dialog is not dismissed here. Closing it after the tap
 									// is up to the listener.
-									positiveListener.onClick(dialog,
+									positiveClick.onClick(dialog,
 											DialogInterface.BUTTON_POSITIVE);
 								}
 							});
@@ -158,10 +159,11 @@ public class CustomDialog extends Dialog {
 				((Button) layout.findViewById(R.id.negativeButton))
 						.setText(negativeText);
 				if (negativeListener != null) {
+					final DialogInterface.OnClickListener negativeClick = negativeListener;
 					((Button) layout.findViewById(R.id.negativeButton))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									negativeListener.onClick(dialog,
+									negativeClick.onClick(dialog,
 											DialogInterface.BUTTON_NEGATIVE);
 								}
 							});
