@@ -153,6 +153,7 @@ public abstract class LoadingStateView {
 				message = "正在刷新数据……";
 				break;
 			case LoadingStateView.LOAD_STATE_NODATA:
+				canRefreshImage.setVisibility(View.GONE);
 				// An emptyType not listed leaves both texts empty and keeps the previous image.
 				switch (emptyType) {
 					case LoadingStateView.EMPTY_TYPE_NONE:
@@ -350,6 +351,7 @@ public abstract class LoadingStateView {
 			case VIEW_MODE_NORMAL:
 				break;
 			case VIEW_MODE_PLAIN:
+				handler.sendEmptyMessage(MSG_ANIMATION_STOP);
 				if (container != null && loadingView != null&&originalView!=null) {
 					container.removeView(loadingView);
 					container.addView(originalView);
