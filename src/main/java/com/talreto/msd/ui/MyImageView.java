@@ -118,9 +118,9 @@ public class MyImageView extends ImageView {
 			maxWidth = getWidth();
 		}
 
-		if (maxWidth > 0) {
-			// The chosen value goes through dpToPx before it is used as cache key and decode
-			// width.
+		if (maxWidth > 0 && imgViewWidth > 0) {
+			// A preset width goes through dpToPx before it is used as cache key and decode
+			// width; the measured width is already in pixels.
 			maxWidth = CommonUtils.dpToPx(getContext(), maxWidth);
 		}
 
@@ -159,6 +159,7 @@ public class MyImageView extends ImageView {
 			this.imgLoading = false;
 		} else {
 			// 缓存中没有，通过服务异步请求图片
+			this.imgLoading = true;
 			imgService.sendImageWithHandler(handler, 0, imgLexeme, imgUrl, 0,
 					true, -1, -1, true, false);
 		}
@@ -243,6 +244,11 @@ public class MyImageView extends ImageView {
 				// Stored under width 0, so loadImage finds it in the cache only when its own
 				// maxWidth is also 0.
 				imgService.getImageCache().putDrawable(callback.url, 0, drawable);
+				// A reply for a url this view no longer shows is only cached, not drawn.
+				if (!TextUtils.equals(callback.url, imgUrl)) {
+					return;
+				}
+				imgLoading = false;
 				if (cornerRadius > 0) {
 					if (((BitmapDrawable) drawable) != null) {
 						setImageBitmap(roundBitmap(
