@@ -128,8 +128,8 @@ public class MyMarker {
 
     public void setMarkerXY() {
         // setLayoutX and setLayoutY only set params and visibility and never add the view. The
-        // last branch calls setLayout, which adds markerView to mapView, so the view must have no
-        // parent by then or addView throws. markerView must be non-null for all branches.
+        // last branch calls setLayout, which adds markerView to mapView when it has no parent
+        // yet. markerView must be non-null for all branches.
         if (mMarkerX == 0 && mMarderY > 0) {
             this.setLayoutY(markerView, mMarderY);
         } else if (mMarkerX > 0 && mMarderY == 0) {
@@ -193,8 +193,10 @@ public class MyMarker {
         ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500);
 
-        // Every call adds the same view again, and a view can have only one parent.
-        mapView.addView(view);
+        // A view can have only one parent, so it is added only when it has none yet.
+        if (view.getParent() == null) {
+            mapView.addView(view);
+        }
         view.startAnimation(animation);
         view.setOnClickListener(new clickMarker());
 
