@@ -114,7 +114,7 @@ import uk.co.senab.photoview.PhotoView;
 			maxWidth = getWidth();
 		}
 
-		if (maxWidth > 0) {
+		if (maxWidth > 0 && imgViewWidth > 0) {
 			maxWidth = CommonUtils.dpToPx(getContext(), maxWidth);
 		}
 
@@ -153,6 +153,7 @@ import uk.co.senab.photoview.PhotoView;
 			this.imgLoading = false;
 		} else {
 			// 缓存中没有，通过服务异步请求图片
+			this.imgLoading = true;
 			imgService.sendImageWithHandler(handler, 0, imgLexeme, imgUrl, 0,
 					true, -1, -1, true, false);
 		}
@@ -235,6 +236,10 @@ import uk.co.senab.photoview.PhotoView;
 				Drawable drawable = ImageUtils.loadDrawable(callback.cachePath, 0);
 
 				imgService.getImageCache().putDrawable(callback.url, 0, drawable);
+				if (!TextUtils.equals(callback.url, imgUrl)) {
+					return;
+				}
+				imgLoading = false;
 				if (cornerRadius > 0) {
 					if (((BitmapDrawable) drawable) != null) {
 						setImageBitmap(roundBitmap(
