@@ -302,6 +302,7 @@ public abstract class MyProgressView {
 	}
 
 	public void dismiss() {
+		mHandler.removeMessages(GOTOLOADING);
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
