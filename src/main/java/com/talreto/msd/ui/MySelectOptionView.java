@@ -47,7 +47,10 @@ public class MySelectOptionView extends LinearLayout
     public void showOptions(String[] options, String cancelText)
     {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.my_select_option_dialog, this);
+        if (pageLayout == null)
+        {
+            inflater.inflate(R.layout.my_select_option_dialog, this);
+        }
         pageLayout = (RelativeLayout) findViewById(R.id.layMySelectPage);
         pageLayout.setOnClickListener(new OnClickListener()
         {
