@@ -13,6 +13,7 @@ import com.rennenex.sdk.utils.FileEnv;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -118,15 +119,27 @@ public class MyShareSdkFunc {
 					} catch (IOException e) {
 						Logger.logVerbose("MyCommanFunc", "读取文件流失败");
 						e.printStackTrace();
+						closeQuietly(fos);
+						new File(getFilePath).delete();
 					}
 				} catch (FileNotFoundException e) {
 					Logger.logVerbose("MyCommanFunc", "读取SD卡文件信息失败");
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fis);
 				}
 			}
 		}
 		// Reached when no storage path is set or the copy throws.
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
