@@ -13,6 +13,7 @@ import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.utils.FileEnv;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -138,14 +139,26 @@ public class ShareHelper {
 					} catch (IOException e) {
 						Logger.logVerbose("MyCommanFunc", "读取文件流失败");
 						e.printStackTrace();
+						closeQuietly(fos);
+						closeQuietly(input);
+						file.delete();
 					}
 				} catch (FileNotFoundException e) {
 					Logger.logVerbose("MyCommanFunc", "读取SD卡文件信息失败");
 					e.printStackTrace();
+					closeQuietly(input);
 				}
 			}
 		}
 		return null;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
