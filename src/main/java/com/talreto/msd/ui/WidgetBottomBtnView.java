@@ -61,6 +61,7 @@ public class WidgetBottomBtnView extends LinearLayout {
 			icon.setVisibility(View.GONE);
 		} else {
 			icon.setImageResource(iconId);
+			icon.setVisibility(View.VISIBLE);
 		}
 		
 		if (!TextUtils.isEmpty(text)) {
