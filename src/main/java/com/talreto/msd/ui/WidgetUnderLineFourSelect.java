@@ -84,10 +84,10 @@ public class WidgetUnderLineFourSelect extends LinearLayout {
 	}
 	
 	public void setItemText(String allOrder,String statusWaitPick,String onTheWay,String statusWaitEvaluate) {
-		allButton.setBtnText(context.getResources().getString(R.string.all_order));
-		waitPickButton.setBtnText(context.getResources().getString(R.string.status_wait_pick));
-		onTheWayButton.setBtnText(context.getResources().getString(R.string.on_the_way));
-		evaluateButton.setBtnText(context.getResources().getString(R.string.wait_for_evaluate));
+		allButton.setBtnText(allOrder);
+		waitPickButton.setBtnText(statusWaitPick);
+		onTheWayButton.setBtnText(onTheWay);
+		evaluateButton.setBtnText(statusWaitEvaluate);
 	}
 	
 	/**
