@@ -934,6 +934,14 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
     public void onScrollChanged() {
 
     }
@@ -1038,7 +1046,10 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
-                payResultHandler.sendMessage(msg);
+                Handler handler = payResultHandler;
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
         };
 
