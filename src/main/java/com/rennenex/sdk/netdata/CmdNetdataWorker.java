@@ -20,7 +20,7 @@ import java.io.UnsupportedEncodingException;
 public class CmdNetdataWorker extends Thread {
 	private final Object lock;
 	private CmdNetdataMsg request;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private int state;
 	private int count;
 	private Service service;
@@ -37,7 +37,7 @@ public class CmdNetdataWorker extends Thread {
 		request = new CmdNetdataMsg();
 		setDaemon(true);
 		
-		new Thread(this).start();
+		start();
 	}
 	
 	private String getLogPrefix()

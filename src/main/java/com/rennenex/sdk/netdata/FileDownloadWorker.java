@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 public class FileDownloadWorker extends Thread {
 	private final Object lock;
 	private FileDownloadMsg request;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private int state;
 	private int count;
 	private Service service;
@@ -36,7 +36,7 @@ public class FileDownloadWorker extends Thread {
 		request = new FileDownloadMsg();
 		setDaemon(true);
 		
-		new Thread(this).start();
+		start();
 	}
 	
 	private String getLogPrefix()
