@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 18: a contract package offered by an agent, read and signed, paid from the wallet; its bills. */
 @RunWith(RobolectricTestRunner.class)
-public class Job18ContractTest {
+public class ContractJobTest {
 
 	private static JSONObject contract(String mobile) throws Exception {
 		JSONObject state = AppHost.server().state();
@@ -54,7 +54,7 @@ public class Job18ContractTest {
 		String mobile = "13918000006";
 		AppHost host = new AppHost().login(mobile);
 		// the pay password, as the pay dialog's link sets it
-		Job18OrderTest.setPayPassword(host, mobile);
+		ExpressOrderJobTest.setPayPassword(host, mobile);
 		AppHost.server().admin("credit " + mobile + " 60000");
 		AppHost.server().admin("contract " + mobile + " HT1001");
 		host.login(mobile); // the user info now has the pay password and the contract

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 18: placing an express order on OrderInputZsHyActivity and paying it. */
 @RunWith(RobolectricTestRunner.class)
-public class Job18OrderTest {
+public class ExpressOrderJobTest {
 
 	/** Logged in, the express entry of the home list tapped: the order screen. */
 	private static Activity openExpressOrder(AppHost host) {
