@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 74-75: the agreements and the customer service number on the about screen. */
+/** The agreements and the customer service number on the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsJobTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20, 21, 22, 68 and 69: typing, picking and keeping addresses. */
+/** Typing, picking and keeping addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 

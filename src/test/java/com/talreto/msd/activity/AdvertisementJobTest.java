@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** U4: the start-up advertisement, its countdown, skip and tap. */
+/** The start-up advertisement, its countdown, skip and tap. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementJobTest {
 

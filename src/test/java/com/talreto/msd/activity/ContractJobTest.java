@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 18: a contract package offered by an agent, read and signed, paid from the wallet; its bills. */
+/** A contract package offered by an agent, read and signed, paid from the wallet; its bills. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U18: the old invoice detail, given the invoice its list passes. */
+/** The old invoice detail, given the invoice its list passes. */
 @RunWith(RobolectricTestRunner.class)
 public class DebitnoteDetailJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18: placing an express order on OrderInputZsHyActivity and paying it. */
+/** Placing an express order on OrderInputZsHyActivity and paying it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressOrderJobTest {
 

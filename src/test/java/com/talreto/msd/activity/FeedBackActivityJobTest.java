@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U12: the older feedback screen (MainActivity2's drawer row 意见反馈). */
+/** The older feedback screen (MainActivity2's drawer row 意见反馈). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 72-73: feedback from the drawer, with photos, and the replies to it. */
+/** Feedback from the drawer, with photos, and the replies to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7-10: the gesture lock: set it, change it, unlock with it, forget it. */
+/** The gesture lock: set it, change it, unlock with it, forget it. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureJobTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the home-screen job tests share (issue 17): time for the screens' polls, rows, dialogs. */
+/** Steps the home-screen job tests share: time for the screens' polls, rows, dialogs. */
 final class HomeSteps {
 	private HomeSteps() {
 	}

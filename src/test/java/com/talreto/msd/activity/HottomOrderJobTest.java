@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job U14: a buy-for-me order, its store found by search (hot words, history, places nearby). */
+/** A buy-for-me order, its store found by search (hot words, history, places nearby). */
 @RunWith(RobolectricTestRunner.class)
 public class HottomOrderJobTest {
 

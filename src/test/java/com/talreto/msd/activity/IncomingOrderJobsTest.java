@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 37, 38: orders addressed to me, looking one up by number, following it. */
+/** Orders addressed to me, looking one up by number, following it. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingOrderJobsTest {
 

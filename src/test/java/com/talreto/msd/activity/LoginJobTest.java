@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5 and 11: log in by password or by code, register, log out; and their rules. */
+/** Log in by password or by code, register, log out; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

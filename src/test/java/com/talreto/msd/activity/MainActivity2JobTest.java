@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U7: the map home (MainActivity2): nearby couriers, the current request or order, pay/cancel/reset. */
+/** The map home (MainActivity2): nearby couriers, the current request or order, pay/cancel/reset. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2JobTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: the main screen's home tab, city, banners, drawer, messages and exit. */
+/** The main screen's home tab, city, banners, drawer, messages and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 
@@ -53,7 +53,7 @@ public class MainScreenJobTest {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
-	/** Job 12: the phone's position gives the city; the user switches to another open city. */
+	/** The phone's position gives the city; the user switches to another open city. */
 	@Test
 	public void locatesHangzhouThenSwitchesToShanghaiFromTheCityList() {
 		AppHost host = new AppHost();
@@ -73,7 +73,7 @@ public class MainScreenJobTest {
 				PreferenceManager.getDefaultSharedPreferences(main).getString("select_city_message", ""));
 	}
 
-	/** Job 13: the open services with their start prices, the city's banners, and the weather note. */
+	/** The open services with their start prices, the city's banners, and the weather note. */
 	@Test
 	public void homeListsServicesAndBannersAndShowsTheWeatherNoteWhereASurchargeApplies() {
 		AppHost host = new AppHost();
@@ -91,7 +91,7 @@ public class MainScreenJobTest {
 		assertEquals(1, banner.getItemCount());
 	}
 
-	/** Job 14: a banner opens its page in the app's web view, and the page is shared. */
+	/** A banner opens its page in the app's web view, and the page is shared. */
 	@Test
 	public void bannerOpensItsPageAndThePageIsShared() {
 		HomeSteps.home(new AppHost(), "13917000003").finish(); // logged in, the user leaves the app
@@ -101,7 +101,7 @@ public class MainScreenJobTest {
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
 		MainActivity main = (MainActivity) host.top();
 		BGABanner banner = (BGABanner) main.findViewById(R.id.banner_main_zoomFade);
-		banner.setCurrentItem(1); // the city's own banner (新人红包 is a campaign: its recharge page, job 15)
+		banner.setCurrentItem(1); // the city's own banner (新人红包 is a campaign: its recharge page)
 		banner.getItemView(1).performClick();
 		host.run(1500);
 
@@ -118,7 +118,7 @@ public class MainScreenJobTest {
 		assertEquals("分享失败，未安装QQ客户端", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 16: the drawer shows the user, the balance, the recharge offer and the order counters. */
+	/** The drawer shows the user, the balance, the recharge offer and the order counters. */
 	@Test
 	public void drawerShowsTheUserBalanceOfferAndOrderCounters() {
 		TestScheduler clock = HomeSteps.pollClock();
@@ -148,7 +148,7 @@ public class MainScreenJobTest {
 		assertEquals(View.GONE, main.findViewById(R.id.rb_qj_num).getVisibility());
 	}
 
-	/** Job 17: an unread system message marks the message button until the user has read it. */
+	/** An unread system message marks the message button until the user has read it. */
 	@Test
 	public void unreadMessageMarksTheButtonUntilItIsRead() {
 		AppHost host = new AppHost();
@@ -178,7 +178,7 @@ public class MainScreenJobTest {
 		assertEquals(R.drawable.button_title_xx_1, shadowOf(button.getDrawable()).getCreatedFromResId());
 	}
 
-	/** Job 76: back once warns, back again within five seconds closes every screen and the app. */
+	/** Back once warns, back again within five seconds closes every screen and the app. */
 	@Test
 	public void backTwiceExitsTheApp() {
 		AppHost host = new AppHost();

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job U17: an order's stops and its courier on the map, the courier's way drawn to the next stop. */
+/** An order's stops and its courier on the map, the courier's way drawn to the next stop. */
 @RunWith(RobolectricTestRunner.class)
 public class MapOrderJobTest {
 

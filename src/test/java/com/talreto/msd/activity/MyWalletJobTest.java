@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 25, U13: the wallet with swipe pages (wallet, vouchers, invoices) over a bottom tab bar,
+ * The wallet with swipe pages (wallet, vouchers, invoices) over a bottom tab bar,
  * started as its caller would start it (nothing in the app does).
  */
 @RunWith(RobolectricTestRunner.class)

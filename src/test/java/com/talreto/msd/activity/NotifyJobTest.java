@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U5: a reply on the server reaches the phone as a notification that opens the app's messages. */
+/** A reply on the server reaches the phone as a notification that opens the app's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job U19: the frequent card and address editors. */
+/** The frequent card and address editors. */
 @RunWith(RobolectricTestRunner.class)
 public class OftenCardEditorsJobTest {
 

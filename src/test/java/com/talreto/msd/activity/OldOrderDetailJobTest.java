@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job U10: the older order detail (pay, cancel, after-sale, courier). */
+/** The older order detail (pay, cancel, after-sale, courier). */
 @RunWith(RobolectricTestRunner.class)
 public class OldOrderDetailJobTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job U9: the older order input (recipient card, goods type, insurance, cheap/fast, commit). */
+/** The older order input (recipient card, goods type, insurance, cheap/fast, commit). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInputJobTest {
 

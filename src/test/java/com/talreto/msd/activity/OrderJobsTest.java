@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 36, 39, 41: my orders by tab, search and service; one order's detail; cancelling it. */
+/** My orders by tab, search and service; one order's detail; cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 42, 43: complain about an order with a photo; apply for after-sale service. */
+/** Complain about an order with a photo; apply for after-sale service. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderServiceJobsTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: the main screen's three order tabs (waiting for a courier, for pick-up, on the way). */
+/** The main screen's three order tabs (waiting for a courier, for pick-up, on the way). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabsJobTest {
 
@@ -96,7 +96,7 @@ public class OrderTabsJobTest {
 		assertEquals(pay.getResponse().errorCause, 0, pay.getResponse().respCode);
 	}
 
-	/** Job 32: a request waiting for a courier is listed and the user cancels it. */
+	/** A request waiting for a courier is listed and the user cancels it. */
 	@Test
 	public void waitingRequestIsListedAndCancelled() throws Exception {
 		AppHost host = new AppHost();
@@ -119,7 +119,7 @@ public class OrderTabsJobTest {
 		assertEquals(2, stored("services", "myserviceid", id).getInt("svstatus"));
 	}
 
-	/** Job 33: a request nobody took is placed again: the order screen opens with its details. */
+	/** A request nobody took is placed again: the order screen opens with its details. */
 	@Test
 	public void requestNobodyTookIsPlacedAgainOnTheOrderScreen() throws Exception {
 		AppHost host = new AppHost();
@@ -145,7 +145,7 @@ public class OrderTabsJobTest {
 		assertEquals("上城区解放路", info.recvaddr);
 	}
 
-	/** Job 34: an order a courier has taken waits for pick-up; the user calls the courier. */
+	/** An order a courier has taken waits for pick-up; the user calls the courier. */
 	@Test
 	public void orderWaitingForPickUpCallsItsCourier() {
 		AppHost host = new AppHost();
@@ -167,7 +167,7 @@ public class OrderTabsJobTest {
 		assertEquals("tel:13900000001", call.getDataString());
 	}
 
-	/** Job 35: a paid order on its way: the user calls the courier and shares the order's red packet. */
+	/** A paid order on its way: the user calls the courier and shares the order's red packet. */
 	@Test
 	public void orderOnItsWayCallsTheCourierAndSharesItsRedPacket() throws Exception {
 		AppHost host = new AppHost();

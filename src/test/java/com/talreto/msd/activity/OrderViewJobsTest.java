@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 47, 48, 38 (following from 47) and the delivering detail: the courier on the map, pick-up photos full screen. */
+/**
+ * Order views: the delivering detail with the courier on the map and pick-up photos full screen;
+ * the go-back order view with its QR code, and following the order from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderViewJobsTest {
 

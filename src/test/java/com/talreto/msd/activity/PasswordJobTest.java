@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 55 and 56: forgotten login password, pay password, login password. */
+/** Forgotten login password, pay password, login password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobTest {
 

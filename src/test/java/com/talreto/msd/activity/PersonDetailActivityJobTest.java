@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U8: a courier's profile and reviews, and ordering from that courier, as MainActivity2 opens it. */
+/** A courier's profile and reviews, and ordering from that courier, as MainActivity2 opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDetailActivityJobTest {
 

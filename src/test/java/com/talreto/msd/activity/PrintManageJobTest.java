@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** U1: the Bluetooth receipt printer screen, with Robolectric's Bluetooth as the phone's radio. */
+/** The Bluetooth receipt printer screen, with Robolectric's Bluetooth as the phone's radio. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintManageJobTest {
 

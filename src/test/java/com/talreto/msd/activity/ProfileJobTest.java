@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 63-67: the profile screen from the drawer's user header, and what it changes. */
+/** The profile screen from the drawer's user header, and what it changes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U3: a code shown full screen as a QR image with its text grouped for reading. */
+/** A code shown full screen as a QR image with its text grouped for reading. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeJobTest {
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 70-71: inviting friends by the referral link, and who came and what it earned. */
+/** Inviting friends by the referral link, and who came and what it earned. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobTest {
 

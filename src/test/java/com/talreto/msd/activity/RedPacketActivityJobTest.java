@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U12: the older voucher screen (MainActivity2's drawer row 优惠红包). */
+/** The older voucher screen (MainActivity2's drawer row 优惠红包). */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketActivityJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 25, U15: the list of my service requests with cancel, again, reset (wait again) and the
+ * The list of my service requests with cancel, again, reset (wait again) and the
  * red-packet share, started as its caller would start it (nothing in the app does).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job U16: an order's progress timeline with the courier's map and the pick-up photos. */
+/** An order's progress timeline with the courier's map and the pick-up photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStatusJobTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U2: share the app (MainActivity2's drawer row 邀请好友); no share app is installed here. */
+/** Share the app (MainActivity2's drawer row 邀请好友); no share app is installed here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityJobTest {
 

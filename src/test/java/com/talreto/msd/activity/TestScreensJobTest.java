@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U20: the developers' test screens. */
+/** The developers' test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TestScreensJobTest {
 	@Test

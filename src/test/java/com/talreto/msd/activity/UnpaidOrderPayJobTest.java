@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: paying my own unpaid order, then a go-back (申请退件) fee, from its detail with the wallet balance. */
+/** Paying my own unpaid order, then a go-back (申请退件) fee, from its detail with the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
 public class UnpaidOrderPayJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job U11: the older profile with its address and card managers. */
+/** The older profile with its address and card managers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U6: the WeChat payment succeeded page. */
+/** The WeChat payment succeeded page. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPaySuccessJobTest {
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 22: wallet, bills, recharge, withdraw, pay settings, vouchers, campaign recharge, invoices. */
+/** Wallet, bills, recharge, withdraw, pay settings, vouchers, campaign recharge, invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 	/**
