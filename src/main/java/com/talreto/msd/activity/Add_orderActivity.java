@@ -79,7 +79,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_order);
-		onAbnormalClick();
+		readIntentExtras();
 		// Registration must pair with the unregister in onDestroy so bind events stop reaching a
 		// finished screen.
 		EventBus.getDefault().register(this);
@@ -92,7 +92,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	 * Reads the launch extras. Missing extras leave the coordinates at 0, the bind flags at 0
 	 * (unbound) and the strings null.
 	 */
-	private void onAbnormalClick(){
+	private void readIntentExtras(){
 		Intent intent = getIntent();
 		if (intent != null){
 			cityId = intent.getStringExtra("cityid");

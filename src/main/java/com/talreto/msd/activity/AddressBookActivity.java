@@ -81,11 +81,11 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		readIntentExtras();
 		initViews();
 		loadAddressList();
 	}
-	private void onAbnormalClick(){
+	private void readIntentExtras(){
 		cityName = getIntent().getStringExtra("cityname");
 	}
 	private void initViews(){

@@ -353,11 +353,11 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	public void onLoginReady() {
-		// Order matters. onAbnormalClick fills totalPrice and money, which initInvoiceViews and
+		// Order matters. readIntentExtras fills totalPrice and money, which initInvoiceViews and
 		// the hints in initContentDialog read. initPayDialog creates payWayText, which
 		// selectPayWay inside initPayWayDialog writes. The balance response fills labels that
 		// initPayWayDialog creates.
-		onAbnormalClick();
+		readIntentExtras();
 		initNavBar();
 		initInvoiceViews();
 		initContentDialog();
@@ -368,7 +368,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		queryBalance(false);
 	}
 
-	private void onAbnormalClick() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			money = intent.getStringExtra("money"); // 可匹配发票的价格

@@ -66,13 +66,13 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
     public void onLoginReady() {
         // orderId is read before the views are bound. It stays null if the intent has no
         // "orderid", and it is sent as is.
-        onAbnormalClick();
+        readIntentExtras();
         // Views and click listeners are wired here after login, not in onCreate, so nothing
         // responds before that.
         bindViews();
     }
 
-    public void onAbnormalClick() {
+    public void readIntentExtras() {
         Intent data = getIntent();
         if (data != null) {
             orderId = data.getStringExtra("orderid");

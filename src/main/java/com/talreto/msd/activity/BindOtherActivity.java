@@ -75,7 +75,7 @@ public class BindOtherActivity extends BaseActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_third_bind_new);
         // Must run before bindViews, which styles the title bar from bindType.
-        onAbnormalClick();
+        readIntentExtras();
         bindViews();
         setupWebView();
         loadingDialog = new LoadingDialog(this);
@@ -85,7 +85,7 @@ public class BindOtherActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取参数
      */
-    private void onAbnormalClick() {
+    private void readIntentExtras() {
         // Missing extras default to type 1 and bind mode (0).
         bindType = getIntent().getIntExtra("type", 1);
         isUnbind = getIntent().getIntExtra("is_unbind", 0);

@@ -101,14 +101,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		readIntentExtras();
 		initNavBar();
 		initContent();
 	}
 	/**
 	 * 处理从前一个activity传递过来的值
 	 */
-	private void onAbnormalClick(){
+	private void readIntentExtras(){
 		Intent intent = this.getIntent();
 		if(intent!=null){
 			nickname = intent.getStringExtra("name");

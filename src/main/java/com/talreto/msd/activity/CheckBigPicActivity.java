@@ -72,11 +72,11 @@ public class CheckBigPicActivity extends BaseActivity implements OnPageChangeLis
 
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		readIntentExtras();
 		initViews();	
 	}
 	
-	private void onAbnormalClick(){
+	private void readIntentExtras(){
 		Intent intent = getIntent();
 		if(intent!=null){
 			photoUrls = intent.getStringArrayListExtra("urlList");

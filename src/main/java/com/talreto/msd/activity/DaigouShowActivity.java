@@ -161,7 +161,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         loadingDialog = new LoadingDialog(this);
         initNavBar();
         localAddressStore = new AppPreferences(DaigouShowActivity.this);
-        onAbnormalClick();
+        readIntentExtras();
     }
 
     /**
@@ -169,7 +169,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
      * the caller's location, and the pick-up address also seeds addrName. Missing coordinates
      * default to 0, which openDaigouSelect later reads as "no target".
      */
-    private void onAbnormalClick() {
+    private void readIntentExtras() {
         Intent intent = this.getIntent();
         myLat = intent.getDoubleExtra("mylat", 0);
         targetLat = myLat;

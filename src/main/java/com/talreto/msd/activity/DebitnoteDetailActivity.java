@@ -70,7 +70,7 @@ public class DebitnoteDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onLoginReady() {
         // invoiceInfo must be read and the views bound before fillData uses both.
-        onAbnormalClick();
+        readIntentExtras();
         bindNavBar();
         bindViews();
         fillData();
@@ -80,7 +80,7 @@ public class DebitnoteDetailActivity extends BaseActivity implements View.OnClic
     /**
      * 读取传入的发票信息
      */
-    private void onAbnormalClick() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra leaves invoiceInfo null. fillData then only shows a toast.

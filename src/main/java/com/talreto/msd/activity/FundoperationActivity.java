@@ -161,13 +161,13 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
     public void onLoginReady() {
         // Order matters here. billId must be read before loadData sends it, and views must be
         // bound before any reply reaches handleResult, which writes to them.
-        onAbnormalClick();
+        readIntentExtras();
         initNavBar();
         initContentViews();
         loadData(true);
     }
     
-    private void onAbnormalClick() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if(null != intent) {
             // With no extra the id stays 0, and that 0 is still sent as the request parameter.

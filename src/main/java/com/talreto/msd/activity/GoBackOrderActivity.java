@@ -93,11 +93,11 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoginReady() {
         // orderId must be read first, because loadAll ends by sending a request that includes it.
-        onAbnormalClick();
+        readIntentExtras();
         loadAll();
     }
 
-    private void onAbnormalClick() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderid");
     }

@@ -177,10 +177,10 @@ public class HottomOrderInputActivity extends BaseActivity implements
 
 	@Override
 	public void onLoginReady() {
-		// Order matters here. onAbnormalClick sets mOrderType, which startAddrOrCardPick reads.
+		// Order matters here. readIntentExtras sets mOrderType, which startAddrOrCardPick reads.
 		// initNavBar sets navTitle, which initViews writes to. initViews sets layGetTime, which
 		// initTimePicker uses.
-		onAbnormalClick();
+		readIntentExtras();
 		startAddrOrCardPick();
 		initNavBar();
 		initViews();
@@ -188,7 +188,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 		initTipDialog();
 	}
 
-	private void onAbnormalClick() {
+	private void readIntentExtras() {
 		Intent mIntent = getIntent();
 		if (mIntent != null) {
 			// The order type travels in the intent flags. 0 means the user's own address; any

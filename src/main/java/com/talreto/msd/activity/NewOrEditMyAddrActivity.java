@@ -122,7 +122,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 	public void onLoginReady() {
 		// Intent parameters must be read before initViews, which fills the form and chooses
 		// visibility from mode and these values.
-		onAbnormalClick();
+		readIntentExtras();
 		initViews();
 	}
 
@@ -132,7 +132,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 	 * 说明: 读取传入的参数
 	 *
 	 */
-	private void onAbnormalClick() {
+	private void readIntentExtras() {
 		// Reset the id so that modes with no id (0, 2, 4, 5) send addrid 0.
 		addrId = 0;
 		Intent it = this.getIntent();

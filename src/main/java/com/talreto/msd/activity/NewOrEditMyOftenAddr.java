@@ -97,7 +97,7 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		readIntentExtras();
 		initViews();
 	}
 
@@ -105,7 +105,7 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 	 * Every extra is read regardless of mode. Missing ones give null strings, an id of 0 and
 	 * coordinates of 0.0.
 	 */
-	private void onAbnormalClick() {
+	private void readIntentExtras() {
 		Intent it = this.getIntent();
 		if (it != null) {
 			mode = it.getFlags();

@@ -74,7 +74,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderlist);
-		onAbnormalClick();
+		readIntentExtras();
 
 	}
 
@@ -99,7 +99,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private PoiItem locationPoi ;
-	private void onAbnormalClick() {
+	private void readIntentExtras() {
 		Intent data = getIntent();
 		if (data != null) {
 			// The order type arrives as the Intent's flags rather than as an extra. 4 selects the

@@ -85,11 +85,11 @@ public class QrCodeActivity extends BaseActivity {
 	// 初始化相关View
 	@Override
 	public void onLoginReady() {
-		// onAbnormalClick must run before the empty check below, because the check reads the
+		// readIntentExtras must run before the empty check below, because the check reads the
 		// content it loads. initViews runs after initTopBar, so its qrpage_code title replaces
 		// "二维码".
 		this.initTopBar();
-		this.onAbnormalClick();
+		this.readIntentExtras();
 		this.initViews();
 		// With no content, only a toast is shown and nothing is drawn.
 		if (TextUtils.isEmpty(qrCodeContent)) {
@@ -103,7 +103,7 @@ public class QrCodeActivity extends BaseActivity {
 	 * Reads the "code" extra. With no intent, qrCodeContent stays null, and initView treats that
 	 * the same as an empty string.
 	 */
-	private void onAbnormalClick() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			qrCodeContent = intent.getStringExtra("code");

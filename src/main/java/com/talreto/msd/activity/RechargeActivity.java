@@ -164,7 +164,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // because that request uses loadingHelper. initPayDialog must run before initPayWayDialog,
         // because the latter writes payWayText. The balance request goes last, because its handler
         // writes views created in initPayWayDialog.
-        onAbnormalClick();
+        readIntentExtras();
         initNavBar();
         initChargeViews();
 
@@ -178,7 +178,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         sendBalanceRequest(false);
     }
 
-    private void onAbnormalClick(){
+    private void readIntentExtras(){
 
         Intent intent=getIntent();
         if (intent!=null){

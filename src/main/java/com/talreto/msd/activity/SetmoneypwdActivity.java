@@ -131,12 +131,12 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoginReady() {
        // Must run before bindViews, because bindViews picks the visible rows and titles from mode.
-       onAbnormalClick();
+       readIntentExtras();
        initNavViews();
        bindViews();
     }
     
-    private void onAbnormalClick(){
+    private void readIntentExtras(){
     	Intent intent = getIntent();
     	if(intent != null){
     		// The mode arrives as the intent's flags, as set by launchWithMode. "writeflag" forces
