@@ -64,7 +64,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void onLoginReady() {
         // Sets up the nav bar first. The left button closes the screen and the right button is
         // hidden.
-        onAbnormalClick();
+        initTitleBar();
 
         userAgreementView = (TextView) findViewById(R.id.tvUserAgreement);
         phoneView = (TextView) findViewById(R.id.tvPhone);
@@ -97,7 +97,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void onAbnormalClick() {
+    private void initTitleBar() {
         navTitle = (TextView) findViewById(R.id.navTitle);
         navTitle.setText("");
         navLeftButton = (RelativeLayout) findViewById(R.id.navBtnLeft);

@@ -85,7 +85,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		initTitleBar();
 		initList();
 		loadInvoices(true);
 
@@ -94,7 +94,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 	/*
 	 * 设置导航栏 tag
 	 */
-	private void onAbnormalClick() {
+	private void initTitleBar() {
 		navTitle = (TextView) findViewById(R.id.navTitle);
 		navTitle.setText(getString(R.string.applyfordenotelist));
 		

@@ -148,7 +148,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
      * the LoadingStateView around them.
      */
     private void loadAll() {
-        onAbnormalClick();
+        initTitleBar();
         bindPhotoViews();
         bindOrderViews();
         loadOrderDetail();
@@ -238,7 +238,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
 
     }
 
-    public void onAbnormalClick() {
+    public void initTitleBar() {
         navTitleText = (TextView) findViewById(R.id.navTitle);
         navTitleText.setVisibility(View.INVISIBLE);
         leftNavButton = (RelativeLayout) findViewById(R.id.navBtnLeft);
@@ -461,7 +461,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
                 photoLayout.setVisibility(View.VISIBLE);
             }
         }
-        // The title was made invisible in onAbnormalClick, so it appears only once real text has
+        // The title was made invisible in initTitleBar, so it appears only once real text has
         // been set here.
         navTitleText.setVisibility(View.VISIBLE);
     }

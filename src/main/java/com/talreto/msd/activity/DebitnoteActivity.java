@@ -98,7 +98,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
     public void onLoginReady() {
         // This order is required. bindContent creates orders, selectedOrders and loadingHelper,
         // and loadOrders uses all three.
-        onAbnormalClick();
+        initTitleBar();
         bindContent();
         loadOrders(true);
     }
@@ -106,7 +106,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
     /**
      * 初始化导航栏
      */
-    private void onAbnormalClick() {
+    private void initTitleBar() {
         titleText = (TextView) findViewById(R.id.navTitle);
         titleText.setText("发票服务");
 

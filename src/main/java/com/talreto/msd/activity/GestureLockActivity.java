@@ -81,10 +81,10 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         readIntent();
 
         initViews();
-        onAbnormalClick();
+        initTitleBar();
     }
 
-    private void onAbnormalClick() {
+    private void initTitleBar() {
         RelativeLayout title = (RelativeLayout) findViewById(R.id.title);
         title.setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.navTitle);

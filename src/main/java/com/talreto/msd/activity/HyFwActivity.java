@@ -176,7 +176,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 
         appPreferences = new AppPreferences(this);
 
-		onAbnormalClick();
+		initTitleBar();
 		initListView();
 		initPayDetailDialog();
 		initPayWayDialog();
@@ -224,7 +224,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         requestOrderList();
 	}
 
-	private void onAbnormalClick()
+	private void initTitleBar()
     {
         titleText = (TextView) findViewById(R.id.navTitle);
 		titleText.setText(getString(R.string.my_hyfw));

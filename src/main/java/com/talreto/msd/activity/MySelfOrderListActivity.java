@@ -89,7 +89,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 	@Override
 	public void onLoginReady() {
 
-		onAbnormalClick();
+		initTitleBar();
 		// The list, adapter and views are created only once login is ready. Responses that arrive
 		// before this would find them null.
 		orderList = new ArrayList<CmdRespMetadata_resporderinfo>();
@@ -134,7 +134,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private void onAbnormalClick() {
+	private void initTitleBar() {
 		// 初始化空间对象
 
 		// 主页标题

@@ -95,12 +95,12 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		initTitleBar();
 		initViews();
 		loadVoucherList();
 	}
 
-	private void onAbnormalClick() {
+	private void initTitleBar() {
 		titleText = (TextView) findViewById(R.id.navTitle);
 		titleText.setText("优惠红包");
 		navLeftButton = (RelativeLayout) findViewById(R.id.navBtnLeft);

@@ -60,12 +60,12 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
         // Replaces the "" default; a missing "cityid" extra leaves this null, and it is sent as-is
         // in the page request.
         cityId = getIntent().getStringExtra("cityid");
-        onAbnormalClick();
+        initTitleBar();
         initListView();
     }
 
     /*初始化控件*/
-    private void onAbnormalClick() {
+    private void initTitleBar() {
         navTitleView = (TextView) findViewById(R.id.navTitle);
         navTitleView.setText(getString(R.string.buy_title));
 

@@ -78,10 +78,10 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
         // readIntent must run first, because the lock view and the title both branch on mode.
         readIntent();
         initLockView();
-        onAbnormalClick();
+        initTitleBar();
     }
 
-    private void onAbnormalClick() {
+    private void initTitleBar() {
 
         titleText = ((TextView) findViewById(R.id.navTitle));
         if (mode == 1) {
