@@ -239,7 +239,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAbnormalClick() {
+	public void onBottomBtnClick() {
 		Intent intent = new Intent(MyAddrManagerActivity.this,
 				NewOrEditMyAddrActivity.class);
 		// Flag 2 opens the create form. Request 8193 pairs with the -8193 result that triggers a

@@ -223,7 +223,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 	 * 新建
 	 */
 	@Override
-	public void onAbnormalClick() {
+	public void onBottomBtnClick() {
 		Intent intent = new Intent(MyCardManagerActivity.this,
 				NewOrEditMyOftenAddr.class);
 		// Flag 2 under launchMode 1 creates a card, and flag 0 is used otherwise. Both results

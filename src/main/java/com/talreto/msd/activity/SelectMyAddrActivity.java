@@ -1154,7 +1154,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         bottomBtnView.setOnWidgetBottomBtnViewListener(new WidgetBottomBtnView.OnBottomBtnClickListener() {
 
             @Override
-            public void onAbnormalClick()
+            public void onBottomBtnClick()
             {
                 if (!initGestureService().isLogin())
                 {// 登陆拦截

@@ -955,7 +955,7 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onAbnormalClick() {
+    public void onChildOrderClick() {
         // 去子订单详情
         openChildOrderDetail();
     }

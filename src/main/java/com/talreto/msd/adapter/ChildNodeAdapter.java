@@ -112,7 +112,7 @@ public class ChildNodeAdapter extends BaseAdapter {
         viewHolder.navAbnormalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAbnormalClick();
+                listener.onChildOrderClick();
             }
         });
 
@@ -260,7 +260,7 @@ public class ChildNodeAdapter extends BaseAdapter {
     public interface NodeActionListener {
         void onPhotoClick(int index);
 
-        void onAbnormalClick();
+        void onChildOrderClick();
     }
 
     /**

@@ -74,7 +74,7 @@ public class WidgetBottomBtnView extends LinearLayout {
 	 * tapped.
 	 */
 	private void notifyClick() {
-		listener.onAbnormalClick();
+		listener.onBottomBtnClick();
 	}
 	
 	class BottomBtnClickHandler implements View.OnClickListener {
@@ -85,6 +85,6 @@ public class WidgetBottomBtnView extends LinearLayout {
 	}
 	
 	public interface OnBottomBtnClickListener {
-		public void onAbnormalClick();
+		public void onBottomBtnClick();
 	}
 }
