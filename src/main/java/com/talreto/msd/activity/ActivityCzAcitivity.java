@@ -164,7 +164,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void onAbnormalClick() {
+    private void showPaySuccessDialog() {
 
         if (successDialog == null)
             successDialog = new AlertDialog.Builder(this).create();
@@ -838,7 +838,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(ActivityCzAcitivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        onAbnormalClick();
+                        showPaySuccessDialog();
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // "8000"代表支付结果还在等待确认
@@ -875,7 +875,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
 
                 payButton.setBackground(getResources().getDrawable(R.drawable.bg_my_btn_orange_b49));
                 payButton.setClickable(true);
-                onAbnormalClick();
+                showPaySuccessDialog();
             } else if (intent.getAction().equals(MsgCodes.ACTION_WX_FAIL)) {
                 payButton.setBackground(getResources().getDrawable(R.drawable.bg_my_btn_orange_b49));
                 payButton.setClickable(true);
@@ -1003,7 +1003,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
             }
             payByWeChat();
         } else {
-            onAbnormalClick();
+            showPaySuccessDialog();
             try {
 
                 payDialog.dismiss();

@@ -402,7 +402,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
     private void submitFeedback() {
         // Only an exactly empty text is rejected. Whitespace-only content is submitted.
         if (!contentEdit.getText().toString().equals("")) {
-            onAbnormalClick();
+            uploadNextPhoto();
         } else {
             Toast.makeText(this, getString(R.string.feedback_inputcontenterror), Toast.LENGTH_LONG).show();
         }
@@ -413,7 +413,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
      * the queue is empty, then submitContent runs. Because the queue is kept until the photos
      * change, a retry after a failure resumes with the remaining pictures.
      */
-    public void onAbnormalClick() {
+    public void uploadNextPhoto() {
         if(uploadQueue == null) {
             uploadQueue = new ArrayList<>();
             uploadQueue.addAll(picPaths);
@@ -469,7 +469,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
                 if(uploadQueue.size() == 0){
                     submitContent();
                 }else{
-                    onAbnormalClick();
+                    uploadNextPhoto();
                 }
             }
             else {

@@ -77,11 +77,11 @@ public class AdvertisementActivity extends BaseActivity implements
 	
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		initViews();
 		startCountdown();
 	}
 
-	private void onAbnormalClick() {
+	private void initViews() {
 		countdownText = (TextView) findViewById(R.id.tvCountdown);
 		adImage =(MyImageView) findViewById(R.id.mMyImageView);
 		bottomLayout = (RelativeLayout) findViewById(R.id.layBottom);

@@ -177,14 +177,14 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
         readIntent();
 
         initNavBar();
-        onAbnormalClick();
+        initViews();
 
         initFormViews();
         initCityPicker();
         initPickerView();
     }
 
-    private void onAbnormalClick() {
+    private void initViews() {
         bottomLayout = (LinearLayout) this.findViewById(R.id.layBtn);
         saveButton = (TextView) this.findViewById(R.id.tvBtnSave);
         saveButton.setOnClickListener(this);

@@ -322,7 +322,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
         cityView = (TextView) findViewById(R.id.tv_city);
 
         // With nothing saved yet, the intent's city is stored and read back, so savedCityId equals
-        // cityId and the bounded search in onAbnormalClick applies.
+        // cityId and the bounded search in searchPoi applies.
         loadSavedCity();
         if (TextUtils.isEmpty(filterCity)) {
             cityView.setText(cityName);
@@ -379,7 +379,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
                 loadSavedCity();
                 if (!TextUtils.isEmpty(searchKeyword)) {
                     pageIndex = 0;
-                    onAbnormalClick();
+                    searchPoi();
                 }
             }
         });
@@ -426,14 +426,14 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
             return;
         } else {
             pageIndex = 0;
-            onAbnormalClick();
+            searchPoi();
         }
     }
 
     private void refreshSearch() {
         if (!TextUtils.isEmpty(searchKeyword)) {
             pageIndex = 0;
-            onAbnormalClick();
+            searchPoi();
         }
     }
 
@@ -476,7 +476,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
      * (filterCity) takes priority over the intent's cityName. The page size here must stay in step
      * with the 20 checked in onPoiSearched.
      */
-    protected void onAbnormalClick() {
+    protected void searchPoi() {
         if (pageIndex == 0) {
         }
         if (TextUtils.isEmpty(filterCity))
@@ -546,7 +546,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
                             }
                         }
                         // This compares the whole accumulated list, not just the latest page, with
-                        // the page size of 20 set in onAbnormalClick.
+                        // the page size of 20 set in searchPoi.
                         if (poiItems.size() < 20) {
                             poiListView.setPullLoadEnable(false);
                             poiListView.setFooterViewVisit(false);
@@ -616,7 +616,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
     			loadSavedCity();
     			if (!TextUtils.isEmpty(searchKeyword)) {
     				pageIndex = 0;
-    				onAbnormalClick();
+    				searchPoi();
     			}
     		}
         } else if (cancelView == v) {

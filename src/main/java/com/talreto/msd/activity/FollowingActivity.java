@@ -1077,7 +1077,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         if (serviceType > 0) {
             serviceDialog.dismiss();
         }
-        onAbnormalClick();
+        requestPayCreate();
     }
 
     /**
@@ -1380,7 +1380,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         return processed;
     }
 
-    public void onAbnormalClick() {
+    public void requestPayCreate() {
         payCreateCmd.setParams(initGestureService().getUserInfo().userId, orderId, serviceType, 0, null, null);
         initGestureService().sendCmd(payCreateCmd, false, -1, -1, false, true);
     }

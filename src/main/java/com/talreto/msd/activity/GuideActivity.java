@@ -54,14 +54,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     public void onLoginReady() {
         // All three lists must be filled before initViewPager sets the adapter, since getCount and
         // instantiateItem read them.
-        onAbnormalClick();
+        initPageImages();
         initPageIndicators();
         initPageFonts();
         initViewPager();
 
     }
 
-    private void onAbnormalClick() {
+    private void initPageImages() {
         pageImages = new ArrayList<Integer>();
         pageImages.add(R.drawable.hy_1_p);
         pageImages.add(R.drawable.hy_3_p);

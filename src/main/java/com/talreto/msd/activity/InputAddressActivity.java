@@ -340,7 +340,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The save command exists only after this callback, so onAbnormalClick depends on it having
+     * The save command exists only after this callback, so requestAddressSave depends on it having
      * run.
      */
     @Override
@@ -520,7 +520,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
         // Contact and mobile are skipped only when psType is 1 and this is a node (nodePosition !=
         // -1). The mobile check counts characters only, so any 11-character string passes. When
         // the checkbox is checked this method also sets saveCityId and describe, and
-        // onAbnormalClick reads those values, so validation must run before the save.
+        // requestAddressSave reads those values, so validation must run before the save.
         if (psType != 1 || nodePosition == -1) {
             if (TextUtils.isEmpty(contact)) {
                 Toast.makeText(this, getString(R.string.contact_empty), Toast.LENGTH_SHORT).show();
@@ -627,7 +627,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
             // in handleResult.
             if (inputType == 0 || inputType == 3) {
                 if (checkBox.isChecked()) {
-                    onAbnormalClick();
+                    requestAddressSave();
                 } else {
                     setResult(MsgCodes.CODE_1005, returnIntent);
                     finish();
@@ -645,7 +645,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
                     returnIntent.putExtra("cardLat", lat);
                     returnIntent.putExtra("cardLng", lng);
                     if (checkBox.isChecked()) {
-                        onAbnormalClick();
+                        requestAddressSave();
                     } else {
                         setResult(ADDRESS_REQUEST_CODE, returnIntent);
                         finish();
@@ -738,7 +738,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 提交保存地址请求
-    public void onAbnormalClick() {
+    public void requestAddressSave() {
         // Sends the untrimmed text currently in the fields, unlike the trimmed values returned by
         // submitAddress. saveCityId comes from validateInput.
         loadingDialog.show();

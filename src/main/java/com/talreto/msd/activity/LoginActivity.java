@@ -154,13 +154,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onLoginReady() {
         loadIntentData();
         initHeaderAndInputs();
-        onAbnormalClick();
+        initViews();
         switchMode(0);
         // 地图用户定位（定位蓝点）
         activate(this);
     }
 
-    private void onAbnormalClick(){
+    private void initViews(){
         RelativeLayout nav_background=findViewById(R.id.nav_background);
         nav_background.setBackground(null);
         loadingDialog = new LoadingDialog(this);

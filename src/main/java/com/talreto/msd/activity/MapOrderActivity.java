@@ -473,7 +473,7 @@ public class MapOrderActivity extends BaseActivity implements
     /**
      * App索引API的实现
      */
-    public Action onAbnormalClick() {
+    public Action getIndexApiAction() {
         Thing option = new Thing.Builder()
                 .setName("MapOrder Page")
                 .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
@@ -491,13 +491,13 @@ public class MapOrderActivity extends BaseActivity implements
         googleClient.connect();
         // onStart and onStop each build a new but identical action, so start and end describe the
         // same page.
-        AppIndex.AppIndexApi.start(googleClient, onAbnormalClick());
+        AppIndex.AppIndexApi.start(googleClient, getIndexApiAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppIndex.AppIndexApi.end(googleClient, onAbnormalClick());
+        AppIndex.AppIndexApi.end(googleClient, getIndexApiAction());
         googleClient.disconnect();
     }
 

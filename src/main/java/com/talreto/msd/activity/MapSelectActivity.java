@@ -90,7 +90,7 @@ public class MapSelectActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The order of these steps matters. readIntentExtras fills myLat and myLng before
-     * onAbnormalClick reads them. initViews creates the loading dialog before any camera callback
+     * moveCameraToMe reads them. initViews creates the loading dialog before any camera callback
      * can start a search. mapView.onCreate runs before initMap asks the view for its map.
      */
     @Override
@@ -103,11 +103,11 @@ public class MapSelectActivity extends BaseActivity implements View.OnClickListe
         mapView = (TextureMapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         initMap();
-        onAbnormalClick();
+        moveCameraToMe();
     }
 
     //有用户位置时把地图移到该位置
-    private void onAbnormalClick() {
+    private void moveCameraToMe() {
         // Only positive coordinates move the camera. Missing extras default to 0 and leave the
         // camera where setupMyLocationStyle put it. A negative latitude or longitude is skipped as
         // well.
@@ -255,7 +255,7 @@ public class MapSelectActivity extends BaseActivity implements View.OnClickListe
 
     private void readIntentExtras() {
         Intent intent = this.getIntent();
-        // Missing extras default to 0, which onAbnormalClick treats as no user position. cityName
+        // Missing extras default to 0, which moveCameraToMe treats as no user position. cityName
         // may be null, and onPoiSearched then keeps POIs from any city.
         myLat = intent.getDoubleExtra("mylat", 0);
         myLng = intent.getDoubleExtra("mylng", 0);

@@ -98,7 +98,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 		// Views and the adapter are built before loadMessages because the reply handler uses
 		// messageAdapter and refreshHelper.
 		initTitleBar();
-		onAbnormalClick();
+		initViews();
 		// 首次加载发请求
 		loadMessages();
 	}
@@ -107,7 +107,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 	 * Builds the list, its adapter and the empty-state helper. Then it sends the
 	 * com.android.torefresh_age broadcast once per call.
 	 */
-	private void onAbnormalClick() {
+	private void initViews() {
 		listLayout = (LinearLayout) findViewById(R.id.linerView);
 		messageListView = (ZListView) findViewById(R.id.mZListView);
 		refreshHelper = new LoadingStateView(this, listLayout, messageListView) {

@@ -165,7 +165,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	public void onLoginReady() {
 		// This must run first: it creates progressDialog and appPreferences, which the view setup
 		// and every load method below use.
-		onAbnormalClick();
+		initViews();
 		initContentViews();
 		loadWalletInfo(false);
 		loadPayAuthInfo();
@@ -175,7 +175,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	/**
 	 * 初始化导航栏
 	 */
-	private void onAbnormalClick() {
+	private void initViews() {
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(this);
 			progressDialog.setCancelable(false);

@@ -91,7 +91,7 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
         readIntent();
         initViews();
         if (!TextUtils.isEmpty(this.url)) {
-            onAbnormalClick();
+            resolveUrl();
             initWebView();
         } else {
             // 读取不到网页地址
@@ -102,7 +102,7 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
     /**
      * 网页地址处理,添加uid,sid
      */
-    private void onAbnormalClick() {
+    private void resolveUrl() {
 
         loadUrl = this.url;
         if (this.initGestureService() != null

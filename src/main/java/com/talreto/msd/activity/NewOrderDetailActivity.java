@@ -3328,7 +3328,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             else if (view == btnSubmitComplain){
                // isEmpty does not trim, so a whitespace-only complaint passes this check.
                if (!TextUtils.isEmpty(complainEdit.getText().toString())) {
-                   onAbnormalClick();
+                   uploadNextPicture();
                } else {
                    Toast.makeText(this,getString(R.string.complain_empty),Toast.LENGTH_SHORT).show();
                }
@@ -3428,7 +3428,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             Toast.makeText(this, getString(R.string.safe_message_error), Toast.LENGTH_SHORT).show();
         } else {
             ivTitleRight.setImageResource(R.drawable.button_title_zkcd);
-            onAbnormalClick();
+            uploadNextPicture();
         }
 
     }
@@ -4167,7 +4167,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         return false;
     }
 
-    public void onAbnormalClick() {
+    public void uploadNextPicture() {
         if (photoKind == 1) {
             // The pending list is copied from the picked pictures only when it is null. Later
             // calls in the upload chain keep working through the same shrinking list instead
@@ -4234,7 +4234,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
                 if (photoKind == 1) {
                     // Each successful upload drops the head of the pending list and calls
-                    // onAbnormalClick again for the next picture, so the pictures go up one at
+                    // uploadNextPicture again for the next picture, so the pictures go up one at
                     // a time in list order. When the list runs out, the chain ends in
                     // setServiceState(2) for album pictures or submitComment for camera
                     // pictures. On a failed upload the head stays in place, so the next
@@ -4243,14 +4243,14 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     if(pendingAlbumPictures.size() == 0) {
                         setServiceState(2);
                     } else {
-                        onAbnormalClick();
+                        uploadNextPicture();
                     }
                 }else if(photoKind == 2){
                     pendingCameraPictures.remove(0);
                     if(pendingCameraPictures.size() == 0) {
                         submitComment();
                     } else {
-                        onAbnormalClick();
+                        uploadNextPicture();
                     }
                 }
 

@@ -124,13 +124,13 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		initViewsAndRequestUserInfo();
 	}
 	
 	/**
 	 * Views must exist before requestUserInfo, because its handler fills them in.
 	 */
-	private void onAbnormalClick() {
+	private void initViewsAndRequestUserInfo() {
 		initNavBar();
 		initUserViews();
 		initContentViews();

@@ -603,7 +603,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 		initMap();
 		initRouteSearch();
-		onAbnormalClick();
+		initPickTime();
 
 		// A restored order only needs its route drawn. A new order takes the shop and receiver
 		// from the launching intent.
@@ -616,7 +616,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 		}
 	}
 
-	private void onAbnormalClick() {
+	private void initPickTime() {
 		try {
 			if (!TextUtils.isEmpty(pickTime)
 					&& !pickTime

@@ -669,7 +669,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
     /**
      * 底部支付栏控件
      **/
-    private void onAbnormalClick() {
+    private void initPayBarViews() {
         pleaseSelectText = (TextView) findViewById(R.id.tv_please_select);
         pleaseSelectErrorText = (TextView) findViewById(R.id.tv_please_select_error);
         btnNext = (TextView) findViewById(R.id.tv_paynow);
@@ -801,7 +801,7 @@ public class OrderInputZsHyActivity extends BaseActivity implements View.OnClick
         initSignupDialog();
 
         initGoodTypeDialog();
-        onAbnormalClick();
+        initPayBarViews();
     }
 
     private String cardName;

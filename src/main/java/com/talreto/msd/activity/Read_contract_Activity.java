@@ -81,10 +81,10 @@ public class Read_contract_Activity extends BaseActivity implements
 		setContentView(R.layout.activity_read_contract);
 		loadingDialog = new LoadingDialog(this);
 		this.initTopBar();
-		this.onAbnormalClick();
+		this.initViews();
 	}
 
-	private void onAbnormalClick() {
+	private void initViews() {
 		Intent intent = getIntent();
 		// The "hyfwinfo" extra is required. contractInfo is dereferenced right away and again in
 		// loadContractUrl and requestContractSign.
@@ -166,7 +166,7 @@ public class Read_contract_Activity extends BaseActivity implements
 	public void onLoginReady() {
 
 		// loadContractUrl must come first, because setupWebView loads contractUrl. Both rely on
-		// onAbnormalClick having set contractInfo and webView in onCreate.
+		// initViews having set contractInfo and webView in onCreate.
 		this.loadContractUrl();
 		this.setupWebView();
 	}

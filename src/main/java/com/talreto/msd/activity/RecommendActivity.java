@@ -54,13 +54,13 @@ public class RecommendActivity extends BaseActivity implements
 		setContentView(R.layout.activity_recommend_first);
 		loadingDialog = new LoadingDialog(this);
 		this.initTopBar();
-		this.onAbnormalClick();
+		this.initViews();
 	}
 
 	/**
 	 * Makes the two text views clickable. Their actions are chosen in onClick.
 	 */
-	private void onAbnormalClick() {
+	private void initViews() {
 		inviteContentView = (TextView) this.findViewById(R.id.tv_invite_content);
 		inviteContentView.setOnClickListener(this);
 		mstjView = (TextView) this.findViewById(R.id.tv_mstj);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's unused vouchers and binds a new one by its code. Views are looked up in
- * onAbnormalClick, not in onCreate, so nothing may touch them before onLoginReady.
+ * initViews, not in onCreate, so nothing may touch them before onLoginReady.
  */
 public class RedPacketActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout navLeft;
@@ -86,11 +86,11 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 	public void onLoginReady() {
 		// Views and the adapter must be wired before the first load, because the response handler
 		// writes to etRedPacketNum and to the adapter.
-		onAbnormalClick();
+		initViews();
 		loadVouchers();
 	}
 
-	public void onAbnormalClick() {
+	public void initViews() {
 		frameLayout = (PtrFrameLayout) findViewById(R.id.mFrameLayout);
 		initNavBar();
 		tvBindRedPacket = (TextView) findViewById(R.id.tvBindRedPacket);

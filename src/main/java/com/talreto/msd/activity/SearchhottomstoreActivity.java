@@ -228,7 +228,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A pull reruns the current keyword from page 0.
 				pageIndex = 0;
-				onAbnormalClick();
+				searchPoi();
 			}
 		});
 	}
@@ -292,7 +292,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 	private void searchKeyword(String s) {
 		keyword = s;
 		pageIndex = 0;
-		onAbnormalClick();
+		searchPoi();
 		saveSearchHistory(keyword);
 	}
 
@@ -345,7 +345,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 		} else {
 			pageIndex = 0;
-			onAbnormalClick();
+			searchPoi();
 			saveSearchHistory(keyword);
 		}
 		// 隐藏搜索软键盘
@@ -419,7 +419,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		DbAccess.saveSearchInfo(getContentResolver(), bean);
 	}
 
-	protected void onAbnormalClick() {
+	protected void searchPoi() {
 		// 显示进度框
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(this);
@@ -577,7 +577,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		} else {
 			pageIndex = 0;
 			keyword = historyList.get(position).searchname;
-			onAbnormalClick();
+			searchPoi();
 		}
 	}
 

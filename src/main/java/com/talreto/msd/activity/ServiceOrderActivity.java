@@ -670,7 +670,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	/**
 	 * 定时刷新订单状态
 	 */
-	public void onAbnormalClick() {
+	public void requestOrderUpdates() {
 		long curTime = System.currentTimeMillis();
 		// Any exception, such as from missing user info, is printed and the request is not sent.
 		try {
@@ -863,7 +863,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case refreshWhat: {
-				onAbnormalClick();
+				requestOrderUpdates();
 				// Each tick schedules the next one 10 s later. The loop ends only through
 				// removeMessages in onStop or removeCallbacksAndMessages in onDestroy.
 				refreshHandler.removeMessages(refreshWhat);

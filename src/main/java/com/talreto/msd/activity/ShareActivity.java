@@ -54,11 +54,11 @@ public class ShareActivity extends BaseActivity implements
 
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		initViews();
 	}
 
 	/** 初始化控件 */
-	private void onAbnormalClick() {
+	private void initViews() {
 		initNavBar();
 		initShareViews();
 	}

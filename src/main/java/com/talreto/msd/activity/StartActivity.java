@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	/** 检查登录状态 */
-	private void onAbnormalClick() {
+	private void loginOrEnter() {
 		if (initGestureService().isLogin() == false) {
 			Logger.logInfo("USER_DATA", "用户未登录！");
 			initGestureService().requestLogin();
@@ -134,7 +134,7 @@ public class StartActivity extends BaseActivity {
 				DialogUtil.showMessageDialog(this, "", errCode < 0 ? "" : errMsg, "", new DialogUtil.IMessageDialogCallback() {
 					@Override
 					public void procCallback() {
-						StartActivity.this.onAbnormalClick();
+						StartActivity.this.loginOrEnter();
 					}
 				}, "", new DialogUtil.IMessageDialogCallback() {
 					@Override
@@ -202,11 +202,11 @@ public class StartActivity extends BaseActivity {
 				requestPermissions(permissions.toArray(new String[permissions.size()]), permissionRequestCode);
 			} else {
 				startTime = System.currentTimeMillis();
-				onAbnormalClick();
+				loginOrEnter();
 			}
 		} else {
 			startTime = System.currentTimeMillis();
-			onAbnormalClick();
+			loginOrEnter();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class StartActivity extends BaseActivity {
 			if (permissionType == 0) {
 				// 权限都赋予了
 				startTime = System.currentTimeMillis();
-				onAbnormalClick();
+				loginOrEnter();
 			} else if (permissionType == 1) {
 				// 直接提示再次请求权限
 				final CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);

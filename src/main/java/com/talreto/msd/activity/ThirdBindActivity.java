@@ -92,11 +92,11 @@ public class ThirdBindActivity extends BaseActivity implements
         openKs = this.getIntent().getIntExtra("open_ks", 0);
         loadingDialog = new LoadingDialog(this);
         initNavBar();
-        onAbnormalClick();
+        initBindViews();
         bindChanged = false;
     }
 
-    private void onAbnormalClick() {
+    private void initBindViews() {
         elmStatusText = (TextView) findViewById(R.id.tv_elm_bind);
         mtStatusText = (TextView) findViewById(R.id.tv_mt_bind);
         bdStatusText = (TextView) findViewById(R.id.tv_bd_bind);

@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onLoginReady() {
-		onAbnormalClick();
+		initViewsAndRequestUserInfo();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 * Views are bound before the request so that showUserInfo has targets when the response
 	 * arrives.
 	 */
-	private void onAbnormalClick() {
+	private void initViewsAndRequestUserInfo() {
 		initNavViews();
 		initProfileViews();
 		initLayoutViews();
