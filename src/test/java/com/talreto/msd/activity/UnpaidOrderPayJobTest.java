@@ -7,6 +7,7 @@ import static com.talreto.msd.activity.WalletJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,6 +60,32 @@ public class UnpaidOrderPayJobTest {
 		WalletJobsTest.payByBalance(host, "135790");
 		host.run(500);
 		assertTrue(order(sub).getBoolean("_paid"));
+		assertEquals(10000 - 1600, user(m).getJSONObject("moneyinfo").getLong("money2"));
+	}
+
+	@Test
+	public void laterOrderPaidByTheBalanceChosenBefore() throws Exception {
+		String m = "13921100003";
+		AppHost host = new AppHost().login(m);
+		AppHost.server().admin("credit " + m + " 10000");
+		WalletJobsTest.payPassword(host, m, "135790");
+		String first = OrderJobsTest.placeOrder(host, "13921100004");
+		String later = OrderJobsTest.placeOrder(host, "13921100004");
+		Activity d = OrderServiceJobsTest.openDetail(host, first);
+		d.findViewById(R.id.tvBtnPayNow).performClick();
+		host.run(1000);
+		WalletJobsTest.payByBalance(host, "135790");
+		OrderServiceJobsTest.close(host, d);
+
+		OrderServiceJobsTest.openDetail(host, later).findViewById(R.id.tvBtnPayNow).performClick();
+		host.run(1000);
+		assertEquals("余额支付", ((TextView) inDialog(R.id.tvPayWay)).getText().toString());
+		inDialog(R.id.tvBtnPayAndPay).performClick();
+		host.run(200);
+		((TextView) inDialog(R.id.et_money)).setText("135790");
+		inDialog(R.id.btn_right).performClick();
+		host.run(1500);
+		assertTrue(order(later).getBoolean("_paid"));
 		assertEquals(10000 - 1600, user(m).getJSONObject("moneyinfo").getLong("money2"));
 	}
 }
