@@ -150,7 +150,7 @@ public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
     }
 
 	public void clearResponse() {
-		getResponse().getState();
+		getResponse().reset();
 	}
 
 	public TCmddataResp getResponse() {

@@ -131,7 +131,7 @@ public class CmdServiceClient {
 		if (msg.what == 32770) {
 			NetRequest req = (NetRequest) msg.obj;
 			CmdRespEmpty resp = new CmdRespEmpty();
-			JSONObject json = resp.matchesResult(req);
+			JSONObject json = resp.readResult(req);
 			if (tokenCmd != null && tokenCmd.matchesResult(req)) {
 				handleTokenResult(resp, json);
 				return;

@@ -54,7 +54,7 @@ public class CmdRequestTest {
 		assertEquals(1, cmd.getState());
 		NetRequest result = reply(cmd, WPTYPE_REPLY);
 		CmdRespEmpty head = new CmdRespEmpty();
-		JSONObject json = head.matchesResult(result);
+		JSONObject json = head.readResult(result);
 
 		assertTrue(cmd.matchesResult(result));
 		cmd.fillResponse(head);
@@ -78,7 +78,7 @@ public class CmdRequestTest {
 	public void zeroTotalLeavesTheListsEmpty() throws Exception {
 		GetWpTypeCmd cmd = sentWpTypeCmd();
 		CmdRespEmpty head = new CmdRespEmpty();
-		JSONObject json = head.matchesResult(reply(cmd, WPTYPE_REPLY.replace("\"total\":2", "\"total\":0")));
+		JSONObject json = head.readResult(reply(cmd, WPTYPE_REPLY.replace("\"total\":2", "\"total\":0")));
 		cmd.fillResponse(head);
 		cmd.parseResponse(json);
 
@@ -92,7 +92,7 @@ public class CmdRequestTest {
 	public void positiveCodeIsALogicErrorAndKeepsTheCause() throws Exception {
 		GetWpTypeCmd cmd = sentWpTypeCmd();
 		CmdRespEmpty head = new CmdRespEmpty();
-		JSONObject json = head.matchesResult(reply(cmd,
+		JSONObject json = head.readResult(reply(cmd,
 				"{\"respcode\":9,\"errorcause\":\"用户未登录\",\"wptypelist\":[{\"wptypeid\":\"11\"}],\"total\":1}"));
 		cmd.fillResponse(head);
 
@@ -110,7 +110,7 @@ public class CmdRequestTest {
 		result.errorCode = 3;
 		result.errorMsg = "connect timed out";
 		CmdRespEmpty head = new CmdRespEmpty();
-		JSONObject json = head.matchesResult(result);
+		JSONObject json = head.readResult(result);
 		cmd.fillResponse(head);
 
 		assertNull(json);

@@ -17,16 +17,16 @@ public abstract class CmdRespBase {
 	public String errorCause = "网络异常,获取数据失败！";
 	public CmdRespMetadata_tokeninfo tokenInfo;
 	
-	public void getState(){
-		getIndex();
+	public void reset(){
+		resetCommon();
 		clearResponse();
 	}
 	
 	/**
-	 * Resets the common fields to the no-data state. A null result passed to matchesResult
+	 * Resets the common fields to the no-data state. A null result passed to readResult
 	 * therefore leaves respCode at -3.
 	 */
-	public void getIndex(){
+	public void resetCommon(){
 		respCode = -3;
 		errorCause = "网络异常,获取数据失败！";
 		tokenInfo=null;
@@ -45,9 +45,9 @@ public abstract class CmdRespBase {
 	 * Sets respCode and errorCause from a transport result and returns the parsed body. Transport
 	 * error codes are negated, so errorCode 5 becomes respCode -5.
 	 */
-	public JSONObject matchesResult(NetRequest result){
+	public JSONObject readResult(NetRequest result){
 
-		getIndex();
+		resetCommon();
 		JSONObject jobj = null;
 		if(result == null) {
 		}else if(result.errorCode != 0) {
@@ -79,10 +79,10 @@ public abstract class CmdRespBase {
 			}  catch (JSONException e) {
 				// A failure after parsing resets the fields to -3, but the already-parsed jobj is
 				// still returned.
-				getIndex();
+				resetCommon();
 				e.printStackTrace();
 			} catch (Exception e) {
-				getIndex();
+				resetCommon();
 				e.printStackTrace();
 			}
 		}
@@ -98,7 +98,7 @@ public abstract class CmdRespBase {
 		// rather than copied.
 		if(base == null
 				)
-			getIndex();
+			resetCommon();
 		else {
 			this.respCode = base.respCode;
 			this.errorCause = base.errorCause;
@@ -109,7 +109,7 @@ public abstract class CmdRespBase {
 	/**
 	 * 返回响应码、错误原因和令牌信息的描述
 	 */
-	public String advanceIndex(){
+	public String describeCommon(){
 		StringBuffer buff = new StringBuffer();
 		buff.append("| respcode:").append(respCode);
 		buff.append("| errorcause:").append(errorCause);
@@ -129,7 +129,7 @@ public abstract class CmdRespBase {
 	/**
 	 * Simple class name, for example "com.talreto.msd.cmd.resp.CmdRespPay" gives "CmdRespPay".
 	 */
-	public String getExtra(){
+	public String simpleClassName(){
 		String name = getClass().getName();
 		String[] nameArr = name.split("\\.");
 		if(nameArr != null
@@ -140,8 +140,8 @@ public abstract class CmdRespBase {
 	public  String toString(){
 		
 		StringBuffer buff = new StringBuffer();
-		buff.append("{").append(getExtra()).append("} ");		
-		buff.append(advanceIndex());
+		buff.append("{").append(simpleClassName()).append("} ");		
+		buff.append(describeCommon());
 		buff.append(getResponse());
 		return buff.toString();
 	}

@@ -12,7 +12,7 @@ import org.json.JSONTokener;
 
 /**
  * Push message list reply. It can also be built from raw bytes or JSON text through parseBytes and
- * setExtra.
+ * parseJson.
  */
 public class PushMsgListResp extends CmdRespBase {
 
@@ -26,7 +26,7 @@ public class PushMsgListResp extends CmdRespBase {
 	 */
 	public PushMsgListResp() {
 		super();
-		getIndex();
+		resetCommon();
 		clearResponse();
 	}
 
@@ -81,8 +81,8 @@ public class PushMsgListResp extends CmdRespBase {
 	 * Parses a full reply text. respcode is required. On 0 the list is filled, otherwise
 	 * errorcause is kept. Any JSONException sets respCode to -1.
 	 */
-	public int setExtra(String json) {
-		getState();
+	public int parseJson(String json) {
+		reset();
 		
 		JSONTokener jsonParser = new JSONTokener(json);
 		JSONObject jobj;
@@ -106,7 +106,7 @@ public class PushMsgListResp extends CmdRespBase {
 	}
 
 	/**
-	 * Decodes the bytes as UTF-8, then parses them with setExtra.
+	 * Decodes the bytes as UTF-8, then parses them with parseJson.
 	 */
 	public int parseBytes(byte[] data) {
 		String json = null;
@@ -115,6 +115,6 @@ public class PushMsgListResp extends CmdRespBase {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		return setExtra(json);
+		return parseJson(json);
 	}
 }
