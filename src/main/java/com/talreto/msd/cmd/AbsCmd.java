@@ -35,23 +35,23 @@ public abstract class AbsCmd<T extends AbsCmdResp> extends CmdRequest<CmdRespBas
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		return makeDataid();
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return getPartid();
 	}
 
 	@Override
-	public String getExtra() {
+	public String getCacheUserId() {
 		return mUserid;
 	}
 
 	@Override
-	public void setExtra(String extra) {
-		mUserid = extra;
+	public void setCacheUserId(String cacheUserId) {
+		mUserid = cacheUserId;
 	}
 
 	public T getRespdataObj() {

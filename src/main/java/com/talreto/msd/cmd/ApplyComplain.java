@@ -59,7 +59,7 @@ public class ApplyComplain extends CmdRequest<CmdRespEmpty> {
      * field or this order changes the signature.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         final StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append("_").append(clientId);
@@ -73,7 +73,7 @@ public class ApplyComplain extends CmdRequest<CmdRespEmpty> {
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

@@ -51,14 +51,14 @@ public class ApplyGetMoney extends CmdRequest<CmdRespEmpty> {
      * flag.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         final StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         return EncryptUtils.encrypt(buf.toString());
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

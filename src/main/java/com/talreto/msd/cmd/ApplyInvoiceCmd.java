@@ -88,7 +88,7 @@ public class ApplyInvoiceCmd extends CmdRequest<CmdRespFeedback> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		// Path and id are joined with no separator: user 42 signs "cs1/order/applyinvoice42". No
 		// other field is part of the signature.
@@ -97,7 +97,7 @@ public class ApplyInvoiceCmd extends CmdRequest<CmdRespFeedback> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -81,7 +81,7 @@ public class ApplyMyServiceCmd extends CmdRequest<CourierResp>{
 	
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Signed as path + "_" + userId, for example userId 1001 gives
 		// "cs1/myservice/applymyservice_1001". No order content enters the signature.
 		StringBuffer signString = new StringBuffer();
@@ -93,7 +93,7 @@ public class ApplyMyServiceCmd extends CmdRequest<CourierResp>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

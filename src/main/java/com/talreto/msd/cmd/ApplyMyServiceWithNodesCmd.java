@@ -128,7 +128,7 @@ public class ApplyMyServiceWithNodesCmd extends CmdRequest<ServiceOrderResp>{
 	 * Signed as path + "_" + userId. The nodes and prices are not part of the signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signString = new StringBuffer();
 		signString.append(cmdPath);
 		signString.append("_").append(userId);
@@ -138,7 +138,7 @@ public class ApplyMyServiceWithNodesCmd extends CmdRequest<ServiceOrderResp>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

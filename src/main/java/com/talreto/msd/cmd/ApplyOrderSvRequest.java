@@ -38,7 +38,7 @@ public class ApplyOrderSvRequest extends CmdRequest<SubOrderInfoResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Only userId and orderId are signed. The service type, subtype, note and image travel
 		// unsigned in the JSON.
 		StringBuffer sleSrc = new StringBuffer();
@@ -50,7 +50,7 @@ public class ApplyOrderSvRequest extends CmdRequest<SubOrderInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

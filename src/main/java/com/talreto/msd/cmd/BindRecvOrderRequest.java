@@ -32,7 +32,7 @@ public class BindRecvOrderRequest extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// The signed text is command_userId_orderId, and smsCode is not part of it. A null orderId
 		// is appended as the text "null".
 		StringBuffer sleSrc = new StringBuffer();
@@ -44,7 +44,7 @@ public class BindRecvOrderRequest extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

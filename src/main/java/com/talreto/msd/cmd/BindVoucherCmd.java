@@ -31,7 +31,7 @@ public class BindVoucherCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		// Path, user id and code are joined with no separator: user 42 with code "AB12" gives
 		// "cs1/pay/bindvoucher42AB12".
@@ -40,7 +40,7 @@ public class BindVoucherCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

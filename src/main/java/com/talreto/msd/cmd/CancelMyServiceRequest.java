@@ -27,7 +27,7 @@ public class CancelMyServiceRequest extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Unlike most requests here, the parts are joined with no separator. userId 42 and id "7"
 		// give "cs1/myservice/cancelmyserviceing427". Adding underscores would change the signed
 		// string.
@@ -40,7 +40,7 @@ public class CancelMyServiceRequest extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

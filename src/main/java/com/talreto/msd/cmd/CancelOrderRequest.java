@@ -40,7 +40,7 @@ public class CancelOrderRequest extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// The parts are joined with no separator, e.g. command + 42 + "A1". fineFlag and
 		// cancelCause are not signed.
 		StringBuffer sleSrc = new StringBuffer();
@@ -52,7 +52,7 @@ public class CancelOrderRequest extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -36,21 +36,21 @@ public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
 	protected int minIndex = 0;
 	protected int maxIndex = 0;
 	protected String urlPrefix = "";
-	protected String extra = "";
+	protected String cacheUserId = "";
 
 	public String uid;
     public String sid;
-	public String cacheTag = "";
-	public boolean cacheEnabled = false;
-	public String cacheSuffix = "";
-    public boolean encrypted = false;
-    public String cryptKey = "";
+	public String defSecretKey = "";
+	public boolean cmdCrypto = false;
+	public String cmdSecretKey = "";
+    public boolean cacheCrypto = false;
+    public String cacheSecretKey = "";
 
 	// 抽象方法
 	public abstract String getCmdName();
 	public abstract String toJson();
-	public abstract String getSignature();
-	public abstract int getPermissionLevel();
+	public abstract String getDataId();
+	public abstract int getPartId();
 
 	
 	/**
@@ -65,9 +65,9 @@ public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
 		
 		CmdNetdataMsg msg = new CmdNetdataMsg();
 		msg.seqId = advanceIndex();
-		msg.userId = getExtra();
-		msg.dataId = getSignature();
-		msg.partId = getPermissionLevel();
+		msg.userId = getCacheUserId();
+		msg.dataId = getDataId();
+		msg.partId = getPartId();
 		msg.cacheGroup = "cmd";
 		msg.cmdUrl = buildUrl();
 		msg.cmdId = getCmdName();
@@ -78,15 +78,12 @@ public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
 		msg.cacheVerNum = cacheVerNum;
 		msg.cacheValidTime = cacheValidTime;
 		msg.saveCache = saveCache;
-		// The pairing here follows setParams, not the field names. localCacheName becomes
-		// defSecretKey, the encrypt flag becomes cmdCrypto, local_suffix becomes cmdSecretKey,
-		// isEncrypt becomes cacheCrypto and encryptKey becomes cacheSecretKey.
-		msg.defSecretKey = cacheTag;
+		msg.defSecretKey = defSecretKey;
 
-		msg.cmdCrypto = cacheEnabled;
-		msg.cmdSecretKey = cacheSuffix;
-		msg.cacheCrypto = encrypted;
-		msg.cacheSecretKey = cryptKey;
+		msg.cmdCrypto = cmdCrypto;
+		msg.cmdSecretKey = cmdSecretKey;
+		msg.cacheCrypto = cacheCrypto;
+		msg.cacheSecretKey = cacheSecretKey;
 
 		Message reqMsg = Message.obtain();
         reqMsg.what = 2;
@@ -129,12 +126,12 @@ public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
 		this.maxIndex = max;
 	}
 	
-	public String getExtra() {
-		return extra;
+	public String getCacheUserId() {
+		return cacheUserId;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setCacheUserId(String cacheUserId) {
+		this.cacheUserId = cacheUserId;
 	}
 
     // check if the response matched to the request
@@ -211,15 +208,15 @@ public abstract class CmdRequest<TCmddataResp extends CmdRespBase> {
 		return urlBuf.toString();
 	}
 
-	public void setParams(String uid,String sid,String localCacheName,boolean encrypt,String local_suffix,boolean isEncrypt,String encryptKey) {
+	public void setParams(String uid,String sid,String defSecretKey,boolean cmdCrypto,String cmdSecretKey,boolean cacheCrypto,String cacheSecretKey) {
         this.uid = uid;
         this.sid = sid;
-		this.cacheTag = localCacheName;
-		this.cacheEnabled = encrypt;
-		this.cacheSuffix = local_suffix;
+		this.defSecretKey = defSecretKey;
+		this.cmdCrypto = cmdCrypto;
+		this.cmdSecretKey = cmdSecretKey;
 
-		this.encrypted = isEncrypt;
-		this.cryptKey = encryptKey;
+		this.cacheCrypto = cacheCrypto;
+		this.cacheSecretKey = cacheSecretKey;
 	}
 
     /**

@@ -44,7 +44,7 @@ public class CommentOrderCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		// User 42 with order "A1" signs "cs1/order/commentorder42A1". A null orderId appends the
 		// text "null".
@@ -53,7 +53,7 @@ public class CommentOrderCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

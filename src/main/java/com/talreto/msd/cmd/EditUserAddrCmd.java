@@ -68,7 +68,7 @@ public class EditUserAddrCmd extends CmdRequest<CmdRespEmpty>{
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Joined with "_" in a fixed order: optype, addrId, name, cityId, addr, mobile, lat, lng,
 		// userId, room, isDefault, describe. type is not signed. A null lat appends "null", and
 		// 30.5 appends "30.5".
@@ -92,7 +92,7 @@ public class EditUserAddrCmd extends CmdRequest<CmdRespEmpty>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

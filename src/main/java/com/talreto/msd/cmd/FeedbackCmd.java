@@ -41,7 +41,7 @@ public class FeedbackCmd extends CmdRequest<CmdRespEmpty>{
 	
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Only the command path is signed. The content, contact and image fields do not affect the
 		// signature.
 		StringBuffer signString = new StringBuffer();
@@ -51,7 +51,7 @@ public class FeedbackCmd extends CmdRequest<CmdRespEmpty>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -33,7 +33,7 @@ public class FindUserAddr extends CmdRequest<AddrInfoResp> {
 	 * Only the user id is signed; mobile is sent in the JSON but plays no part in the signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -41,7 +41,7 @@ public class FindUserAddr extends CmdRequest<AddrInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

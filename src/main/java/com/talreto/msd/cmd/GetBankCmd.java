@@ -22,7 +22,7 @@ public class GetBankCmd extends CmdRequest<BankListResp>{
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signString = new StringBuffer();
 		signString.append(cmdPath);
 		String signature = EncryptUtils.encrypt(signString.toString());
@@ -30,7 +30,7 @@ public class GetBankCmd extends CmdRequest<BankListResp>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

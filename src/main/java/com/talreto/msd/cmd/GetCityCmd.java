@@ -31,7 +31,7 @@ public class GetCityCmd extends CmdRequest<CityListResp>{
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// The signed string is the path plus provinceId, cityName and openFlag, each after "_", in
 		// that order. For example "12", null and 1 give path + "_12_null_1".
 		StringBuffer signString = new StringBuffer();
@@ -45,7 +45,7 @@ public class GetCityCmd extends CmdRequest<CityListResp>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

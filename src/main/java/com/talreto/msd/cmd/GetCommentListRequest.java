@@ -64,7 +64,7 @@ public class GetCommentListRequest extends CmdRequest<ShopCommentListResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sleSrc = new StringBuffer();
 		sleSrc.append(command);
 		sleSrc.append("_").append(courierId);
@@ -77,7 +77,7 @@ public class GetCommentListRequest extends CmdRequest<ShopCommentListResp> {
 	 * Returns the current page number, not a fixed level.
 	 */
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

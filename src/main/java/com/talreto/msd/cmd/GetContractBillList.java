@@ -71,7 +71,7 @@ public class GetContractBillList extends CmdRequest<ContractBillListResp> {
 	 * The contract id is not part of the signature, so two contracts of the same user sign alike.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -79,7 +79,7 @@ public class GetContractBillList extends CmdRequest<ContractBillListResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

@@ -27,7 +27,7 @@ public class GetCourierInfoRequest extends CmdRequest<CmdRespShopDetail> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// courierId comes first here, then the flag. "c9" with flag 1 gives
 		// "cs1/courier/getcourierinfo_c9_1". A null courierId is signed as "null".
 		StringBuffer sleSrc = new StringBuffer();
@@ -39,7 +39,7 @@ public class GetCourierInfoRequest extends CmdRequest<CmdRespShopDetail> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

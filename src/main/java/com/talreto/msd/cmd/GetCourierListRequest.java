@@ -52,7 +52,7 @@ public class GetCourierListRequest extends CmdRequest<CmdRespShopList> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Every field is signed, in setParams order. The coordinates append in Double.toString
 		// form, so 31.2 and 121.5 give "_31.2_121.5". A null keyword or cityId appends "null", and
 		// reordering the appends changes the signed string.
@@ -73,7 +73,7 @@ public class GetCourierListRequest extends CmdRequest<CmdRespShopList> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -32,7 +32,7 @@ public class GetCurrContract extends CmdRequest<ContractInfoResp> {
 	 * before encryption.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -40,7 +40,7 @@ public class GetCurrContract extends CmdRequest<ContractInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -66,7 +66,7 @@ public class GetDgMarketData extends CmdRequest<OrderInfoListResponse> {
 	 * Only fixed strings are signed, so the signature is identical for every city and page.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(clientId);
@@ -74,7 +74,7 @@ public class GetDgMarketData extends CmdRequest<OrderInfoListResponse> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

@@ -39,7 +39,7 @@ public class GetFeedbackInfoCmd extends CmdRequest<FeedbackInfoResp> {
 	 * dataId is not part of it.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
@@ -49,7 +49,7 @@ public class GetFeedbackInfoCmd extends CmdRequest<FeedbackInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

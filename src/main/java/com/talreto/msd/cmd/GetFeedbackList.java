@@ -67,7 +67,7 @@ public class GetFeedbackList extends CmdRequest<FeedbackListResp> {
 	 * Only the command name and user id are signed; the page values are not.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -75,7 +75,7 @@ public class GetFeedbackList extends CmdRequest<FeedbackListResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

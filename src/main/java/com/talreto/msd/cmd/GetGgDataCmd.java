@@ -35,14 +35,14 @@ public class GetGgDataCmd extends CmdRequest<GgDataListResp> {
      * and channelId combination shares the same cache key.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         return EncryptUtils.encrypt(buf.toString());
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

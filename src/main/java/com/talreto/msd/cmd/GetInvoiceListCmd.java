@@ -61,7 +61,7 @@ public class GetInvoiceListCmd extends CmdRequest<InvoiceListResp> {
      * The hashed text is "cs1/order/getinvoicelist_" followed by userId.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append("_").append(userId);
@@ -73,7 +73,7 @@ public class GetInvoiceListCmd extends CmdRequest<InvoiceListResp> {
      * under the same dataId.
      */
     @Override
-    public int getPermissionLevel(){
+    public int getPartId(){
         return pageNo;
     }
 

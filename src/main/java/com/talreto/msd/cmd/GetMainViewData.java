@@ -62,14 +62,14 @@ public class GetMainViewData extends CmdRequest<WpTypeListResp> {
 	 * Only the command name is signed; the city, the location and the user do not affect it.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		return EncryptUtils.encrypt(buf.toString());
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

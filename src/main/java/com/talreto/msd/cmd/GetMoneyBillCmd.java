@@ -31,7 +31,7 @@ public class GetMoneyBillCmd extends CmdRequest<BillDetailResp> {
      * "cs1/user/getmoneybillinfo123".
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append(userId);
@@ -40,7 +40,7 @@ public class GetMoneyBillCmd extends CmdRequest<BillDetailResp> {
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

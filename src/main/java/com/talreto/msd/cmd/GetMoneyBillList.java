@@ -67,7 +67,7 @@ public class GetMoneyBillList extends CmdRequest<MoneyBillListResp> {
 
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -79,7 +79,7 @@ public class GetMoneyBillList extends CmdRequest<MoneyBillListResp> {
 	 * here.
 	 */
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

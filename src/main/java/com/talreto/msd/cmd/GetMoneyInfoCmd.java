@@ -30,7 +30,7 @@ public class GetMoneyInfoCmd extends CmdRequest<MoneyInfoResp> {
      * key the cache.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append(userId);
@@ -38,7 +38,7 @@ public class GetMoneyInfoCmd extends CmdRequest<MoneyInfoResp> {
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

@@ -39,7 +39,7 @@ public class GetMyServiceInfoCmd extends CmdRequest<MyServiceInfoResp> {
 	 * "cs1/myservice/getmyserviceinfo_42". myServiceId is sent but not signed.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
@@ -49,7 +49,7 @@ public class GetMyServiceInfoCmd extends CmdRequest<MyServiceInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -27,7 +27,7 @@ public class GetMyServiceingRequest extends CmdRequest<MyServiceListResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Status comes before userId here, the reverse of most requests:
 		// "cs1/myservice/getmyserviceing_2_42". Swapping them changes the signed string.
 		StringBuffer sleSrc = new StringBuffer();
@@ -39,7 +39,7 @@ public class GetMyServiceingRequest extends CmdRequest<MyServiceListResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -21,7 +21,7 @@ public class GetOrderDetailCmd extends CmdRequest<OrderCountResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		// Path and user id are joined directly: user 42 gives "cs1/order/getorderldata42".
 		sb.append(cmd).append(userId);
@@ -30,7 +30,7 @@ public class GetOrderDetailCmd extends CmdRequest<OrderCountResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -27,7 +27,7 @@ public class GetOrderInfoRequest extends CmdRequest<CmdRespOrderDetail> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Signed as command_userId_orderId, e.g. "cs1/order/getorderinfo_42_A1". A null orderId is
 		// appended as the text "null".
 		StringBuffer sleSrc = new StringBuffer();
@@ -39,7 +39,7 @@ public class GetOrderInfoRequest extends CmdRequest<CmdRespOrderDetail> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

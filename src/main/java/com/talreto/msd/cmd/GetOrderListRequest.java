@@ -79,7 +79,7 @@ public class GetOrderListRequest extends CmdRequest<CmdRespOrderList> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Signed as command_userId_orderStatus_svgoBackType, e.g. "cs1/order/getorderlist_42_1_0".
 		// Paging, keyword and serviceFlag are not signed.
 		StringBuffer sleSrc = new StringBuffer();
@@ -96,7 +96,7 @@ public class GetOrderListRequest extends CmdRequest<CmdRespOrderList> {
 	 * Returns the current page number, not a fixed level.
 	 */
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

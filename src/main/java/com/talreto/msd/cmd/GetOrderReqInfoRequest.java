@@ -27,7 +27,7 @@ public class GetOrderReqInfoRequest extends CmdRequest<CmdRespOrderInfo> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Signed as command_userId_reqId. A null reqId becomes "null" in the signed text, and the
 		// reqid key is left out of the JSON.
 		StringBuffer sleSrc = new StringBuffer();
@@ -39,7 +39,7 @@ public class GetOrderReqInfoRequest extends CmdRequest<CmdRespOrderInfo> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -62,7 +62,7 @@ public class GetOrderReqListRequest extends CmdRequest<OrderReqListResp> {
 	 * Only userId is signed. The service type and paging are sent unsigned.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sleSrc = new StringBuffer();
 		sleSrc.append(command);
 		sleSrc.append("_").append(userId);
@@ -74,7 +74,7 @@ public class GetOrderReqListRequest extends CmdRequest<OrderReqListResp> {
 	 * Returns the current page number, not a fixed level.
 	 */
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

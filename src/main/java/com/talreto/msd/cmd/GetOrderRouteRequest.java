@@ -29,7 +29,7 @@ public class GetOrderRouteRequest extends CmdRequest<CmdRespRouteList> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Signed as command_userId_orderId, e.g. "cs1/order/getorderroute_42_A1".
 		StringBuffer sleSrc = new StringBuffer();
 		sleSrc.append(command);
@@ -40,7 +40,7 @@ public class GetOrderRouteRequest extends CmdRequest<CmdRespRouteList> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -77,7 +77,7 @@ public class GetOtherOrderList extends CmdRequest<OtherOrderListResp> {
 	 * Only the command name and user id are signed; sysType, shopFlag and the page values are not.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -85,7 +85,7 @@ public class GetOtherOrderList extends CmdRequest<OtherOrderListResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

@@ -39,14 +39,14 @@ public class GetOtherShopInfo extends CmdRequest<OtherShopInfoResp> {
 	 * sysType.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		return EncryptUtils.encrypt(buf.toString());
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

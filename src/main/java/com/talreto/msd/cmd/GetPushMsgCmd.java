@@ -34,7 +34,7 @@ public class GetPushMsgCmd extends CmdRequest<PushMsgListResp>{
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// userId is appended twice, so 42 signs as path + "_42_42". deviceId, uid2 and sid2 are
 		// not included.
 		StringBuffer signString = new StringBuffer();
@@ -48,7 +48,7 @@ public class GetPushMsgCmd extends CmdRequest<PushMsgListResp>{
 	
 	
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

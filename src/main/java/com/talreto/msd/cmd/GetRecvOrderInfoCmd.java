@@ -42,7 +42,7 @@ public class GetRecvOrderInfoCmd extends CmdRequest<OrderInfoResp> {
 	 * recvOrderId appends "null".
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
@@ -53,7 +53,7 @@ public class GetRecvOrderInfoCmd extends CmdRequest<OrderInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

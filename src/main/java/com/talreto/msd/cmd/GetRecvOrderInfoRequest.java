@@ -27,7 +27,7 @@ public class GetRecvOrderInfoRequest extends CmdRequest<CmdRespRecvOrder> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Signed as command_userId_orderId, e.g. "cs1/recvorder/getrecvorderinfo_42_A1". A null
 		// orderId is appended as "null".
 		StringBuffer sleSrc = new StringBuffer();
@@ -39,7 +39,7 @@ public class GetRecvOrderInfoRequest extends CmdRequest<CmdRespRecvOrder> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -57,7 +57,7 @@ public class GetRecvOrderListRequest extends CmdRequest<RecvOrderListResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Only userId is signed; paging is sent unsigned.
 		StringBuffer sleSrc = new StringBuffer();
 		sleSrc.append(command);
@@ -70,7 +70,7 @@ public class GetRecvOrderListRequest extends CmdRequest<RecvOrderListResp> {
 	 * Returns the current page number, not a fixed level.
 	 */
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

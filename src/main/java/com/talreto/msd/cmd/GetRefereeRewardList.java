@@ -69,7 +69,7 @@ public class GetRefereeRewardList extends CmdRequest<RefereeRewardListResp> {
 	 * Only the command name and user id are signed; moneyFlag and the page values are not.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -77,7 +77,7 @@ public class GetRefereeRewardList extends CmdRequest<RefereeRewardListResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

@@ -40,7 +40,7 @@ public class GetRefereeUserListCmd extends CmdRequest<RefereeUserListResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
@@ -53,7 +53,7 @@ public class GetRefereeUserListCmd extends CmdRequest<RefereeUserListResp> {
 	 * Returns the requested page number, not the fixed 0 the other commands return.
 	 */
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

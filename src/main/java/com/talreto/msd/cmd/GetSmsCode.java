@@ -42,7 +42,7 @@ public class GetSmsCode extends CmdRequest<CmdRespEmpty> {
 	 * "null".
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(mobile);//用户mobile
@@ -50,7 +50,7 @@ public class GetSmsCode extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

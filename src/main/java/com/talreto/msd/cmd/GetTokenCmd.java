@@ -60,7 +60,7 @@ public class GetTokenCmd extends CmdRequest<LoginResp> {
 	 * net and the token are unsigned.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(getCfgFlag);
@@ -71,7 +71,7 @@ public class GetTokenCmd extends CmdRequest<LoginResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

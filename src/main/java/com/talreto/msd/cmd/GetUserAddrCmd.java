@@ -65,7 +65,7 @@ public class GetUserAddrCmd extends CmdRequest<UserAddrListResp>{
 	public int incrementPageIndex() { return ++pageIndex; }
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signString = new StringBuffer();
 		signString.append(cmdPath);
 		signString.append("_").append(userId);
@@ -80,7 +80,7 @@ public class GetUserAddrCmd extends CmdRequest<UserAddrListResp>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return pageNo;
 	}
 

@@ -27,7 +27,7 @@ public class GetUserInfoCmd extends CmdRequest<UserInfoResp>{
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Signed as path + "_" + userId, for example 7 gives "cs1/user/getuserinfo_7". userId is 0
 		// if setUserId was never called.
 		StringBuffer signString = new StringBuffer();
@@ -40,7 +40,7 @@ public class GetUserInfoCmd extends CmdRequest<UserInfoResp>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

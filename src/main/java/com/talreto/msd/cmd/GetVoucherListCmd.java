@@ -29,7 +29,7 @@ public class GetVoucherListCmd extends CmdRequest<VoucherListResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(cmd);
 		sb.append("_").append(userId);
@@ -40,7 +40,7 @@ public class GetVoucherListCmd extends CmdRequest<VoucherListResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -30,7 +30,7 @@ public class GetVoucherTypeCmd extends CmdRequest<CzxJqTypeListResp> {
      * "cs1/pay/getczxjqtype42". This hash becomes the message dataId, which keys the cache lookup.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append(userId);
@@ -41,7 +41,7 @@ public class GetVoucherTypeCmd extends CmdRequest<CzxJqTypeListResp> {
      * Becomes the message partId, the second part of the cache key.
      */
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

@@ -38,7 +38,7 @@ public class GetWpTypeCmd extends CmdRequest<WpTypeListResp2>{
 	
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signString = new StringBuffer();
 		signString.append(cmdPath);
 		// No separator is used. cityId "5", flag 1, lat 30.5 and lng 120.1 sign as path +
@@ -50,7 +50,7 @@ public class GetWpTypeCmd extends CmdRequest<WpTypeListResp2>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -42,7 +42,7 @@ public class GetWpTypePriceRateCmd extends CmdRequest<WpTypePriceResp> {
 	 * serviceFlag is not signed.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(lat);
@@ -53,7 +53,7 @@ public class GetWpTypePriceRateCmd extends CmdRequest<WpTypePriceResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -37,7 +37,7 @@ public class IsBindOtherCmd extends CmdRequest<CmdRespEmpty> {
 	 * Only the command name is signed, so userId and sysType go out unsigned.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
@@ -46,7 +46,7 @@ public class IsBindOtherCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -45,7 +45,7 @@ public class LoginCmd extends CmdRequest<UserTokenResp> {
 	 * The signature is just the encoded command name, identical for every login.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		String szSign = EncryptUtils.encrypt(signSeed.toString());
@@ -53,7 +53,7 @@ public class LoginCmd extends CmdRequest<UserTokenResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

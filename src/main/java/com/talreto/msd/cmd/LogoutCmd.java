@@ -34,7 +34,7 @@ public class LogoutCmd extends CmdRequest<CmdRespEmpty> {
 	 * The signature is the encoded command name alone, so it is the same for every logout.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
@@ -43,7 +43,7 @@ public class LogoutCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

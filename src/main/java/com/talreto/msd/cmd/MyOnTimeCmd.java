@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request named "my_on_time" with an empty response. The message travels in the inherited extra
- * field and is sent as "name".
+ * Request named "my_on_time" with an empty response. The message travels in the inherited
+ * cacheUserId field and is sent as "name".
  */
 public class MyOnTimeCmd extends CmdRequest<CmdRespEmpty> {
 
@@ -23,7 +23,7 @@ public class MyOnTimeCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	public void setParams(String msg, int ms) {
-		this.extra = msg;
+		this.cacheUserId = msg;
 		this.sleepMs = ms;
 	}
 
@@ -36,7 +36,7 @@ public class MyOnTimeCmd extends CmdRequest<CmdRespEmpty> {
 	 * Only the command name is signed, so neither sleepMs nor the message changes the signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
@@ -45,10 +45,10 @@ public class MyOnTimeCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	/**
-	 * The value given to setParams as ms is also returned as the permission level.
+	 * The value given to setParams as ms is also returned as the part id.
 	 */
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return sleepMs;
 	}
 
@@ -59,7 +59,7 @@ public class MyOnTimeCmd extends CmdRequest<CmdRespEmpty> {
 			json.put("cmd", cmdName);
 			json.put("clientid", clientId);
 			json.put("sleepms", sleepMs);
-			json.put("name", extra);
+			json.put("name", cacheUserId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

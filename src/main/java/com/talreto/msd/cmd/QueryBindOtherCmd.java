@@ -38,7 +38,7 @@ public class QueryBindOtherCmd extends CmdRequest<CityInfoResp> {
 	 * appends changes the signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
@@ -50,7 +50,7 @@ public class QueryBindOtherCmd extends CmdRequest<CityInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

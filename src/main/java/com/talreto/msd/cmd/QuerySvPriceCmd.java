@@ -70,7 +70,7 @@ public class QuerySvPriceCmd extends CmdRequest<SvPriceResp> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		// Only the path and user id are signed. Prices, coordinates and nodes are not.
 		sb.append(cmd).append(userId);
@@ -78,7 +78,7 @@ public class QuerySvPriceCmd extends CmdRequest<SvPriceResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

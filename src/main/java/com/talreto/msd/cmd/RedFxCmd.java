@@ -16,7 +16,7 @@ public class RedFxCmd extends CmdRequest<UserPhotoResp> {
 	public final String clientId = "MSD_ANDROID_1";
 
 	/**
-	 * This String holds the redToken passed to setParams and is sent as "userid".
+	 * This String holds the user id passed to setParams and is sent as "userid".
 	 */
 	public String userId;
 	
@@ -26,8 +26,8 @@ public class RedFxCmd extends CmdRequest<UserPhotoResp> {
 		super();
 	}
 
-	public void setParams(String redToken, String myServiceId) {
-		this.userId = redToken;
+	public void setParams(String userId, String myServiceId) {
+		this.userId = userId;
 		this.myServiceId = myServiceId;
 	}
 
@@ -37,10 +37,10 @@ public class RedFxCmd extends CmdRequest<UserPhotoResp> {
 	}
 
 	/**
-	 * Only the command name is signed, so neither the token nor myServiceId affects the signature.
+	 * Only the command name is signed, so neither the user id nor myServiceId affects the signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		String szSign = EncryptUtils.encrypt(signSeed.toString());
@@ -48,7 +48,7 @@ public class RedFxCmd extends CmdRequest<UserPhotoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -29,7 +29,7 @@ public class RegisterCmd extends CmdRequest<UserTokenResp>{
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// The signature covers only the command path, so every registration signs the same string
 		// whatever the metadata holds.
 		StringBuffer signString = new StringBuffer();
@@ -39,7 +39,7 @@ public class RegisterCmd extends CmdRequest<UserTokenResp>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -39,7 +39,7 @@ public class ResetMyService extends CmdRequest<CmdRespCourierInfo> {
 	 * give the same text before encryption.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append(userId);
@@ -48,7 +48,7 @@ public class ResetMyService extends CmdRequest<CmdRespCourierInfo> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

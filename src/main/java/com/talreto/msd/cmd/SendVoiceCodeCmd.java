@@ -33,14 +33,14 @@ public class SendVoiceCodeCmd extends CmdRequest<CmdRespEmpty> {
 	 * the same signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(cmd);
 		return EncryptUtils.encrypt(sb.toString());
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

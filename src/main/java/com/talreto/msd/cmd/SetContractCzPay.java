@@ -50,7 +50,7 @@ public class SetContractCzPay extends CmdRequest<CmdRespPay> {
 	 * Only the user id is signed; the contract, pay type and password are not.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		buf.append("_").append(userId);//用户id
@@ -58,7 +58,7 @@ public class SetContractCzPay extends CmdRequest<CmdRespPay> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -44,7 +44,7 @@ public class SetCzPayCmd extends CmdRequest<CmdRespPay> {
      * dataId.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append("_").append(userId);
@@ -52,7 +52,7 @@ public class SetCzPayCmd extends CmdRequest<CmdRespPay> {
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

@@ -47,7 +47,7 @@ public class SetInvoicePayCmd extends CmdRequest<CmdRespPay> {
 	 * password are sent unsigned.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
@@ -57,7 +57,7 @@ public class SetInvoicePayCmd extends CmdRequest<CmdRespPay> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -50,7 +50,7 @@ public class SetMyServicePayCmd extends CmdRequest<CmdRespPay> {
 	 * null myServiceId appends the text "null".
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(myServiceId);
@@ -61,7 +61,7 @@ public class SetMyServicePayCmd extends CmdRequest<CmdRespPay> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -42,7 +42,7 @@ public class SetOrderPayCmd extends CmdRequest<CmdRespPay> {
      * The hashed text is "cs1/pay/setorderpay_" followed by orderId, then "_", then userId.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer buf = new StringBuffer();
         buf.append(cmdName);
         buf.append("_").append(orderId);
@@ -51,7 +51,7 @@ public class SetOrderPayCmd extends CmdRequest<CmdRespPay> {
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

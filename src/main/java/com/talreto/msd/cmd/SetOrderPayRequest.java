@@ -37,7 +37,7 @@ public class SetOrderPayRequest extends CmdRequest<CmdRespPay> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Only command and userId are signed, joined by an underscore: "cs1/pay/setorderdspay_42".
 		// Order, pay type, node and password are sent unsigned.
 		StringBuffer sleSrc = new StringBuffer();
@@ -48,7 +48,7 @@ public class SetOrderPayRequest extends CmdRequest<CmdRespPay> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

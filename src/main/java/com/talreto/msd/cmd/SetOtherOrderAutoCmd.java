@@ -41,7 +41,7 @@ public class SetOtherOrderAutoCmd extends CmdRequest<CmdRespEmpty> {
 	 * "cs1/other/setotherorderauto42". Adding a separator would change every signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
@@ -52,7 +52,7 @@ public class SetOtherOrderAutoCmd extends CmdRequest<CmdRespEmpty> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -38,7 +38,7 @@ public class SetUserInfoCmd extends CmdRequest<UserPhotoResp2> {
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(cmd);
 		// Signature input is the path, an underscore and the user id, e.g.
@@ -48,7 +48,7 @@ public class SetUserInfoCmd extends CmdRequest<UserPhotoResp2> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -42,14 +42,14 @@ public class SetUserPayAuth extends CmdRequest<CmdRespEmpty> {
 	 * the password.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		final StringBuffer buf = new StringBuffer();
 		buf.append(cmdName);
 		return EncryptUtils.encrypt(buf.toString());
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

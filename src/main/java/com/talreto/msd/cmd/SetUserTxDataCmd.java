@@ -38,7 +38,7 @@ public class SetUserTxDataCmd extends CmdRequest<CmdRespEmpty>{
 	}
 
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		// Only the command path is signed, so changing any tx field leaves the signature
 		// unchanged.
 		StringBuffer signString = new StringBuffer();
@@ -48,7 +48,7 @@ public class SetUserTxDataCmd extends CmdRequest<CmdRespEmpty>{
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

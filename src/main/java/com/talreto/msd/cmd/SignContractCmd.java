@@ -38,7 +38,7 @@ public class SignContractCmd extends CmdRequest<ContractInfoResp> {
 	 * the signature.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
@@ -48,7 +48,7 @@ public class SignContractCmd extends CmdRequest<ContractInfoResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -38,7 +38,7 @@ public class UnbindOtherCmd extends CmdRequest<UnbindAuthResp> {
 	 * command does not.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 
@@ -47,7 +47,7 @@ public class UnbindOtherCmd extends CmdRequest<UnbindAuthResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

@@ -46,7 +46,7 @@ public class UploadTempFileCmd extends CmdRequest<TempFileResp> {
 	 * Signs cmdName and userId only, so the file content and its MD5 are not covered.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer signSeed = new StringBuffer();
 		signSeed.append(cmdName);
 		signSeed.append("_").append(userId);
@@ -56,7 +56,7 @@ public class UploadTempFileCmd extends CmdRequest<TempFileResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 

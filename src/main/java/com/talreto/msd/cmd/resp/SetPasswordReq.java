@@ -43,14 +43,14 @@ public class SetPasswordReq  extends CmdRequest<CmdRespEmpty> {
      * same for every call.
      */
     @Override
-    public String getSignature() {
+    public String getDataId() {
         StringBuffer sb = new StringBuffer();
         sb.append(cmd);
         return EncryptUtils.encrypt(sb.toString());
     }
 
     @Override
-    public int getPermissionLevel() {
+    public int getPartId() {
         return 0;
     }
 

@@ -43,7 +43,7 @@ public class SysMsgListCmd extends CmdRequest<SysMsgListResp> {
 	 * token is not included.
 	 */
 	@Override
-	public String getSignature() {
+	public String getDataId() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(cmdName);
 		sb.append("_").append(this.userId);
@@ -52,7 +52,7 @@ public class SysMsgListCmd extends CmdRequest<SysMsgListResp> {
 	}
 
 	@Override
-	public int getPermissionLevel() {
+	public int getPartId() {
 		return 0;
 	}
 
