@@ -23,7 +23,7 @@ import com.talreto.msd.R;
 import com.talreto.msd.cmd.ErrorDialogHelper;
 import com.talreto.msd.cmd.SetUserInfoCmd;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
-import com.talreto.msd.cmd.resp.UserPhotoResp2;
+import com.talreto.msd.cmd.resp.UserPhotoResp;
 import com.talreto.msd.global.GlobalUtils;
 import com.talreto.msd.ui.MyImageView;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
@@ -92,11 +92,11 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onInitialized() {	
-		// Created once and reused for every submit. The response must be UserPhotoResp2, because
+		// Created once and reused for every submit. The response must be UserPhotoResp, because
 		// handleResult casts to it.
 		updateCmd = new SetUserInfoCmd();
 		updateCmd.setIndexRange(65537, 131071);
-		updateCmd.setResponse(new UserPhotoResp2());	
+		updateCmd.setResponse(new UserPhotoResp());	
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 		// Only the result of updateCmd is handled here. Any other request returns false.
 		if(updateCmd.matchesResult(req)){
 			initGestureService().handleCmdResponse(updateCmd, resp, respObj);
-			UserPhotoResp2 resp2 = (UserPhotoResp2)updateCmd.getResponse();
+			UserPhotoResp resp2 = (UserPhotoResp)updateCmd.getResponse();
 			// respCode 0 means the update was accepted. Result 100 tells the caller to refresh
 			// before this screen closes.
 			if(resp2.respCode==0){

@@ -20,7 +20,7 @@ import com.talreto.msd.cmd.LogoutCmd;
 import com.talreto.msd.cmd.SetUserInfoCmd;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.UserInfoResp;
-import com.talreto.msd.cmd.resp.UserPhotoResp2;
+import com.talreto.msd.cmd.resp.UserPhotoResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_userinfo;
 import com.talreto.msd.global.AppNavigation;
 import com.talreto.msd.global.MSDApplication;
@@ -115,7 +115,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 		
 		updateUserInfoRequest = new SetUserInfoCmd();
 		updateUserInfoRequest.setIndexRange(65537, 131071);
-		updateUserInfoRequest.setResponse(new UserPhotoResp2());
+		updateUserInfoRequest.setResponse(new UserPhotoResp());
 		
 		logoutRequest = new LogoutCmd();
 		logoutRequest.setIndexRange(65537, 131071);
@@ -542,7 +542,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			initGestureService().handleCmdResponse(updateUserInfoRequest, response,
 					responseJson);
 			// On success the profile is fetched again so the view shows the saved values.
-			if (((UserPhotoResp2) updateUserInfoRequest.getResponse()).respCode == 0) {
+			if (((UserPhotoResp) updateUserInfoRequest.getResponse()).respCode == 0) {
 				Toast.makeText(NewUserInfoActivity.this, "修改成功",
 						Toast.LENGTH_LONG).show();
 				requestUserInfo();

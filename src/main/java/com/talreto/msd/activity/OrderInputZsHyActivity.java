@@ -113,7 +113,7 @@ import com.talreto.msd.ui.LoadingDialog;
 import com.talreto.msd.cmd.resp.CmdRespPay;
 import com.talreto.msd.cmd.resp.ContractInfoResp;
 import com.talreto.msd.cmd.resp.MoneyInfoResp;
-import com.talreto.msd.cmd.resp.WpTypeListResp2;
+import com.talreto.msd.cmd.resp.WpTypeListResp;
 import com.talreto.msd.cmd.resp.WpTypePriceResp;
 import com.talreto.msd.cmd.resp.SvPriceResp;
 import com.talreto.msd.cmd.resp.VoucherListResp;
@@ -2450,7 +2450,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         feeRequest.setResponse(new WpTypePriceResp());
         cmdWpTypeList = new GetWpTypeCmd();
         cmdWpTypeList.setIndexRange(65537, 131071);
-        cmdWpTypeList.setResponse(new WpTypeListResp2());
+        cmdWpTypeList.setResponse(new WpTypeListResp());
         cityLocator = new QuerySvPriceCmd();
         cityLocator.setIndexRange(65537, 131071);
         cityLocator.setResponse(new SvPriceResp());
@@ -4698,16 +4698,16 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             handled = true;
             initGestureService().handleCmdResponse(cmdWpTypeList, response, errorResponse);
             loadingDialog2.dismiss();
-            if (((WpTypeListResp2)cmdWpTypeList.getResponse()).respCode == 0) {
+            if (((WpTypeListResp)cmdWpTypeList.getResponse()).respCode == 0) {
 
                 if (mode == 0) {
-                    if(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeList.size()<=8) {
-                        wpTypeList.addAll(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeList);
+                    if(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeList.size()<=8) {
+                        wpTypeList.addAll(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeList);
                     }else{
                         // With more than 8 types, only the first 9 are kept, which fill three full
                         // rows of 3.
                         for(int k=0;k<9;k++){
-                            wpTypeList.add(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeList.get(k));
+                            wpTypeList.add(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeList.get(k));
                         }
                     }
                     String waiTiW = selectedWeight + "";
@@ -4859,8 +4859,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
                     updatePayButton();
                 }
-                else if (((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeExtSvList != null && ((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeExtSvList.size() > 0 && mode > 0) {
-                    extServiceList.addAll(((WpTypeListResp2)cmdWpTypeList.getResponse()).wpTypeExtSvList);
+                else if (((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeExtSvList != null && ((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeExtSvList.size() > 0 && mode > 0) {
+                    extServiceList.addAll(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeExtSvList);
                     adapterServiceExt.uncheckAll();
                     adapterExtSv.resetChecks();
                     // 勾选已选过的附加服务

@@ -58,7 +58,7 @@ import com.talreto.msd.cmd.resp.CityListResp;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.SvPriceResp;
 import com.talreto.msd.cmd.resp.UserAddrListResp;
-import com.talreto.msd.cmd.resp.WpTypeListResp2;
+import com.talreto.msd.cmd.resp.WpTypeListResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_cityinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_useraddrinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wptypeextsvinfo;
@@ -1550,7 +1550,7 @@ public class SelectAddressActivity extends BaseActivity
 		cityListCmd.setResponse(new CityListResp());
 		priceCmd = new GetWpTypeCmd();
 		priceCmd.setIndexRange(65537, 131071);
-		priceCmd.setResponse(new WpTypeListResp2());
+		priceCmd.setResponse(new WpTypeListResp());
 		distanceCmd = new QuerySvPriceCmd();
 		distanceCmd.setIndexRange(65537, 131071);
 		distanceCmd.setResponse(new SvPriceResp());
@@ -1952,7 +1952,7 @@ public class SelectAddressActivity extends BaseActivity
 		if (priceCmd.matchesResult(request))
 		{
 			initGestureService().handleCmdResponse(priceCmd, header, json);
-			WpTypeListResp2 resp = (WpTypeListResp2) priceCmd.getResponse();
+			WpTypeListResp resp = (WpTypeListResp) priceCmd.getResponse();
 			if (resp.respCode == 0)
 			{
 				if (resp.wpTypeList != null && resp.wpTypeList.size() > 0)

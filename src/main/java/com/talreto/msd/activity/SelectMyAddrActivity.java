@@ -69,7 +69,7 @@ import com.talreto.msd.cmd.resp.CityListResp;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.SvPriceResp;
 import com.talreto.msd.cmd.resp.UserAddrListResp;
-import com.talreto.msd.cmd.resp.WpTypeListResp2;
+import com.talreto.msd.cmd.resp.WpTypeListResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_cityinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_useraddrinfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_wptypeextsvinfo;
@@ -326,7 +326,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // 以下为服务项目有关的
         nearbyWpTypeCmd = new GetWpTypeCmd();
         nearbyWpTypeCmd.setIndexRange(65537, 131071);
-        nearbyWpTypeCmd.setResponse(new WpTypeListResp2());
+        nearbyWpTypeCmd.setResponse(new WpTypeListResp());
 
         deliveryCmd = new QuerySvPriceCmd();
         deliveryCmd.setIndexRange(65537, 131071);
@@ -2738,23 +2738,23 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // 2、处理通用模块
         initGestureService().handleCmdResponse(nearbyWpTypeCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
-        if (((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).respCode == 0)
+        if (((WpTypeListResp) nearbyWpTypeCmd.getResponse()).respCode == 0)
         {
-            if (((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList != null
-                    && ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList.size() > 0)
+            if (((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList != null
+                    && ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.size() > 0)
             {
-                for (int i = 0; i < ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList.size(); i++)
+                for (int i = 0; i < ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.size(); i++)
                 {
-                    wpTypes.add(((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeList.get(i));
+                    wpTypes.add(((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.get(i));
                 }
 
             }
-            if (((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList != null
-                    && ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size() > 0)
+            if (((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList != null
+                    && ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size() > 0)
             {
-                for (int i = 0; i < ((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size(); i++)
+                for (int i = 0; i < ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size(); i++)
                 {
-                    wpTypeExtList.add(((WpTypeListResp2) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.get(i));
+                    wpTypeExtList.add(((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.get(i));
                 }
             }
         }

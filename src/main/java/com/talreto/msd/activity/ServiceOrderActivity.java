@@ -28,7 +28,7 @@ import com.talreto.msd.cmd.resp.CmdRespOrderDetail;
 import com.talreto.msd.cmd.resp.CmdRespCourierInfo;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.ContractInfoResp;
-import com.talreto.msd.cmd.resp.UserPhotoResp;
+import com.talreto.msd.cmd.resp.RedFxResp;
 import com.talreto.msd.cmd.resp.MyServiceInfoResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_HyfwInfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_myserviceinfo;
@@ -113,7 +113,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		// dereference them directly.
 		tipCmd = new RedFxCmd();
 		tipCmd.setIndexRange(65537, 131071);
-		tipCmd.setResponse(new UserPhotoResp());
+		tipCmd.setResponse(new RedFxResp());
 		
 		orderQueryCmd = new GetMyServiceInfoCmd();
 		orderQueryCmd.setIndexRange(65537, 131071);
@@ -577,9 +577,9 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 			rt = true;
 			initGestureService().handleCmdResponse(tipCmd, resp, jresp);
 			loadingDialog.dismiss();
-			if (((UserPhotoResp)tipCmd.getResponse()).respCode == 0) {
-				if (!TextUtils.isEmpty(((UserPhotoResp)tipCmd.getResponse()).redFxUrl)) {
-					tipMessage = ((UserPhotoResp)tipCmd.getResponse()).redFxUrl ;
+			if (((RedFxResp)tipCmd.getResponse()).respCode == 0) {
+				if (!TextUtils.isEmpty(((RedFxResp)tipCmd.getResponse()).redFxUrl)) {
+					tipMessage = ((RedFxResp)tipCmd.getResponse()).redFxUrl ;
 					GlobalUtils.showRedBagDialog(this, tipMessage);
 				}
 			} else if (!bTimeout) {

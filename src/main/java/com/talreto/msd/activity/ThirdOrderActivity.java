@@ -27,7 +27,7 @@ import com.talreto.msd.cmd.resp.ContractInfoResp;
 import com.talreto.msd.cmd.resp.OtherOrderListResp;
 import com.talreto.msd.cmd.resp.OtherShopInfoResp;
 import com.talreto.msd.cmd.resp.SvPriceResp;
-import com.talreto.msd.cmd.resp.WpTypeListResp2;
+import com.talreto.msd.cmd.resp.WpTypeListResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_HyfwInfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_otherorderlist;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_othershopinfo;
@@ -269,7 +269,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		
 		wpTypeCmd =  new GetWpTypeCmd();
 		wpTypeCmd.setIndexRange(0x00010001, 0x0001ffff);
-		wpTypeCmd.setResponse(new WpTypeListResp2());
+		wpTypeCmd.setResponse(new WpTypeListResp());
 		
 		svPriceCmd = new QuerySvPriceCmd();
 		svPriceCmd.setIndexRange(0x00010001, 0x0001ffff);
@@ -447,9 +447,9 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		if (wpTypeCmd.matchesResult(request)) {
 			initGestureService().handleCmdResponse(wpTypeCmd, response, json);
     		loadingDialog.dismiss();
-    		if (((WpTypeListResp2) wpTypeCmd.getResponse()).respCode == 0) {
-				if (((WpTypeListResp2) wpTypeCmd.getResponse()).wpTypeList != null && ((WpTypeListResp2) wpTypeCmd.getResponse()).wpTypeList.size() > 0) {
-					wpTypes.addAll(((WpTypeListResp2) wpTypeCmd.getResponse()).wpTypeList);
+    		if (((WpTypeListResp) wpTypeCmd.getResponse()).respCode == 0) {
+				if (((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList != null && ((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList.size() > 0) {
+					wpTypes.addAll(((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList);
 				}
 			} else {
 				if (!hasError) {

@@ -16,7 +16,7 @@ import com.talreto.msd.cmd.LogoutCmd;
 import com.talreto.msd.cmd.GetUserInfoCmd;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.UserInfoResp;
-import com.talreto.msd.cmd.resp.UserPhotoResp2;
+import com.talreto.msd.cmd.resp.UserPhotoResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_userinfo;
 import com.talreto.msd.cmd.SetUserInfoCmd;
 import com.talreto.msd.global.MSDApplication;
@@ -80,7 +80,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		updateCmd = new SetUserInfoCmd();
 		updateCmd.setIndexRange(0x10001, 0x1FFFF);
-		updateCmd.setResponse(new UserPhotoResp2());
+		updateCmd.setResponse(new UserPhotoResp());
 
 		withdrawCmd = new LogoutCmd();
 		withdrawCmd.setIndexRange(0x10001, 0x1FFFF);
@@ -380,14 +380,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The parsed result is read as UserPhotoResp2, the response type set on updateCmd in
+	 * The parsed result is read as UserPhotoResp, the response type set on updateCmd in
 	 * onInitialized.
 	 */
 	private boolean handleUpdateResult(NetRequest request, CmdRespEmpty cmdResponse, JSONObject json, boolean isPaused) {
 		boolean matches = updateCmd.matchesResult(request);
 		if (matches) {
 			initGestureService().handleCmdResponse(updateCmd, cmdResponse, json);
-			if (((UserPhotoResp2) updateCmd.getResponse()).respCode == 0) {
+			if (((UserPhotoResp) updateCmd.getResponse()).respCode == 0) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
 				// Re-fetching makes the page show what the server stored, not the local selection.
 				requestUserInfo();

@@ -3,11 +3,11 @@ package com.talreto.msd.cmd;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.talreto.msd.cmd.resp.WpTypeListResp;
+import com.talreto.msd.cmd.resp.MainViewDataResp;
 import com.rennenex.sdk.util.EncryptUtils;
 
 /**获取主界面信息*/
-public class GetMainViewData extends CmdRequest<WpTypeListResp> {
+public class GetMainViewData extends CmdRequest<MainViewDataResp> {
 
 	public final String cmdName = "cs1/user/getmainviewdata";
 	public final String clientId = "MSD_ANDROID_1";

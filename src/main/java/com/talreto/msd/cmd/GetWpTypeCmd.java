@@ -1,12 +1,12 @@
 package com.talreto.msd.cmd;
 
-import com.talreto.msd.cmd.resp.WpTypeListResp2;
+import com.talreto.msd.cmd.resp.WpTypeListResp;
 import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetWpTypeCmd extends CmdRequest<WpTypeListResp2>{
+public class GetWpTypeCmd extends CmdRequest<WpTypeListResp>{
 	
 	public final String cmdPath = "cs1/common/getwptype";
 	

@@ -1,15 +1,15 @@
 package com.talreto.msd.cmd;
 
-import com.talreto.msd.cmd.resp.UserPhotoResp;
+import com.talreto.msd.cmd.resp.RedFxResp;
 import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request for "cs1/myservice/redfx"; the response is parsed as UserPhotoResp.
+ * Request for "cs1/myservice/redfx"; the response is parsed as RedFxResp.
  */
-public class RedFxCmd extends CmdRequest<UserPhotoResp> {
+public class RedFxCmd extends CmdRequest<RedFxResp> {
 
 	public final String cmdName = "cs1/myservice/redfx";
 

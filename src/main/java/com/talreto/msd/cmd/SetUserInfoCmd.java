@@ -1,6 +1,6 @@
 package com.talreto.msd.cmd;
 
-import com.talreto.msd.cmd.resp.UserPhotoResp2;
+import com.talreto.msd.cmd.resp.UserPhotoResp;
 import com.rennenex.sdk.util.EncryptUtils;
 
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 设置用户信息 (昵称头像等信息)
  */
-public class SetUserInfoCmd extends CmdRequest<UserPhotoResp2> {
+public class SetUserInfoCmd extends CmdRequest<UserPhotoResp> {
 
 	public final String cmd = "cs1/user/setuserinfo";
 	public final String clientId = "MSD_ANDROID_1";

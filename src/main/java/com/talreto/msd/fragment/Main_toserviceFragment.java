@@ -44,7 +44,7 @@ import com.talreto.msd.cmd.model.BannerModel;
 import com.talreto.msd.cmd.model.ModelMainDetail;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.ContractInfoResp;
-import com.talreto.msd.cmd.resp.WpTypeListResp;
+import com.talreto.msd.cmd.resp.MainViewDataResp;
 import com.talreto.msd.cmd.resp.WpTypePriceResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_HyfwInfo;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_ggdatainfo;
@@ -985,7 +985,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 
 		mainDetailRequest = new GetMainViewData();
 		mainDetailRequest.setIndexRange(0x00010001, 0x0001FFFF);
-		mainDetailRequest.setResponse(new WpTypeListResp());
+		mainDetailRequest.setResponse(new MainViewDataResp());
 
 		hyfwRequest = new GetCurrContract();
 		hyfwRequest.setIndexRange(0x00010001, 0x0001FFFF);
@@ -1047,8 +1047,8 @@ public class Main_toserviceFragment extends BaseFragment implements
 			ensureCmdService()
 					.handleCmdResponse(mainDetailRequest, resp, json);
 
-			if (((WpTypeListResp) mainDetailRequest.getResponse()).respCode == 0) {
-				WpTypeListResp wpResp = (WpTypeListResp) mainDetailRequest
+			if (((MainViewDataResp) mainDetailRequest.getResponse()).respCode == 0) {
+				MainViewDataResp wpResp = (MainViewDataResp) mainDetailRequest
 						.getResponse();
 				if (wpResp != null) {
 					// the first answer carries the service list, later ones only the counters

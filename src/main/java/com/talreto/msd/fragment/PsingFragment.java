@@ -20,7 +20,7 @@ import com.talreto.msd.cmd.GetOrderListRequest;
 import com.talreto.msd.cmd.RedFxCmd;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.CmdRespOrderList;
-import com.talreto.msd.cmd.resp.UserPhotoResp;
+import com.talreto.msd.cmd.resp.RedFxResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_orderinfo_new;
 import com.talreto.msd.event.LocationEvent;
 import com.talreto.msd.event.LoginRequiredEvent;
@@ -150,7 +150,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		request.setResponse(new CmdRespOrderList());
 		callRequest = new RedFxCmd();
 		callRequest.setIndexRange(65537, 131071);
-		callRequest.setResponse(new UserPhotoResp());
+		callRequest.setResponse(new RedFxResp());
 		pageRequest = new GetOrderListRequest();
 		pageRequest.setIndexRange(131073, 196607);
 		pageRequest.setResponse(new CmdRespOrderList());
@@ -342,9 +342,9 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		if (callRequest.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(callRequest, resp, jsonResp);
 			loadingDialog.dismiss();
-			if (((UserPhotoResp) callRequest.getResponse()).respCode == 0) {
-				if(!TextUtils.isEmpty(((UserPhotoResp) callRequest.getResponse()).redFxUrl)) {
-					phoneNumber = ((UserPhotoResp) callRequest.getResponse()).redFxUrl;
+			if (((RedFxResp) callRequest.getResponse()).respCode == 0) {
+				if(!TextUtils.isEmpty(((RedFxResp) callRequest.getResponse()).redFxUrl)) {
+					phoneNumber = ((RedFxResp) callRequest.getResponse()).redFxUrl;
 					if (!TextUtils.isEmpty(phoneNumber)) {
 						GlobalUtils.showWechatShareDialog(getActivity(), phoneNumber);
 					}

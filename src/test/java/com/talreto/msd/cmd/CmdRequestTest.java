@@ -12,7 +12,7 @@ import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.talreto.msd.cmd.resp.CmdRespC_GetUserAddrList;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.CmdResp_Common;
-import com.talreto.msd.cmd.resp.WpTypeListResp2;
+import com.talreto.msd.cmd.resp.WpTypeListResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_useraddrinfo;
 
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class CmdRequestTest {
 	static GetWpTypeCmd sentWpTypeCmd() {
 		GetWpTypeCmd cmd = new GetWpTypeCmd();
 		cmd.setIndexRange(65537, 131071);
-		cmd.setResponse(new WpTypeListResp2());
+		cmd.setResponse(new WpTypeListResp());
 		cmd.setUrlPrefix("http://localhost/index.php/");
 		cmd.setQuery("440300", 0, 22.54, 114.05);
 		cmd.toMessage(new Handler(Looper.getMainLooper()), false, -1, -1, false);
@@ -61,7 +61,7 @@ public class CmdRequestTest {
 		assertEquals(0, cmd.parseResponse(json));
 		assertEquals(2, cmd.getState());
 
-		WpTypeListResp2 resp = cmd.getResponse();
+		WpTypeListResp resp = cmd.getResponse();
 		assertEquals(2, resp.wpTypeList.size());
 		assertEquals("生鲜", resp.wpTypeList.get(1).wptypename);
 		assertEquals(500L, resp.wpTypeList.get(1).bxprice);

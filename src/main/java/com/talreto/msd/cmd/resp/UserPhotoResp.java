@@ -4,36 +4,41 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * redFxUrl is the empty string, not null, when the reply omits it, holds null, or respCode is
- * nonzero.
+ * Reply with the user photo string. It stays null when the key is missing or respCode is non-zero.
  */
-public class UserPhotoResp extends CmdRespBase {
-    public String redFxUrl;
+public class UserPhotoResp extends CmdRespBase
+{
+	/**
+	 * 头像图片
+	 */
+	public String userPhoto;
+	
+	@Override
+	public void clearResponse() {
+		userPhoto = null;
+	}
 
-    @Override
-    public void clearResponse() {
-        this.redFxUrl = "";
-    }
+	@Override
+	public int parseResponse(JSONObject jobj) {
+		clearResponse();
+		if (this.respCode == 0) {
+			try {
+				if (!jobj.isNull("userphoto")) {
+					userPhoto = jobj.getString("userphoto");
+				}
+			} catch (JSONException e) {
+				clearResponse();
+				e.printStackTrace();
+			}
+		}
+		return this.respCode;
+	}
 
-    @Override
-    public int parseResponse(JSONObject response) {
-        clearResponse();
-        if (respCode == 0) {
-            try {
-                if (!response.isNull("redfxurl"))
-                    this.redFxUrl = response.getString("redfxurl");
-            } catch (JSONException e) {
-                clearResponse();
-                e.printStackTrace();
-            }
-        }
-        return respCode;
-    }
-
-    @Override
-    public String getResponse() {
-        StringBuffer buffer = new StringBuffer();
-        buffer.append("| userphoto:");
-        return buffer.toString();
-    }
+	@Override
+	public String getResponse() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("| userphoto:").append( userPhoto );
+		return sb.toString();
+	}
+	
 }
