@@ -148,9 +148,9 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		request = new GetOrderListRequest();
 		request.setIndexRange(65537, 131071);
 		request.setResponse(new CmdRespOrderList());
-		callRequest = new RedFxCmd();
-		callRequest.setIndexRange(65537, 131071);
-		callRequest.setResponse(new RedFxResp());
+		redFxCmd = new RedFxCmd();
+		redFxCmd.setIndexRange(65537, 131071);
+		redFxCmd.setResponse(new RedFxResp());
 		pageRequest = new GetOrderListRequest();
 		pageRequest.setIndexRange(131073, 196607);
 		pageRequest.setResponse(new CmdRespOrderList());
@@ -324,33 +324,33 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * The dialog is shown only if not already up, because order loads share the same dialog.
 	 */
-	public void requestCourierCall(String myServiceId) {
+	public void requestRedPacketShare(String myServiceId) {
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		callRequest.setParams(""+ ensureCmdService().getUserInfo().userId, myServiceId);
-		ensureCmdService().sendCmd(callRequest, false, -1L, -1L, false, false);
+		redFxCmd.setParams(""+ ensureCmdService().getUserInfo().userId, myServiceId);
+		ensureCmdService().sendCmd(redFxCmd, false, -1L, -1L, false, false);
 	}
 
-	private RedFxCmd callRequest;
-	private String phoneNumber;
+	private RedFxCmd redFxCmd;
+	private String redFxUrl;
 	/**
-	 * The value kept in phoneNumber is the reply's redFxUrl. It goes to showWechatShareDialog, not
-	 * to a phone call. A non-zero respCode shows an error only when bParseJson is false.
+	 * redFxUrl keeps the reply's red-packet share URL, which goes to showWechatShareDialog. A
+	 * non-zero respCode shows an error only when bParseJson is false.
 	 */
-	public boolean handleCallResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
-		if (callRequest.matchesResult(req)) {
-			ensureCmdService().handleCmdResponse(callRequest, resp, jsonResp);
+	public boolean handleRedFxResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
+		if (redFxCmd.matchesResult(req)) {
+			ensureCmdService().handleCmdResponse(redFxCmd, resp, jsonResp);
 			loadingDialog.dismiss();
-			if (((RedFxResp) callRequest.getResponse()).respCode == 0) {
-				if(!TextUtils.isEmpty(((RedFxResp) callRequest.getResponse()).redFxUrl)) {
-					phoneNumber = ((RedFxResp) callRequest.getResponse()).redFxUrl;
-					if (!TextUtils.isEmpty(phoneNumber)) {
-						GlobalUtils.showWechatShareDialog(getActivity(), phoneNumber);
+			if (((RedFxResp) redFxCmd.getResponse()).respCode == 0) {
+				if(!TextUtils.isEmpty(((RedFxResp) redFxCmd.getResponse()).redFxUrl)) {
+					redFxUrl = ((RedFxResp) redFxCmd.getResponse()).redFxUrl;
+					if (!TextUtils.isEmpty(redFxUrl)) {
+						GlobalUtils.showWechatShareDialog(getActivity(), redFxUrl);
 					}
 				}
 			} else if (!bParseJson) {
-				ErrorDialogHelper.showError(getActivity(), callRequest);
+				ErrorDialogHelper.showError(getActivity(), redFxCmd);
 			}
 
 			return true;
@@ -407,7 +407,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	public boolean onCmdResult(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
 		// Each handler claims only replies to its own request object. The first match ends the
 		// chain. False is returned when none match.
-		return handleOrderResponse(req, resp, jsonResp, bParseJson)||handleCallResponse(req, resp, jsonResp, bParseJson)
+		return handleOrderResponse(req, resp, jsonResp, bParseJson)||handleRedFxResponse(req, resp, jsonResp, bParseJson)
 				||handleMoreOrdersResponse(req, resp, jsonResp, bParseJson);
 	}
 
@@ -457,7 +457,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRedBagClick(CmdRespMetadata_orderinfo_new metadataOrderinfoNew) {
 		if (ensureCmdService().isLogin()) {
-			requestCourierCall(metadataOrderinfoNew.myserviceid);
+			requestRedPacketShare(metadataOrderinfoNew.myserviceid);
 		} else {
 			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		}
