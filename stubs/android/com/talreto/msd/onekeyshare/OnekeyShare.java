@@ -33,12 +33,6 @@ public class OnekeyShare {
 	private String siteUrl;
 	private ShareContentCustomizeCallback customizeCallback;
 
-	/** Forgets everything set before. */
-	protected void reset() {
-		title = titleUrl = text = imageUrl = imagePath = url = comment = site = siteUrl = null;
-		customizeCallback = null;
-	}
-
 	public void disableSSOWhenAuthorize() {
 		// Nothing to disable: no platform login (SSO or other) happens in this stand-in.
 	}

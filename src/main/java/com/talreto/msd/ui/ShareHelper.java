@@ -7,8 +7,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.talreto.msd.R;
-import com.talreto.msd.onekeyshare.ShareBuilder;
-import com.talreto.msd.onekeyshare.ShareParamsCallback;
+import com.talreto.msd.onekeyshare.OnekeyShare;
+import com.talreto.msd.onekeyshare.ShareContentCustomizeCallback;
 import com.rennenex.sdk.util.FileUtils;
 import com.rennenex.sdk.util.Logger;
 import com.rennenex.sdk.utils.FileEnv;
@@ -27,8 +27,7 @@ public class ShareHelper {
 	 */
 	public static void share(Context context,String title,String text,String shareImg,String shareUrl,int shareType){
 		ShareSDK.initSDK(context);
-		ShareBuilder sb = new ShareBuilder();
-		sb.init();
+		OnekeyShare sb = new OnekeyShare();
 		sb.setTitle(title);
 		sb.setTitleUrl(shareUrl);
 		sb.setText(text);
@@ -49,7 +48,7 @@ public class ShareHelper {
 		Logger.logError("sharesdk","error>>>>>>>>>3");
 		// Only for the SinaWeibo platform the text becomes text followed by shareUrl; other
 		// platforms keep the values set above.
-		sb.setShareParamsCallback(new ShareParamsCallback() {
+		sb.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 			@Override
 			public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 				Logger.logVerbose("onShare", "platform = " + platform);
