@@ -146,19 +146,19 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         else if(v == userAgreementView) {
             // Each page URL comes from the system config. An empty value ends up as a toast in
             // openWebPage rather than an empty page.
-            openWebPage(initGestureService().getSysConfig().yhxyurl, R.string.comm_fwxy);
+            openWebPage(ensureCmdService().getSysConfig().yhxyurl, R.string.comm_fwxy);
         }
         else if(v == phoneView) {//客服电话
             callService();
         }
         else if(v == moneyView) {//配送费率说明
-            openWebPage(initGestureService().getSysConfig().flsmurl, R.string.comm_psfl);
+            openWebPage(ensureCmdService().getSysConfig().flsmurl, R.string.comm_psfl);
         }
         else if(v == shopAgreementView) {//商家说明
-            openWebPage(initGestureService().getSysConfig().shxyurl, R.string.comm_djsm);
+            openWebPage(ensureCmdService().getSysConfig().shxyurl, R.string.comm_djsm);
         }
         else if(v == safeView) {//用户保险说明
-            openWebPage(initGestureService().getSysConfig().yhbxsmurl, R.string.about_us_safe);
+            openWebPage(ensureCmdService().getSysConfig().yhbxsmurl, R.string.about_us_safe);
         }
     }
 
@@ -183,7 +183,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private void callService() {
         // The number is taken as configured. The dialog is shown even if it is empty, and
         // callPhone receives it unchanged.
-        final String phone = initGestureService().getSysConfig().servicetel;
+        final String phone = ensureCmdService().getSysConfig().servicetel;
         String msg=getResources().getString(R.string.comm_call);
         // The dialog text comes from a resource and does not include the number itself.
         showConfirmDialog(phone, msg);

@@ -466,8 +466,8 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
     }
 
     private void buildPageUrl() {
-        if (initGestureService() != null) {
-            if (initGestureService().getSysConfig() != null && initGestureService().getSysConfig().servicerule != null) {
+        if (ensureCmdService() != null) {
+            if (ensureCmdService().getSysConfig() != null && ensureCmdService().getSysConfig().servicerule != null) {
                 if (url.lastIndexOf("?") != -1) {
                     loadUrl = url;
                 } else {
@@ -951,8 +951,8 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
         if (type == 3 || type == 4) {
             passwd = passwordInput.getText().toString();
         }
-        payCmd.setParams(initGestureService().getUserInfo().userId, accountType, money, typeId, type, passwd);
-        initGestureService().sendCmd(payCmd, false, -1, -1, false, true);
+        payCmd.setParams(ensureCmdService().getUserInfo().userId, accountType, money, typeId, type, passwd);
+        ensureCmdService().sendCmd(payCmd, false, -1, -1, false, true);
     }
 
     private boolean handlePayResponse(NetRequest request, CmdRespEmpty respEmpty, JSONObject jo, boolean silent) {
@@ -960,7 +960,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
 
         if (payCmd.matchesResult(request)) {
             match = true;
-            initGestureService().handleCmdResponse(payCmd, respEmpty, jo);
+            ensureCmdService().handleCmdResponse(payCmd, respEmpty, jo);
 
             if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
                 payDialog.dismiss();
@@ -1059,8 +1059,8 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
 
     private void requestBalance(boolean force) {
         loadingDialog.show();
-        queryCmd.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(queryCmd, force, -1, -1, false, false);
+        queryCmd.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(queryCmd, force, -1, -1, false, false);
     }
 
     private boolean handleBalanceResponse(NetRequest request, CmdRespEmpty respEmpty, JSONObject jo, boolean silent) {
@@ -1069,7 +1069,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
         if (queryCmd.matchesResult(request)) {
             match = true;
             loadingDialog.dismiss();
-            initGestureService().handleCmdResponse(queryCmd, respEmpty, jo);
+            ensureCmdService().handleCmdResponse(queryCmd, respEmpty, jo);
 
             if (((MoneyInfoResp) queryCmd.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) queryCmd.getResponse()).moneyInfo != null) {

@@ -428,12 +428,12 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
             String fileFormat =uploadPath.substring(uploadPath.length() - 3, uploadPath.length());
             // The checksum is computed over the Base64 text, not the raw file bytes.
             String fileChecksum = EncryptUtils.encrypt(photoBase64);
-            photoCommand.setParams(initGestureService().getUserInfo().userId,
+            photoCommand.setParams(ensureCmdService().getUserInfo().userId,
                     photoBase64,
                     fileFormat,
                     fileChecksum);
 
-            initGestureService().sendCmd(photoCommand, false, -1L, -1L, false, true);
+            ensureCmdService().sendCmd(photoCommand, false, -1L, -1L, false, true);
         }
         else{
             submitContent();
@@ -447,9 +447,9 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
             uploadedIds = uploadedIds.substring(0, uploadedIds.length() - 1);
         }
 
-        feedbackCommand.setFeedbackParams(initGestureService().getUserInfo().userId, contentEdit.getText().toString(), contactNameEdit.getText().toString(),
+        feedbackCommand.setFeedbackParams(ensureCmdService().getUserInfo().userId, contentEdit.getText().toString(), contactNameEdit.getText().toString(),
                 contactPhoneEdit.getText().toString(), uploadedIds, cityId);
-        initGestureService().sendCmd(feedbackCommand, false, -1L, -1L, false, true);
+        ensureCmdService().sendCmd(feedbackCommand, false, -1L, -1L, false, true);
     }
 
     public boolean onPhotoUploaded(NetRequest request, CmdRespEmpty data, JSONObject json, boolean effectImmediate) {
@@ -457,7 +457,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
         // handler.
         if(photoCommand.matchesResult(request)) {
             progressHelper.reset();
-            initGestureService().handleCmdResponse(photoCommand, data, json);
+            ensureCmdService().handleCmdResponse(photoCommand, data, json);
             if(((TempFileResp) photoCommand.getResponse()).respCode == 0) {
                 if(!TextUtils.isEmpty(((TempFileResp) photoCommand.getResponse()).tempFileId)) {
                     // An empty id still dequeues the picture but adds nothing to the list.
@@ -487,7 +487,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
     public boolean onFeedbackSubmitted(NetRequest request, CmdRespEmpty data, JSONObject json, boolean effectImmediate) {
         if (feedbackCommand.matchesResult(request)) {
             progressHelper.reset();
-            initGestureService().handleCmdResponse(feedbackCommand, data, json);
+            ensureCmdService().handleCmdResponse(feedbackCommand, data, json);
 
             if (((CmdRespEmpty) feedbackCommand.getResponse()).respCode == 0) {
                 Toast.makeText(this, getString(R.string.comm_tjcg), Toast.LENGTH_LONG).show();

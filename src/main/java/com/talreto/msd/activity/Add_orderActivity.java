@@ -202,15 +202,15 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 		loadingDialog.show();
 		// Requests pages of 20. handleOrderResponse compares against the same 20 to decide whether
 		// more pages may exist, so change both together.
-		orderListCmd.setParams(initGestureService().getUserInfo().userId, 0, 1, 1, 20, -1,key);
-		initGestureService().sendCmd(orderListCmd, false, -1L, -1L, false, false);
+		orderListCmd.setParams(ensureCmdService().getUserInfo().userId, 0, 1, 1, 20, -1,key);
+		ensureCmdService().sendCmd(orderListCmd, false, -1L, -1L, false, false);
 	}
 	
 	private void loadNextPage(){
-		if (initGestureService() != null){
+		if (ensureCmdService() != null){
 			if (orderListCmd.hasNextPage()){
-				initGestureService().cancelRequests();
-				initGestureService().sendCmd(orderListCmd, false, -1L, -1L, false, true);
+				ensureCmdService().cancelRequests();
+				ensureCmdService().sendCmd(orderListCmd, false, -1L, -1L, false, true);
 			}else{
 				// The toast shows pageCount + 1, e.g. page 3 when pageCount is 2.
 				Toast.makeText(this, getString(R.string.comm_cantgetdesc1) + (orderListCmd.getPageCount() + 1) + getString(R.string.comm_cantgetdesc2), Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 		// The handler returns true only for its own command's result, and onCmdResult stops at the
 		// first handler that claims it.
 		if (orderListCmd.matchesResult(req)){
-			initGestureService().handleCmdResponse(orderListCmd, resp, cmdJson);
+			ensureCmdService().handleCmdResponse(orderListCmd, resp, cmdJson);
 			loadingDialog.dismiss();
 			
 			if (((CmdRespOrderList)orderListCmd.getResponse()).respCode == 0){
@@ -266,18 +266,18 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void requestHyfwInfo(){
-		if (initGestureService().isLogin()){
+		if (ensureCmdService().isLogin()){
 		    // The check keeps an already visible loading dialog from being shown again.
 		    if (loadingDialog != null && !loadingDialog.isShowing()) loadingDialog.show();
-		    hyfwInfoCmd.setUserId(initGestureService().getUserInfo().userId);
-			initGestureService().sendCmd(hyfwInfoCmd, false, -1L, -1L, true, false);
+		    hyfwInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
+			ensureCmdService().sendCmd(hyfwInfoCmd, false, -1L, -1L, true, false);
 		}
 	}
 	
 	private boolean handleHyfwResponse(NetRequest req, CmdRespEmpty resp, JSONObject cmdJson, boolean bCacheData){
 		if (hyfwInfoCmd.matchesResult(req)){
 			loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(hyfwInfoCmd, resp, cmdJson);
+			ensureCmdService().handleCmdResponse(hyfwInfoCmd, resp, cmdJson);
 			
 			if (((ContractInfoResp)(hyfwInfoCmd.getResponse())).respCode == 0){
 				hyfw = ((ContractInfoResp)(hyfwInfoCmd.getResponse())).contractInfo;
@@ -365,7 +365,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void openDaigouPage() {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			Intent intent = new Intent(Add_orderActivity.this, DaigouShowActivity.class);
 			intent.putExtra("cityid", cityId);
 			intent.putExtra("daigou_address", poi.getTitle());
@@ -388,7 +388,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void openOrderInput(String qrinfo, boolean showTips, int wptypetype) {
-	    if (initGestureService().isLogin()) {
+	    if (ensureCmdService().isLogin()) {
 	        Intent inputIntent = new Intent(this, OrderInputZsHyActivity.class);
 	        inputIntent.putExtra("location_poi", poi);
 	        inputIntent.putExtra("current_cityname", cityName);
@@ -582,7 +582,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void openThirdOrder(int type) {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			Intent intent = new Intent(this,  ThirdOrderActivity.class);
 			intent.putExtra("type", type);
 			intent.putExtra("picktime", orderInfo.taketime.equals(getString(R.string.order_tvOnTime)) ? orderInfo.taketime : orderInfo.taketime_to);

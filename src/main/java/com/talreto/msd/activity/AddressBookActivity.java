@@ -290,9 +290,9 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		}
 		loadingView.showState(1, 3, 2, true);
 		// Named clientKey, but it holds the logged-in user's id.
-		final long clientKey = initGestureService().getUserInfo().userId;
+		final long clientKey = ensureCmdService().getUserInfo().userId;
 		addrCmd.setAddrParams(clientKey, tabIndex, "", 1, 0);
-		initGestureService().sendCmd(addrCmd,false,-1,-1,false,false);
+		ensureCmdService().sendCmd(addrCmd,false,-1,-1,false,false);
 	}
 	
 	@Override
@@ -308,13 +308,13 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	private void loadMore(){
-		if(initGestureService()!=null){
+		if(ensureCmdService()!=null){
 			// advancePage decides whether another page may be requested. If it refuses, the
 			// spinner is stopped and the toast names the next page, e.g. index 2 shows "3".
 			if(addrCmd.advancePage()){
 				loadFirst = false;
-				initGestureService().nextRequestId();
-				initGestureService().sendCmd(addrCmd,false,-1,-1,false,true);
+				ensureCmdService().nextRequestId();
+				ensureCmdService().sendCmd(addrCmd,false,-1,-1,false,true);
 			}else{
 		    	listView.stopLoadMore();    //取消进度条的显示
 		    	Toast.makeText(this, "暂时不能获取 "+ (addrCmd.getPageIndex()+1) +"页数据", Toast.LENGTH_SHORT).show();
@@ -344,7 +344,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 			// Both indicators are stopped before parsing, so they end on error and timeout too.
 			listView.stopLoadMore();
 			listView.stopRefresh();
-			initGestureService().handleCmdResponse(addrCmd,cmdResp,customParams);
+			ensureCmdService().handleCmdResponse(addrCmd,cmdResp,customParams);
 			if(((UserAddrListResp)addrCmd.getResponse()).respCode == 0){
 				if(((UserAddrListResp)addrCmd.getResponse()).userAddrList != null && ((UserAddrListResp)addrCmd.getResponse()).userAddrList.size() > 0){
 					for (int i = 0; i < ((UserAddrListResp)addrCmd.getResponse()).userAddrList.size(); i++) {

@@ -465,11 +465,11 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		// invoicemoney2 is compared directly with the cent total. Above it, the free-postage note
 		// replaces the postage bar; otherwise invoicemoney1 / 100 is shown as the fee. A
 		// non-numeric config value makes parseFloat throw.
-		if (Float.parseFloat(initGestureService().getSysConfig().invoicemoney2) < totalPrice) {
+		if (Float.parseFloat(ensureCmdService().getSysConfig().invoicemoney2) < totalPrice) {
 			freeRow.setVisibility(View.VISIBLE);
 			priceBottomRow.setVisibility(View.GONE);
 		} else {
-			priceText.setText(Float.parseFloat(initGestureService().getSysConfig().invoicemoney1) / 100.0f + "");
+			priceText.setText(Float.parseFloat(ensureCmdService().getSysConfig().invoicemoney1) / 100.0f + "");
 			freeRow.setVisibility(View.GONE);
 			commitButton.setBackgroundColor(getResources().getColor(R.color.ffa500));
 			priceBottomRow.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		// Type 2 puts the priceEdit amount in the first amount slot, and rows 2 to 5 are still
 		// sent.
 		if (addOrGeneralType == 1) {
-			applyCmd.setInvoice(initGestureService().getUserInfo().userId, headerEdit.getText().toString(), invoiceType,
+			applyCmd.setInvoice(ensureCmdService().getUserInfo().userId, headerEdit.getText().toString(), invoiceType,
 					money1Cents, money2Cents, money3Cents, money4Cents, money5Cents, addresseeNameEdit.getText()
 							.toString(), phoneEdit.getText().toString(), commonAddressEdit.getText().toString(),
 					orderIds, addOrGeneralType, "", "", "", "", "");
@@ -651,7 +651,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 				Toast.makeText(this, moneyEdit1.getHint().toString(), Toast.LENGTH_LONG).show();
 				return;
 			}
-			applyCmd.setInvoice(initGestureService().getUserInfo().userId, headerEdit.getText().toString(), invoiceType, price,
+			applyCmd.setInvoice(ensureCmdService().getUserInfo().userId, headerEdit.getText().toString(), invoiceType, price,
 					money2Cents, money3Cents, money4Cents, money5Cents, addresseeNameEdit.getText().toString(),
 					phoneEdit.getText().toString(), commonAddressEdit.getText().toString(), orderIds,
 					addOrGeneralType, resignNameEdit.getText().toString(), resignAddressEdit.getText().toString(),
@@ -659,14 +659,14 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 							.toString());
 		}
 
-		initGestureService().sendCmd(applyCmd, false, -1, -1, false, true);
+		ensureCmdService().sendCmd(applyCmd, false, -1, -1, false, true);
 	}
 
 	private boolean onApplyResponse(NetRequest req, CmdRespEmpty respBase, JSONObject jResp, boolean mockResp) {
 		boolean processed = false;
 
 		if (applyCmd.matchesResult(req)) {
-			initGestureService().handleCmdResponse(applyCmd, respBase, jResp);
+			ensureCmdService().handleCmdResponse(applyCmd, respBase, jResp);
 
 			if (((CmdRespFeedback) applyCmd.getResponse()).respCode == 0) {
 				Toast.makeText(this, getResources().getString(R.string.applyfordebitnote_success), Toast.LENGTH_LONG)
@@ -1043,14 +1043,14 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	}
 
 	private void queryBalance(boolean skipCache) {
-		balanceCmd.setUserId(initGestureService().getUserInfo().userId);
-		initGestureService().sendCmd(balanceCmd, skipCache, -1, -1, false, false);
+		balanceCmd.setUserId(ensureCmdService().getUserInfo().userId);
+		ensureCmdService().sendCmd(balanceCmd, skipCache, -1, -1, false, false);
 	}
 
 	private boolean onBalanceResponse(NetRequest req, CmdRespEmpty respBase, JSONObject jResp, boolean mockResp) {
 		boolean processed = false;
 		if (balanceCmd.matchesResult(req)) {
-			initGestureService().handleCmdResponse(balanceCmd, respBase, jResp);
+			ensureCmdService().handleCmdResponse(balanceCmd, respBase, jResp);
 			if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
 				if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
 
@@ -1433,8 +1433,8 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 	private void submitPay(String password) {
 		String orderId = payOrderId + "";
 		MSDApplication.getInstance().setUserType(0);
-		payCmd.setParams(initGestureService().getUserInfo().userId, orderId, payWayType, password);
-		initGestureService().sendCmd(payCmd, false, -1, -1, false, true);
+		payCmd.setParams(ensureCmdService().getUserInfo().userId, orderId, payWayType, password);
+		ensureCmdService().sendCmd(payCmd, false, -1, -1, false, true);
 	}
 
 	/** 接收返回的BroadCast消息 */
@@ -1461,7 +1461,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		boolean processed = false;
 
 		if (payCmd.matchesResult(req)) {
-			initGestureService().handleCmdResponse(payCmd, respBase, jResp);
+			ensureCmdService().handleCmdResponse(payCmd, respBase, jResp);
 
 			if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
 				// 关闭弹窗

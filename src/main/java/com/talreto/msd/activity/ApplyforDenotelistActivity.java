@@ -206,22 +206,22 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 		if(isForceReconnect){
 			loadingView.showState(1, 3, 0, false);
 		}	
-		long clientKey = initGestureService().nextRequestId();
-		invoiceCmd.setParams(initGestureService().getUserInfo().userId, 1);
-		initGestureService().sendCmd(invoiceCmd, isForceReconnect, clientKey,clientKey,true,false);
+		long clientKey = ensureCmdService().nextRequestId();
+		invoiceCmd.setParams(ensureCmdService().getUserInfo().userId, 1);
+		ensureCmdService().sendCmd(invoiceCmd, isForceReconnect, clientKey,clientKey,true,false);
 	}
 
 	/*
 	 * 加载更多
 	 */
 	private void loadMore() {
-		if (initGestureService() != null) {
+		if (ensureCmdService() != null) {
 
 			// If advancePage refuses, the pull indicator is stopped and the toast names the next
 			// page, e.g. index 1 shows "2".
 			if (invoiceCmd.tryAdvancePage()) {
-				long clientKey = initGestureService().nextRequestId();
-				initGestureService().sendCmd(invoiceCmd, false, clientKey,clientKey,false,false);
+				long clientKey = ensureCmdService().nextRequestId();
+				ensureCmdService().sendCmd(invoiceCmd, false, clientKey,clientKey,false,false);
 			}else {
 				refreshScroll.setMode(1);
 				refreshScroll.onRefreshComplete();
@@ -264,7 +264,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 		if (invoiceCmd.matchesResult(request)) {
 			// Stops the pull indicator before parsing, so it ends on error and timeout as well.
 			refreshScroll.onRefreshComplete();
-			initGestureService().handleCmdResponse(invoiceCmd,
+			ensureCmdService().handleCmdResponse(invoiceCmd,
 					cmdResp, customData);
 			if (((InvoiceListResp)invoiceCmd.getResponse()).respCode == 0) {
 				// Page index 0 means this reply is the first page, so it replaces the old rows

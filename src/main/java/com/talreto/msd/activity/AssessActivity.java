@@ -136,19 +136,19 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         // assessCmd comes from onInitialized, and userId from the logged-in user.
-        assessCmd.setComment(initGestureService().getUserInfo().userId,
+        assessCmd.setComment(ensureCmdService().getUserInfo().userId,
                 orderId,
                 contentEdit.getText().toString(),
                 serviceStars.getStartCount(),
                 pickSpeedStars.getStartCount(),
                 songSpeedStars.getStartCount());
-        initGestureService().sendCmd(assessCmd, false, -1L, -1L, false, true);
+        ensureCmdService().sendCmd(assessCmd, false, -1L, -1L, false, true);
     }
 
     private boolean handleAssessResult(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean bServer) {
         if (assessCmd.matchesResult(req)) {
             // Applied before respCode is read, so the code comes from this result.
-            initGestureService().handleCmdResponse(assessCmd, resp, json);
+            ensureCmdService().handleCmdResponse(assessCmd, resp, json);
             if (assessCmd.getResponse().respCode == 0) {
                 Toast.makeText(this, getString(R.string.comm_tjcg), Toast.LENGTH_LONG).show();
                 // 100 tells the caller the comment was accepted.

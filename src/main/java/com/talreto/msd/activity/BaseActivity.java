@@ -36,8 +36,8 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 	 */
 	private int idleCountdown = 500;// 初始闲置500秒后显示手势
 
-	private BaseActivityHandler gestureHandler = null;
-	private CmdServiceClient gestureService = null;
+	private BaseActivityHandler serviceHandler = null;
+	private CmdServiceClient cmdService = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		// This registers the activity with the application; onDestroy removes it.
 		MSDApplication.getInstance().addActivity(this);
-		this.initGestureService();
+		this.ensureCmdService();
 	}
 
 	@Override
@@ -76,16 +76,16 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 	protected void onResume()
 	{
 		// Pending ticks are dropped so the countdown stops once the screen is back.
-		if (gestureHandler != null)
+		if (serviceHandler != null)
 		{
 			// 避免有残留的消息重复处理
-			gestureHandler.removeMessages(360994967);
+			serviceHandler.removeMessages(360994967);
 		}
 		// The count ran out in the background, so the lock is shown unless GestureLockActivity is
 		// already on top.
 		if (idleCountdown <= 0)
 		{
-			gestureHandler.removeMessages(360994967);
+			serviceHandler.removeMessages(360994967);
 			if (!onAbnormalClick() && CommonUtils.isGestureLockShowing(getApplication()))
 			{
 				Intent gestureIntent = new Intent(this, GestureLockActivity.class);
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		if (!isAppInForeground(getApplication()) && PreferenceManager.getDefaultSharedPreferences(this).getString("msd_gesturelock", null) != null)
 		{// 当前应用在后台
 			// 开启倒计时
-			gestureHandler.sendEmptyMessageDelayed(360994967, 1000L);
+			serviceHandler.sendEmptyMessageDelayed(360994967, 1000L);
 		}
 		super.onStop();
 	}
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 	@Override
 	protected void onDestroy()
 	{
-		this.releaseGestureService();
+		this.releaseCmdService();
 		MSDApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
@@ -151,10 +151,10 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		if (isAppInForeground(getApplication()))
 		{// 当前应用在前台
 			// 从后台切换到前台
-			if (gestureHandler != null)
+			if (serviceHandler != null)
 			{
 				// 避免有残留的消息重复处理
-				gestureHandler.removeMessages(360994967);
+				serviceHandler.removeMessages(360994967);
 			}
 		}
 		super.onRestart();
@@ -162,43 +162,43 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 
 	// ******************protected service methods*****************
 	/** 初始化手势操作服务 */
-	public CmdServiceClient initGestureService()
+	public CmdServiceClient ensureCmdService()
 	{
 		// The handler is built once and reused. A client is rebuilt when it is absent or not
 		// ready, and the old one is stopped first, so at most one runs.
-		if (this.gestureHandler == null)
+		if (this.serviceHandler == null)
 		{
-			this.releaseGestureService();
-			this.gestureHandler = new BaseActivityHandler(this);
+			this.releaseCmdService();
+			this.serviceHandler = new BaseActivityHandler(this);
 		}
-		if (this.gestureService == null || !this.gestureService.isReady())
+		if (this.cmdService == null || !this.cmdService.isReady())
 		{
-			if (this.gestureService != null)
-				this.gestureService.stop();
-			this.gestureService = new CmdServiceClient(this, this.gestureHandler, this);
+			if (this.cmdService != null)
+				this.cmdService.stop();
+			this.cmdService = new CmdServiceClient(this, this.serviceHandler, this);
 		}
-		return this.gestureService;
+		return this.cmdService;
 	}
 
 	/** 释放手势操作服务 */
-	public void releaseGestureService()
+	public void releaseCmdService()
 	{
-		// After a release, initGestureService builds both the handler and the client anew.
-		if (this.gestureService != null)
+		// After a release, ensureCmdService builds both the handler and the client anew.
+		if (this.cmdService != null)
 		{
-			this.gestureService.stop();
-			this.gestureService = null;
+			this.cmdService.stop();
+			this.cmdService = null;
 		}
-		if (this.gestureHandler != null)
+		if (this.serviceHandler != null)
 		{
-			this.gestureHandler = null;
+			this.serviceHandler = null;
 		}
 	}
 
 	private void dispatchMessage(Message msg)
 	{
-		if (this.gestureService != null)
-			this.gestureService.handleMessage(msg);
+		if (this.cmdService != null)
+			this.cmdService.handleMessage(msg);
 	}
 
 	/** 重置锁屏时间 */
@@ -210,16 +210,16 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		{
 			if (idleCountdown > 0)
 			{
-				if (gestureHandler != null)
+				if (serviceHandler != null)
 				{
-					gestureHandler.sendEmptyMessageDelayed(360994967, 1000L);
+					serviceHandler.sendEmptyMessageDelayed(360994967, 1000L);
 					--idleCountdown;
 				}
 			}
 			else
 			{
-				if (gestureHandler != null)
-					gestureHandler.removeMessages(360994967);
+				if (serviceHandler != null)
+					serviceHandler.removeMessages(360994967);
 			}
 			Logger.logVerbose("resetTime", "=" + idleCountdown);
 		}
@@ -282,7 +282,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 	 */
 	public void openGestureLock()
 	{
-		boolean fUserLogin = this.initGestureService().isLogin();
+		boolean fUserLogin = this.ensureCmdService().isLogin();
 		if (fUserLogin)
 			AppNavigation.navigateToHome(this, this);
 		else

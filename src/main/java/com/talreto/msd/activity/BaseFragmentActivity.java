@@ -38,14 +38,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 	private final int idleLimit = 500;
 	private int idleCountdown = idleLimit;
 
-	private BaseFragmentActivityHandler gestureHandler = null;
-	private CmdServiceClient gestureService = null;
+	private BaseFragmentActivityHandler serviceHandler = null;
+	private CmdServiceClient cmdService = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Failures in the window flag or the transition are ignored, so initGestureService still
+		// Failures in the window flag or the transition are ignored, so ensureCmdService still
 		// runs.
 		try
 		{
@@ -55,7 +55,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 		catch (Exception e)
 		{
 		}
-		this.initGestureService();
+		this.ensureCmdService();
 	}
 
 	@Override
@@ -67,15 +67,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 	@Override
 	protected void onResume()
 	{
-		if (gestureHandler != null)
+		if (serviceHandler != null)
 		{
 			// 避免有残留的消息重复处理
-			gestureHandler.removeMessages(resetMessageWhat);
+			serviceHandler.removeMessages(resetMessageWhat);
 		}
 		// The count ran out in the background, so the lock is shown unless it is already on top.
 		if (idleCountdown <= 0)
 		{
-			gestureHandler.removeMessages(resetMessageWhat);
+			serviceHandler.removeMessages(resetMessageWhat);
 			if (!isGestureLockShowing() && CommonUtils.isGestureLockShowing(getApplication()))
 			{
 				Intent gestureIntent = new Intent(this, GestureLockActivity.class);
@@ -121,7 +121,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 		if (!isAppInForeground(getApplication()) && PreferenceManager.getDefaultSharedPreferences(this).getString("msd_gesturelock", null) != null)
 		{// 当前应用在后台
 			// 开启倒计时
-			gestureHandler.sendEmptyMessageDelayed(resetMessageWhat, 1000L);
+			serviceHandler.sendEmptyMessageDelayed(resetMessageWhat, 1000L);
 		}
 		super.onStop();
 	}
@@ -129,7 +129,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 	@Override
 	protected void onDestroy()
 	{
-		this.releaseGestureService();
+		this.releaseCmdService();
 		MSDApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
@@ -140,10 +140,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 		if (isAppInForeground(getApplication()))
 		{// 当前应用在前台
 			// 从后台切换到前台
-			if (gestureHandler != null)
+			if (serviceHandler != null)
 			{
 				// 避免有残留的消息重复处理
-				gestureHandler.removeMessages(resetMessageWhat);
+				serviceHandler.removeMessages(resetMessageWhat);
 			}
 		}
 		super.onRestart();
@@ -151,42 +151,42 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 
 	// ******************protected service methods*****************
 	/** 初始化手势操作服务 */
-	public CmdServiceClient initGestureService()
+	public CmdServiceClient ensureCmdService()
 	{
 		// The handler is built once. The client is rebuilt when missing or not ready, and the old
 		// one is stopped first.
-		if (this.gestureHandler == null)
+		if (this.serviceHandler == null)
 		{
-			this.releaseGestureService();
-			this.gestureHandler = new BaseFragmentActivityHandler(this);
+			this.releaseCmdService();
+			this.serviceHandler = new BaseFragmentActivityHandler(this);
 		}
-		if (this.gestureService == null || !this.gestureService.isReady())
+		if (this.cmdService == null || !this.cmdService.isReady())
 		{
-			if (this.gestureService != null)
-				this.gestureService.stop();
-			this.gestureService = new CmdServiceClient(this, this.gestureHandler, this);
+			if (this.cmdService != null)
+				this.cmdService.stop();
+			this.cmdService = new CmdServiceClient(this, this.serviceHandler, this);
 		}
-		return this.gestureService;
+		return this.cmdService;
 	}
 
 	/** 释放手势操作服务 */
-	public void releaseGestureService()
+	public void releaseCmdService()
 	{
-		if (this.gestureService != null)
+		if (this.cmdService != null)
 		{
-			this.gestureService.stop();
-			this.gestureService = null;
+			this.cmdService.stop();
+			this.cmdService = null;
 		}
-		if (this.gestureHandler != null)
+		if (this.serviceHandler != null)
 		{
-			this.gestureHandler = null;
+			this.serviceHandler = null;
 		}
 	}
 
 	private void dispatchMessage(Message msg)
 	{
-		if (this.gestureService != null)
-			this.gestureService.handleMessage(msg);
+		if (this.cmdService != null)
+			this.cmdService.handleMessage(msg);
 	}
 
 	/** 重置锁屏时间 */
@@ -198,15 +198,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 			if (idleCountdown > 0)
 			{
 				// Without a handler, the countdown neither advances nor reschedules.
-				if (gestureHandler == null)
+				if (serviceHandler == null)
 					return;
-				gestureHandler.sendEmptyMessageDelayed(resetMessageWhat, 1000L);
+				serviceHandler.sendEmptyMessageDelayed(resetMessageWhat, 1000L);
 				--idleCountdown;
 			}
 			else
 			{
-				if (gestureHandler != null)
-					gestureHandler.removeMessages(resetMessageWhat);
+				if (serviceHandler != null)
+					serviceHandler.removeMessages(resetMessageWhat);
 			}
 			Logger.logVerbose("resetTime", "=" + idleCountdown);
 		}

@@ -320,14 +320,14 @@ public class BindOtherActivity extends BaseActivity implements View.OnClickListe
 
     private void requestBind() {
         loadingDialog.show();
-        bindCmd.setParams(initGestureService().getUserInfo().userId, bindType);
-        initGestureService().sendCmd(bindCmd, false, -1L, -1L, false, false);
+        bindCmd.setParams(ensureCmdService().getUserInfo().userId, bindType);
+        ensureCmdService().sendCmd(bindCmd, false, -1L, -1L, false, false);
     }
 
     private boolean handleBindResult(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean bServer) {
         if (bindCmd.matchesResult(req)) {
             // Applied first; the code, type, URL and token read below come from this result.
-            initGestureService().handleCmdResponse(bindCmd, resp, json);
+            ensureCmdService().handleCmdResponse(bindCmd, resp, json);
             // Dismissed for every claimed result, success or failure, before the code is checked.
             loadingDialog.dismiss();
             if (bindCmd.getResponse().respCode == 0) {
@@ -394,14 +394,14 @@ public class BindOtherActivity extends BaseActivity implements View.OnClickListe
         // An empty token sends nothing. The token is only set from a successful bind response
         // whose type matches.
         if (!TextUtils.isEmpty(bindToken)) {
-            tokenQueryCmd.setParams(initGestureService().getUserInfo().userId, bindToken);
-            initGestureService().sendCmd(tokenQueryCmd, false, -1L, -1L, false, false);
+            tokenQueryCmd.setParams(ensureCmdService().getUserInfo().userId, bindToken);
+            ensureCmdService().sendCmd(tokenQueryCmd, false, -1L, -1L, false, false);
         }
     }
 
     private boolean handleTokenResult(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean bServer) {
         if (tokenQueryCmd.matchesResult(req)) {
-            initGestureService().handleCmdResponse(tokenQueryCmd, resp, json);
+            ensureCmdService().handleCmdResponse(tokenQueryCmd, resp, json);
             if (tokenQueryCmd.getResponse().respCode == 0) {
                 // Any other successful answer, including bindFlag 0 or a different platform type,
                 // is claimed silently, and the next tick asks again.
@@ -431,15 +431,15 @@ public class BindOtherActivity extends BaseActivity implements View.OnClickListe
      */
     private void queryBindState() {
         // Skipped while not logged in, though the subscriber keeps calling this on each value.
-        if (initGestureService().isLogin()) {
-            bindStateCmd.setParams(initGestureService().getUserInfo().userId, bindType);
-            initGestureService().sendCmd(bindStateCmd, false, -1L, -1L, false, false);
+        if (ensureCmdService().isLogin()) {
+            bindStateCmd.setParams(ensureCmdService().getUserInfo().userId, bindType);
+            ensureCmdService().sendCmd(bindStateCmd, false, -1L, -1L, false, false);
         }
     }
 
     private boolean handleUnbindResult(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean bServer) {
         if (bindStateCmd.matchesResult(req)) {
-            initGestureService().handleCmdResponse(bindStateCmd, resp, json);
+            ensureCmdService().handleCmdResponse(bindStateCmd, resp, json);
             // A zero code does nothing here, so the subscriber stays active and the state query is
             // sent again on the next emitted value.
             if (bindStateCmd.getResponse().respCode == 0) {

@@ -165,7 +165,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 			titleText.setText(getString(R.string.changeuserinfo_xgtx));
 			
 			if(!TextUtils.isEmpty(photoUrl)){
-				photoView.loadImage(initGestureService(), photoUrl, 0, 0.0, 0);
+				photoView.loadImage(ensureCmdService(), photoUrl, 0, 0.0, 0);
 			}
 			LinearLayout.LayoutParams photoParams = (LinearLayout.LayoutParams) photoView.getLayoutParams();	
 			photoParams.height = photoSize;
@@ -250,16 +250,16 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 		if (photoPath!=null) {
 			photoData = GlobalUtils.imageFileToBase64(photoPath);
 		}
-		updateCmd.setUserInfo(initGestureService().getUserInfo().userId, nameEdit.getText().toString(),
+		updateCmd.setUserInfo(ensureCmdService().getUserInfo().userId, nameEdit.getText().toString(),
 								0, photoData,imageSuffix);
-		initGestureService().sendCmd(updateCmd, false, -1l, -1l, false, true);
+		ensureCmdService().sendCmd(updateCmd, false, -1l, -1l, false, true);
 	}
 	
 	private boolean handleResult(NetRequest req, CmdRespEmpty resp, JSONObject respObj, boolean isSuccess){
 		boolean isDone = false;
 		// Only the result of updateCmd is handled here. Any other request returns false.
 		if(updateCmd.matchesResult(req)){
-			initGestureService().handleCmdResponse(updateCmd, resp, respObj);
+			ensureCmdService().handleCmdResponse(updateCmd, resp, respObj);
 			UserPhotoResp resp2 = (UserPhotoResp)updateCmd.getResponse();
 			// respCode 0 means the update was accepted. Result 100 tells the caller to refresh
 			// before this screen closes.

@@ -306,7 +306,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
 
             if (!TextUtils.isEmpty(this.extraPhoto)) {
                 // An image is loaded only when the caller passed a photo.
-                userPhoto.loadImage(initGestureService(), extraPhoto, 0, 0.0, 0);
+                userPhoto.loadImage(ensureCmdService(), extraPhoto, 0, 0.0, 0);
             }
 
             // 修改头像的大小
@@ -458,7 +458,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             }
         });
         // The page URL comes from the app configuration, not from this screen.
-        webView.loadUrl(initGestureService().getSysConfig().txknowurl);
+        webView.loadUrl(ensureCmdService().getSysConfig().txknowurl);
     }
 
     /**
@@ -706,7 +706,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
     private void sendSmsCode() {
         this.smsCmd.setParams(this.phoneEdit.getText().toString(), 0);
 
-        this.initGestureService().sendCmd(smsCmd, false, -1L, -1L, false, false);
+        this.ensureCmdService().sendCmd(smsCmd, false, -1L, -1L, false, false);
     }
 
     private GetBankCmd bankInfoCmd;
@@ -718,7 +718,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
 
     private void queryBankList() {
         bankInfoCmd.prepare();
-        this.initGestureService().sendCmd(bankInfoCmd, false, -1L, -1L, false, true);
+        this.ensureCmdService().sendCmd(bankInfoCmd, false, -1L, -1L, false, true);
     }
 
     private boolean handleQueryResponse(NetRequest req, CmdRespEmpty resp, JSONObject extra, boolean isCached) {
@@ -726,7 +726,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
 
         if (bankInfoCmd.matchesResult(req)) {
             flag = true;
-            initGestureService().handleCmdResponse(bankInfoCmd, resp, extra);
+            ensureCmdService().handleCmdResponse(bankInfoCmd, resp, extra);
 
             // respCode 0 means success. Failures from cached responses are not shown as error
             // dialogs.
@@ -880,10 +880,10 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
     private void submitBankInfo() {
         // cityCode is sent for either method, but it is checked only for bank cards. It may be
         // null or carry an earlier choice.
-        this.submitCmd.setTxData(initGestureService().getUserInfo().userId, this.wayIndex, this.bankId, bankNumEdit.getText().toString(), nameEdit
+        this.submitCmd.setTxData(ensureCmdService().getUserInfo().userId, this.wayIndex, this.bankId, bankNumEdit.getText().toString(), nameEdit
                 .getText().toString(), cityCode);
 
-        this.initGestureService().sendCmd(submitCmd, false, -1L, -1L, false, true);
+        this.ensureCmdService().sendCmd(submitCmd, false, -1L, -1L, false, true);
     }
 
     private boolean handleSubmitResponse(NetRequest req, CmdRespEmpty resp, JSONObject extra, boolean isCached) {
@@ -891,7 +891,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
 
         if (submitCmd.matchesResult(req)) {
             flag = true;
-            initGestureService().handleCmdResponse(submitCmd, resp, extra);
+            ensureCmdService().handleCmdResponse(submitCmd, resp, extra);
 
             if (((CmdRespEmpty) submitCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, getString(R.string.changewithdrawtype_success), Toast.LENGTH_LONG).show();

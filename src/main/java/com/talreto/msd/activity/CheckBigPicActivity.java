@@ -165,7 +165,7 @@ public class CheckBigPicActivity extends BaseActivity implements OnPageChangeLis
 
 					view.setImageBitmap(ImageUtils.decodeSampledBitmap(urls.get(position), 0));
 				} else {
-					view.loadImage(((BaseActivity)container.getContext()).initGestureService(), urls.get(position), 0, 0.0, 0);
+					view.loadImage(((BaseActivity)container.getContext()).ensureCmdService(), urls.get(position), 0, 0.0, 0);
 				}
 
 			}

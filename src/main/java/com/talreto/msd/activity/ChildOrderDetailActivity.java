@@ -319,7 +319,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
      */
     private void callServiceTel() {
         // The service number comes from the service config, not from the order response.
-        showCallDialog(initGestureService().getSysConfig().servicetel, 1);
+        showCallDialog(ensureCmdService().getSysConfig().servicetel, 1);
     }
 
     /**
@@ -377,8 +377,8 @@ public class ChildOrderDetailActivity extends BaseActivity implements
         pageHelper.showState(1, 3, 1, true);
 
         // userId and reqId are set on every send, so a refresh reuses the same command object.
-        reqCommand.setParams(initGestureService().getUserInfo().userId, reqId);
-        initGestureService().sendCmd(reqCommand, false, -1L, -1L, false, false);
+        reqCommand.setParams(ensureCmdService().getUserInfo().userId, reqId);
+        ensureCmdService().sendCmd(reqCommand, false, -1L, -1L, false, false);
     }
 
     private boolean onRequestResult(NetRequest request, CmdRespEmpty responseObj, JSONObject errorObj,
@@ -390,7 +390,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
             bHandled = true;
             // Lets the service process the raw result first, so the typed response is filled
             // before respCode is read below.
-            initGestureService().handleCmdResponse(reqCommand, responseObj, errorObj);
+            ensureCmdService().handleCmdResponse(reqCommand, responseObj, errorObj);
             // A respCode of 0 means success. On success, both the check state and the detail
             // fields are filled from the two metadata objects, and then the loading overlay is
             // removed.
@@ -548,25 +548,25 @@ public class ChildOrderDetailActivity extends BaseActivity implements
         // Each slot is shown first, then hidden again if its path is empty. The third loadImage
         // argument is the slot index 0..3.
         if (!TextUtils.isEmpty(reqInfo.reqimg1)) {
-            imgOne.loadImage(initGestureService(), reqInfo.reqimg1, 0, 0d,
+            imgOne.loadImage(ensureCmdService(), reqInfo.reqimg1, 0, 0d,
                     10);
         } else {
             imgOne.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(reqInfo.reqimg2)) {
-            imgTwo.loadImage(initGestureService(), reqInfo.reqimg2, 1, 0d,
+            imgTwo.loadImage(ensureCmdService(), reqInfo.reqimg2, 1, 0d,
                     10);
         } else {
             imgTwo.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(reqInfo.reqimg3)) {
-            imgThree.loadImage(initGestureService(), reqInfo.reqimg3,
+            imgThree.loadImage(ensureCmdService(), reqInfo.reqimg3,
                     2, 0d, 10);
         } else {
             imgThree.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(reqInfo.reqimg4)) {
-            imgFour.loadImage(initGestureService(), reqInfo.reqimg4, 3,
+            imgFour.loadImage(ensureCmdService(), reqInfo.reqimg4, 3,
                     0d, 10);
         } else {
             imgFour.setVisibility(View.GONE);

@@ -662,7 +662,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
 
     private void requestCityList() {
         request.setQuery("", "", 1);
-        initGestureService().sendCmd(request, false, -1, -1, true, false);
+        ensureCmdService().sendCmd(request, false, -1, -1, true, false);
     }
 
     /**
@@ -672,7 +672,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
     private boolean handleCityResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonObject, boolean timeout) {
         boolean result = false;
         if (request.matchesResult(req)) {
-            initGestureService().handleCmdResponse(request, resp, jsonObject);
+            ensureCmdService().handleCmdResponse(request, resp, jsonObject);
             result = true;
 
             if (((CityListResp) request.getResponse()).respCode == 0) {

@@ -280,8 +280,8 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
 
         // The five quick keywords come from the comma-separated dgskw setting. Fewer than five
         // entries keep the layout's own texts, and entries after the fifth are ignored.
-        if (initGestureService().getSysConfig() != null) {
-            String keyword = initGestureService().getSysConfig().dgskw;
+        if (ensureCmdService().getSysConfig() != null) {
+            String keyword = ensureCmdService().getSysConfig().dgskw;
             String[] strs = keyword.split(",");
             if (strs.length >= 5) {
                 key1View.setText(strs[0]);
@@ -314,7 +314,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                     }
                 } else {
                     // 最后一项为清空历史
-                    DbAccess.deleteDaigouHistory(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
+                    DbAccess.deleteDaigouHistory(getContentResolver(), ensureCmdService().getUserInfo().userId, 0L);
                     // loadHistoryList does not add the placeholder row, so the list reloaded here
                     // has no clear-history entry. It also hides the history section when nothing
                     // is left.
@@ -333,7 +333,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     private List<DBdataDaigouHistoryInfo> loadHistoryList() {
         List<DBdataDaigouHistoryInfo> historyList = new ArrayList<DBdataDaigouHistoryInfo>();
         try {
-            DbAccess.queryDaigouHistory(getContentResolver(), initGestureService().getUserInfo().userId, historyList);
+            DbAccess.queryDaigouHistory(getContentResolver(), ensureCmdService().getUserInfo().userId, historyList);
             if (historyList.size() > 0) {
                 historyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -446,7 +446,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
      * back to the located cityId. The result comes back under request code 8194.
      */
     private void openDaigouSelect(String key, boolean isLocation, String goodsName, int wpType) {
-        if (!initGestureService().isLogin()) {
+        if (!ensureCmdService().isLogin()) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             startActivity(loginIntent);
         } else {
@@ -645,7 +645,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
     private void requestDaigouList() {
         loadingDialog.show();
         daigouCmd.setParams(selectedCityId, 1, 20);
-        initGestureService().sendCmd(daigouCmd, false, -1L, -1L, false, false);
+        ensureCmdService().sendCmd(daigouCmd, false, -1L, -1L, false, false);
     }
 
     /**
@@ -657,7 +657,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
             final JSONObject error, boolean mainThread) {
         boolean handled = daigouCmd.matchesResult(request);
         if (handled) {
-            initGestureService().handleCmdResponse(daigouCmd, result, error);
+            ensureCmdService().handleCmdResponse(daigouCmd, result, error);
             loadingDialog.dismiss();
             if (((OrderInfoListResponse) daigouCmd.getResponse()).respCode == 0) {
                 otherBuyList.clear();
@@ -685,7 +685,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         boolean handled = psyCheckCmd.matchesResult(request);
         if (handled) {
             loadingDialog.dismiss();
-            initGestureService().handleCmdResponse(psyCheckCmd, result, error);
+            ensureCmdService().handleCmdResponse(psyCheckCmd, result, error);
             if (((CmdRespShopList) psyCheckCmd.getResponse()).respCode == 0) {
                 if (((CmdRespShopList) psyCheckCmd.getResponse()).courierList != null
                         && ((CmdRespShopList) psyCheckCmd.getResponse()).courierList.size() > 0) {
@@ -725,21 +725,21 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
      */
     private void requestPsyCheck() {
         loadingDialog.show();
-        psyCheckCmd.setParams(selectedCityId, targetLat, targetLng, "" + initGestureService().getUserInfo().userId,
+        psyCheckCmd.setParams(selectedCityId, targetLat, targetLng, "" + ensureCmdService().getUserInfo().userId,
                 1, 0, 1, 1, 20, "");
-        initGestureService().sendCmd(psyCheckCmd, false, -1L, -1L, false, false);
+        ensureCmdService().sendCmd(psyCheckCmd, false, -1L, -1L, false, false);
     }
 
     /**
      * 获取合约套餐状态
      */
     private void requestHyfwStatus() {
-        if (initGestureService().isLogin()) {
+        if (ensureCmdService().isLogin()) {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            hyfwCmd.setUserId(initGestureService().getUserInfo().userId);
-            initGestureService().sendCmd(hyfwCmd, false, -1L, -1L, true, false);
+            hyfwCmd.setUserId(ensureCmdService().getUserInfo().userId);
+            ensureCmdService().sendCmd(hyfwCmd, false, -1L, -1L, true, false);
         }
     }
 
@@ -753,7 +753,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         boolean handled = hyfwCmd.matchesResult(request);
         if (handled) {
             loadingDialog.dismiss();
-            initGestureService().handleCmdResponse(hyfwCmd, result, error);
+            ensureCmdService().handleCmdResponse(hyfwCmd, result, error);
             if (((ContractInfoResp) hyfwCmd.getResponse()).respCode == 0) {
                 hyfwInfo = ((ContractInfoResp) hyfwCmd.getResponse()).contractInfo;
                 if (hyfwInfo.status == 0 && hyfwInfo.signflag == 1 && hyfwInfo.serviceflag == 1) {

@@ -151,7 +151,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
         // invoicemoney2 must be a decimal integer string. Otherwise Long.parseLong throws, and the
         // first load below never runs.
         describeText.setText(getString(R.string.debitnote_left)
-                + CommonUtils.formatAmount(Long.parseLong(initGestureService().getSysConfig().invoicemoney2), 0, 0, true)
+                + CommonUtils.formatAmount(Long.parseLong(ensureCmdService().getSysConfig().invoicemoney2), 0, 0, true)
                 + getString(R.string.debitnote_right));
 
         // Both lists are created only here, so the callbacks and loadOrders must not run before
@@ -343,9 +343,9 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
             loadingHelper.showState(1, 3, 0, false);
         }
 
-        long requestID = initGestureService().nextRequestId();
-        orderListCmd.setParams(initGestureService().getUserInfo().userId, 0, 4, 1, 0); // 为可开发票的订单列表
-        initGestureService().sendCmd(orderListCmd, flag, requestID, requestID, true, false);
+        long requestID = ensureCmdService().nextRequestId();
+        orderListCmd.setParams(ensureCmdService().getUserInfo().userId, 0, 4, 1, 0); // 为可开发票的订单列表
+        ensureCmdService().sendCmd(orderListCmd, flag, requestID, requestID, true, false);
     }
 
     /**
@@ -354,11 +354,11 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
     private void loadNextPage() {
         // When there is no further page, it shows the attempted page number as getPageCount() + 1.
         // A count of 2 shows page 3.
-        if (initGestureService() != null) {
+        if (ensureCmdService() != null) {
             boolean hasNextPage = orderListCmd.hasNextPage();
             if (hasNextPage) {
-                long requestID = initGestureService().nextRequestId();
-                initGestureService().sendCmd(orderListCmd, false, requestID, requestID, false, false);
+                long requestID = ensureCmdService().nextRequestId();
+                ensureCmdService().sendCmd(orderListCmd, false, requestID, requestID, false, false);
             } else {
                 refreshScrollView.setMode(1);
                 refreshScrollView.onRefreshComplete();
@@ -397,7 +397,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
             refreshScrollView.onRefreshComplete();
             // This must run before getResponse() is read, because the fields checked below come
             // from it.
-            initGestureService().handleCmdResponse(orderListCmd, cmd, json);
+            ensureCmdService().handleCmdResponse(orderListCmd, cmd, json);
             if (((CmdRespOrderList) orderListCmd.getResponse()).respCode == 0) {
                 // A page count of 0 means this is the first-page reply. Anything appended before
                 // is dropped, so a refresh replaces the list rather than extending it.

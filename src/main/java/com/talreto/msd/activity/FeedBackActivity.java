@@ -112,7 +112,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public  void promCmdFeedBackComm() {
         mCmdFeedBackComm.setCmdRequestParam(etFeedBackContent.getText().toString(),
                 etContactName.getText().toString(), etContactPhone.getText().toString());
-        initGestureService().sendCmd(mCmdFeedBackComm, false, -1, -1, false, true);
+        ensureCmdService().sendCmd(mCmdFeedBackComm, false, -1, -1, false, true);
     }
 
     public  boolean promCmdFeedBackCommResp(NetRequest _msgCmdNetdataResp,
@@ -123,7 +123,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // succeeded or failed.
         if (mCmdFeedBackComm.matchesResult(_msgCmdNetdataResp)) {
             isMyCmdMsgResp = true;
-            initGestureService().handleCmdResponse(mCmdFeedBackComm, _cmdRespCommon, _jbCmdRespData);
+            ensureCmdService().handleCmdResponse(mCmdFeedBackComm, _cmdRespCommon, _jbCmdRespData);
         	// respcode 0 is success: show the "submitted" toast and close the screen. Any other
         	// code shows the error dialog, unless an error has already been shown
         	// (_isHasShowError).

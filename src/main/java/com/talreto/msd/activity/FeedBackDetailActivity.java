@@ -188,7 +188,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 
 		if (!TextUtils.isEmpty(feedBack.fkimg1)) {
 			photoOne.setVisibility(View.VISIBLE);
-			photoOne.loadImage(initGestureService(), feedBack.fkimg1, 0, 0D, 10);
+			photoOne.loadImage(ensureCmdService(), feedBack.fkimg1, 0, 0D, 10);
 			photoUrls.add(feedBack.fkimg1);
 			hasPhoto = true;
 		} else {
@@ -196,7 +196,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 		}
 		if (!TextUtils.isEmpty(feedBack.fkimg2)) {
 			photoTwo.setVisibility(View.VISIBLE);
-			photoTwo.loadImage(initGestureService(), feedBack.fkimg2, 1, 0D, 10);
+			photoTwo.loadImage(ensureCmdService(), feedBack.fkimg2, 1, 0D, 10);
 			photoUrls.add(feedBack.fkimg2);
 			hasPhoto = true;
 		} else {
@@ -204,7 +204,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 		}
 		if (!TextUtils.isEmpty(feedBack.fkimg3)) {
 			photoThree.setVisibility(View.VISIBLE);
-			photoThree.loadImage(initGestureService(), feedBack.fkimg3, 2, 0D, 10);
+			photoThree.loadImage(ensureCmdService(), feedBack.fkimg3, 2, 0D, 10);
 			hasPhoto = true;
 			photoUrls.add(feedBack.fkimg3);
 		} else {
@@ -212,7 +212,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 		}
 		if (!TextUtils.isEmpty(feedBack.fkimg4)) {
 			photoFour.setVisibility(View.VISIBLE);
-			photoFour.loadImage(initGestureService(), feedBack.fkimg4, 3, 0D, 10);
+			photoFour.loadImage(ensureCmdService(), feedBack.fkimg4, 3, 0D, 10);
 			photoUrls.add(feedBack.fkimg4);
 			hasPhoto = true;
 		} else {
@@ -229,8 +229,8 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 
 	private void requestDetail() {
 		// Uses the current session id and feedBackId. It runs at start-up and again from onRetry.
-		feedBackDetailCmd.setParams(initGestureService().getUserInfo().userId, feedBackId);
-		initGestureService().sendCmd(feedBackDetailCmd, false, -1L, -1L, false, false);
+		feedBackDetailCmd.setParams(ensureCmdService().getUserInfo().userId, feedBackId);
+		ensureCmdService().sendCmd(feedBackDetailCmd, false, -1L, -1L, false, false);
 	}
 
 	private boolean handleResponse(NetRequest request, CmdRespEmpty resp, JSONObject json,
@@ -241,7 +241,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 		// it as handled.
 		if (feedBackDetailCmd.matchesResult(request)) {
 			isHandled = true;
-			initGestureService().handleCmdResponse(feedBackDetailCmd, resp, json);
+			ensureCmdService().handleCmdResponse(feedBackDetailCmd, resp, json);
 			// Resets the loading state before respCode is checked, so it clears on success and on
 			// error alike.
 			refreshHelper.reset();

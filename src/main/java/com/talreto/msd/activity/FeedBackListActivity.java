@@ -170,19 +170,19 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 		refreshHelper.showState(1, 3, 1, true);
 		// Always asks for page 1 with 20 rows. The 20 must match the full-page check in
 		// handleResponse.
-		feedBackListCmd.setParams(initGestureService().getUserInfo().userId, 1, 20);
-		initGestureService().sendCmd(feedBackListCmd, false, -1L, -1L, false, false);
+		feedBackListCmd.setParams(ensureCmdService().getUserInfo().userId, 1, 20);
+		ensureCmdService().sendCmd(feedBackListCmd, false, -1L, -1L, false, false);
 	}
 
 	private void loadMore() {
 
-		if (initGestureService() != null) {
+		if (ensureCmdService() != null) {
 			refreshHelper.showState(1, 3, 1, true);
 			// When no next page is allowed, the toast names cursor + 1. For example, cursor 2
 			// shows "3".
 			if (feedBackListCmd.advancePage()) {
-				initGestureService().cancelRequests();
-				initGestureService().sendCmd(feedBackListCmd, false, -1L, -1L, false, true);
+				ensureCmdService().cancelRequests();
+				ensureCmdService().sendCmd(feedBackListCmd, false, -1L, -1L, false, true);
 			} else {
 				Toast.makeText(
 						this,
@@ -198,7 +198,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 
 		if (feedBackListCmd.matchesResult(request)) {
 			isHandled = true;
-			initGestureService().handleCmdResponse(feedBackListCmd, resp, json);
+			ensureCmdService().handleCmdResponse(feedBackListCmd, resp, json);
 			refreshHelper.reset();
 			if (((FeedbackListResp) feedBackListCmd.getResponse()).respCode == 0) {
 				// A page of 20 or more enables load-more. A smaller page disables it.

@@ -793,11 +793,11 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
             // A cached photo is used at once. Otherwise a load is requested, and onImageResult
             // draws the marker again when the image data comes back.
             if (!TextUtils.isEmpty(iconId)) {
-                Drawable drawable = initGestureService().getImageCache().getDrawable(iconId, 0);
+                Drawable drawable = ensureCmdService().getImageCache().getDrawable(iconId, 0);
                 if (drawable != null) {
                     courierPhotoView.setImageDrawable(drawable);
                 } else {
-                    initGestureService().downloadImage(0L, 0, iconId, 0, true, -1L, -1L, true, false);
+                    ensureCmdService().downloadImage(0L, 0, iconId, 0, true, -1L, -1L, true, false);
                     courierPhotoView.setTag(iconId);
                     pendingPhotoUrl = courierPhoto;
                 }
@@ -873,7 +873,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         } else if (view == lostLayout) {
             selectServiceType(2);
         } else if (view == callLayout) {
-            confirmCall(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
+            confirmCall(ensureCmdService().getSysConfig().servicetel, getString(R.string.comm_call));
         } else if (view == payWayLayout) {
             showPayWayDialog();
         } else if (view == payButton) {
@@ -1287,13 +1287,13 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void verifySms() {
-        verifySmsCmd.setParams(initGestureService().getUserInfo().userId, orderId, smsCodeInput.getText().toString());
-        initGestureService().sendCmd(verifySmsCmd, false, -1, -1, false, true);
+        verifySmsCmd.setParams(ensureCmdService().getUserInfo().userId, orderId, smsCodeInput.getText().toString());
+        ensureCmdService().sendCmd(verifySmsCmd, false, -1, -1, false, true);
     }
 
     private void requestSmsCode() {
         smsCmd.setParams(phoneInput.getText().toString(), 0);
-        initGestureService().sendCmd(smsCmd, false, -1, -1, false, true);
+        ensureCmdService().sendCmd(smsCmd, false, -1, -1, false, true);
     }
 
     /**
@@ -1304,7 +1304,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleVerifyResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (verifySmsCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(verifySmsCmd, response, extra);
+            ensureCmdService().handleCmdResponse(verifySmsCmd, response, extra);
             smsResultCode = ((CmdRespEmpty) verifySmsCmd.getResponse()).respCode;
             if (((CmdRespEmpty) verifySmsCmd.getResponse()).respCode == 0) {
                 requestOrderDetail();
@@ -1329,14 +1329,14 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
      */
     private void requestOrderDetail() {
         orderId = getIntent().getStringExtra("orderid");
-        orderDetailCmd.setParams(initGestureService().getUserInfo().userId, orderId);
-        initGestureService().sendCmd(orderDetailCmd, false, -1, -1, false, true);
+        orderDetailCmd.setParams(ensureCmdService().getUserInfo().userId, orderId);
+        ensureCmdService().sendCmd(orderDetailCmd, false, -1, -1, false, true);
     }
 
     private boolean handleSmsResponse( NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled ) {
         boolean processed = false;
         if (smsCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(smsCmd, response, extra);
+            ensureCmdService().handleCmdResponse(smsCmd, response, extra);
             smsResultCode = ((CmdRespEmpty) smsCmd.getResponse()).respCode;
             if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, getString(R.string.comm_getsmscodesuccess), Toast.LENGTH_SHORT).show();
@@ -1355,7 +1355,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     public boolean handleRouteResponse( NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled ) {
         boolean processed = false;
         if (routeListCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(routeListCmd, response, extra);
+            ensureCmdService().handleCmdResponse(routeListCmd, response, extra);
             if (((CmdRespRouteList) routeListCmd.getResponse()).respCode == 0) {
                 if (routeList != null) {
                     routeList.clear();
@@ -1381,8 +1381,8 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     public void requestPayCreate() {
-        payCreateCmd.setParams(initGestureService().getUserInfo().userId, orderId, serviceType, 0, null, null);
-        initGestureService().sendCmd(payCreateCmd, false, -1, -1, false, true);
+        payCreateCmd.setParams(ensureCmdService().getUserInfo().userId, orderId, serviceType, 0, null, null);
+        ensureCmdService().sendCmd(payCreateCmd, false, -1, -1, false, true);
     }
 
     /**
@@ -1392,7 +1392,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     public boolean handlePayCreateResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (payCreateCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(payCreateCmd, response, extra);
+            ensureCmdService().handleCmdResponse(payCreateCmd, response, extra);
             if (((SubOrderInfoResp) payCreateCmd.getResponse()).respCode == 0) {
                 if (serviceType == 0) {
                     //待支付的订单记录
@@ -1418,8 +1418,8 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
      */
     private void requestCreateOrder(String password) {
         MSDApplication.getInstance().setUserType(0);
-        orderPayCmd.setParams(initGestureService().getUserInfo().userId, pendingOrderId, voucherId, payWay, password);
-        initGestureService().sendCmd(orderPayCmd, false, -1, -1, false, true);
+        orderPayCmd.setParams(ensureCmdService().getUserInfo().userId, pendingOrderId, voucherId, payWay, password);
+        ensureCmdService().sendCmd(orderPayCmd, false, -1, -1, false, true);
     }
 
     /**
@@ -1430,7 +1430,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleOrderPayResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (orderPayCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(orderPayCmd, response, extra);
+            ensureCmdService().handleCmdResponse(orderPayCmd, response, extra);
             if (((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
                 dismissAllDialogs();
                 if (payWayDialog != null)
@@ -1453,14 +1453,14 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
 
     private void onPayCompleted(String password) {
         MSDApplication.getInstance().setUserType(0);
-        altPayCmd.setParams(initGestureService().getUserInfo().userId, respOrderInfo.orderid, payWay, password, respOrderInfo.nodeid);
-        initGestureService().sendCmd(altPayCmd, false, -1, -1, false, true);
+        altPayCmd.setParams(ensureCmdService().getUserInfo().userId, respOrderInfo.orderid, payWay, password, respOrderInfo.nodeid);
+        ensureCmdService().sendCmd(altPayCmd, false, -1, -1, false, true);
     }
 
     private boolean handleAltPayResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (altPayCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(altPayCmd, response, extra);
+            ensureCmdService().handleCmdResponse(altPayCmd, response, extra);
             if (((CmdRespPay) altPayCmd.getResponse()).respCode == 0) {
                 dismissAllDialogs();
                 if (payWayDialog != null)
@@ -1603,7 +1603,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     private boolean handleOrderDetailResponse( NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled ) {
         boolean processed = false;
         if (orderDetailCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(orderDetailCmd, response, extra);
+            ensureCmdService().handleCmdResponse(orderDetailCmd, response, extra);
             if (((CmdRespOrderDetail) orderDetailCmd.getResponse()).respCode != 0 && !userCancelled) {
                 ErrorDialogHelper.showError(this, orderDetailCmd);
             } else if (((CmdRespOrderDetail) orderDetailCmd.getResponse()).respCode == 0) {
@@ -1634,14 +1634,14 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void requestOrderStatus() {
-        orderStatusCmd.setParams(initGestureService().getUserInfo().userId, orderId);
-        initGestureService().sendCmd(orderStatusCmd, false, -1, -1, false, true);
+        orderStatusCmd.setParams(ensureCmdService().getUserInfo().userId, orderId);
+        ensureCmdService().sendCmd(orderStatusCmd, false, -1, -1, false, true);
     }
 
     private boolean handleOrderStatusResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (orderStatusCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(orderStatusCmd, response, extra);
+            ensureCmdService().handleCmdResponse(orderStatusCmd, response, extra);
             if (((CmdRespRecvOrder) orderStatusCmd.getResponse()).respCode == 0) {
                 //跟踪响应订单
                 respOrderInfo = ((CmdRespRecvOrder) orderStatusCmd.getResponse()).recvOrderInfo;
@@ -1674,9 +1674,9 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                         }
                         routeAdapter.notifyDataSetChanged();
                         // the whole route comes from the route command, whose reply shows the list
-                        routeListCmd.userId = initGestureService().getUserInfo().userId;
+                        routeListCmd.userId = ensureCmdService().getUserInfo().userId;
                         routeListCmd.orderId = respOrderInfo.orderid;
-                        initGestureService().sendCmd(routeListCmd, false, -1, -1, false, false);
+                        ensureCmdService().sendCmd(routeListCmd, false, -1, -1, false, false);
                     } else {
                         listLayout.setVisibility(View.GONE);
                     }
@@ -1691,15 +1691,15 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void requestBalance(boolean userCancelled) {
-        balanceCmd.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(balanceCmd, userCancelled, -1, -1, false, false);
+        balanceCmd.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(balanceCmd, userCancelled, -1, -1, false, false);
 
     }
 
     private boolean handleBalanceResponse(NetRequest request, CmdRespEmpty response, JSONObject extra, boolean userCancelled) {
         boolean processed = false;
         if (balanceCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(balanceCmd, response, extra);
+            ensureCmdService().handleCmdResponse(balanceCmd, response, extra);
             if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
                     balance = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.money2;
@@ -1765,7 +1765,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
     @Override
     public boolean onImageResult(CmdCallback caller, boolean fromCache) {
         Drawable photo = ImageUtils.loadDrawable(caller.cachePath, 0);
-        initGestureService().getImageCache().putDrawable(caller.url, 0, photo);
+        ensureCmdService().getImageCache().putDrawable(caller.url, 0, photo);
         List<Marker> markers = map.getMapScreenMarkers();
         if (photo != null) {
             if (markers != null && markers.size() != 0) {

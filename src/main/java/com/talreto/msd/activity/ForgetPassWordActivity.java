@@ -173,7 +173,7 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 
 	private void sendSms(String s) {
 		smsCmd.setParams(s, 1);
-		initGestureService().sendCmd(smsCmd, false, -1L, -1L, false, true);
+		ensureCmdService().sendCmd(smsCmd, false, -1L, -1L, false, true);
 	}
 
 	private boolean handleResponse(NetRequest request, CmdRespEmpty resp,
@@ -181,7 +181,7 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 		boolean isHandled = false;
 		if (smsCmd.matchesResult(request)) {
 			isHandled = true;
-			initGestureService().handleCmdResponse(smsCmd, resp, json);
+			ensureCmdService().handleCmdResponse(smsCmd, resp, json);
 			if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 0) {
 				Toast.makeText(this, getString(R.string.sms_succ),
 						Toast.LENGTH_SHORT).show();

@@ -315,9 +315,9 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
         if(isLoading) {
             pageStateController.showState(1, 3, 0, true);
         }
-        final long reqLocalNum = initGestureService().nextRequestId();
-        billDetailRequest.setParams(initGestureService().getUserInfo().userId, billId);
-        initGestureService().sendCmd(billDetailRequest, false, reqLocalNum, reqLocalNum, true, false);
+        final long reqLocalNum = ensureCmdService().nextRequestId();
+        billDetailRequest.setParams(ensureCmdService().getUserInfo().userId, billId);
+        ensureCmdService().sendCmd(billDetailRequest, false, reqLocalNum, reqLocalNum, true, false);
     }
 
     private boolean handleResult(NetRequest request, CmdRespEmpty req,JSONObject jsonObj, boolean isOutlive) {
@@ -327,7 +327,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
             // Called before the result code is checked, so it runs for failed replies as well as
             // successful ones.
             refreshLayout.onRefreshComplete();
-            initGestureService().handleCmdResponse(billDetailRequest, req, jsonObj);
+            ensureCmdService().handleCmdResponse(billDetailRequest, req, jsonObj);
             //业务层逻辑处理分支判断
             if(((BillDetailResp)billDetailRequest.getResponse()).respCode == 0) {
                 // Must be assigned before showOrderDetail runs, because the branches for types 2,

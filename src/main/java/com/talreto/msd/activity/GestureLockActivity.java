@@ -141,7 +141,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         userPhoto.setVisibility(View.VISIBLE);
         // With no stored "msd_photo" path, the bundled default avatar is shown.
         if (userPhotoPath != null) {
-            userPhoto.loadImage(initGestureService(), userPhotoPath, 1);
+            userPhoto.loadImage(ensureCmdService(), userPhotoPath, 1);
         } else {
             userPhoto.setImageResource(R.drawable.pic_mrtx);
         }
@@ -245,18 +245,18 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         // The reused command is reset before every send.
         request.clearResponse();
 
-        initGestureService().sendCmd(request, false, -1L, -1L, false, true);
+        ensureCmdService().sendCmd(request, false, -1L, -1L, false, true);
     }
 
     private boolean handleResponse(NetRequest result, CmdRespEmpty respData, JSONObject jsonResp, boolean isSend) {
         // Returns true only for results belonging to this request. Everything else is reported as
         // unhandled.
         if (request.matchesResult(result)) {
-            initGestureService().handleCmdResponse(request, respData, jsonResp);
+            ensureCmdService().handleCmdResponse(request, respData, jsonResp);
 
             // On respCode 0 the session is cleared before the setup screen is opened.
             if (((CmdRespEmpty) request.getResponse()).respCode == 0) {
-                initGestureService().clearLoginInfo();
+                ensureCmdService().clearLoginInfo();
 
                 openGestureSetup();
             } else if (isSend == false) {

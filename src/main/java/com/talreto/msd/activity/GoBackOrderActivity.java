@@ -352,16 +352,16 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
 
         // The user id comes from the current login info. orderId is null if the launching intent
         // had no "orderid" extra.
-        orderRequest.setParams(initGestureService().getUserInfo().userId, this.orderId);
+        orderRequest.setParams(ensureCmdService().getUserInfo().userId, this.orderId);
 
-        initGestureService().sendCmd(orderRequest, false, -1L, -1L, false, false);
+        ensureCmdService().sendCmd(orderRequest, false, -1L, -1L, false, false);
     }
 
     private boolean handleResponse(NetRequest result, CmdRespEmpty respData,
             JSONObject jsonResp, boolean isSend) {
         // Returns true only for results of orderRequest.
         if (orderRequest.matchesResult(result)) {
-            initGestureService().handleCmdResponse(orderRequest, respData, jsonResp);
+            ensureCmdService().handleCmdResponse(orderRequest, respData, jsonResp);
 
             if (((CmdRespOrderDetail) orderRequest.getResponse()).respCode == 0) {
                 loadingHelper.reset();
@@ -440,7 +440,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
         // The cache put runs before the null check. Only a non-null drawable reaches the avatar,
         // and the method always returns false.
         Drawable drawable = ImageUtils.loadDrawable(emptyCallback.cachePath, 0);
-        initGestureService().getImageCache().putDrawable(emptyCallback.url, 0, drawable);
+        ensureCmdService().getImageCache().putDrawable(emptyCallback.url, 0, drawable);
 
         if (drawable != null) {
         	Logger.logDebug("mCustomImageView", "mCustomImageView");

@@ -686,9 +686,9 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	// Called once a route distance is known: the price of the way is asked, as the buy-for-me
 	// order screen asks it; handlePriceResult shows a failure
 	private void onRouteReady() {
-		priceCmd.setQueryParams(initGestureService().getUserInfo().userId, mCityId, mStoreLat, mStoreLng,
+		priceCmd.setQueryParams(ensureCmdService().getUserInfo().userId, mCityId, mStoreLat, mStoreLng,
 				mCardLat, mCardLng, "0", 1, 0L, 0, 0, null, 0, 0, tvGetTime.getText().toString());
-		initGestureService().sendCmd(priceCmd, false, -1, -1, false, false);
+		ensureCmdService().sendCmd(priceCmd, false, -1, -1, false, false);
 	}
 
 	@Override
@@ -772,7 +772,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	private boolean handlePriceResult(NetRequest req, CmdRespEmpty response,
 			JSONObject jResp, boolean succ) {
 		if (priceCmd.matchesResult(req)) {
-			initGestureService().handleCmdResponse(priceCmd, response, jResp);
+			ensureCmdService().handleCmdResponse(priceCmd, response, jResp);
 			SvPriceResp respData = (SvPriceResp) priceCmd.getResponse();
 			if (respData.respCode != 0 && !succ) {
 				ErrorDialogHelper.showError(this, priceCmd);
@@ -800,8 +800,8 @@ public class HottomOrderInputActivity extends BaseActivity implements
 		// empty, the intent nickname is used instead. For a card order, the buyer comes from the
 		// card fields shown on screen.
 		if (mOrderType == 0) {
-			buynametmp = initGestureService().getUserInfo().userName;
-			buyphone = initGestureService().getUserInfo().loginId;
+			buynametmp = ensureCmdService().getUserInfo().userName;
+			buyphone = ensureCmdService().getUserInfo().loginId;
 			buyaddr = etCardAddr2.getText().toString();
 			if (TextUtils.isEmpty(buynametmp)) {
 				buynametmp = mNickname;
@@ -811,7 +811,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 			buyphone = tvCardPhone.getText().toString();
 			buyaddr = tvCardAddr.getText().toString();
 		}
-		mCreateOrderCmd.setOrderParams(initGestureService().getUserInfo().userId,// 用户ID
+		mCreateOrderCmd.setOrderParams(ensureCmdService().getUserInfo().userId,// 用户ID
 				0,// 业务类型
 				mZDCourierId,// 快递员Id
 				mCityId,// 城市ID
@@ -824,13 +824,13 @@ public class HottomOrderInputActivity extends BaseActivity implements
 				etGoodtypedesc.getText().toString(),// 物品描述
 				CommonUtils.roundToLong(Double.parseDouble(etMoney.getText()
 						.toString()) * 100));
-		initGestureService().sendCmd(mCreateOrderCmd, false, -1l, -1l, false, true);
+		ensureCmdService().sendCmd(mCreateOrderCmd, false, -1l, -1l, false, true);
 	}
 
 	private boolean handleOrderResult(NetRequest req, CmdRespEmpty response,
 			JSONObject jResp, boolean succ) {
 		if (mCreateOrderCmd.matchesResult(req)) {
-			initGestureService().handleCmdResponse(mCreateOrderCmd, response, jResp);
+			ensureCmdService().handleCmdResponse(mCreateOrderCmd, response, jResp);
 			CourierResp respData = (CourierResp) mCreateOrderCmd.getResponse();
 			// On success this calls finishActivities on the application and then closes this
 			// screen.

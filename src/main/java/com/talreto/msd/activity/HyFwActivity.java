@@ -654,18 +654,18 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 
 	private void requestUserAccount(boolean isRefresh){
 		loadingDialog.show();
-		long userId = initGestureService().getUserInfo().userId;
+		long userId = ensureCmdService().getUserInfo().userId;
 		contractRequest.setUserId(userId);
-		initGestureService().sendCmd(contractRequest, isRefresh, -1, -1, false, false);
+		ensureCmdService().sendCmd(contractRequest, isRefresh, -1, -1, false, false);
 	}
 
 	private void requestContractInfo(){
 		if (!loadingDialog.isShowing()){
 			loadingDialog.show();
 		}
-		long userId = initGestureService().getUserInfo().userId;
+		long userId = ensureCmdService().getUserInfo().userId;
 		buyRequest.setUserId(userId);
-		initGestureService().sendCmd(buyRequest, false, -1, -1, true, false);
+		ensureCmdService().sendCmd(buyRequest, false, -1, -1, true, false);
 	}
 
 	private boolean handleContractResponse(NetRequest req, CmdRespEmpty resp, JSONObject obj, boolean isImage) {
@@ -673,7 +673,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 		if (buyRequest.matchesResult(req)) {
 			handled = true;
 			loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(buyRequest, resp, obj);
+			ensureCmdService().handleCmdResponse(buyRequest, resp, obj);
 			ContractInfoResp orderResp = (ContractInfoResp)buyRequest.getResponse();
 			if(orderResp.respCode == 0){
 
@@ -701,17 +701,17 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            orderListRequest.setParams(initGestureService().getUserInfo().userId, 1, 20, hyfwInfo.contractid);
-            initGestureService().sendCmd(orderListRequest, false, -1, -1, false, false);
+            orderListRequest.setParams(ensureCmdService().getUserInfo().userId, 1, 20, hyfwInfo.contractid);
+            ensureCmdService().sendCmd(orderListRequest, false, -1, -1, false, false);
         }
     }
 
     private void loadMoreOrders(){
-        if (initGestureService() != null) {
+        if (ensureCmdService() != null) {
             if(orderListRequest.advancePage()){
 
-                initGestureService().cancelRequests();
-                initGestureService().sendCmd(orderListRequest, false, -1, -1, false, true);
+                ensureCmdService().cancelRequests();
+                ensureCmdService().sendCmd(orderListRequest, false, -1, -1, false, true);
 
             }else{
                 Toast.makeText(this, getString(R.string.error_net2) + (orderListRequest.getPageCursor() + 1) + getString(R.string.page_message), 0).show();
@@ -723,7 +723,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         boolean handled = false;
         if (orderListRequest.matchesResult(req)) {
             handled = true;
-            initGestureService().handleCmdResponse(orderListRequest, resp, obj);
+            ensureCmdService().handleCmdResponse(orderListRequest, resp, obj);
             loadingDialog.dismiss();
             progressHelper.reset();
             if (((ContractBillListResp)orderListRequest.getResponse()).respCode == 0){
@@ -767,15 +767,15 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         String password = null;
         if (payType == 3 || payType == 4)
             password = pwdEditText.getText().toString();
-        payRequest.setParams(initGestureService().getUserInfo().userId, contractId, payType, password);
-        initGestureService().sendCmd(payRequest, false, -1, -1, false, true);
+        payRequest.setParams(ensureCmdService().getUserInfo().userId, contractId, payType, password);
+        ensureCmdService().sendCmd(payRequest, false, -1, -1, false, true);
     }
 
     private boolean handlePayResponse(NetRequest req, CmdRespEmpty resp, JSONObject obj, boolean isImage) {
         boolean handled = false;
         if (payRequest.matchesResult(req)) {
             handled = true;
-            initGestureService().handleCmdResponse(payRequest, resp, obj);
+            ensureCmdService().handleCmdResponse(payRequest, resp, obj);
             if (((CmdRespPay)payRequest.getResponse()).respCode == 0){
                 payDialog.dismiss();
 
@@ -967,7 +967,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 		boolean handled = false;
 		if (contractRequest.matchesResult(req)) {
 			handled = true;
-			initGestureService().handleCmdResponse(contractRequest, resp, obj);
+			ensureCmdService().handleCmdResponse(contractRequest, resp, obj);
 			loadingDialog.dismiss();
 			if(((MoneyInfoResp)contractRequest.getResponse()).respCode == 0){
 				if (((MoneyInfoResp)contractRequest.getResponse()).moneyInfo != null) {

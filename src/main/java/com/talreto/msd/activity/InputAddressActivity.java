@@ -742,12 +742,12 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
         // Sends the untrimmed text currently in the fields, unlike the trimmed values returned by
         // submitAddress. saveCityId comes from validateInput.
         loadingDialog.show();
-        cmdRequest.setAddrEdit(initGestureService().getUserInfo().userId, 0, requestType, 0, contactEdit.getText().toString(),
+        cmdRequest.setAddrEdit(ensureCmdService().getUserInfo().userId, 0, requestType, 0, contactEdit.getText().toString(),
                 saveCityId, addressText.getText().toString(), mobileEdit.getText().toString(),
                 lat, lng, addrDetailEdit.getText().toString(),
                 descriptEdit.getText().toString(), 1);
 
-        initGestureService().sendCmd(cmdRequest, false, -1, -1, false, true);
+        ensureCmdService().sendCmd(cmdRequest, false, -1, -1, false, true);
 
     }
 
@@ -759,7 +759,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
     public boolean handleResult(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean isErr) {
         boolean b = true;
         if (cmdRequest.matchesResult(request)) {
-            initGestureService().handleCmdResponse(cmdRequest, resp, msg);
+            ensureCmdService().handleCmdResponse(cmdRequest, resp, msg);
             if (((CmdRespEmpty) cmdRequest.getResponse()).respCode == 0) {
                 loadingDialog.dismiss();
                 Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();

@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         registerRequest.cityid = cityId;
         loadingDialog.show();
         loginCmd.setMetadata(registerRequest);
-        initGestureService().sendCmd(loginCmd, false, -1, -1,
+        ensureCmdService().sendCmd(loginCmd, false, -1, -1,
                 false , true);
     }
 
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      *
      */
     private void openServiceAgreement() {
-        String url = initGestureService().getSysConfig().servicerule;
+        String url = ensureCmdService().getSysConfig().servicerule;
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent();
             intent.setClass(this, MyWebView.class);
@@ -603,7 +603,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginMeta.clienttoken = MSDApplication.getInstance().getDeviceId2();
 
             loadingDialog.show();
-            initGestureService().login(false, true, loginMeta, false);
+            ensureCmdService().login(false, true, loginMeta, false);
 
         }
     }
@@ -848,7 +848,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void sendSmsCode() {
 
         smsCodeCmd.setParams(userNameEdit.getText().toString(), 0);
-        initGestureService()
+        ensureCmdService()
                 .sendCmd(smsCodeCmd, false, -1, -1, false,
                         false);
     }
@@ -860,7 +860,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleSmsResponse(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean istimeout) {
         // 收到请求短信验证码的回应
         if (smsCodeCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(smsCodeCmd, resp, msg);
+            ensureCmdService().handleCmdResponse(smsCodeCmd, resp, msg);
             smsResultCode = ((CmdRespEmpty) smsCodeCmd.getResponse()).respCode;
             if (((CmdRespEmpty) smsCodeCmd.getResponse()).respCode == 0) {
                 Toast
@@ -897,7 +897,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void sendCheckPhone() {
 
         checkPhoneCmd.setMobile(userNameEdit.getText().toString());
-        initGestureService().sendCmd(checkPhoneCmd, false,
+        ensureCmdService().sendCmd(checkPhoneCmd, false,
                 -1, -1, false,
                 false);
     }
@@ -909,7 +909,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleCheckPhoneResponse(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean istimeout) {
         // 收到请求语音验证码的回应
         if (checkPhoneCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(checkPhoneCmd, resp,msg);
+            ensureCmdService().handleCmdResponse(checkPhoneCmd, resp,msg);
             smsResultCode = ((CmdRespEmpty) checkPhoneCmd.getResponse()).respCode;
             if (((CmdRespEmpty) checkPhoneCmd.getResponse()).respCode == 0) {
                 Logger.logError(getClass()
@@ -945,7 +945,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleLoginResponse(NetRequest request, CmdRespEmpty resp, JSONObject msg, boolean istimeout) {
         // 收到注册请求的回应
         if (loginCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(loginCmd, resp,msg
+            ensureCmdService().handleCmdResponse(loginCmd, resp,msg
             );
             if(loadingDialog != null){
                 loadingDialog.dismiss();
@@ -960,10 +960,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         .toString());
                 et.commit();
 
-                initGestureService().saveLoginInfo(((UserTokenResp) loginCmd
+                ensureCmdService().saveLoginInfo(((UserTokenResp) loginCmd
                         .getResponse()).userInfo, ((UserTokenResp) loginCmd
                         .getResponse()).loginToken);
-                initGestureService().onLoginSuccess();
+                ensureCmdService().onLoginSuccess();
 
                 if (MSDApplication.getInstance() != null) {
                     if (MSDApplication.getInstance().getMainActivity() != null) {

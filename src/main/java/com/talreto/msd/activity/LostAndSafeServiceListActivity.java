@@ -176,20 +176,20 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 		}
 		mLoadingStateView.showState(1, 3, 1, true);
 		// Always asks for page 1 with 10 rows for the current mode.
-		mGetOrderReqListRequest.setParams(initGestureService().getUserInfo().userId, 1, 10,mSystemMode);
+		mGetOrderReqListRequest.setParams(ensureCmdService().getUserInfo().userId, 1, 10,mSystemMode);
 		mIsDataClear = true;
-		initGestureService().sendCmd(mGetOrderReqListRequest, false, -1L, -1L, false, false);
+		ensureCmdService().sendCmd(mGetOrderReqListRequest, false, -1L, -1L, false, false);
 	}
 
 	/**
 	 * 加载更过页数据
 	 */
 	private void loadMoreOrders() {
-		if (initGestureService() != null) {
+		if (ensureCmdService() != null) {
 			if (mGetOrderReqListRequest.hasNextPage()) {
-				initGestureService().cancelRequests();
+				ensureCmdService().cancelRequests();
 				mIsDataClear = false;
-				initGestureService().sendCmd(mGetOrderReqListRequest, false, -1L, -1L, false, true);
+				ensureCmdService().sendCmd(mGetOrderReqListRequest, false, -1L, -1L, false, true);
 				isRefresh = false;
 			} else {
 				mZListView.stopLoadMore();
@@ -206,7 +206,7 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 		mZListView.stopLoadMore();
 		mZListView.stopRefresh();
 		if (mGetOrderReqListRequest.matchesResult(req)) {
-			initGestureService().handleCmdResponse(mGetOrderReqListRequest, er, jr);
+			ensureCmdService().handleCmdResponse(mGetOrderReqListRequest, er, jr);
 			if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).respCode == 0) {
 				if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList != null && ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size() > 0) {
 					// A first-page load sets mIsDataClear, so its rows replace the list; load-more

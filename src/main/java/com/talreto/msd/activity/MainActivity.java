@@ -495,8 +495,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		else if (v == rl_jd) {
 			// Tabs 1 to 3 need login. Tab 0 is open to everyone.
-			if (initGestureService() != null) {
-				if (initGestureService().isLogin()) {
+			if (ensureCmdService() != null) {
+				if (ensureCmdService().isLogin()) {
 
 					showTab(1);
 				} else {
@@ -504,16 +504,16 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 		} else if (v == rl_qj) {
-			if (initGestureService() != null) {
-				if (initGestureService().isLogin()) {
+			if (ensureCmdService() != null) {
+				if (ensureCmdService().isLogin()) {
 					showTab(2);
 				} else {
 					EventBus.getDefault().post(new LoginRequiredEvent(true));
 				}
 			}
 		} else if (v == rl_servicing) {
-			if (initGestureService() != null) {
-				if (initGestureService().isLogin()) {
+			if (ensureCmdService() != null) {
+				if (ensureCmdService().isLogin()) {
 					showTab(3);
 				} else {
 					EventBus.getDefault().post(new LoginRequiredEvent(true));
@@ -541,8 +541,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			openChargePage();
 
 		} else if (v == navbarRight) {
-			if (initGestureService() != null) {
-				if (initGestureService().isLogin()) {
+			if (ensureCmdService() != null) {
+				if (ensureCmdService().isLogin()) {
 					// The message center is not opened again while the loading dialog is showing.
 					if (!dialog.isShowing())
 						isGestureLockShowing();
@@ -626,7 +626,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void openRecharge() {
 
 		// Opens recharge at most once per isOut, and clears the shared flag too.
-		if (!initGestureService().isLogin()) {
+		if (!ensureCmdService().isLogin()) {
 			Intent login = new Intent(this, LoginActivity.class);
 			startActivity(login);
 		} else {
@@ -659,7 +659,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 
 	private void openChargePage() {
-		if (!initGestureService().isLogin()) {
+		if (!ensureCmdService().isLogin()) {
 			Intent login = new Intent(this, LoginActivity.class);
 			startActivity(login);
 		} else {
@@ -874,7 +874,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void toggleDrawer() {
 		// 侧滑栏移动效果
-		if (!initGestureService().isLogin()) {
+		if (!ensureCmdService().isLogin()) {
 			EventBus.getDefault().post(new LoginRequiredEvent(true));
 		} else {
 			boolean open = mDrawerlayout.isDrawerOpen(GravityCompat.START);
@@ -896,7 +896,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onUserDataLoaded() {
-		userid = initGestureService().getUserInfo().userId;
+		userid = ensureCmdService().getUserInfo().userId;
 		// Takes the recharge request from StartActivity before the fragments are shown.
 		isOut = StartActivity.isOut;
 		showFragment();
@@ -1138,17 +1138,17 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	private void requestAdImage(String adurl, int channelid) {
 		if (!TextUtils.isEmpty(adurl)) {
-			long lReqTag = initGestureService().nextRequestId();
-			initGestureService().downloadImage(channelid, channelid, adurl, 1, true, lReqTag, lReqTag, true, true);
+			long lReqTag = ensureCmdService().nextRequestId();
+			ensureCmdService().downloadImage(channelid, channelid, adurl, 1, true, lReqTag, lReqTag, true, true);
 		}
 	}
 
 	private void requestUserStats() {
-		if (initGestureService().isLogin()) {
-			if (initGestureService().getUserInfo() != null) {
-				getOrderDetailCmd.setUserId(initGestureService()
+		if (ensureCmdService().isLogin()) {
+			if (ensureCmdService().getUserInfo() != null) {
+				getOrderDetailCmd.setUserId(ensureCmdService()
 						.getUserInfo().userId);
-				initGestureService().sendCmd(getOrderDetailCmd, false, -1, -1,
+				ensureCmdService().sendCmd(getOrderDetailCmd, false, -1, -1,
 						false, false);
 
 			}
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			CmdRespEmpty resp, JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getOrderDetailCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(getOrderDetailCmd, resp, extData);
+			ensureCmdService().handleCmdResponse(getOrderDetailCmd, resp, extData);
 			if (((OrderCountResp) getOrderDetailCmd.getResponse()).respCode == 0) {
 				tv_all_num.setVisibility(View.GONE);
 				if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum2 > 0) {
@@ -1263,10 +1263,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private void requestAddress() {
-		if (initGestureService().isLogin()) {
-			getuseraddrcmd.setAddrParams(initGestureService().getUserInfo().userId, 0, "", 1,
+		if (ensureCmdService().isLogin()) {
+			getuseraddrcmd.setAddrParams(ensureCmdService().getUserInfo().userId, 0, "", 1,
 					0);
-			initGestureService().sendCmd(getuseraddrcmd, false, -1, -1,
+			ensureCmdService().sendCmd(getuseraddrcmd, false, -1, -1,
 					true, false);
 		}
 
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			CmdRespEmpty resp, JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getuseraddrcmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(getuseraddrcmd, resp, extData);
+			ensureCmdService().handleCmdResponse(getuseraddrcmd, resp, extData);
 			if (((UserAddrListResp) getuseraddrcmd.getResponse()).respCode == 0) {
 				if (((UserAddrListResp) getuseraddrcmd.getResponse()).userAddrList != null) {
 					if (((UserAddrListResp) getuseraddrcmd.getResponse()).userAddrList
@@ -1329,7 +1329,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (isRefresh)
 				dialog.show();
 			citylist.setQuery("", "", 1);
-			initGestureService().sendCmd(citylist, false, -1, -1,
+			ensureCmdService().sendCmd(citylist, false, -1, -1,
 					true, false);
 		} catch (NullPointerException este) {
 			// Reached if the command or the service is not ready yet.
@@ -1342,7 +1342,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			CmdRespEmpty resp, JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (citylist.matchesResult(request)) {
-			initGestureService().handleCmdResponse(citylist, resp, extData);
+			ensureCmdService().handleCmdResponse(citylist, resp, extData);
 			if (((CityListResp) citylist.getResponse()).respCode == 0) {
 				if (dialog != null)
 					dialog.dismiss();
@@ -1375,11 +1375,11 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void requestBalance(boolean pay_password) {
 
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			try {
-				getMoneyInfoCmd.setUserId(initGestureService()
+				getMoneyInfoCmd.setUserId(ensureCmdService()
 						.getUserInfo().userId);
-				initGestureService().sendCmd(getMoneyInfoCmd, false, -1,
+				ensureCmdService().sendCmd(getMoneyInfoCmd, false, -1,
 						-1, false, false);
 			} catch (NullPointerException este) {
 				Toast.makeText(this, getString(R.string.money_error),
@@ -1395,7 +1395,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getMoneyInfoCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(getMoneyInfoCmd, resp, extData);
+			ensureCmdService().handleCmdResponse(getMoneyInfoCmd, resp, extData);
 			if (((MoneyInfoResp) getMoneyInfoCmd.getResponse()).respCode == 0) {
 				if (((MoneyInfoResp) getMoneyInfoCmd.getResponse()).moneyInfo != null) {
 
@@ -1448,9 +1448,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private void requestChargeInfo() {
-		if (initGestureService().isLogin()) {
-			getVoucherTypeCmd.setUserId(initGestureService().getUserInfo().userId);
-			initGestureService().sendCmd(getVoucherTypeCmd, false, -1, -1,
+		if (ensureCmdService().isLogin()) {
+			getVoucherTypeCmd.setUserId(ensureCmdService().getUserInfo().userId);
+			ensureCmdService().sendCmd(getVoucherTypeCmd, false, -1, -1,
 					false, false);
 		}
 	}
@@ -1459,7 +1459,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (getVoucherTypeCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(getVoucherTypeCmd, resp, extData);
+			ensureCmdService().handleCmdResponse(getVoucherTypeCmd, resp, extData);
 			if (((CzxJqTypeListResp) getVoucherTypeCmd.getResponse()).respCode == 0) {
 
 				if (((CzxJqTypeListResp) getVoucherTypeCmd.getResponse()).czxJqTypeList == null) {
@@ -1532,15 +1532,15 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	private void requestUserInfo() {
 		// 获取用户信息
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			if (dialog != null) {
 				if (!dialog.isShowing()) {
 					dialog.show();
 				}
 
 			}
-			getUserInfoCmd.setUserId(initGestureService().getUserInfo().userId);
-			initGestureService().sendCmd(getUserInfoCmd, false, -1, -1,
+			getUserInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
+			ensureCmdService().sendCmd(getUserInfoCmd, false, -1, -1,
 					false, false);
 		}
 	}
@@ -1552,7 +1552,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// Dismissed before the response is processed, so errors do not leave the dialog up.
 			if (dialog != null)
 				dialog.dismiss();
-			initGestureService().handleCmdResponse(getUserInfoCmd, resp, extData);
+			ensureCmdService().handleCmdResponse(getUserInfoCmd, resp, extData);
 			if (((UserInfoResp) getUserInfoCmd.getResponse()).respCode == 0) {
 				userInfo = ((UserInfoResp) getUserInfoCmd.getResponse()).userInfo;
 				initUserInfoView();
@@ -1565,7 +1565,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private void requestMessages() {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			if (dialog != null) {
 				if (!dialog.isShowing()) {
 					dialog.show();
@@ -1575,9 +1575,9 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (TextUtils.isEmpty(curr_cityid)) {
 				showLocationFailDialog();
 			} else {
-				sysMssageCmd.setParams(initGestureService().getUserInfo().userId,
+				sysMssageCmd.setParams(ensureCmdService().getUserInfo().userId,
 						curr_cityid);
-				initGestureService().sendCmd(sysMssageCmd, false, -1, -1,
+				ensureCmdService().sendCmd(sysMssageCmd, false, -1, -1,
 						false, false);
 			}
 		}
@@ -1590,7 +1590,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// The loading dialog closes on any response to this command, error or not.
 			if (dialog != null)
 				dialog.dismiss();
-			initGestureService().handleCmdResponse(sysMssageCmd, resp, extData);
+			ensureCmdService().handleCmdResponse(sysMssageCmd, resp, extData);
 			if (((SysMsgListResp) sysMssageCmd.getResponse()).respCode == 0) {
 				metadata_systemmessage.clear();
 				metadata_systemmessage = ((SysMsgListResp) sysMssageCmd
@@ -1613,14 +1613,14 @@ public class MainActivity extends BaseFragmentActivity implements
 			cityid = "0";
 		}
 		adInfoCmd.setParams(0, cityid);
-		initGestureService().sendCmd(adInfoCmd, false, -1, lReqTag, false, false);
+		ensureCmdService().sendCmd(adInfoCmd, false, -1, lReqTag, false, false);
 	}
 
 	public boolean procAdQueryResp(NetRequest request, CmdRespEmpty resp,
 			JSONObject extData, boolean needRetry) {
 		boolean ret = false;
 		if (adInfoCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(adInfoCmd, resp, extData);
+			ensureCmdService().handleCmdResponse(adInfoCmd, resp, extData);
 			if (((GgDataListResp) adInfoCmd.getResponse()).respCode == 0) {
 				ArrayList<CmdRespMetadata_ggdatainfo> startInfoList = new ArrayList<CmdRespMetadata_ggdatainfo>();
 				ArrayList<CmdRespMetadata_ggdatainfo> mainInfoList = new ArrayList<CmdRespMetadata_ggdatainfo>();
@@ -1736,7 +1736,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (getCurrContract.matchesResult(request)) {
 			if (dialog != null)
 				dialog.dismiss();
-			initGestureService().handleCmdResponse(getCurrContract, resp, extData);
+			ensureCmdService().handleCmdResponse(getCurrContract, resp, extData);
 			if (((ContractInfoResp) getCurrContract.getResponse()).respCode == 0) {
 				mHfInfo = ((ContractInfoResp) getCurrContract.getResponse()).contractInfo;
 				Intent mIntent = new Intent();
@@ -1894,15 +1894,15 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	// 请求查看合同
 	private void openContractPage() {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			if (dialog != null) {
 				if (!dialog.isShowing()) {
 					dialog.show();
 				}
 			}
 			getCurrContract
-					.setUserId(initGestureService().getUserInfo().userId);
-			initGestureService().sendCmd(getCurrContract, false, -1,
+					.setUserId(ensureCmdService().getUserInfo().userId);
+			ensureCmdService().sendCmd(getCurrContract, false, -1,
 					-1, true, false);
 		}
 	}
@@ -2180,7 +2180,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			rxField.cancel();
 			rxField = null;
 		}
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			// Refreshes once at once; the first tick comes only after 10 seconds.
 			requestUserStats();
 		}
@@ -2201,7 +2201,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					}
 
 					public void onTick(Long aLong) {
-						if (initGestureService().isLogin()) {
+						if (ensureCmdService().isLogin()) {
 							requestUserStats();
 						}
 					}
@@ -2302,7 +2302,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Subscribe
 	public void onEventMainThread(RefreshEvent event) {
 		if (event != null && event.flag) {
-			if (initGestureService().isLogin()) {
+			if (ensureCmdService().isLogin()) {
 				requestUserStats();
 			}
 
@@ -2396,7 +2396,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean needSign = false;
 		for (CmdRespMetadata_SystemMessage message : metadata_systemmessage) {
 			DBdataReadMessage dbdatareadmessage = new DBdataReadMessage();
-			dbdatareadmessage.userid = initGestureService().getUserInfo().userId;
+			dbdatareadmessage.userid = ensureCmdService().getUserInfo().userId;
 			dbdatareadmessage.msgid = message.msgid;
 			dbdatareadmessage.cityid = message.cityid;
 			dbdatareadmessage.issuedtime = message.issuedtime;
@@ -2406,7 +2406,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			dbdatareadmessage.msgurl = message.msgurl;
 			if (DbAccess
 					.queryReadMessage(getContentResolver(),
-							initGestureService().getUserInfo().userId,
+							ensureCmdService().getUserInfo().userId,
 							dbdatareadmessage) <= 0) {
 				needSign = true;
 				break;

@@ -372,7 +372,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
     @Override
     public void onUserDataLoaded(){
-        mIsUserLogin=initGestureService().isLogin();
+        mIsUserLogin=ensureCmdService().isLogin();
     }
 
     @Override
@@ -423,10 +423,10 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         // init() rebuilds views, lists and the pager adapter, so onResume can call this again
         // after a login change. The order and user info are fetched only when logged in.
         init();
-        if (initGestureService().isLogin()) {
+        if (ensureCmdService().isLogin()) {
             proCmdGetMyOrder();
             procCmdGetUserinfo();
-           userid= initGestureService().getUserInfo().userId;
+           userid= ensureCmdService().getUserInfo().userId;
 
         }
         getUnReadMessage();
@@ -493,8 +493,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             mHandler = new MyHandler();
         }
         try {
-            toTime=initGestureService().getSysConfig().svwaittime1;
-            time=initGestureService().getSysConfig().svwaittime2;
+            toTime=ensureCmdService().getSysConfig().svwaittime1;
+            time=ensureCmdService().getSysConfig().svwaittime2;
             // oneTime is the countdown refresh step in seconds: the order is reloaded every 3 s of
             // the wait.
             oneTime=3;
@@ -701,7 +701,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         Logger.logVerbose("viewPage.getHeight===", "" + mDrawerlayoutPs.height);
         mViewPager.setLayoutParams(mDrawerlayoutPs);
         // The adapter shares shopinfoList, which must be refilled in place rather than reassigned.
-        vAdapter = new MainActivity_ViewPager_Adapter(this, shopinfoList, initGestureService());
+        vAdapter = new MainActivity_ViewPager_Adapter(this, shopinfoList, ensureCmdService());
         mViewPager.setAdapter(vAdapter);
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setPageMargin(this.getResources().getDimensionPixelSize(
@@ -1451,7 +1451,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
 
     private void onClickPersonDetail(final int position) {
-        if (!initGestureService().isLogin()) {
+        if (!ensureCmdService().isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -1474,7 +1474,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
 
     private void onClickLaySendAddress() {
 
-        if (!initGestureService().isLogin()) {
+        if (!ensureCmdService().isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -1550,7 +1550,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
 
     private void onClickNavLeft() {
-        if (!initGestureService().isLogin()) {
+        if (!ensureCmdService().isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -1573,14 +1573,14 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        if (initGestureService().getIsLoadDataFinsh()) {
-            if(mIsUserLogin!=initGestureService().isLogin()){
+        if (ensureCmdService().getIsLoadDataFinsh()) {
+            if(mIsUserLogin!=ensureCmdService().isLogin()){
                 onUserDataLoaded();
                 onLoginReady();
             }
 
         }
-        if (initGestureService().isLogin()){
+        if (ensureCmdService().isLogin()){
             if (isCanDoInResume){
 
              proCmdGetMyOrder();
@@ -1852,13 +1852,13 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
 
 
                 if (!TextUtils.isEmpty(shopinfo.rz_photo)) {
-                    Drawable drawable = initGestureService().getImageCache().getDrawable(shopinfo.rz_photo, 0);
+                    Drawable drawable = ensureCmdService().getImageCache().getDrawable(shopinfo.rz_photo, 0);
                     if (drawable != null) {
                         imgMapMarkerShopPhoto.setImageDrawable(drawable);
                     } else {
                         // Remembers the index, URL and view so procImageResp can rebuild this
                         // marker once the photo has downloaded.
-                        initGestureService().downloadImage(0, 0, shopinfo.rz_photo, 0, true, -1, -1, true, false);
+                        ensureCmdService().downloadImage(0, 0, shopinfo.rz_photo, 0, true, -1, -1, true, false);
                         imgMapMarkerShopPhoto.setTag(shopinfo.rz_photo);
                         Map<String, Object> map = new HashMap<>();
                         map.put("index", arrIndex);
@@ -1955,8 +1955,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         return handled;
     }
     private void promCmdGetorderldata(){
-        mCmdGetorderldata.setCmdRequestParam(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(mCmdGetorderldata, false, -1, -1, false, false);
+        mCmdGetorderldata.setCmdRequestParam(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(mCmdGetorderldata, false, -1, -1, false, false);
     }
     /**
      * 描述：获取各状态订单数量，并更新侧栏角标
@@ -1967,7 +1967,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         if (mCmdGetorderldata.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            initGestureService().handleCmdResponse(mCmdGetorderldata, _cmdRespCommon, _jbCmdRespData);
+            ensureCmdService().handleCmdResponse(mCmdGetorderldata, _cmdRespCommon, _jbCmdRespData);
             if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).respcode == 0) {
                 // Badges appear only for counts above zero.
                 if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum1>0){
@@ -2001,8 +2001,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     }
     private void proCmdGetPayparam() {
         // The order, the chosen voucher and pay way (1 Alipay, 2 WeChat) go with the request.
-        mCmdGetPayparam.setCmdRequestParam(initGestureService().getUserInfo().userId, orderinfo.orderid, voucherid, paywayType, null);
-        initGestureService().sendCmd(mCmdGetPayparam, false, -1, -1, false, true);
+        mCmdGetPayparam.setCmdRequestParam(ensureCmdService().getUserInfo().userId, orderinfo.orderid, voucherid, paywayType, null);
+        ensureCmdService().sendCmd(mCmdGetPayparam, false, -1, -1, false, true);
     }
 
     /**
@@ -2015,7 +2015,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         if (mCmdGetPayparam.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            initGestureService()
+            ensureCmdService()
                     .handleCmdResponse(mCmdGetPayparam, _cmdRespCommon, _jbCmdRespData);
             if (((CmdRespP_GetPayparam) mCmdGetPayparam.getRespdataObj()).respcode == 0) {
                 payDialog.dismiss();
@@ -2147,8 +2147,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     private void proCmdGetRedPacketList() {
         // Needs orderinfo from an earlier order response.
-        mCmdGetRedPacketList.setCmdRequestParam(initGestureService().getUserInfo().userId, orderinfo.orderid);
-        initGestureService().sendCmd(mCmdGetRedPacketList, false, -1, -1, false, false);
+        mCmdGetRedPacketList.setCmdRequestParam(ensureCmdService().getUserInfo().userId, orderinfo.orderid);
+        ensureCmdService().sendCmd(mCmdGetRedPacketList, false, -1, -1, false, false);
     }
 
     /**
@@ -2160,7 +2160,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         if (mCmdGetRedPacketList.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            initGestureService().handleCmdResponse(mCmdGetRedPacketList, _cmdRespCommon,
+            ensureCmdService().handleCmdResponse(mCmdGetRedPacketList, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespH_GetRedPacketList) mCmdGetRedPacketList.getRespdataObj()).respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
@@ -2225,8 +2225,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 描述：获取用户信息
      */
     private void procCmdGetUserinfo() {
-        mCmdGetUserinfo.setCmdRequestParam(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(mCmdGetUserinfo, false, -1, -1, false, false);
+        mCmdGetUserinfo.setCmdRequestParam(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(mCmdGetUserinfo, false, -1, -1, false, false);
     }
 
     /**
@@ -2238,14 +2238,14 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         if (mCmdGetUserinfo.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            initGestureService().handleCmdResponse(mCmdGetUserinfo, _cmdRespCommon,
+            ensureCmdService().handleCmdResponse(mCmdGetUserinfo, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespC_GetUserinfo) mCmdGetUserinfo.getRespdataObj()).respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
 
                 userinfo = ((CmdRespC_GetUserinfo) mCmdGetUserinfo.getRespdataObj()).userinfo;
                 if (!TextUtils.isEmpty(userinfo.userphoto)) {
-                    imgUserPhoto.loadImage(initGestureService(), userinfo.userphoto, 0);
+                    imgUserPhoto.loadImage(ensureCmdService(), userinfo.userphoto, 0);
                 }
                 String phone = userinfo.loginid;
                 // Masks the middle of the login id and needs at least 7 characters. An
@@ -2267,8 +2267,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 描述：取消订单
      */
     public void promCmdCancelOrder() {
-        mCmdCancelOrder.setCmdRequestParam(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(mCmdCancelOrder, false, -1, -1, false, true);
+        mCmdCancelOrder.setCmdRequestParam(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(mCmdCancelOrder, false, -1, -1, false, true);
     }
 
     /**
@@ -2279,7 +2279,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         boolean handled = false;
         if (mCmdCancelOrder.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
-            initGestureService().handleCmdResponse(mCmdCancelOrder, _cmdRespCommon,
+            ensureCmdService().handleCmdResponse(mCmdCancelOrder, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdResp_Common) mCmdCancelOrder.getRespdataObj()).respcode == 0) {
                 // Cancelling stops the wait tick (message 1) and resets the countdown before the
@@ -2302,8 +2302,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      * 描述：确认等待
      */
     public void proCmdResetService() {
-        mCmdResetService.setCmdRequestParam(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(mCmdResetService, false, -1, -1, false, false);
+        mCmdResetService.setCmdRequestParam(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(mCmdResetService, false, -1, -1, false, false);
     }
 
     /**
@@ -2315,7 +2315,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         if (mCmdResetService.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            initGestureService().handleCmdResponse(mCmdResetService, _cmdRespCommon,
+            ensureCmdService().handleCmdResponse(mCmdResetService, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespP_ResetService) mCmdResetService.getRespdataObj()).respcode == 0) {
                 initAboutTime();
@@ -2331,7 +2331,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
      */
     public void proCmdGetShopInfoList() {
         mCmdGetShopInfoList.setCmdRequestParam(cityid, getLatitude, getLongitude);
-        initGestureService().sendCmd(mCmdGetShopInfoList, false, -1, -1, false, false);
+        ensureCmdService().sendCmd(mCmdGetShopInfoList, false, -1, -1, false, false);
     }
 
     /**
@@ -2343,7 +2343,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         if (mCmdGetShopInfoList.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            initGestureService().handleCmdResponse(mCmdGetShopInfoList, _cmdRespCommon,
+            ensureCmdService().handleCmdResponse(mCmdGetShopInfoList, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespP_GetShopInfoList) mCmdGetShopInfoList.getRespdataObj()).respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
@@ -2386,8 +2386,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     public void proCmdGetMyOrder() {
         long time =System.currentTimeMillis();
         try {
-            mCmdGetMyOrder.setCmdRequestParam(initGestureService().getUserInfo().userId, 1);
-            initGestureService().sendCmd(mCmdGetMyOrder, false, -1, time, false, false);
+            mCmdGetMyOrder.setCmdRequestParam(ensureCmdService().getUserInfo().userId, 1);
+            ensureCmdService().sendCmd(mCmdGetMyOrder, false, -1, time, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2405,7 +2405,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
         if (mCmdGetMyOrder.matchesResult(_msgCmdNetdataResp)) {
             handled = true;
             // 解析Cmd返回的数据
-            initGestureService().handleCmdResponse(mCmdGetMyOrder, _cmdRespCommon,
+            ensureCmdService().handleCmdResponse(mCmdGetMyOrder, _cmdRespCommon,
                     _jbCmdRespData);
             if (((CmdRespP_GetMyServiceing) mCmdGetMyOrder.getRespdataObj()).respcode == 0) {
                 // Every successful order poll also refreshes the drawer's order-count badges.
@@ -2619,7 +2619,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 // photoUrl comes from initOrderDate, so a type 2 response with orderstatus below 2
                 // must have arrived first.
                 if (!photoUrl.equals("")) {
-                    mCustomImageView.loadImage(initGestureService(), photoUrl, 0);
+                    mCustomImageView.loadImage(ensureCmdService(), photoUrl, 0);
                 }
 
                 break;
@@ -2651,7 +2651,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                 // Needs orderinfo with a non-null courier_photo.
                 tvName.setText(orderinfo.courier_name);
                 if (!orderinfo.courier_photo.equals("")) {
-                    mCustomImageView.loadImage(initGestureService(), orderinfo.courier_photo, 0);
+                    mCustomImageView.loadImage(ensureCmdService(), orderinfo.courier_photo, 0);
                 }
                 tvRightNowDesc.setText(R.string.get_rightnow3);
 
@@ -2707,7 +2707,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
     @Override
     public boolean onImageResult(CmdCallback _msgImgNetdataResp, boolean _isHasShowError) {
         Drawable drawable = ImageUtils.loadDrawable(_msgImgNetdataResp.cachePath, 0);
-        initGestureService().getImageCache().putDrawable(_msgImgNetdataResp.url, 0, drawable);
+        ensureCmdService().getImageCache().putDrawable(_msgImgNetdataResp.url, 0, drawable);
         if (drawable != null && circleImageViews != null && circleImageViews.size() > 0) {
             for (int i = 0; i < circleImageViews.size(); i++) {
                 if (circleImageViews.get(i).get("url") == _msgImgNetdataResp.url) {
@@ -2788,7 +2788,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             setLoading(msg);
             switch (msg.what) {
                 case GETSEVICE:
-                    if (initGestureService().isLogin()) {
+                    if (ensureCmdService().isLogin()) {
                         proCmdGetMyOrder();
                         // The poll re-arms itself only while logged in. After logout it stays
                         // stopped until the next onResume schedules it.

@@ -121,7 +121,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 			}
 		};
 		messageAdapter = new MessageCenterAdapter(this, messages,
-				initGestureService());
+				ensureCmdService());
 		messageListView.setAdapter(messageAdapter);
 		// There is no paging here. Load-more stays off, and every refresh reloads the whole list.
 		messageListView.setPullLoadEnable(false);
@@ -163,7 +163,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
 		CmdRespMetadata_SystemMessage msg = messages.get(selectedIndex);
 		DBdataReadMessage read = new DBdataReadMessage();
-		read.userid = initGestureService().getUserInfo().userId;
+		read.userid = ensureCmdService().getUserInfo().userId;
 		read.msgid = msg.msgid;
 		read.cityid = msg.cityid;
 
@@ -276,7 +276,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
 	private void loadMessages() {
 		// When not logged in, this returns without sending a request or showing the dialog.
-		if (!initGestureService().isLogin()) {
+		if (!ensureCmdService().isLogin()) {
 			return;
 		}
 
@@ -284,8 +284,8 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		messageRequest.setParams(initGestureService().getUserInfo().userId, cityId);
-		initGestureService().sendCmd(messageRequest, false, -1L, -1L, false, false);
+		messageRequest.setParams(ensureCmdService().getUserInfo().userId, cityId);
+		ensureCmdService().sendCmd(messageRequest, false, -1L, -1L, false, false);
 	}
 
 	private boolean handleMessageResponse(NetRequest req, CmdRespEmpty resp,
@@ -298,7 +298,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 			// The list is cleared before parsing, so a failed reply also leaves it empty.
 			messages.clear();
 
-			initGestureService().handleCmdResponse(messageRequest, resp, payload);
+			ensureCmdService().handleCmdResponse(messageRequest, resp, payload);
 			if (((SysMsgListResp) messageRequest.getResponse()).respCode == 0) {
 				messages.addAll(((SysMsgListResp) messageRequest.getResponse()).sysMsgList);
 				messageAdapter.notifyDataSetChanged();

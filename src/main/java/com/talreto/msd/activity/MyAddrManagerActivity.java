@@ -271,7 +271,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 		boolean ret = false;
 		if (deleteCmd.matchesResult(req)) {
 			ret = true;
-			initGestureService().handleCmdResponse(deleteCmd, respEmpty, eObj);
+			ensureCmdService().handleCmdResponse(deleteCmd, respEmpty, eObj);
 			// On success the row is dropped locally instead of reloading. An emptied list switches
 			// the loader to its empty state.
 			if (deleteCmd.getResponse().respCode == 0) {
@@ -308,21 +308,21 @@ public class MyAddrManagerActivity extends BaseActivity implements
 		refreshing = true;
 		pageLoader.showState(1, 3, 2, true);
 
-		long userid = initGestureService().getUserInfo().userId;
+		long userid = ensureCmdService().getUserInfo().userId;
 		// MyCardManagerActivity sends this same command with a second argument of 1.
 		addrListCmd.setAddrParams(userid, 0, "", 1, 0);
-		initGestureService().sendCmd(addrListCmd, false, -1, -1, false,
+		ensureCmdService().sendCmd(addrListCmd, false, -1, -1, false,
 				false);
 	}
 
 	private void loadMoreAddrs() {
-		if (initGestureService() != null) {
+		if (ensureCmdService() != null) {
 			if (addrListCmd.advancePage()) {
 				refreshing = false;
 				// Queued requests are cancelled before the next page is sent. Clearing refreshing
 				// makes an empty reply disable paging instead of showing the empty state.
-				initGestureService().cancelRequests();
-				initGestureService().sendCmd(addrListCmd, false, -1, -1, false,
+				ensureCmdService().cancelRequests();
+				ensureCmdService().sendCmd(addrListCmd, false, -1, -1, false,
 						true);
 			} else {
 				listView.stopLoadMore();
@@ -342,7 +342,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		if (addrListCmd.matchesResult(req)) {
-			initGestureService().handleCmdResponse(addrListCmd, respEmpty, eObj);
+			ensureCmdService().handleCmdResponse(addrListCmd, respEmpty, eObj);
 			if (addrListCmd.getResponse().respCode == 0) {
 				if (addrListCmd.getResponse().userAddrList != null
 						&& addrListCmd.getResponse().userAddrList.size() > 0) {
@@ -422,8 +422,8 @@ public class MyAddrManagerActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (initGestureService().isLogin()
-				&& !(editing == initGestureService().isLogin())) {
+		if (ensureCmdService().isLogin()
+				&& !(editing == ensureCmdService().isLogin())) {
 
 		}
 	}

@@ -375,11 +375,11 @@ public class MyCardManagerActivity extends BaseActivity implements
 	 */
 	public void deleteCard(int position) {
 		// addrid is unboxed here, so a card with a null addrid throws before anything is sent.
-		deleteCmd.setAddrEdit(initGestureService().getUserInfo().userId,
+		deleteCmd.setAddrEdit(ensureCmdService().getUserInfo().userId,
 				2, 1,
 				cardList.get(position).addrid.longValue(), "", "", "", "",
 				null, null, "");
-		initGestureService().sendCmd(deleteCmd, false, -1, -1, false,
+		ensureCmdService().sendCmd(deleteCmd, false, -1, -1, false,
 				true);
 	}
 
@@ -391,7 +391,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 		boolean ret = false;
 		if (deleteCmd.matchesResult(req)) {
 			ret = true;
-			initGestureService().handleCmdResponse(deleteCmd, respEmpty, eObj);
+			ensureCmdService().handleCmdResponse(deleteCmd, respEmpty, eObj);
 			if (deleteCmd.getResponse().respCode == 0) {
 				Toast.makeText(MyCardManagerActivity.this, "删除成功",
 						Toast.LENGTH_LONG).show();
@@ -429,26 +429,26 @@ public class MyCardManagerActivity extends BaseActivity implements
 		}
 		pageLoader.showState(1, 3, 1, true);
 
-		long userid = initGestureService().getUserInfo().userId;
+		long userid = ensureCmdService().getUserInfo().userId;
 		listCmd.setAddrParams(userid, 1, "", 1, 0);
 		// The second sendCmd argument is true only when refreshing is false, as after an empty
 		// first page.
 		if (refreshing) {
-			initGestureService().sendCmd(listCmd, false, -1, -1, true, false);
+			ensureCmdService().sendCmd(listCmd, false, -1, -1, true, false);
 		} else {
-			initGestureService().sendCmd(listCmd, true, -1, -1, true, false);
+			ensureCmdService().sendCmd(listCmd, true, -1, -1, true, false);
 		}
 
 	}
 
 	private void loadMoreCards() {
-		if (initGestureService() != null) {
+		if (ensureCmdService() != null) {
 			if (listCmd.advancePage()) {
 				refreshing = false;
 				// Queued requests are cancelled first. refreshing is cleared so a later
 				// requestCardList call sends with the second argument true.
-				initGestureService().cancelRequests();
-				initGestureService().sendCmd(listCmd, true, -1, -1, true,
+				ensureCmdService().cancelRequests();
+				ensureCmdService().sendCmd(listCmd, true, -1, -1, true,
 						true);
 			} else {
 				listView.stopLoadMore();
@@ -471,7 +471,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 		listView.stopRefresh();
 		if (listCmd.matchesResult(req)) {
 			ret = true;
-			initGestureService().handleCmdResponse(listCmd, respEmpty, eObj);
+			ensureCmdService().handleCmdResponse(listCmd, respEmpty, eObj);
 			if (listCmd.getResponse().respCode == 0) {
 				if (listCmd.getResponse().userAddrList != null
 						&& listCmd.getResponse().userAddrList.size() > 0) {

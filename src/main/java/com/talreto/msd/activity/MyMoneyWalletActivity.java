@@ -406,8 +406,8 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	 */
 	private void loadWalletInfo(boolean b) {
 		progressDialog.show();
-		walletCmd.setUserId(this.initGestureService().getUserInfo().userId);
-		this.initGestureService().sendCmd(walletCmd, b, -1, -1, true, false);
+		walletCmd.setUserId(this.ensureCmdService().getUserInfo().userId);
+		this.ensureCmdService().sendCmd(walletCmd, b, -1, -1, true, false);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		// Each handler consumes a reply only if it belongs to its own command. onCmdResult tries
 		// the handlers in turn and stops at the first match.
 		if (walletCmd.matchesResult(gNetRequest)) {
-			this.initGestureService().handleCmdResponse(walletCmd, gCmdRespEmpty, jsonObject);
+			this.ensureCmdService().handleCmdResponse(walletCmd, gCmdRespEmpty, jsonObject);
 			progressDialog.dismiss();
 			// The response code is read only after handleCmdResponse has processed the reply.
 			if (((MoneyInfoResp) walletCmd.getResponse()).respCode == 0) {
@@ -446,10 +446,10 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		// accepts.
 		int operation = payAuthFlag == 0 ? 1 : 0;
 		String pwd = EncryptUtils.encrypt(moneypwd);
-		setPasswordCmd.setParams(this.initGestureService().getUserInfo().userId, operation,
+		setPasswordCmd.setParams(this.ensureCmdService().getUserInfo().userId, operation,
 				pwd);
 		pageLoader.showState(1, 3, 1, true);
-		this.initGestureService().sendCmd(setPasswordCmd, false, -1, -1, true, false);
+		this.ensureCmdService().sendCmd(setPasswordCmd, false, -1, -1, true, false);
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			// empty. Clearing it also fires the watcher, which hides the confirm button again.
 			moneyInput.setText("");
 			pageLoader.reset();
-			this.initGestureService().handleCmdResponse(setPasswordCmd, gCmdRespEmpty,
+			this.ensureCmdService().handleCmdResponse(setPasswordCmd, gCmdRespEmpty,
 					jsonObject);
 
 			if (((CmdRespEmpty) setPasswordCmd.getResponse()).respCode == 0) { // 支付设置成功
@@ -534,8 +534,8 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	 */
 	private void loadPayAuthInfo() {
 		progressDialog.show();
-		payAuthCmd.setUserId(this.initGestureService().getUserInfo().userId);
-		this.initGestureService().sendCmd(payAuthCmd, false, -1, -1, false, true);
+		payAuthCmd.setUserId(this.ensureCmdService().getUserInfo().userId);
+		this.ensureCmdService().sendCmd(payAuthCmd, false, -1, -1, false, true);
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			CmdRespEmpty gCmdRespEmpty, JSONObject jsonObject, boolean isCached) {
 		if (payAuthCmd.matchesResult(gNetRequest)) {
 			progressDialog.dismiss();
-			this.initGestureService().handleCmdResponse(payAuthCmd, gCmdRespEmpty, jsonObject);
+			this.ensureCmdService().handleCmdResponse(payAuthCmd, gCmdRespEmpty, jsonObject);
 
 			if (((UserInfoResp) payAuthCmd.getResponse()).respCode == 0) {
 				MSDApplication.getInstance().setUserInfo(
@@ -577,25 +577,25 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	private void loadBillList(Boolean isHand) {
 		// Starting the list over cancels any pending request first, so an older page reply cannot
 		// be appended after the refreshed first page.
-		this.initGestureService().cancelRequests();
+		this.ensureCmdService().cancelRequests();
 		if (isHand) {
 			pageLoader.showState(1, 3, 1, true);
 		}
-		billListCmd.setParams(this.initGestureService().getUserInfo().userId, 0, 1);
-		this.initGestureService().sendCmd(billListCmd, false, -1, -1, true, false);
+		billListCmd.setParams(this.ensureCmdService().getUserInfo().userId, 0, 1);
+		this.ensureCmdService().sendCmd(billListCmd, false, -1, -1, true, false);
 	}
 
 	/**
 	 * 帐单信息 加载更多
 	 */
 	private void loadMoreBills() {
-		if (this.initGestureService() == null)
+		if (this.ensureCmdService() == null)
 			return;
 		// When no further page can be requested, the refresh view is reset to its starting mode.
 		// The toast shows cursor + 1, so cursor 2 reads as page 3.
 		if (billListCmd.advancePage()) {
-			this.initGestureService().cancelRequests();
-			this.initGestureService().sendCmd(billListCmd, false, -1, -1, false, true);
+			this.ensureCmdService().cancelRequests();
+			this.ensureCmdService().sendCmd(billListCmd, false, -1, -1, false, true);
 		} else {
 			refreshScrollView.onRefreshComplete();
 			refreshScrollView.setMode(1);
@@ -611,7 +611,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		// 账单列表请求结果
 		if (billListCmd.matchesResult(gNetRequest)) {
 			refreshScrollView.onRefreshComplete();
-			this.initGestureService().handleCmdResponse(billListCmd, gCmdRespEmpty, jsonObject);
+			this.ensureCmdService().handleCmdResponse(billListCmd, gCmdRespEmpty, jsonObject);
 			if (((MoneyBillListResp) billListCmd.getResponse()).respCode == 0) {
 				if (((MoneyBillListResp) billListCmd.getResponse()).billInfos != null
 						&& ((MoneyBillListResp) billListCmd.getResponse()).billInfos

@@ -284,14 +284,14 @@ public class MySelfOrderListActivity extends BaseActivity implements
 		}
 		statusView.showState(1, 3, 1, true);
 		// 设置请求的参数，开始请求
-		orderListCmd.setParams(this.initGestureService().getUserInfo().userId, 1, 20);
-		this.initGestureService().sendCmd(this.orderListCmd, false, -1, -1, false,
+		orderListCmd.setParams(this.ensureCmdService().getUserInfo().userId, 1, 20);
+		this.ensureCmdService().sendCmd(this.orderListCmd, false, -1, -1, false,
 				false);
 	}
 
 	private void loadMore() {
 		// 首先，确认是否该加载更多
-		if (this.initGestureService() == null) {
+		if (this.ensureCmdService() == null) {
 			return;
 		}
 
@@ -301,8 +301,8 @@ public class MySelfOrderListActivity extends BaseActivity implements
 			// Marks the next response to be appended after the existing rows.
 			refreshing = false; // 标识一下刷新状态
 			needReload = false;
-			this.initGestureService().cancelRequests();
-			this.initGestureService().sendCmd(this.orderListCmd, false, -1, -1,
+			this.ensureCmdService().cancelRequests();
+			this.ensureCmdService().sendCmd(this.orderListCmd, false, -1, -1,
 					false, true);
 		} else {
 			this.listView.stopLoadMore();
@@ -327,7 +327,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		if (this.orderListCmd.matchesResult(req)) {
-			this.initGestureService().handleCmdResponse(orderListCmd, resp, jsonResp);
+			this.ensureCmdService().handleCmdResponse(orderListCmd, resp, jsonResp);
 			if (((RecvOrderListResp) orderListCmd.getResponse()).respCode == 0) {
 				// 刷新或第一页，先清除所有数据
 				if (((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList != null
@@ -399,9 +399,9 @@ public class MySelfOrderListActivity extends BaseActivity implements
 
 	// 查询订单是否存在
 	private void requestCheckOrder() {
-		this.checkOrderCmd.setParams(this.initGestureService().getUserInfo().userId,
+		this.checkOrderCmd.setParams(this.ensureCmdService().getUserInfo().userId,
 				orderNumEdit.getText().toString());
-		this.initGestureService()
+		this.ensureCmdService()
 				.sendCmd(this.checkOrderCmd, false, -1, -1, false, true);
 	}
 
@@ -409,7 +409,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 			final CmdRespEmpty resp, final JSONObject jsonResp,
 			boolean checkSession) {
 		if (this.checkOrderCmd.matchesResult(req)) {
-			this.initGestureService().handleCmdResponse(this.checkOrderCmd, resp, jsonResp);
+			this.ensureCmdService().handleCmdResponse(this.checkOrderCmd, resp, jsonResp);
 			if (((CmdRespRecvOrder) this.checkOrderCmd.getResponse()).respCode == 0) {
 				// 查询成功，则直接跳转界面
 				jumpToFollowing();

@@ -105,14 +105,14 @@ public class MyWebView extends BaseActivity implements View.OnClickListener,
     private void resolveUrl() {
 
         loadUrl = this.url;
-        if (this.initGestureService() != null
-                && this.initGestureService().getSysConfig() != null
-                && this.initGestureService().getSysConfig().servicerule != null) {
+        if (this.ensureCmdService() != null
+                && this.ensureCmdService().getSysConfig() != null
+                && this.ensureCmdService().getSysConfig().servicerule != null) {
             if (this.url.lastIndexOf("?") != -1) {
                 // 如果带有参数
                 loadUrl = this.url + "&uid="
-                        + this.initGestureService().getUserInfo().userId + "&sid="
-                        + initGestureService().getUserInfo().sessionId;
+                        + this.ensureCmdService().getUserInfo().userId + "&sid="
+                        + ensureCmdService().getUserInfo().sessionId;
             } else {
                 loadUrl = this.url;
             }

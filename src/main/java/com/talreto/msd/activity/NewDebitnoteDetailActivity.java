@@ -361,7 +361,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         } else {
             // invoicemoney1 from the config must be numeric text; Float.parseFloat throws on
             // anything else.
-            price.setText(CommonUtils.formatAmount(Float.parseFloat(initGestureService().getSysConfig().invoicemoney1), 0, 2, true));
+            price.setText(CommonUtils.formatAmount(Float.parseFloat(ensureCmdService().getSysConfig().invoicemoney1), 0, 2, true));
             // status is used directly as an index into invoiceinfo_status. A value outside that
             // array throws ArrayIndexOutOfBoundsException.
             statusText.setText(getResources().getStringArray(R.array.invoiceinfo_status)[invoiceInfo.status]);
@@ -495,7 +495,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         dialogRightLay.setVisibility(View.GONE);
 
         payMoneyText = (TextView) payDialogView.findViewById(R.id.tvPayMoney);
-        payMoneyText.setText(CommonUtils.formatAmount(Float.parseFloat(initGestureService().getSysConfig().invoicemoney1), 0, 2, true));
+        payMoneyText.setText(CommonUtils.formatAmount(Float.parseFloat(ensureCmdService().getSysConfig().invoicemoney1), 0, 2, true));
         redBagText = (TextView) payDialogView.findViewById(R.id.tvRedBag);
 
         payWayText = (TextView) payDialogView.findViewById(R.id.tvPayWay);
@@ -774,8 +774,8 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
      */
     private void queryBalance(boolean updateProgress) {
         loadingDialog.show();
-        balanceCmd.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(balanceCmd, updateProgress, -1, -1, false, false);
+        balanceCmd.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(balanceCmd, updateProgress, -1, -1, false, false);
     }
 
     private TextView paySuccessText;
@@ -785,7 +785,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     private boolean handleBalanceResult(NetRequest msg, CmdRespEmpty cmdResp, JSONObject json, boolean updateProgress) {
         boolean handled = false;
         if (balanceCmd.matchesResult(msg)) {
-            initGestureService().handleCmdResponse(balanceCmd, cmdResp, json);
+            ensureCmdService().handleCmdResponse(balanceCmd, cmdResp, json);
 
             loadingDialog.dismiss();
             // The loading dialog is dismissed before the result code is checked, so it closes on
@@ -854,8 +854,8 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     private void submitPayment(String payPwd) {
         String invoiceId = invoiceInfo.invoiceid + "";
         MSDApplication.getInstance().setUserType(0);
-        paymentCmd.setParams(initGestureService().getUserInfo().userId, invoiceId, payType, payPwd);
-        initGestureService().sendCmd(paymentCmd, false, -1, -1, false, true);
+        paymentCmd.setParams(ensureCmdService().getUserInfo().userId, invoiceId, payType, payPwd);
+        ensureCmdService().sendCmd(paymentCmd, false, -1, -1, false, true);
     }
 
     /**
@@ -865,7 +865,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
     private boolean handlePaymentResult(NetRequest msg, CmdRespEmpty cmdResp, JSONObject json, boolean updateProgress) {
         boolean handled = false;
         if (paymentCmd.matchesResult(msg)) {
-            initGestureService().handleCmdResponse(paymentCmd, cmdResp, json);
+            ensureCmdService().handleCmdResponse(paymentCmd, cmdResp, json);
             if (((CmdRespPay) paymentCmd.getResponse()).respCode == 0) {
                 if (payDialog != null) {
                     payDialog.dismiss();

@@ -969,7 +969,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		// This local record shadows the alwaysAddress field, so the field used by
 		// fillFromSavedAddress is not updated here.
 		DBdataAddress_Always alwaysAddress = new DBdataAddress_Always();
-		alwaysAddress.userid  = initGestureService().getUserInfo().userId;
+		alwaysAddress.userid  = ensureCmdService().getUserInfo().userId;
 		alwaysAddress.rec_name = name;
 		alwaysAddress.rec_room = room;
 		alwaysAddress.rec_mobile = mobile;
@@ -981,7 +981,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		alwaysAddress.describe = describe;
 		DbAccess.saveAddress(getContentResolver(), alwaysAddress);
 		ArrayList<DBdataAddress_Always> alwaysLists = new ArrayList<DBdataAddress_Always>();
-		DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysLists);
+		DbAccess.queryAddresses(getContentResolver(), ensureCmdService().getUserInfo().userId, alwaysLists);
 	}
 	/**
 	 * 数据输入校验规则
@@ -1330,11 +1330,11 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		// This sends the save request and the loading dialog stays up until onAddAddressResponse.
 		// The last text field is the address followed directly by the room.
 		loadingDialog.show();
-		request.setAddrEdit(initGestureService().getUserInfo().userId,
+		request.setAddrEdit(ensureCmdService().getUserInfo().userId,
 				0, addrEditType,
 				0L, contactEdit.getText().toString(), saveCityId, addressText.getText().toString(),
 				mobileEdit.getText().toString(), latitude, longitude, roomEdit.getText().toString(), addressText.getText().toString() + roomEdit.getText().toString(),1);
-		initGestureService().sendCmd(request, false, -1L, -1L, false,
+		ensureCmdService().sendCmd(request, false, -1L, -1L, false,
 				true);
 	}
 
@@ -1343,7 +1343,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		// Only the response to this activity's save request is handled. Returning true tells
 		// onCmdResult that it was consumed.
 		if (request.matchesResult(issued)) {
-			initGestureService().handleCmdResponse(request, response, fromJson);
+			ensureCmdService().handleCmdResponse(request, response, fromJson);
 			if(((CmdRespEmpty)request.getResponse()).respCode == 0){
 				//保存之后退出这个Activity
 				loadingDialog.dismiss();
@@ -1372,7 +1372,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		// The refresh indicator is stopped whatever respCode says. A non-null addrInfo fills the
 		// bubble, slides it in and is cached to the local database. A null one hides the bubble.
 		if (userAddrRequest.matchesResult(issued)) {
-			initGestureService().handleCmdResponse(userAddrRequest, response, fromJson);
+			ensureCmdService().handleCmdResponse(userAddrRequest, response, fromJson);
 			refreshIcon.clearAnimation();
 			refreshIcon.setVisibility(View.INVISIBLE);
 			if(((AddrInfoResp)userAddrRequest.getResponse()).respCode == 0){
@@ -1546,9 +1546,9 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 	 */
 	private void findUserAddr(String mobile) {
 		refreshIcon.setVisibility(View.VISIBLE);
-		userAddrRequest.userId = initGestureService().getUserInfo().userId;
+		userAddrRequest.userId = ensureCmdService().getUserInfo().userId;
 		userAddrRequest.mobile = mobile;
-		initGestureService().sendCmd(userAddrRequest, false, -1L, -1L, false, true);
+		ensureCmdService().sendCmd(userAddrRequest, false, -1L, -1L, false, true);
 	}
 
 	/**

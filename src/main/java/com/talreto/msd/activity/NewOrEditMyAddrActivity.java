@@ -515,7 +515,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 			descriptEdit.setText("describe");
 		}
 		if (validateInput()) {
-			request.setAddrEdit(initGestureService().getUserInfo().userId, optype, addrType,
+			request.setAddrEdit(ensureCmdService().getUserInfo().userId, optype, addrType,
 					addrid, contactEdit.getText().toString(), cityId,
 					provinceView.getText().toString(),
 					mobileEdit.getText().toString(), lat, lng, roomEdit
@@ -533,7 +533,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 
 			}
 			// The result arrives asynchronously through onCmdResult.
-			initGestureService().sendCmd(request, false, -1L, -1L, false,
+			ensureCmdService().sendCmd(request, false, -1L, -1L, false,
 					true);
 		}
 
@@ -550,7 +550,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 		// Only responses to this screen's own request are handled here. Anything else returns
 		// false.
 		if (request.matchesResult(req)) {
-			initGestureService().handleCmdResponse(request, response, rawJson);
+			ensureCmdService().handleCmdResponse(request, response, rawJson);
 			// respCode 0 means success. Modes 0 and 2 show the "added" message, and every other
 			// mode shows "modified".
 			if (((CmdRespEmpty) request.getResponse()).respCode == 0) {

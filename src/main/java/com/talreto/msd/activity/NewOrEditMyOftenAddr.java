@@ -367,12 +367,12 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 	public void saveCardRequest(int optype, int addrid) {
 		if (validateInput()) {
 			// Cards are always sent with address type 1, with no default flag and no description.
-			request.setAddrEdit(initGestureService().getUserInfo().userId, optype, 1, addrid,
+			request.setAddrEdit(ensureCmdService().getUserInfo().userId, optype, 1, addrid,
 					nameEdit.getText().toString(), cardCityId, provinceView
 					.getText().toString(), phoneEdit.getText()
 					.toString(), cardLat, cardLng, detailEdit.getText()
 					.toString());
-			initGestureService().sendCmd(request, false, -1L, -1L, false,
+			ensureCmdService().sendCmd(request, false, -1L, -1L, false,
 					true);
 
 		}
@@ -388,7 +388,7 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 	public boolean onRequestResult(NetRequest req, CmdRespEmpty response,
 			JSONObject rawJson, boolean isException) {
 		if (request.matchesResult(req)) {
-			initGestureService().handleCmdResponse(request, response, rawJson);
+			ensureCmdService().handleCmdResponse(request, response, rawJson);
 			if (((CmdRespEmpty) request.getResponse()).respCode == 0) {
 				// On success the form goes back to the caller whatever the optype, including
 				// delete.

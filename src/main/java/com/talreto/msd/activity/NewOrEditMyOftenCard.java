@@ -307,10 +307,10 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 		// Every request is validated first. On failure a toast is shown and nothing is sent.
 		if (checkInput()) {
 			// 添加type 编辑tpye 1 保存 0
-			mCmdManagerAddr.setCmdRequestParam(initGestureService().getUserInfo().userId, type, 1, cardAddrid, etCardName.getText().toString(),
+			mCmdManagerAddr.setCmdRequestParam(ensureCmdService().getUserInfo().userId, type, 1, cardAddrid, etCardName.getText().toString(),
 					cardCityid, tvProvince.getText().toString(), etCardPhone.getText().toString(), cardLat, cardLng,
 					etCardAddrDetail.getText().toString());
-			initGestureService().sendCmd(mCmdManagerAddr, false, -1, -1, false, true);
+			ensureCmdService().sendCmd(mCmdManagerAddr, false, -1, -1, false, true);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 		boolean isMyCmdMsgResp = false;
 		if (mCmdManagerAddr.matchesResult(_msgCmdNetdataResp)) {
 			isMyCmdMsgResp = true;
-			initGestureService().handleCmdResponse(mCmdManagerAddr, _cmdRespCommon, _jbCmdRespData);
+			ensureCmdService().handleCmdResponse(mCmdManagerAddr, _cmdRespCommon, _jbCmdRespData);
 			// On success the card data goes back to the caller and the screen closes. Otherwise
 			// the error dialog is shown, unless an error has already been shown.
 			if (((CmdResp_Common) mCmdManagerAddr.getRespdataObj()).respcode == 0) {

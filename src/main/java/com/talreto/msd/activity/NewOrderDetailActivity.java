@@ -3126,7 +3126,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onImageResult(CmdCallback cb, boolean duplicate) {
         Drawable drawable = ImageUtils.loadDrawable(cb.cachePath, 0);
-        initGestureService().getImageCache().putDrawable(cb.url, 0, drawable);
+        ensureCmdService().getImageCache().putDrawable(cb.url, 0, drawable);
         if (drawable != null) {
             avatarImage.setImageDrawable(drawable);
         } else {
@@ -3218,11 +3218,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
         else if(view == layCall){
             serviceDialog.dismiss();
-            showCallConfirmDialog(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
+            showCallConfirmDialog(ensureCmdService().getSysConfig().servicetel, getString(R.string.comm_call));
         }
         else if(view == layKf){
             confirmDialog.dismiss();
-            showCallConfirmDialog(initGestureService().getSysConfig().servicetel, getString(R.string.comm_call));
+            showCallConfirmDialog(ensureCmdService().getSysConfig().servicetel, getString(R.string.comm_call));
         }
         else if(view == layPsyCall){
             // orderInfo is null until the first load succeeds, so the call buttons show a toast
@@ -4015,7 +4015,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      * Without a logged-in user nothing is sent and no loading state is shown.
      */
     private void requestRecvOrderInfo(){
-        if(initGestureService() != null && initGestureService().getUserInfo() != null){
+        if(ensureCmdService() != null && ensureCmdService().getUserInfo() != null){
             if(pageHelper == null){
                 // Created once. Retry repeats the request that fits orderMode: mode 0 calls
                 // loadOrderInfo, any other mode calls this method again.
@@ -4035,8 +4035,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 };
             }
             pageHelper.showState(1, 3, 0, true);
-            orderCmd.setParams(initGestureService().getUserInfo().userId, recvOrderId);
-            initGestureService().sendCmd(orderCmd, false, -1L, -1L, false, false);
+            orderCmd.setParams(ensureCmdService().getUserInfo().userId, recvOrderId);
+            ensureCmdService().sendCmd(orderCmd, false, -1L, -1L, false, false);
         }
     }
 
@@ -4044,7 +4044,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         boolean handled;
         // Returns false for other commands' responses, leaving them to be handled elsewhere.
         if(orderCmd.matchesResult(msg)){
-            initGestureService().handleCmdResponse(orderCmd, respHead, object);
+            ensureCmdService().handleCmdResponse(orderCmd, respHead, object);
             // Reset before checking the result, so the loading state is cleared on success and
             // failure alike.
             pageHelper.reset();
@@ -4083,7 +4083,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private void loadOrderInfo() {
         // Without login info there is no userId to send, so no request is made and the loading
         // view is not shown.
-        if (initGestureService() == null || initGestureService().getUserInfo() == null) {
+        if (ensureCmdService() == null || ensureCmdService().getUserInfo() == null) {
             return;
         }
 
@@ -4107,15 +4107,15 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
         pageHelper.showState(1, 3, 0, true);
 
-        orderInfoCmd.setParams(initGestureService().getUserInfo().userId, orderId);
-        initGestureService().sendCmd(orderInfoCmd, false, -1, -1, false, false);
+        orderInfoCmd.setParams(ensureCmdService().getUserInfo().userId, orderId);
+        ensureCmdService().sendCmd(orderInfoCmd, false, -1, -1, false, false);
     }
 
     private boolean handleOrderInfoResponse(NetRequest req,CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache){
         // Returns true for any response belonging to orderInfoCmd, error or not, so the caller
         // stops trying other handlers. Errors are shown only when shouldCache is false.
         if(orderInfoCmd.matchesResult(req)){
-            initGestureService().handleCmdResponse(orderInfoCmd, resp, jsonResult);
+            ensureCmdService().handleCmdResponse(orderInfoCmd, resp, jsonResult);
             if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).respCode == 0) {
                 if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo != null) {
                     orderInfo = null;
@@ -4187,8 +4187,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     // gives "jpg".
                     String type = picPath.substring(picPath.length()-3, picPath.length());
                     String md5Data = EncryptUtils.encrypt(base64Data);
-                    commandRequest.setParams(initGestureService().getUserInfo().userId, base64Data, type, md5Data);
-                    initGestureService().sendCmd(commandRequest, false, -1, -1, false, true);
+                    commandRequest.setParams(ensureCmdService().getUserInfo().userId, base64Data, type, md5Data);
+                    ensureCmdService().sendCmd(commandRequest, false, -1, -1, false, true);
                 } else {
                     if(riskTypeText.getText().toString().equals(getString(R.string.wp_broke))){
                         Toast.makeText(this, "请先上传图片", Toast.LENGTH_SHORT).show();
@@ -4213,8 +4213,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 String base64Data = GlobalUtils.imageFileToBase64(picPath);
                 String type = picPath.substring(picPath.length()-3, picPath.length());
                 String md5Data = EncryptUtils.encrypt(base64Data);
-                commandRequest.setParams(initGestureService().getUserInfo().userId, base64Data, type, md5Data);
-                initGestureService().sendCmd(commandRequest, false, -1, -1, false, true);
+                commandRequest.setParams(ensureCmdService().getUserInfo().userId, base64Data, type, md5Data);
+                ensureCmdService().sendCmd(commandRequest, false, -1, -1, false, true);
             } else {
                 submitComment();
             }
@@ -4223,7 +4223,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
     public boolean handleUploadResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResult, boolean shouldCache) {
         if(commandRequest.matchesResult(req)) {
-            initGestureService().handleCmdResponse(commandRequest, resp, jsonResult);
+            ensureCmdService().handleCmdResponse(commandRequest, resp, jsonResult);
             if(((TempFileResp) commandRequest.getResponse()).respCode == 0) {
                 if (!TextUtils.isEmpty(((TempFileResp) commandRequest.getResponse()).tempFileId)) {
                     // Each URL is stored with a trailing comma. submitComment and
@@ -4266,13 +4266,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void requestCancelOrder() {
-        cancelOrderCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
-        initGestureService().sendCmd(cancelOrderCmd, false, -1, -1, false, true);
+        cancelOrderCmd.setParams(ensureCmdService().getUserInfo().userId, orderInfo.orderid);
+        ensureCmdService().sendCmd(cancelOrderCmd, false, -1, -1, false, true);
     }
 
     public boolean handleCancelResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(cancelOrderCmd.matchesResult(req)) {
-            initGestureService().handleCmdResponse(cancelOrderCmd, resp, jsonResult);
+            ensureCmdService().handleCmdResponse(cancelOrderCmd, resp, jsonResult);
             if(((CmdRespEmpty) cancelOrderCmd.getResponse()).respCode == 0) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_LONG).show();
                 // The result code is set before finishing, so the calling screen receives 100
@@ -4290,13 +4290,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestVoucherList() {
-        voucherListCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
-        initGestureService().sendCmd(voucherListCmd, false, -1, -1, false, false);
+        voucherListCmd.setParams(ensureCmdService().getUserInfo().userId, orderInfo.orderid);
+        ensureCmdService().sendCmd(voucherListCmd, false, -1, -1, false, false);
     }
 
     private boolean handleVoucherListResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(voucherListCmd.matchesResult(req)) {
-            initGestureService().handleCmdResponse(voucherListCmd, resp, jsonResult);
+            ensureCmdService().handleCmdResponse(voucherListCmd, resp, jsonResult);
             if(((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
                 if(((VoucherListResp) voucherListCmd.getResponse()).voucherList != null && ((VoucherListResp) voucherListCmd.getResponse()).voucherList.size() > 0) {
                     Logger.logVerbose("voucherList", "!=null");
@@ -4352,13 +4352,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
 
         MSDApplication.getInstance().setUserType(0);
-        reportCmd.setParams(initGestureService().getUserInfo().userId, ordernum, payType, remark, orderInfo.nodeid);
-        initGestureService().sendCmd(reportCmd, false, -1, -1, false, true);
+        reportCmd.setParams(ensureCmdService().getUserInfo().userId, ordernum, payType, remark, orderInfo.nodeid);
+        ensureCmdService().sendCmd(reportCmd, false, -1, -1, false, true);
     }
 
     private boolean handleReportResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(reportCmd.matchesResult(req)) {
-            initGestureService().handleCmdResponse(reportCmd, resp, jsonResult);
+            ensureCmdService().handleCmdResponse(reportCmd, resp, jsonResult);
             if(((CmdRespPay) reportCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -4395,13 +4395,13 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         }
 
         MSDApplication.getInstance().setUserType(0);
-        orderPayCmd.setParams(initGestureService().getUserInfo().userId, ordernum, voucherId, payType, pwd);
-        initGestureService().sendCmd(orderPayCmd, false, -1, -1, false, true);
+        orderPayCmd.setParams(ensureCmdService().getUserInfo().userId, ordernum, voucherId, payType, pwd);
+        ensureCmdService().sendCmd(orderPayCmd, false, -1, -1, false, true);
     }
 
     private boolean handleOrderPayResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(orderPayCmd.matchesResult(req)) {
-            initGestureService().handleCmdResponse(orderPayCmd, resp, jsonResult);
+            ensureCmdService().handleCmdResponse(orderPayCmd, resp, jsonResult);
             if(((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -4513,8 +4513,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             pictureUrls = pictureUrls.substring(0, pictureUrls.length()-1);
         }
 
-        commitCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, complainEdit.getText().toString(), pictureUrls);
-        initGestureService().sendCmd(commitCmd, false, -1, -1, false, false);
+        commitCmd.setParams(ensureCmdService().getUserInfo().userId, orderInfo.orderid, complainEdit.getText().toString(), pictureUrls);
+        ensureCmdService().sendCmd(commitCmd, false, -1, -1, false, false);
     }
 
     /**
@@ -4525,7 +4525,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // The progress dialog is closed before the result is checked, so it goes away on
             // both success and failure.
             loadingDialog2.dismiss();
-            initGestureService().handleCmdResponse(commitCmd, resp, json);
+            ensureCmdService().handleCmdResponse(commitCmd, resp, json);
             if (((CmdRespEmpty) commitCmd.getResponse()).respCode == 0) {
                 pictureUrls = "";
                 pendingCameraPictures = null;
@@ -4605,8 +4605,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
             causeText = etSafeMessage.getText().toString();
         }
-        complaintCmd.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, actionType, insuranceType, causeText,pictureUrls);
-        initGestureService().sendCmd(complaintCmd, false, -1, -1, false, false);
+        complaintCmd.setParams(ensureCmdService().getUserInfo().userId, orderInfo.orderid, actionType, insuranceType, causeText,pictureUrls);
+        ensureCmdService().sendCmd(complaintCmd, false, -1, -1, false, false);
     }
 
     /**
@@ -4615,7 +4615,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public boolean handleComplaintResponse(NetRequest req, CmdRespEmpty resp, JSONObject json, boolean shouldCache) {
         if (complaintCmd.matchesResult(req)) {
             loadingDialog2.dismiss();
-            initGestureService().handleCmdResponse(complaintCmd, resp, json);
+            ensureCmdService().handleCmdResponse(complaintCmd, resp, json);
             if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
                 pictureUrls = "";
                 pendingAlbumPictures = null;
@@ -4657,10 +4657,10 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestOrderDetail(boolean useCache) {
-        orderCommand.setUserId(initGestureService().getUserInfo().userId);
+        orderCommand.setUserId(ensureCmdService().getUserInfo().userId);
         // useCache is passed straight to sendRequest. The other requests in this class always
         // pass false.
-        initGestureService().sendCmd(orderCommand, useCache, -1, -1, false, false);
+        ensureCmdService().sendCmd(orderCommand, useCache, -1, -1, false, false);
     }
 
     private boolean handleBalanceResponse(final NetRequest request, final CmdRespEmpty response, JSONObject dataObject, boolean isAuto) {
@@ -4671,7 +4671,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         if (orderCommand.matchesResult(request)) {
             handle = true;
 
-            initGestureService().handleCmdResponse(orderCommand, response, dataObject);
+            ensureCmdService().handleCmdResponse(orderCommand, response, dataObject);
 
             if (0 == ((MoneyInfoResp) orderCommand.getResponse()).respCode) {
                 // When the result code is 0 but moneyInfo is null, the stored amounts and texts
@@ -5590,7 +5590,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             photoPaths.clear();
 
             if (!TextUtils.isEmpty(orderInfo.pickupimg1)) {
-                imageOne.loadImage(initGestureService(), orderInfo.pickupimg1, 0, 0.00, 10);
+                imageOne.loadImage(ensureCmdService(), orderInfo.pickupimg1, 0, 0.00, 10);
                 // Paths are appended in slot order, skipping empty slots, so a photoPaths index
                 // need not match the slot. For example, if only img2 and img4 are set, photoPaths
                 // gains [img2, img4] at indexes 0 and 1. The list is emptied first on each refresh.
@@ -5606,7 +5606,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 imageOne.setVisibility(View.INVISIBLE);
             }
             if (!TextUtils.isEmpty(orderInfo.pickupimg2)) {
-                imageTwo.loadImage(initGestureService(), orderInfo.pickupimg2, 1, 0.00, 10);
+                imageTwo.loadImage(ensureCmdService(), orderInfo.pickupimg2, 1, 0.00, 10);
                 photoPaths.add(orderInfo.pickupimg2);
                 visible=true;
                 imageLayout2.setVisibility(View.VISIBLE);
@@ -5615,7 +5615,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 imageLayout2.setVisibility(View.INVISIBLE);
             }
             if (!TextUtils.isEmpty(orderInfo.pickupimg3)) {
-                imageThree.loadImage(initGestureService(), orderInfo.pickupimg3, 2, 0.00, 10);
+                imageThree.loadImage(ensureCmdService(), orderInfo.pickupimg3, 2, 0.00, 10);
                 photoPaths.add(orderInfo.pickupimg3);
                 visible=true;
                 imageLayout3.setVisibility(View.VISIBLE);
@@ -5624,7 +5624,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 imageLayout3.setVisibility(View.INVISIBLE);
             }
             if (!TextUtils.isEmpty(orderInfo.pickupimg4)) {
-                imageFour.loadImage(initGestureService(), orderInfo.pickupimg4, 3, 0.00, 10);
+                imageFour.loadImage(ensureCmdService(), orderInfo.pickupimg4, 3, 0.00, 10);
                 photoPaths.add(orderInfo.pickupimg4);
                 visible=true;
                 imageLayout4.setVisibility(View.VISIBLE);
@@ -5680,11 +5680,11 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
      */
     private void loadCourierPhoto(){
         if(!TextUtils.isEmpty(orderInfo.courier_photo)){
-            Drawable drawable = initGestureService().getImageCache().getDrawable(orderInfo.courier_photo, 0);
+            Drawable drawable = ensureCmdService().getImageCache().getDrawable(orderInfo.courier_photo, 0);
             if(drawable != null){
                 avatarImage.setImageDrawable(drawable);
             }else{
-                initGestureService().downloadImage(0L, 0, orderInfo.courier_photo, 0, true, -1L, -1L, true, false);
+                ensureCmdService().downloadImage(0L, 0, orderInfo.courier_photo, 0, true, -1L, -1L, true, false);
             }
         }
     }

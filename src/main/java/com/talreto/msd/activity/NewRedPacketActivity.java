@@ -218,8 +218,8 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 			firstLoad = false;
 		}
 
-		voucherListRequest.setParams(initGestureService().getUserInfo().userId, "0");
-		initGestureService().sendCmd(voucherListRequest, false, -1, -1, false, false);
+		voucherListRequest.setParams(ensureCmdService().getUserInfo().userId, "0");
+		ensureCmdService().sendCmd(voucherListRequest, false, -1, -1, false, false);
 	}
 	
 	/**
@@ -230,7 +230,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 		boolean processed = false;
 		if (voucherListRequest.matchesResult(request)) {
 			refreshScrollView.onRefreshComplete();
-			initGestureService().handleCmdResponse(voucherListRequest, response, responseJson);
+			ensureCmdService().handleCmdResponse(voucherListRequest, response, responseJson);
 			if (((VoucherListResp)voucherListRequest.getResponse()).respCode == 0) {
 				// A null or empty server list leaves voucherList as it is and shows the empty
 				// state.
@@ -278,15 +278,15 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 	 * The code is sent exactly as entered, with no trimming.
 	 */
 	private void requestBind(){
-		bindRequest.setBindParams(initGestureService().getUserInfo().userId, codeEdit.getText().toString());
-		initGestureService().sendCmd(bindRequest, false, -1, -1, false, true);
+		bindRequest.setBindParams(ensureCmdService().getUserInfo().userId, codeEdit.getText().toString());
+		ensureCmdService().sendCmd(bindRequest, false, -1, -1, false, true);
 	}
 	
 	private boolean handleBindResponse(NetRequest request, CmdRespEmpty response, JSONObject responseJson, boolean isCache){
 		boolean processed = false;
 		if(bindRequest.matchesResult(request)){
 			
-			initGestureService().handleCmdResponse(bindRequest, response, responseJson);
+			ensureCmdService().handleCmdResponse(bindRequest, response, responseJson);
 			// A successful bind reloads the list so the new voucher shows up.
 			if(((CmdRespEmpty)bindRequest.getResponse()).respCode == 0){
 				loadVoucherList();

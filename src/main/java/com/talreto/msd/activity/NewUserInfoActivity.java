@@ -269,8 +269,8 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 		}else if (v == thirdBindLayout) {
 			openThirdBind();
 		}else if (v == levelDescText) {
-			if(initGestureService() != null){
-				openWebUrl(initGestureService().getSysConfig().ulevelnoteurl, R.string.lv_descirt);
+			if(ensureCmdService() != null){
+				openWebUrl(ensureCmdService().getSysConfig().ulevelnoteurl, R.string.lv_descirt);
 			}
 		}
 	}
@@ -373,7 +373,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			if(!TextUtils.isEmpty(userInfo.userphoto)){
-				avatarImage.loadImage(initGestureService(), userInfo.userphoto, 0);
+				avatarImage.loadImage(ensureCmdService(), userInfo.userphoto, 0);
 			}else{
 				avatarImage.setImageResource(R.drawable.pic_mrtx);
 			}
@@ -529,9 +529,9 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 	 * Sends nickname, photoUrl and signature from the public fields together with the chosen sex.
 	 */
 	private void requestUpdateInfo() {
-		updateUserInfoRequest.setUserInfo(initGestureService().getUserInfo().userId, nickname,
+		updateUserInfoRequest.setUserInfo(ensureCmdService().getUserInfo().userId, nickname,
 				selectedSex, photoUrl,signature);
-		initGestureService()
+		ensureCmdService()
 				.sendCmd(updateUserInfoRequest, false, -1, -1, false, true);
 	}
 
@@ -539,7 +539,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			CmdRespEmpty response, JSONObject responseJson, boolean isCache) {
 		boolean processed = false;
 		if (updateUserInfoRequest.matchesResult(request)) {
-			initGestureService().handleCmdResponse(updateUserInfoRequest, response,
+			ensureCmdService().handleCmdResponse(updateUserInfoRequest, response,
 					responseJson);
 			// On success the profile is fetched again so the view shows the saved values.
 			if (((UserPhotoResp) updateUserInfoRequest.getResponse()).respCode == 0) {
@@ -561,9 +561,9 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 	 * Skipped silently when there is no service or login info.
 	 */
 	private void requestUserInfo() {
-		if(initGestureService() != null && initGestureService().getUserInfo() != null){
-			userInfoRequest.setUserId(initGestureService().getUserInfo().userId);
-			initGestureService().sendCmd(userInfoRequest, false, -1, -1, false, true);
+		if(ensureCmdService() != null && ensureCmdService().getUserInfo() != null){
+			userInfoRequest.setUserId(ensureCmdService().getUserInfo().userId);
+			ensureCmdService().sendCmd(userInfoRequest, false, -1, -1, false, true);
 		}
 	}
 
@@ -571,7 +571,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			CmdRespEmpty response, JSONObject responseJson, boolean isCache) {
 		boolean processed = false;
 		if (userInfoRequest.matchesResult(request)) {
-			initGestureService()
+			ensureCmdService()
 					.handleCmdResponse(userInfoRequest, response, responseJson);
 			if (((UserInfoResp) userInfoRequest.getResponse()).respCode == 0) {
 				userInfo = ((UserInfoResp) userInfoRequest.getResponse()).userInfo;
@@ -599,17 +599,17 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 	private void requestLogout() {
 		// Resets the command state before each send, so a repeated logout is sent afresh.
 		logoutRequest.clearResponse();
-		initGestureService().sendCmd(logoutRequest, false, -1, -1, false, true);
+		ensureCmdService().sendCmd(logoutRequest, false, -1, -1, false, true);
 	}
 
 	private boolean handleLogoutResponse(NetRequest request, CmdRespEmpty response,
 			JSONObject responseJson, boolean isCache) {
 		boolean processed = false;
 		if (logoutRequest.matchesResult(request)) {
-			initGestureService().handleCmdResponse(logoutRequest, response, responseJson);
+			ensureCmdService().handleCmdResponse(logoutRequest, response, responseJson);
 			// Login info is cleared before openGestureSetup runs.
 			if (((CmdRespEmpty) logoutRequest.getResponse()).respCode == 0) {
-				initGestureService().clearLoginInfo();
+				ensureCmdService().clearLoginInfo();
 				openGestureSetup();
 			} else {
 				if (!isCache) {

@@ -72,10 +72,10 @@ public class NotifyActivity extends BaseActivity
             Toast.makeText(this, "推送消息没有传递过来!", Toast.LENGTH_SHORT).show();
             Logger.logInfo("NotifyActivity", "推送消息没有传递过来!");
         }
-        Logger.logInfo("NotifyActivity", "getAppRuntime=>" + initGestureService().getAppRuntime());
+        Logger.logInfo("NotifyActivity", "getAppRuntime=>" + ensureCmdService().getAppRuntime());
         // A runtime of 0 or below goes through restartToStart; any positive value goes straight to
         // home.
-        if(initGestureService().getAppRuntime()<=0){
+        if(ensureCmdService().getAppRuntime()<=0){
             AppNavigation.restartToStart(this, this);
         }else{
             AppNavigation.navigateToHome(this, this);

@@ -855,7 +855,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // The decoded drawable is cached under its URL even when decoding fails. The avatar
         // changes only for a successful decode, and every image response here targets the avatar.
         Drawable dr = ImageUtils.loadDrawable(callback.cachePath, 0);
-        initGestureService().getImageCache().putDrawable(callback.url, 0, dr);
+        ensureCmdService().getImageCache().putDrawable(callback.url, 0, dr);
         if (dr != null) {
             avatarView.setImageDrawable(dr);
         }
@@ -957,7 +957,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             setServicePage(2);
         } else if (v == callLayout) {
             serviceDialog.dismiss();
-            showCallDialog(initGestureService().getSysConfig().servicetel, "是否拨打客服电话");
+            showCallDialog(ensureCmdService().getSysConfig().servicetel, "是否拨打客服电话");
         } else if (v == payBtnView) {
             startPay();
         } else if (v == payWayLayout) {
@@ -1195,7 +1195,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             cancelOrderDialog();
         } else {
             if (orderInfo.applyordersv1flag == 0 || orderInfo.applyordersv2flag == 0 || orderInfo.applyordersv3flag == 0) {
-                showCallDialog(initGestureService().getSysConfig().servicetel, "是否拨打服务电话？");
+                showCallDialog(ensureCmdService().getSysConfig().servicetel, "是否拨打服务电话？");
             } else {
                 showServiceDialog();
             }
@@ -1342,8 +1342,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestVoucherList() {
-        voucherRequest.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
-        initGestureService().sendCmd(voucherRequest, false, -1, -1, false, false);
+        voucherRequest.setParams(ensureCmdService().getUserInfo().userId, orderInfo.orderid);
+        ensureCmdService().sendCmd(voucherRequest, false, -1, -1, false, false);
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private boolean onVoucherResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (voucherRequest.matchesResult(req)) {
-            initGestureService().handleCmdResponse(voucherRequest, resp, errObj);
+            ensureCmdService().handleCmdResponse(voucherRequest, resp, errObj);
 
             if (((VoucherListResp) voucherRequest.getResponse()).respCode == 0) {
                 if (((VoucherListResp) voucherRequest.getResponse()).voucherList != null
@@ -1413,14 +1413,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         String orderId = orderIndex == 0 ? orderInfo.orderid : subOrderInfo.orderid;
 
         MSDApplication.getInstance().setUserType(0);
-        payRequest.setParams(initGestureService().getUserInfo().userId, orderId, voucherId, payWayType, pwd);
-        initGestureService().sendCmd(payRequest, false, -1, -1, false, true);
+        payRequest.setParams(ensureCmdService().getUserInfo().userId, orderId, voucherId, payWayType, pwd);
+        ensureCmdService().sendCmd(payRequest, false, -1, -1, false, true);
     }
 
     private boolean onPayResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (payRequest.matchesResult(req)) {
-            initGestureService().handleCmdResponse(payRequest, resp, errObj);
+            ensureCmdService().handleCmdResponse(payRequest, resp, errObj);
 
             // The Alipay order string and the WeChat parameters are stored in fields before
             // onPaidResult runs, because payByAlipay and payByWx read those fields rather than the
@@ -1576,7 +1576,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void requestOrderDetail() {
         // Without a net center or login info this returns before the loading state is shown, so
         // nothing on screen changes.
-        if (initGestureService() == null || initGestureService().getUserInfo() == null) {
+        if (ensureCmdService() == null || ensureCmdService().getUserInfo() == null) {
             return;
         }
 
@@ -1595,14 +1595,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         loadingHelper.showState(1, 3, 1, true);
 
-        orderDetailRequest.setParams(initGestureService().getUserInfo().userId, orderId);
-        initGestureService().sendCmd(orderDetailRequest, false, -1, -1, false, false);
+        orderDetailRequest.setParams(ensureCmdService().getUserInfo().userId, orderId);
+        ensureCmdService().sendCmd(orderDetailRequest, false, -1, -1, false, false);
     }
 
     private boolean onOrderDetailResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (orderDetailRequest.matchesResult(req)) {
-            initGestureService().handleCmdResponse(orderDetailRequest, resp, errObj);
+            ensureCmdService().handleCmdResponse(orderDetailRequest, resp, errObj);
             // A user-cancelled request shows neither the error dialog nor the failed state.
             if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, orderDetailRequest);
@@ -1650,8 +1650,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void requestApplyOrderSv() {
-        accountRequest.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid, selectedIndex, 0, null, null);
-        initGestureService().sendCmd(accountRequest, false, -1, -1, false, false);
+        accountRequest.setParams(ensureCmdService().getUserInfo().userId, orderInfo.orderid, selectedIndex, 0, null, null);
+        ensureCmdService().sendCmd(accountRequest, false, -1, -1, false, false);
     }
 
     /**
@@ -1661,7 +1661,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public boolean onBalanceResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (accountRequest.matchesResult(req)) {
-            initGestureService().handleCmdResponse(accountRequest, resp, errObj);
+            ensureCmdService().handleCmdResponse(accountRequest, resp, errObj);
             if (((SubOrderInfoResp) accountRequest.getResponse()).respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, accountRequest);
             }
@@ -1672,14 +1672,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void cancelOrder() {
-        cancelRequest.setParams(initGestureService().getUserInfo().userId, orderInfo.orderid);
-        initGestureService().sendCmd(cancelRequest, false, -1, -1, false, true);
+        cancelRequest.setParams(ensureCmdService().getUserInfo().userId, orderInfo.orderid);
+        ensureCmdService().sendCmd(cancelRequest, false, -1, -1, false, true);
     }
 
     public boolean onCancelResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (cancelRequest.matchesResult(req)) {
-            initGestureService().handleCmdResponse(cancelRequest, resp, errObj);
+            ensureCmdService().handleCmdResponse(cancelRequest, resp, errObj);
 
             // A successful cancel returns result 100 so the caller can refresh, then closes this
             // screen.
@@ -1696,14 +1696,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestPayParam(boolean isPay) {
-        balanceRequest.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(balanceRequest, isPay, -1, -1, false, false);
+        balanceRequest.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(balanceRequest, isPay, -1, -1, false, false);
     }
 
     private boolean onPayParamResponse(NetRequest req, CmdRespEmpty resp, JSONObject errObj, boolean userCanceled) {
         boolean handled = false;
         if (balanceRequest.matchesResult(req)) {
-            initGestureService().handleCmdResponse(balanceRequest, resp, errObj);
+            ensureCmdService().handleCmdResponse(balanceRequest, resp, errObj);
 
             if (((MoneyInfoResp) balanceRequest.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) balanceRequest.getResponse()).moneyInfo != null) {

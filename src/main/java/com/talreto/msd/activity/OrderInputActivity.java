@@ -863,7 +863,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 
 	private void gotoFlsm() {
 		// The rate page opens only when the config supplies a URL.
-		String urlServicerule = initGestureService().getSysConfig().flsmurl;
+		String urlServicerule = ensureCmdService().getSysConfig().flsmurl;
 		if (TextUtils.isEmpty(urlServicerule) == false) {
 			Intent goOpenurl = new Intent();
 			goOpenurl.setClass(this, MyWebView.class);
@@ -1019,7 +1019,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		} else {
 			WPList.clear();
 		}
-		initGestureService().sendCmd(mCmdGetWPTypeList, false, -1, -1, false, true);
+		ensureCmdService().sendCmd(mCmdGetWPTypeList, false, -1, -1, false, true);
 	}
 
 	// 物品类型列表返回
@@ -1027,7 +1027,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		boolean bRet = false;
 		if (mCmdGetWPTypeList.matchesResult(_msgCmdNetdataResp)) {
 			bRet = true;
-			initGestureService().handleCmdResponse(mCmdGetWPTypeList, _cmdRespCommon, _jbCmdRespData);
+			ensureCmdService().handleCmdResponse(mCmdGetWPTypeList, _cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespB_GetWPTypeList) mCmdGetWPTypeList.getRespdataObj()).respcode == 0) {
 				// Server items are appended and the selection rows are built only when the list is
 				// non-empty. An empty list leaves the rows and the dialog empty.
@@ -1052,7 +1052,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void proCmdGetBXTypeList() {
-		initGestureService().sendCmd(mCmdGetBXTypeList, false, -1,
+		ensureCmdService().sendCmd(mCmdGetBXTypeList, false, -1,
 				-1, false, true);
 	}
 
@@ -1063,7 +1063,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		boolean bRet = false;
 		if (mCmdGetBXTypeList.matchesResult(_msgCmdNetdataResp)) {
 			bRet = true;
-			initGestureService().handleCmdResponse(mCmdGetBXTypeList,
+			ensureCmdService().handleCmdResponse(mCmdGetBXTypeList,
 					_cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespB_GetBXTypeList) mCmdGetBXTypeList.getRespdataObj()).respcode == 0) {
 				if (((CmdRespB_GetBXTypeList) mCmdGetBXTypeList
@@ -1139,7 +1139,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			giveMoney = Double.valueOf(etGiveMoney.getText().toString())*100;
 			}
 	
-		mCmdCommitorder.setCmdRequestParam(initGestureService().getUserInfo().userId,
+		mCmdCommitorder.setCmdRequestParam(ensureCmdService().getUserInfo().userId,
 				servicetype,
 				zdcourierid,
 				cityid, 
@@ -1157,14 +1157,14 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 				seconds, 
 				giveMoney,//小费
 				navdistance);
-		initGestureService().sendCmd(mCmdCommitorder, false, -1, -1, false, true);
+		ensureCmdService().sendCmd(mCmdCommitorder, false, -1, -1, false, true);
 	}
 
 	private boolean proCmdproCmdCommitOrderResp(NetRequest _msgCmdNetdataResp,
 			CmdRespEmpty _cmdRespCommon, JSONObject _jbCmdRespData,
 			boolean _isHasShowError) {
 		if (mCmdCommitorder.matchesResult(_msgCmdNetdataResp)) {
-			initGestureService().handleCmdResponse(mCmdCommitorder,
+			ensureCmdService().handleCmdResponse(mCmdCommitorder,
 					_cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespC_Commitorder) mCmdCommitorder.getRespdataObj()).respcode == 0) {
 				// On success this page and the activity registry entry are closed. Any other
@@ -1188,16 +1188,16 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		// and after a route returns, so the price appears as soon as both are known. If the type
 		// is picked first, navdistance may still be 0 at that point.
 		if (!TextUtils.isEmpty(wptypeid)) {
-			mCmdQuerysvprice.setCmdRequestParam(initGestureService().getUserInfo().userId,
+			mCmdQuerysvprice.setCmdRequestParam(ensureCmdService().getUserInfo().userId,
 					cityid, mylat, mylng, recvlat, recvlng, wptypeid, navdistance);
-			initGestureService().sendCmd(mCmdQuerysvprice, false, -1, -1, false, false);
+			ensureCmdService().sendCmd(mCmdQuerysvprice, false, -1, -1, false, false);
 		}
 	}
 
 	private boolean proCmdQuerysvpriceResp(NetRequest _msgCmdNetdataResp, CmdRespEmpty _cmdRespCommon,
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
 		if (mCmdQuerysvprice.matchesResult(_msgCmdNetdataResp)) {
-			initGestureService().handleCmdResponse(mCmdQuerysvprice, _cmdRespCommon, _jbCmdRespData);
+			ensureCmdService().handleCmdResponse(mCmdQuerysvprice, _cmdRespCommon, _jbCmdRespData);
 			if (((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).respcode == 0) {
 				setMoneyShow(((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).svprice1,
 							 ((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).svprice0,

@@ -2537,7 +2537,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	public void onLoginReady() {
 		// The shop info request is sent only while wpTypePrice is still null, so reconnecting the
 		// service does not repeat it. Its response then triggers the price request.
-		myMobile = initGestureService().getUserInfo().loginId;
+		myMobile = ensureCmdService().getUserInfo().loginId;
 		if (wpTypePrice == null) {
 			requestShopInfo();
 		}
@@ -2560,10 +2560,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 				end = splitStr[1];
 			}
 		}
-		priceCmd.setQueryParams(initGestureService().getUserInfo().userId, cityId, myLat, myLng,
+		priceCmd.setQueryParams(ensureCmdService().getUserInfo().userId, cityId, myLat, myLng,
 				recvLat.doubleValue(), recvLng.doubleValue(), "0", 1, 0L, 0, 0, null, goodsType,
 				deliveryType, end);
-		initGestureService().sendCmd(priceCmd, false, -1, -1, false, false);
+		ensureCmdService().sendCmd(priceCmd, false, -1, -1, false, false);
 	}
 
 	/**
@@ -2574,7 +2574,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private boolean handlePriceResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (priceCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(priceCmd, resp, json);
+			ensureCmdService().handleCmdResponse(priceCmd, resp, json);
 			if (((SvPriceResp) priceCmd.getResponse()).respCode == 0) {
 				priceInfo = ((SvPriceResp) priceCmd.getResponse()).svPriceInfo;
 				bindPriceInfo(priceInfo);
@@ -2897,10 +2897,10 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 					myName = shopNameText.getText().toString();
 
 					if (TextUtils.isEmpty(myMobile)) {
-						myMobile = initGestureService().getUserInfo().loginId;
+						myMobile = ensureCmdService().getUserInfo().loginId;
 					}
 
-					orderCmd.setOrderParams(initGestureService().getUserInfo().userId,
+					orderCmd.setOrderParams(ensureCmdService().getUserInfo().userId,
 							orderno, cityId, courierId, 1, 0, myName, myMobile,
 							shopName, myLat, myLng, name, mobile, addr, recvLat.doubleValue(),
 							recvLng.doubleValue(), "", 0.0F, "", "", start, end,
@@ -2909,7 +2909,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 							goodsType, otherSysType, otherOrderId, deliveryType);
 					loadingDialog.show();
 
-					initGestureService().sendCmd(orderCmd, false, -1, -1, false, false);
+					ensureCmdService().sendCmd(orderCmd, false, -1, -1, false, false);
 				}
 			}
 		} else {
@@ -2924,7 +2924,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			// The loading dialog is closed for every response to this command, whether it
 			// succeeded or failed.
 			loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(orderCmd, resp, json);
+			ensureCmdService().handleCmdResponse(orderCmd, resp, json);
 			if (((ServiceOrderResp) orderCmd.getResponse()).respCode2 == 0) {
 
 				orderResp = (ServiceOrderResp) orderCmd.getResponse();
@@ -3001,11 +3001,11 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	 */
 	private void saveDaigouHistory(String company, String what, double lat,
 			double lng) {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			List<DBdataDaigouHistoryInfo> infos = new ArrayList<DBdataDaigouHistoryInfo>();
 			try {
 				DbAccess.queryDaigouHistory(getContentResolver(),
-						initGestureService().getUserInfo().userId, infos);
+						ensureCmdService().getUserInfo().userId, infos);
 			} catch (SQLiteException e) {
 
 			}
@@ -3013,13 +3013,13 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			for (int i = 0; i < infos.size(); i++) {
 				if (company.equals(infos.get(i).title)) {
 					DbAccess.deleteDaigouHistory(getContentResolver(),
-							initGestureService().getUserInfo().userId,
+							ensureCmdService().getUserInfo().userId,
 							infos.get(i)._id);
 					break;
 				}
 			}
 			DBdataDaigouHistoryInfo info = new DBdataDaigouHistoryInfo();
-			info.userid = initGestureService().getUserInfo().userId;
+			info.userid = ensureCmdService().getUserInfo().userId;
 			info.title = company;
 			info.descirt = what;
 
@@ -3040,7 +3040,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 		DBdataAddress_Always addr = new DBdataAddress_Always();
 
-		addr.userid = initGestureService().getUserInfo().userId;
+		addr.userid = ensureCmdService().getUserInfo().userId;
 
 		addr.rec_name = name;
 
@@ -3064,22 +3064,22 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 		List<DBdataAddress_Always> infos = new ArrayList<DBdataAddress_Always>();
 		DbAccess.queryAddresses(getContentResolver(),
-				initGestureService().getUserInfo().userId, infos);
+				ensureCmdService().getUserInfo().userId, infos);
 
 		// keep at most 20 saved addresses
 		if (infos.size() > 20) {
 			DbAccess.deleteAddress(getContentResolver(),
-					initGestureService().getUserInfo().userId, infos.get(0)._id);
+					ensureCmdService().getUserInfo().userId, infos.get(0)._id);
 
 		}
 	}
 
 	private void requestBalance(boolean showProgress) {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			try {
-				moneyInfoCmd.setUserId(initGestureService().getUserInfo().userId);
+				moneyInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
 
-				initGestureService().sendCmd(moneyInfoCmd, false, -1, -1, false, false);
+				ensureCmdService().sendCmd(moneyInfoCmd, false, -1, -1, false, false);
 			} catch (NullPointerException e) {
 
 				Toast.makeText(this, getString(R.string.money_error), Toast.LENGTH_SHORT).show();
@@ -3092,7 +3092,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	private boolean handleBalanceResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (moneyInfoCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(moneyInfoCmd, resp, json);
+			ensureCmdService().handleCmdResponse(moneyInfoCmd, resp, json);
 			if (((MoneyInfoResp) moneyInfoCmd.getResponse()).respCode == 0) {
 
 				// Without moneyInfo, nothing is updated and the previous balances stay in place.
@@ -3161,16 +3161,16 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 	 * order.
 	 */
 	private void requestVouchers() {
-		voucherListCmd.setParams(initGestureService().getUserInfo().userId,
+		voucherListCmd.setParams(ensureCmdService().getUserInfo().userId,
 				"" + orderResp.myServiceId);
-		initGestureService().sendCmd(voucherListCmd, false, -1, -1, false, false);
+		ensureCmdService().sendCmd(voucherListCmd, false, -1, -1, false, false);
 
 	}
 
 	private boolean handleVoucherResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (voucherListCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(voucherListCmd, resp, json);
+			ensureCmdService().handleCmdResponse(voucherListCmd, resp, json);
 			if (((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
 
 				// An empty or null list from the server skips everything below, including
@@ -3257,16 +3257,16 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 		}
 		loadingDialog.show();
 		MSDApplication.getInstance().setUserType(0);
-		payCmd.setParams(initGestureService().getUserInfo().userId,
+		payCmd.setParams(ensureCmdService().getUserInfo().userId,
 				"" + orderResp.myServiceId, voucherId, payType,
 				payPassword);
-		initGestureService().sendCmd(payCmd, false, -1, -1, false, false);
+		ensureCmdService().sendCmd(payCmd, false, -1, -1, false, false);
 	}
 
 	private boolean handlePaySubmitResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (payCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(payCmd, resp, json);
+			ensureCmdService().handleCmdResponse(payCmd, resp, json);
 			if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
 
 				if (payWayDialog != null) {
@@ -3444,13 +3444,13 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 	private void requestShopInfo() {
 		wpTypePriceCmd.setParams(myLat, myLng, 1);
-		initGestureService().sendCmd(wpTypePriceCmd, false, -1, -1, false, false);
+		ensureCmdService().sendCmd(wpTypePriceCmd, false, -1, -1, false, false);
 	}
 
 	private boolean handlePrepayResponse(NetRequest request,
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (wpTypePriceCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(wpTypePriceCmd, resp, json);
+			ensureCmdService().handleCmdResponse(wpTypePriceCmd, resp, json);
 			if (((WpTypePriceResp) wpTypePriceCmd.getResponse()).respCode == 0) {
 				// The shop rate arrives first, and the price request is chained after it.
 				wpTypePrice = ((WpTypePriceResp) wpTypePriceCmd.getResponse()).wpTypePriceRate;

@@ -4687,7 +4687,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
         }
         cmdWpTypeList.setQuery(cityCode, mode0, latitude, longitude);
-        initGestureService().sendCmd(cmdWpTypeList, false, -1, -1, false, true);
+        ensureCmdService().sendCmd(cmdWpTypeList, false, -1, -1, false, true);
     }
 
     private boolean onWpTypeListResult(NetRequest request, CmdRespEmpty response, JSONObject errorResponse, boolean isProgressCommand) {
@@ -4696,7 +4696,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         // to other handlers. The error dialog is skipped for progress commands.
         if (cmdWpTypeList.matchesResult(request)) {
             handled = true;
-            initGestureService().handleCmdResponse(cmdWpTypeList, response, errorResponse);
+            ensureCmdService().handleCmdResponse(cmdWpTypeList, response, errorResponse);
             loadingDialog2.dismiss();
             if (((WpTypeListResp)cmdWpTypeList.getResponse()).respCode == 0) {
 
@@ -4904,8 +4904,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         DBdataLastMessage lastMessage = null;
         try {
             lastMessage = new DBdataLastMessage();
-            if (DbAccess.queryLastMessage(getContentResolver(), initGestureService().getUserInfo().userId, lastMessage) == 0) {
-                lastMessage.userid = initGestureService().getUserInfo().userId;
+            if (DbAccess.queryLastMessage(getContentResolver(), ensureCmdService().getUserInfo().userId, lastMessage) == 0) {
+                lastMessage.userid = ensureCmdService().getUserInfo().userId;
                 lastMessage.wptypename = "";
                 lastMessage.lastcode = 0;
                 lastWpTypeName = "";
@@ -4914,7 +4914,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 lastWpTypeName = lastMessage.wptypename;
         } catch (SQLiteException e) {
 
-            lastMessage.userid = initGestureService().getUserInfo().userId;
+            lastMessage.userid = ensureCmdService().getUserInfo().userId;
             lastMessage.wptypename = "";
             lastMessage.lastcode = 0;
             lastWpTypeName = "";
@@ -4935,15 +4935,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         MSDApplication.getInstance().setUserType(0);
         // The service id comes from cmdCurrentOrder, so that must be set before submitting.
         // voucherId is "0" unless a voucher was chosen.
-        cmdSubmitOrder.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.myServiceId,  voucherId, payWay, remark);
-        initGestureService().sendCmd(cmdSubmitOrder, false, -1, -1, false, false);
+        cmdSubmitOrder.setParams(ensureCmdService().getUserInfo().userId, "" + cmdCurrentOrder.myServiceId,  voucherId, payWay, remark);
+        ensureCmdService().sendCmd(cmdSubmitOrder, false, -1, -1, false, false);
     }
 
     private boolean onSubmitOrderResult(NetRequest request, CmdRespEmpty response, JSONObject errorResponse, boolean isProgressCommand) {
         boolean handled = false;
         if (cmdSubmitOrder.matchesResult(request)) {
             handled = true;
-            initGestureService().handleCmdResponse(cmdSubmitOrder, response, errorResponse);
+            ensureCmdService().handleCmdResponse(cmdSubmitOrder, response, errorResponse);
             if (((CmdRespPay) cmdSubmitOrder.getResponse()).respCode == 0) {
                 if (bottomDialog != null)
                     bottomDialog.dismiss();
@@ -5033,8 +5033,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     }
 
     private void loadServiceInfo() {
-        cmdServiceInfo.setParams(initGestureService().getUserInfo().userId, "" + cmdCurrentOrder.myServiceId);
-        initGestureService().sendCmd(cmdServiceInfo, false, -1, -1, false, false);
+        cmdServiceInfo.setParams(ensureCmdService().getUserInfo().userId, "" + cmdCurrentOrder.myServiceId);
+        ensureCmdService().sendCmd(cmdServiceInfo, false, -1, -1, false, false);
     }
 
     private TextView extraInfoView;
@@ -5045,7 +5045,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         boolean handled;
         if (cmdServiceInfo.matchesResult(cmd)) {
             // handleResp has to run first, because getResp is read only after it.
-            initGestureService().handleCmdResponse(cmdServiceInfo, head, object);
+            ensureCmdService().handleCmdResponse(cmdServiceInfo, head, object);
             if (((VoucherListResp) cmdServiceInfo.getResponse()).respCode == 0) {
                 // An empty list still shows the pay dialog, with no red bag to choose.
                 if (((VoucherListResp) cmdServiceInfo.getResponse()).voucherList != null) {
@@ -5251,9 +5251,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                 // Without extra nodes the single-order form is sent
                                                 // with a node count of 0 and no node list.
                                                 if (nodeList2.size() == 0) {
-                                                    if (initGestureService() != null && initGestureService().getUserInfo() != null) {
+                                                    if (ensureCmdService() != null && ensureCmdService().getUserInfo() != null) {
                                                         loadingDialog2.show();
-                                                        hyfwRequest.setOrderParams(initGestureService().getUserInfo().userId, requestId,
+                                                        hyfwRequest.setOrderParams(ensureCmdService().getUserInfo().userId, requestId,
                                                                 cityCode, courierIdNum, serviceType, selectedCarType, sendName,
                                                                 sendMobile, sendAddr, this.latitude.doubleValue(),
                                                                 longitude.doubleValue(), recName, recMobile, recAddr,
@@ -5262,7 +5262,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                 typeParam, timeStart, timeEnd, tipFen, mobileFlag, 0,
                                                                 null, sendRoomText, recRoomText, "", "", wpType,
                                                                 orderType, orderExtra, count);
-                                                        initGestureService().sendCmd(hyfwRequest, false, -1L, -1L, false, false);
+                                                        ensureCmdService().sendCmd(hyfwRequest, false, -1L, -1L, false, false);
                                                     } else {
                                                         Toast.makeText(this, "\u6570\u636e\u6709\u8bef", 0).show();
                                                     }
@@ -5374,7 +5374,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                     nodeRemark);
                                                             nodes.add(model_nodel);
                                                         }
-                                                        hyfwRequest.setOrderParams(initGestureService().getUserInfo().userId, requestId,
+                                                        hyfwRequest.setOrderParams(ensureCmdService().getUserInfo().userId, requestId,
                                                                 cityCode, courierIdNum, serviceType, selectedCarType, sendName,
                                                                 sendMobile, sendAddr, this.latitude.doubleValue(),
                                                                 longitude.doubleValue(), recName, recMobile, recAddr,
@@ -5384,7 +5384,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                 nodes.size(), nodes, this.cardDetail, cardAddrDetail, "", "",
                                                                 wpType, orderType, orderExtra, count);
                                                         loadingDialog2.show();
-                                                        initGestureService().sendCmd(hyfwRequest, false, -1L, -1L, false, false);
+                                                        ensureCmdService().sendCmd(hyfwRequest, false, -1L, -1L, false, false);
                                                         return;
                                                     }
                                                     if (mode == 2) {
@@ -5476,7 +5476,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                     nodeRemark);
                                                             nodes.add(model_nodel);
                                                         }
-                                                        hyfwRequest.setOrderParams(initGestureService().getUserInfo().userId, requestId,
+                                                        hyfwRequest.setOrderParams(ensureCmdService().getUserInfo().userId, requestId,
                                                                 cityCode, courierIdNum, serviceType, selectedCarType, sendName,
                                                                 sendMobile, sendAddr, this.latitude.doubleValue(),
                                                                 longitude.doubleValue(), recName, recMobile, recAddr,
@@ -5486,7 +5486,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                                                 nodes.size(), nodes, this.cardDetail, cardAddrDetail, "", "",
                                                                 wpType, orderType, orderExtra, count);
                                                         loadingDialog2.show();
-                                                        initGestureService().sendCmd(hyfwRequest, false, -1L, -1L, false, false);
+                                                        ensureCmdService().sendCmd(hyfwRequest, false, -1L, -1L, false, false);
                                                         return;
                                                     }
                                                 }
@@ -5514,10 +5514,10 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     private void requestMoneyInfo(boolean showLoading) {
         // Nothing is requested when the user is not logged in, and any exception while sending
         // shows the same money error toast.
-        if (initGestureService().isLogin()) {
+        if (ensureCmdService().isLogin()) {
             try {
-                balanceCmd.setUserId(initGestureService().getUserInfo().userId);
-                initGestureService().sendCmd(balanceCmd, false, -1L, -1L, false, false);
+                balanceCmd.setUserId(ensureCmdService().getUserInfo().userId);
+                ensureCmdService().sendCmd(balanceCmd, false, -1L, -1L, false, false);
             } catch (NullPointerException e1) {
                 Toast.makeText(this, getString(com.talreto.msd.R.string.money_error), 0).show();
             } catch (Exception e1) {
@@ -5529,7 +5529,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     private boolean onMoneyInfoResp(NetRequest cmd, CmdRespEmpty head, JSONObject object, boolean silent) {
         boolean handled;
         if (balanceCmd.matchesResult(cmd)) {
-            initGestureService().handleCmdResponse(balanceCmd, head, object);
+            ensureCmdService().handleCmdResponse(balanceCmd, head, object);
             if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
                 if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
                     // Both amounts are kept in fen and formatted with two decimals for display.
@@ -5624,7 +5624,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
     private boolean ProcessCmdMain(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject respRawJSON, boolean isError) {
         if (cityLocator.matchesResult(netRequest)) {
-            initGestureService().handleCmdResponse(cityLocator, cmdRespEmpty, respRawJSON);
+            ensureCmdService().handleCmdResponse(cityLocator, cmdRespEmpty, respRawJSON);
             // Result 0 carries price info. Any other result shows a dialog only when isError is
             // false.
             if (((SvPriceResp) cityLocator.getResponse()).respCode == 0) {
@@ -5670,7 +5670,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         if (hyfwRequest.matchesResult(netRequest)) {
             // Dismissed before any branch so that no outcome leaves the loading dialog on screen.
             loadingDialog2.dismiss();
-            initGestureService().handleCmdResponse(hyfwRequest, cmdRespEmpty, respRawJSON);
+            ensureCmdService().handleCmdResponse(hyfwRequest, cmdRespEmpty, respRawJSON);
             if (((ServiceOrderResp) hyfwRequest.getResponse()).respCode2 == 0) {
                 cmdCurrentOrder = hyfwRequest.getResponse();
                 // paySuccess 0: the order exists but payment did not complete. Users with
@@ -5827,11 +5827,11 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         DBdataLastMessage lastMessage = null;
         try {
             lastMessage = new DBdataLastMessage();
-            long result = DbAccess.queryLastMessage(getContentResolver(), initGestureService().getUserInfo().userId, lastMessage);
+            long result = DbAccess.queryLastMessage(getContentResolver(), ensureCmdService().getUserInfo().userId, lastMessage);
             // 0 means no stored row, so a new one is filled in with lastcode 0. An existing row
             // keeps its lastcode and only the name changes.
             if (result == 0L) {
-                lastMessage.userid = initGestureService().getUserInfo().userId;
+                lastMessage.userid = ensureCmdService().getUserInfo().userId;
                 lastMessage.wptypename = wpTypeName;
                 lastMessage.lastcode = 0;
                 DbAccess.saveLastMessage(getContentResolver(), lastMessage);
@@ -5840,7 +5840,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 DbAccess.saveLastMessage(getContentResolver(), lastMessage);
             }
         } catch (SQLiteException e) {
-            lastMessage.userid = initGestureService().getUserInfo().userId;
+            lastMessage.userid = ensureCmdService().getUserInfo().userId;
             lastMessage.wptypename = wpTypeName;
             lastMessage.lastcode = 0;
             DbAccess.saveLastMessage(getContentResolver(), lastMessage);
@@ -5867,7 +5867,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
      */
     private void saveAddress(String name, String room, String mobile, String addr, double lat, double lng, String city, String cityCode, String describe) {
         DBdataAddress_Always address = new DBdataAddress_Always();
-        address.userid = initGestureService().getUserInfo().userId;
+        address.userid = ensureCmdService().getUserInfo().userId;
         address.rec_name = name;
         address.rec_room = room;
         address.rec_mobile = mobile;
@@ -5879,15 +5879,15 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         address.describe = describe;
         DbAccess.saveAddress(getContentResolver(), address);
         List<DBdataAddress_Always> addList = new ArrayList<>();
-        DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, addList);
+        DbAccess.queryAddresses(getContentResolver(), ensureCmdService().getUserInfo().userId, addList);
         // Keeps the saved list at 20 rows. Only one row is removed per save, the first one
         // queryAddresses returns, so the cap holds as long as each save adds at most one row.
         if (addList.size() > 20)
-            DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, addList.get(0)._id);
+            DbAccess.deleteAddress(getContentResolver(), ensureCmdService().getUserInfo().userId, addList.get(0)._id);
     }
 
     private void requestPrice() {
-        boolean logined = initGestureService().isLogin();
+        boolean logined = ensureCmdService().isLogin();
         try {
             if (logined) {
                 // Mode to service type: 2 -> 3, 1 -> 2, 0 -> 0, and any other mode keeps 2. Mode 2
@@ -5946,7 +5946,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     int weight = selectedWeight;
                     if(selectedWeight == 0)
                         weight = 1;
-                    cityLocator.setQueryParams(initGestureService().getUserInfo().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, 0, null, wpType, weight, stripept);
+                    cityLocator.setQueryParams(ensureCmdService().getUserInfo().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, 0, null, wpType, weight, stripept);
                 } else {
                     if (mode == 0 && TextUtils.isEmpty(wpTypeId)) {
                         payMoneyView.setText("0");
@@ -5980,9 +5980,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     int weight = selectedWeight;
                     if(selectedWeight == 0)
                         weight = 1;
-                    cityLocator.setQueryParams(initGestureService().getUserInfo().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, nodels.size(), nodels, wpType, weight, stripept);
+                    cityLocator.setQueryParams(ensureCmdService().getUserInfo().userId, cityCode, latitude, longitude, cardLat, cardLng, wpTypeId, type, cod, selectCar, nodels.size(), nodels, wpType, weight, stripept);
                 }
-                initGestureService().sendCmd(cityLocator, false, -1, -1, false, false);
+                ensureCmdService().sendCmd(cityLocator, false, -1, -1, false, false);
             }
         } catch (NullPointerException e) {
             Toast.makeText(OrderInputZsHyActivity.this, "价格信息获取失败", Toast.LENGTH_SHORT).show();
@@ -6001,12 +6001,12 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         }
 
         feeRequest.setParams(latitude, longitude, sevType);
-        initGestureService().sendCmd(feeRequest, false, -1, -1, false, false);
+        ensureCmdService().sendCmd(feeRequest, false, -1, -1, false, false);
     }
 
     private boolean getFeeInfo(NetRequest request, CmdRespEmpty cmdRespEmpty, JSONObject respJSON, boolean userCanceled) {
         if (feeRequest.matchesResult(request)) {
-            initGestureService().handleCmdResponse(feeRequest, cmdRespEmpty, respJSON);
+            ensureCmdService().handleCmdResponse(feeRequest, cmdRespEmpty, respJSON);
             if (((WpTypePriceResp) feeRequest.getResponse()).respCode == 0) {
                 feeInfo = ((WpTypePriceResp) feeRequest.getResponse()).wpTypePriceRate;
                 updateFeeNote();
@@ -6053,14 +6053,14 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         // Shown once even if several status requests overlap. getOrderStatus dismisses it.
         if (!loadingDialog2.isShowing())
             loadingDialog2.show();
-        orderStatusRequest.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(orderStatusRequest, false, -1, -1, true, false);
+        orderStatusRequest.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(orderStatusRequest, false, -1, -1, true, false);
     }
 
     private boolean getOrderStatus(NetRequest request, CmdRespEmpty cmdRespEmpty, JSONObject respJSON, boolean userCanceled) {
         if (orderStatusRequest.matchesResult(request)) {
             loadingDialog2.dismiss();
-            initGestureService().handleCmdResponse(orderStatusRequest, cmdRespEmpty, respJSON);
+            ensureCmdService().handleCmdResponse(orderStatusRequest, cmdRespEmpty, respJSON);
             if (((ContractInfoResp) orderStatusRequest.getResponse()).respCode == 0) {
                 hyfwInfo = ((ContractInfoResp) orderStatusRequest.getResponse()).contractInfo;
                 // Only an active, signed contract with serviceflag 3 changes pricing. Otherwise

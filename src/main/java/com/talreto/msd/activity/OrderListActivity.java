@@ -967,14 +967,14 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		allOrders.clear();
 
 		if (sourceType == 4) {
-			orderRequest.setParams(initGestureService()
+			orderRequest.setParams(ensureCmdService()
 					.getUserInfo().userId, 1, 0, 1, 20, type, "");
 		} else {
 			// timeTab feeds the request and must stay in 0..4; anything else falls back to 0.
 			if (timeTab > 4 || timeTab < 0) {
 				timeTab = 0;
 			}
-			orderRequest.setParams(initGestureService()
+			orderRequest.setParams(ensureCmdService()
 					.getUserInfo().userId, 0, timeTab, 1, 20, type, search);
 		}
 		if (loadingHelper == null){			
@@ -998,18 +998,18 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		// Reset so that the first empty response shows the empty state instead of the "no more
 		// data" toast.
 		hasMoreData = true;
-		initGestureService().sendCmd(orderRequest, false, -1, -1, false,
+		ensureCmdService().sendCmd(orderRequest, false, -1, -1, false,
 				false);
 
 	}
 
 	private void loadMore() {
-		if (initGestureService() != null) {
+		if (ensureCmdService() != null) {
 			if (orderRequest.hasNextPage()) {
 
 				// stopLoadMore is called right after this returns, not when the page arrives.
-				initGestureService().cancelRequests();
-				initGestureService().sendCmd(orderRequest, false,
+				ensureCmdService().cancelRequests();
+				ensureCmdService().sendCmd(orderRequest, false,
 						-1, -1, false, true);
 				// Marks the pending page as a follow-up, so an empty reply gets the toast instead
 				// of the empty state.
@@ -1033,7 +1033,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		if (orderRequest.matchesResult(request)) {
 			if (searchEdit != null)
 				GlobalUtils.hideSoftInput(searchEdit);
-			initGestureService().handleCmdResponse(orderRequest, response, result);
+			ensureCmdService().handleCmdResponse(orderRequest, response, result);
 			if (((CmdRespOrderList) orderRequest.getResponse()).respCode == 0) {
 				if (((CmdRespOrderList) orderRequest.getResponse()).orderInfoList != null && ((CmdRespOrderList) orderRequest.getResponse()).orderInfoList.size() > 0) {
 					allOrders.addAll(((CmdRespOrderList) orderRequest.getResponse()).orderInfoList);

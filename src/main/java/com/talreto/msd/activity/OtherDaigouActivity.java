@@ -150,15 +150,15 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
         // Always page 1 with 20 rows; the 20 must match the full-page check in handleBuyResponse.
         buyListCmd.setParams(cityId,1,20);
-        initGestureService().sendCmd(buyListCmd,false,-1L,-1L,false,false);
+        ensureCmdService().sendCmd(buyListCmd,false,-1L,-1L,false,false);
     }
 
     /*加载下一页*/
     private void loadNextPage(){
-        if(initGestureService() != null) {
+        if(ensureCmdService() != null) {
             if(buyListCmd.advancePage()) {
-                initGestureService().getAppRuntime();
-                initGestureService().sendCmd(buyListCmd, false, -1L, -1L, false, true);
+                ensureCmdService().getAppRuntime();
+                ensureCmdService().sendCmd(buyListCmd, false, -1L, -1L, false, true);
             } else {
                 // Shows the cursor plus one, e.g. cursor 2 reads as page 3.
                 Toast.makeText(this,"暂时不能获取 " + (buyListCmd.getPageCursor() + 1) + "页数据",Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
         // Returns true for every response to buyListCmd, error or not, and false for anything else
         // so onCmdResult can try the contract check.
         if(buyListCmd.matchesResult(request)){//响应
-            initGestureService().handleCmdResponse(buyListCmd,response,result);
+            ensureCmdService().handleCmdResponse(buyListCmd,response,result);
             if(((OrderInfoListResponse)buyListCmd.getResponse()).respCode == 0){
                 loadingDialog.dismiss();
                 if(((OrderInfoListResponse) buyListCmd.getResponse()).datalist != null && ((OrderInfoListResponse) buyListCmd.getResponse()).datalist.size() > 0){
@@ -213,11 +213,11 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
     /*检查服务状态*/
     private void checkHyfwStatus(){
         // When not logged in a buy click does nothing, not even the loading dialog.
-        if(initGestureService().isLogin()){
+        if(ensureCmdService().isLogin()){
             if(loadingDialog!=null&&!loadingDialog.isShowing())
                 loadingDialog.show();
-            checkCmd.setUserId(initGestureService().getUserInfo().userId);
-            initGestureService().sendCmd(checkCmd,false,-1L,-1L,true,false);
+            checkCmd.setUserId(ensureCmdService().getUserInfo().userId);
+            ensureCmdService().sendCmd(checkCmd,false,-1L,-1L,true,false);
         }
     }
 
@@ -226,7 +226,7 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
     private boolean handleCheckResponse(NetRequest request, CmdRespEmpty response, JSONObject result,boolean isInner) {
         if(checkCmd.matchesResult(request)) {
             loadingDialog.dismiss();
-            initGestureService().handleCmdResponse(checkCmd, response, result);
+            ensureCmdService().handleCmdResponse(checkCmd, response, result);
 
             if(((ContractInfoResp)checkCmd.getResponse()).respCode==0){//查询成功
 

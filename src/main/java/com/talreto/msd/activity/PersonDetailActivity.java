@@ -272,13 +272,13 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 		// A cached drawable is shown at once; otherwise a download starts and onImageResult sets
 		// the avatar when it arrives.
 		if (!TextUtils.isEmpty(this.shopInfo.rz_photo)) {
-			b = this.initGestureService().getImageCache().getDrawable(
+			b = this.ensureCmdService().getImageCache().getDrawable(
 					this.shopInfo.rz_photo, 0);
 			if (b != null) {
 				this.avatarView.setImageDrawable(b);
 			} else {
 				// 发送下载头像图片命令
-				this.initGestureService()
+				this.ensureCmdService()
 						.downloadImage(0, 0,
 								this.shopInfo.rz_photo, 0, true, -1, -1,
 								true, false);
@@ -387,7 +387,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void startOrderInput(int type) {
 		// Without login, only the login screen opens; no order intent is built.
-		if (!this.initGestureService().isLogin()) {
+		if (!this.ensureCmdService().isLogin()) {
 			startActivity(new Intent(PersonDetailActivity.this,
 					LoginActivity.class));
 		} else {
@@ -435,7 +435,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			loadingDialog.show();
 		}
 		this.shopDetailCmd.setParams(this.courierId, 1);
-		this.initGestureService().sendCmd(this.shopDetailCmd, false,
+		this.ensureCmdService().sendCmd(this.shopDetailCmd, false,
 				-1, -1, false, false);
 	}
 
@@ -445,7 +445,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 		// Returns true whenever the result belongs to this command, even on failure, so
 		// onCmdResult stops at this handler.
 		if (this.shopDetailCmd.matchesResult(lastgate)) {
-			this.initGestureService().handleCmdResponse(
+			this.ensureCmdService().handleCmdResponse(
 					this.shopDetailCmd, lastresp, jobj);
 
 			if (((CmdRespShopDetail) this.shopDetailCmd.getResponse()).respCode == 0) {
@@ -493,18 +493,18 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 		// A true loadingMore marks a first-page load: an empty result then shows the empty state
 		// rather than the "no more data" toast.
 		this.loadingMore = true;
-		this.initGestureService().sendCmd(this.commentListCmd,
+		this.ensureCmdService().sendCmd(this.commentListCmd,
 				false, -1, -1, false, false);
 	}
 
 	private void loadMoreComments() {
-		if (this.initGestureService() != null) {
+		if (this.ensureCmdService() != null) {
 			if (this.commentListCmd.hasNextPage()) {
-				this.initGestureService().cancelRequests();
+				this.ensureCmdService().cancelRequests();
 				// Later pages set loadingMore to false, so an empty page only shows a toast and
 				// turns pull-up loading off.
 				loadingMore = false;
-				this.initGestureService().sendCmd(
+				this.ensureCmdService().sendCmd(
 						this.commentListCmd, false, -1, -1, false, true);
 			} else {
 				// The page number in the toast is the current page count plus one.
@@ -520,7 +520,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			CmdRespEmpty lastresp, JSONObject jobj, boolean timeout) {
 		boolean handled = false;
 		if (this.commentListCmd.matchesResult(lastgate)) {
-			this.initGestureService().handleCmdResponse(
+			this.ensureCmdService().handleCmdResponse(
 					this.commentListCmd, lastresp, jobj); 
 			loadingDialog.dismiss();
 			listView.stopRefresh();
@@ -567,12 +567,12 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestHyfwInfo() {
-		if (this.initGestureService().isLogin()) {
+		if (this.ensureCmdService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
-			this.hyfwCmd.setUserId(this.initGestureService().getUserInfo().userId);
-			this.initGestureService().sendCmd(this.hyfwCmd, false,
+			this.hyfwCmd.setUserId(this.ensureCmdService().getUserInfo().userId);
+			this.ensureCmdService().sendCmd(this.hyfwCmd, false,
 					-1, -1, true, false);
 		}
 	}
@@ -583,7 +583,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			handled = true;
 			loadingDialog.dismiss();
 			
-			this.initGestureService().handleCmdResponse(this.hyfwCmd, lastresp, jobj);
+			this.ensureCmdService().handleCmdResponse(this.hyfwCmd, lastresp, jobj);
 			if (((ContractInfoResp) this.hyfwCmd.getResponse()).respCode == 0) {
 				hyfwInfo = ((ContractInfoResp) this.hyfwCmd
 						.getResponse()).contractInfo;
@@ -704,7 +704,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 		Drawable b = ImageUtils.loadDrawable(
 				lastgate.cachePath, 0);
 		// The result is cached under its URL even when the drawable failed to load.
-		this.initGestureService().getImageCache()
+		this.ensureCmdService().getImageCache()
 				.putDrawable(lastgate.url, 0, b);
 		// Every image result here is taken as the avatar, the only image this screen downloads.
 		if (b != null) {

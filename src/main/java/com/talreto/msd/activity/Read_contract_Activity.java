@@ -323,9 +323,9 @@ public class Read_contract_Activity extends BaseActivity implements
 		if(!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		contractCmd.setParams(this.initGestureService().getUserInfo().userId,
+		contractCmd.setParams(this.ensureCmdService().getUserInfo().userId,
 				contractInfo.contractid);
-		this.initGestureService().sendCmd(contractCmd, false, -1, -1, true, false);
+		this.ensureCmdService().sendCmd(contractCmd, false, -1, -1, true, false);
 	}
 
 	private boolean handleSignResponse(NetRequest req, CmdRespEmpty rsp,
@@ -334,7 +334,7 @@ public class Read_contract_Activity extends BaseActivity implements
 		// other handlers.
 		if (contractCmd.matchesResult(req)) {
 			loadingDialog.dismiss();
-			this.initGestureService().handleCmdResponse(contractCmd, rsp, pkgerror);
+			this.ensureCmdService().handleCmdResponse(contractCmd, rsp, pkgerror);
 			ContractInfoResp resp = (ContractInfoResp) contractCmd
 					.getResponse();
 			if (resp.respCode == 0) {

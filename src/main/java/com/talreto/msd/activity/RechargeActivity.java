@@ -523,8 +523,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void sendRechargeInfoRequest() {
         loadingHelper.showState(1, 3, 0, false);
 
-        rechargeInfoCmd.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(rechargeInfoCmd, false, -1, -1, false, false);
+        rechargeInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(rechargeInfoCmd, false, -1, -1, false, false);
     }
 
     private boolean handleRechargeInfoResp(NetRequest request, CmdRespEmpty result, JSONObject json, boolean broadcast) {
@@ -533,7 +533,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if(rechargeInfoCmd.matchesResult(request)) {
             handled = true;
 
-            initGestureService().handleCmdResponse(rechargeInfoCmd, result, json);
+            ensureCmdService().handleCmdResponse(rechargeInfoCmd, result, json);
             if(((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).respCode == 0) {
                 if (((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).czxJqTypeList == null) {
                     loadingHelper.showState(1, 5, 0, false);
@@ -590,15 +590,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payway==3 || payway==4){ //这两种支付方式需附带资金密码
             moneyPwd=pwdField.getText().toString();
         }
-        payOrderCmd.setParams(initGestureService().getUserInfo().userId,type,money,typeid,payway,moneyPwd);
-        initGestureService().sendCmd(payOrderCmd, false, -1, -1, false, true);
+        payOrderCmd.setParams(ensureCmdService().getUserInfo().userId,type,money,typeid,payway,moneyPwd);
+        ensureCmdService().sendCmd(payOrderCmd, false, -1, -1, false, true);
     }
 
     private boolean handlePayResp(NetRequest request, CmdRespEmpty result, JSONObject json, boolean broadcast) {
         boolean handled = false;
         if (payOrderCmd.matchesResult(request)) {
             handled = true;
-            initGestureService().handleCmdResponse(payOrderCmd, result, json);
+            ensureCmdService().handleCmdResponse(payOrderCmd, result, json);
             if (((CmdRespPay) payOrderCmd.getResponse()).respCode==0){
                 payDialog.dismiss();
                 if (payWayDialog!=null)payWayDialog.dismiss();
@@ -766,8 +766,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void sendBalanceRequest(boolean loading) {
-        balanceInfoCmd.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(balanceInfoCmd, loading, -1, -1, false, false);
+        balanceInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(balanceInfoCmd, loading, -1, -1, false, false);
     }
 
     private boolean handleBalanceResp(NetRequest request, CmdRespEmpty result, JSONObject json, boolean broadcast) {
@@ -775,7 +775,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if(balanceInfoCmd.matchesResult(request)) {
             handled = true;
 
-            initGestureService().handleCmdResponse(balanceInfoCmd, result, json);
+            ensureCmdService().handleCmdResponse(balanceInfoCmd, result, json);
             if(((MoneyInfoResp) balanceInfoCmd.getResponse()).respCode == 0) {
                 if(((MoneyInfoResp) balanceInfoCmd.getResponse()).moneyInfo != null) {
                     // Balance and voucher amounts are kept in cents, the same unit as
@@ -854,7 +854,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             setResult(100);
             finish();
         } else if (v == navRightButton) {
-             openWebPage(initGestureService().getSysConfig().czsmurl,"充值说明");
+             openWebPage(ensureCmdService().getSysConfig().czsmurl,"充值说明");
          } else if (v== chargeButton) {
             submitChargeAmount();
          } else if (v == payWayLayout) {

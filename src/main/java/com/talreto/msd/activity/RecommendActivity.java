@@ -142,11 +142,11 @@ public class RecommendActivity extends BaseActivity implements
 	}
 	
 	private void openInviteWebPage() {
-		// Opens the URL refereeuserpacturl from the config, and only when initGestureService
+		// Opens the URL refereeuserpacturl from the config, and only when ensureCmdService
 		// returns a value.
-		if(this.initGestureService() != null) {
+		if(this.ensureCmdService() != null) {
 			Intent intent = new Intent(this, MyWebView.class);
-			intent.putExtra("url", this.initGestureService().getSysConfig().refereeuserpacturl);
+			intent.putExtra("url", this.ensureCmdService().getSysConfig().refereeuserpacturl);
 			intent.putExtra("title", getString(R.string.inivte_content));
 			intent.putExtra("is_reset_title", false);
 			startActivity(intent);
@@ -164,8 +164,8 @@ public class RecommendActivity extends BaseActivity implements
 	 */
 	private void requestRefereeInfo() {
 		loadingDialog.show();
-		refereeCmd.setUserId(initGestureService().getUserInfo().userId);
-		initGestureService().sendCmd(refereeCmd, false, -1, -1, false, false);
+		refereeCmd.setUserId(ensureCmdService().getUserInfo().userId);
+		ensureCmdService().sendCmd(refereeCmd, false, -1, -1, false, false);
 	}
 	
 	private boolean handleRefereeResponse(NetRequest req, CmdRespEmpty rsp,
@@ -173,7 +173,7 @@ public class RecommendActivity extends BaseActivity implements
 		if (refereeCmd.matchesResult(req)) {
 			// The response is processed before the dialog is dismissed and before respCode is
 			// read.
-			this.initGestureService().handleCmdResponse(refereeCmd, rsp, pkgerror);
+			this.ensureCmdService().handleCmdResponse(refereeCmd, rsp, pkgerror);
 			loadingDialog.dismiss();
 			UserInfoResp resp = (UserInfoResp) refereeCmd.getResponse();
 			if (resp.respCode == 0) {

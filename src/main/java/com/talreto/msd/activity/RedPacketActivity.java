@@ -194,8 +194,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadVouchers() {
 		
-		voucherCmd.setParams(initGestureService().getUserInfo().userId, "0");
-		initGestureService().sendCmd(voucherCmd, false, -1, -1, false, false);
+		voucherCmd.setParams(ensureCmdService().getUserInfo().userId, "0");
+		ensureCmdService().sendCmd(voucherCmd, false, -1, -1, false, false);
 	
 	}
 
@@ -208,7 +208,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		boolean handled = false;
 		if (voucherCmd.matchesResult(req)) {
 
-			initGestureService().handleCmdResponse(voucherCmd, cmdResp, response);
+			ensureCmdService().handleCmdResponse(voucherCmd, cmdResp, response);
 
 			if (((VoucherListResp) voucherCmd.getResponse()).respCode == 0) {
 				if (((VoucherListResp) voucherCmd.getResponse()).voucherList != null
@@ -244,8 +244,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		return handled;
 	}
 	private void submitBind() {
-		bindCmd.setBindParams(initGestureService().getUserInfo().userId, etRedPacketNum.getText().toString());
-		initGestureService().sendCmd(bindCmd, false, -1, -1, false, true);
+		bindCmd.setBindParams(ensureCmdService().getUserInfo().userId, etRedPacketNum.getText().toString());
+		ensureCmdService().sendCmd(bindCmd, false, -1, -1, false, true);
 	}
 	/**
 	 * 绑定优惠券
@@ -255,7 +255,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		boolean handled = false;
 		if (bindCmd.matchesResult(req)) {
 
-			initGestureService().handleCmdResponse(bindCmd, cmdResp, response);
+			ensureCmdService().handleCmdResponse(bindCmd, cmdResp, response);
 
 			if (((CmdRespEmpty) bindCmd.getResponse()).respCode == 0) {
 				// A successful bind triggers a reload, and that reload clears the entered code.

@@ -156,7 +156,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		historyListView.setFooterDividersEnabled(false);// 这个是防止最后一行显示分割线
 		historyListView.setAdapter(historyAdapter);
 		historyListView.setOnItemClickListener(this);
-		DbAccess.querySearchInfos(getContentResolver(), initGestureService()
+		DbAccess.querySearchInfos(getContentResolver(), ensureCmdService()
 				.getUserInfo().userId, historyList);
 		// When history exists, a "清除搜索历史" row is appended last. onHistoryClicked and
 		// saveSearchHistory rely on that row always being the final entry.
@@ -234,8 +234,8 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 	}
 
 	private void initHotTags() {
-		if (initGestureService().getSysConfig() != null) {
-			String str = initGestureService().getSysConfig().dgskw;
+		if (ensureCmdService().getSysConfig() != null) {
+			String str = ensureCmdService().getSysConfig().dgskw;
 			if (str != null) {
 				// An empty dgskw string still yields one blank tag, because split returns a single
 				// empty element.
@@ -371,7 +371,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 				for (CmdRespMetadata_searchinfo history : historyList) {
 					if (history.searchname.equals(keyWords)) {
 						DbAccess.deleteSearchInfo(getContentResolver(),
-								initGestureService().getUserInfo().userId, history._id);
+								ensureCmdService().getUserInfo().userId, history._id);
 						delete = true;
 					}
 				}
@@ -379,7 +379,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 				if (!delete) {
 					DbAccess.deleteSearchInfo(
 							getContentResolver(),
-							initGestureService().getUserInfo().userId,
+							ensureCmdService().getUserInfo().userId,
 							historyList.get(historyList.size() - 1)._id);
 				}
 			} else {
@@ -388,7 +388,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 					for (CmdRespMetadata_searchinfo history : historyList) {
 						if (history.searchname.equals(keyWords)) {
 							DbAccess.deleteSearchInfo(getContentResolver(),
-									initGestureService().getUserInfo().userId, history._id);
+									ensureCmdService().getUserInfo().userId, history._id);
 						}
 					}
 				}
@@ -401,7 +401,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 			if (historyList != null && historyList.size() > 0) {
 				historyList.clear();
 				DbAccess.querySearchInfos(getContentResolver(),
-						initGestureService().getUserInfo().userId, historyList);
+						ensureCmdService().getUserInfo().userId, historyList);
 				CmdRespMetadata_searchinfo bean = new CmdRespMetadata_searchinfo();
 				bean.searchname = "清除搜索历史";
 				historyList.add(bean);
@@ -412,7 +412,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 
 	private void insertHistory(String searchname) {
 		CmdRespMetadata_searchinfo bean = new CmdRespMetadata_searchinfo();
-		bean.userid = initGestureService().getUserInfo().userId;
+		bean.userid = ensureCmdService().getUserInfo().userId;
 		bean.searchname = searchname;
 		// sort is one past the count listed at call time. For example, 3 rows give sort 4.
 		bean.sort = historyList.size() + 1;
@@ -570,7 +570,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 		// The last row is the clear-history entry and is never used as a keyword. A normal history
 		// tap searches again but does not re-save the keyword.
 		if (position == historyList.size() - 1) {
-			DbAccess.deleteSearchInfo(getContentResolver(), initGestureService()
+			DbAccess.deleteSearchInfo(getContentResolver(), ensureCmdService()
 					.getUserInfo().userId, 0L);
 			historyList.clear();
 			historyAdapter.notifyDataSetChanged();

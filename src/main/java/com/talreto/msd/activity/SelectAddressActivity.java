@@ -572,7 +572,7 @@ public class SelectAddressActivity extends BaseActivity
 				locationListener = SelectAddressActivity.this;
 				if (mainListView.getVisibility() == View.VISIBLE)
 				{
-					if (initGestureService().isLogin())
+					if (ensureCmdService().isLogin())
 					{
 						loadMyAddresses();
 					}
@@ -1149,9 +1149,9 @@ public class SelectAddressActivity extends BaseActivity
 						}
 					} else
 					{
-						DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
+						DbAccess.deleteAddress(getContentResolver(), ensureCmdService().getUserInfo().userId, 0L);
 						alwaysAddressList.clear();
-						DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
+						DbAccess.queryAddresses(getContentResolver(), ensureCmdService().getUserInfo().userId, alwaysAddressList);
 						alwaysAddressAdapter.setAddresses(alwaysAddressList);
 						alwaysAddressAdapter.notifyDataSetChanged();
 					}
@@ -1286,9 +1286,9 @@ public class SelectAddressActivity extends BaseActivity
 								// The clear row deletes all stored always-used addresses for this
 								// user and reloads them, after which the list has no trailing
 								// clear row.
-								DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
+								DbAccess.deleteAddress(getContentResolver(), ensureCmdService().getUserInfo().userId, 0L);
 								alwaysAddressList.clear();
-								DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
+								DbAccess.queryAddresses(getContentResolver(), ensureCmdService().getUserInfo().userId, alwaysAddressList);
 								alwaysAddressAdapter.setAddresses(alwaysAddressList);
 								alwaysAddressAdapter.notifyDataSetChanged();
 							}
@@ -1347,7 +1347,7 @@ public class SelectAddressActivity extends BaseActivity
 
 	private void saveDaigouSearchHistory(String text)
 	{
-		if (initGestureService().isLogin())
+		if (ensureCmdService().isLogin())
 		{
 			// Kept only for logged-in users under its own key, with the same 10-entry rule.
 			// Nothing in this class reads it back.
@@ -1526,9 +1526,9 @@ public class SelectAddressActivity extends BaseActivity
 	public void onUserDataLoaded()
 	{
 		// Records the login state so onResume can reload everything after a login or logout.
-		wasLoggedIn = initGestureService().isLogin();
+		wasLoggedIn = ensureCmdService().isLogin();
 		alwaysAddressAdapter = new AddressListAdapter(this, alwaysAddressList);
-		DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, alwaysAddressList);
+		DbAccess.queryAddresses(getContentResolver(), ensureCmdService().getUserInfo().userId, alwaysAddressList);
 		if (alwaysAddressList.size() > 0)
 		{
 			// empty entry at the end serves as the "clear" row
@@ -1951,7 +1951,7 @@ public class SelectAddressActivity extends BaseActivity
 		boolean handled = false;
 		if (priceCmd.matchesResult(request))
 		{
-			initGestureService().handleCmdResponse(priceCmd, header, json);
+			ensureCmdService().handleCmdResponse(priceCmd, header, json);
 			WpTypeListResp resp = (WpTypeListResp) priceCmd.getResponse();
 			if (resp.respCode == 0)
 			{
@@ -1982,7 +1982,7 @@ public class SelectAddressActivity extends BaseActivity
 	{
 		if (distanceCmd.matchesResult(request))
 		{
-			initGestureService().handleCmdResponse(distanceCmd, header, json);
+			ensureCmdService().handleCmdResponse(distanceCmd, header, json);
 			loadingDialog.dismiss();
 			SvPriceResp resp = (SvPriceResp) distanceCmd.getResponse();
 			if (resp.respCode == 0)
@@ -2068,7 +2068,7 @@ public class SelectAddressActivity extends BaseActivity
 
 	private void loadMyAddresses()
 	{
-		if (!initGestureService().isLogin())
+		if (!ensureCmdService().isLogin())
 		{
 			mainListView.setPullLoadEnable(false);
 			mainListView.setPullRefreshEnable(false);
@@ -2081,7 +2081,7 @@ public class SelectAddressActivity extends BaseActivity
 			{
 				myAddressList.clear();
 			}
-			addressListCmd.setAddrParams(initGestureService().getUserInfo().userId, currentTab, "", 1, 0, selectedCityId);
+			addressListCmd.setAddrParams(ensureCmdService().getUserInfo().userId, currentTab, "", 1, 0, selectedCityId);
 			try
 			{
 				loadingDialog.show();
@@ -2089,19 +2089,19 @@ public class SelectAddressActivity extends BaseActivity
 			{
 				// the window may already be gone
 			}
-			initGestureService().sendCmd(addressListCmd, false, -1L, -1L, true, false);
+			ensureCmdService().sendCmd(addressListCmd, false, -1L, -1L, true, false);
 		}
 	}
 
 	private void loadMoreMyAddresses()
 	{
-		if (initGestureService() != null)
+		if (ensureCmdService() != null)
 		{
 			if (addressListCmd.advancePage())
 			{
-				long requestTime = initGestureService().nextRequestId();
+				long requestTime = ensureCmdService().nextRequestId();
 				refreshFromTop = false;
-				initGestureService().sendCmd(addressListCmd, true, -1L, requestTime, true, true);
+				ensureCmdService().sendCmd(addressListCmd, true, -1L, requestTime, true, true);
 			} else
 			{
 				// The toast shows the current page plus one.
@@ -2120,7 +2120,7 @@ public class SelectAddressActivity extends BaseActivity
 			mainListView.stopLoadMore();
 			mainListView.stopRefresh();
 			loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(addressListCmd, header, json);
+			ensureCmdService().handleCmdResponse(addressListCmd, header, json);
 			UserAddrListResp resp = (UserAddrListResp) addressListCmd.getResponse();
 			if (resp.respCode == 0)
 			{
@@ -2168,7 +2168,7 @@ public class SelectAddressActivity extends BaseActivity
 	private void loadCityList()
 	{
 		cityListCmd.setQuery("", "", 1);
-		initGestureService().sendCmd(cityListCmd, false, -1L, -1L, true, false);
+		ensureCmdService().sendCmd(cityListCmd, false, -1L, -1L, true, false);
 	}
 
 	private boolean handleCityListResponse(NetRequest request, CmdRespEmpty header, JSONObject json, boolean quiet)
@@ -2176,7 +2176,7 @@ public class SelectAddressActivity extends BaseActivity
 		boolean handled;
 		if (cityListCmd.matchesResult(request))
 		{
-			initGestureService().handleCmdResponse(cityListCmd, header, json);
+			ensureCmdService().handleCmdResponse(cityListCmd, header, json);
 			CityListResp resp = (CityListResp) cityListCmd.getResponse();
 			if (resp.respCode == 0)
 			{
@@ -2399,7 +2399,7 @@ public class SelectAddressActivity extends BaseActivity
 		super.onResume();
 		mapView.onResume();
 		// Reloads only when the app is ready and the login state has changed since initData.
-		if (initGestureService().isReady() && wasLoggedIn != initGestureService().isLogin())
+		if (ensureCmdService().isReady() && wasLoggedIn != ensureCmdService().isLogin())
 		{
 			onUserDataLoaded();
 			onLoginReady();

@@ -303,7 +303,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     public void onUserDataLoaded()
     {
         // 初始化参数
-        loggedIn = initGestureService().isLogin();
+        loggedIn = ensureCmdService().isLogin();
     }
 
     /**
@@ -532,7 +532,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         cachedAddrAdapter = new AddressAdapter(this, cachedAddrs);
 
         cachedAddrs.clear();
-        DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, cachedAddrs);
+        DbAccess.queryAddresses(getContentResolver(), ensureCmdService().getUserInfo().userId, cachedAddrs);
         if (cachedAddrs.size() > 0)
         {
             // This blank entry is the trailing clear-history row that onItemClick detects by
@@ -685,7 +685,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                 if (addrListView.getVisibility() == View.VISIBLE)
                 {
 
-                    if (initGestureService().isLogin())
+                    if (ensureCmdService().isLogin())
                     {
                         requestUserAddrs();
                     }
@@ -776,7 +776,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         this.switchTab(1);
         if (mode == 0)
         {
-            if (!this.initGestureService().isLogin())
+            if (!this.ensureCmdService().isLogin())
             {
                 bottomBtnView.setVisibility(View.GONE);
             }
@@ -1156,7 +1156,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             @Override
             public void onBottomBtnClick()
             {
-                if (!initGestureService().isLogin())
+                if (!ensureCmdService().isLogin())
                 {// 登陆拦截
                     Intent intent = new Intent(SelectMyAddrActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -1259,7 +1259,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                 resultIntent.putExtra("lat", lat);
                 resultIntent.putExtra("lng", lng);
 
-                if (this.initGestureService().isLogin())
+                if (this.ensureCmdService().isLogin())
                 { // 登陆用户
                     resultIntent.putExtra("input_type", 3); // 登陆用户
                 }
@@ -1559,9 +1559,9 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                     { // 最后一行是清空数据库按钮
                         // After the delete, the list is re-queried without appending the blank
                         // entry, so the clear row is gone until the page is built again.
-                        DbAccess.deleteAddress(getContentResolver(), initGestureService().getUserInfo().userId, 0L);
+                        DbAccess.deleteAddress(getContentResolver(), ensureCmdService().getUserInfo().userId, 0L);
                         cachedAddrs.clear();
-                        DbAccess.queryAddresses(getContentResolver(), initGestureService().getUserInfo().userId, cachedAddrs);
+                        DbAccess.queryAddresses(getContentResolver(), ensureCmdService().getUserInfo().userId, cachedAddrs);
                         this.cachedAddrAdapter.setAddresses(cachedAddrs);
                         this.cachedAddrAdapter.notifyDataSetChanged();
                         return;
@@ -1699,7 +1699,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                             resultIntent.setClass(this, InputAddressActivity.class);
                         }
 
-                        if (this.initGestureService().isLogin())
+                        if (this.ensureCmdService().isLogin())
                         { // 登陆用户
                             resultIntent.putExtra("input_type", 3); // 登陆用户
                         }
@@ -1798,7 +1798,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     {
         // The daigou history is written only for a logged-in user. Like saveSearchHistory, it
         // reads the stored text fresh from preferences each time.
-        if (this.initGestureService().isLogin())
+        if (this.ensureCmdService().isLogin())
         {
             String history = prefs.getString("search_history_daigou", "");
             String[] historys = history.split(",");
@@ -1865,7 +1865,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     private void requestCityList()
     {
         this.cityCmd.setQuery("", "", 1);
-        initGestureService().sendCmd(cityCmd, false, -1, -1, true, false);
+        ensureCmdService().sendCmd(cityCmd, false, -1, -1, true, false);
     }
 
     private boolean handleCityResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
@@ -1877,7 +1877,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
         }
         // 2、处理通用模块
-        initGestureService().handleCmdResponse(cityCmd, response, matchedJson);
+        ensureCmdService().handleCmdResponse(cityCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
         if (((CityListResp) cityCmd.getResponse()).respCode == 0)
         {
@@ -1911,7 +1911,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
     // 请求用户地址列表
     private void requestUserAddrs()
     {
-        if (!initGestureService().isLogin())
+        if (!ensureCmdService().isLogin())
         {
             addrListView.setPullLoadEnable(false);
             addrListView.setPullRefreshEnable(false);
@@ -1926,7 +1926,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             {
                 userAddrs.clear();
             }
-            userAddrCmd.setAddrParams(initGestureService().getUserInfo().userId, listType, "", 1, 0);
+            userAddrCmd.setAddrParams(ensureCmdService().getUserInfo().userId, listType, "", 1, 0);
             // Any failure while showing the dialog is ignored, and the request is still sent.
             try
             {
@@ -1936,21 +1936,21 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             {
 
             }
-            initGestureService().sendCmd(userAddrCmd, false, -1, -1, true, false);
+            ensureCmdService().sendCmd(userAddrCmd, false, -1, -1, true, false);
         }
 
     }
 
     private void loadMoreUserAddrs()
     {
-        if (initGestureService() != null)
+        if (ensureCmdService() != null)
         {
             if (userAddrCmd.advancePage())
             {
-                long lastId = initGestureService().nextRequestId();
+                long lastId = ensureCmdService().nextRequestId();
                 refreshing = false;
 
-                initGestureService().sendCmd(userAddrCmd, true, -1, lastId, true, true);
+                ensureCmdService().sendCmd(userAddrCmd, true, -1, lastId, true, true);
 
             }
             else
@@ -1971,7 +1971,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         addrListView.stopLoadMore();
         addrListView.stopRefresh();
         loadingDialog.dismiss();
-        initGestureService().handleCmdResponse(userAddrCmd, response, matchedJson);
+        ensureCmdService().handleCmdResponse(userAddrCmd, response, matchedJson);
 
         if (((UserAddrListResp) userAddrCmd.getResponse()).respCode == 0)
         {// 处理返回结果
@@ -2478,7 +2478,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         this.mapView.onResume();
         // When the login state has changed since the page was built, the flag is refreshed and the
         // whole page is rebuilt.
-        if (initGestureService().isReady() && loggedIn != initGestureService().isLogin())
+        if (ensureCmdService().isReady() && loggedIn != ensureCmdService().isLogin())
         {
             onUserDataLoaded(); // 登录与未登录，更新页面数据
             onLoginReady(); // 登录与未登录，更新界面
@@ -2725,7 +2725,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         this.nearbyWpTypeCmd.setQuery(cityId, serviceType, sendLat, sendLng);
         // Results fill wpTypes and wpTypeExtList, cleared just above, so an old city's types never
         // mix with the new ones.
-        initGestureService().sendCmd(nearbyWpTypeCmd, false, -1, -1, false, true);
+        ensureCmdService().sendCmd(nearbyWpTypeCmd, false, -1, -1, false, true);
     }
 
     private boolean handleWpTypeResponse(NetRequest request, CmdRespEmpty response, JSONObject matchedJson, boolean processModuleError)
@@ -2736,7 +2736,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             return false;
         }
         // 2、处理通用模块
-        initGestureService().handleCmdResponse(nearbyWpTypeCmd, response, matchedJson);
+        ensureCmdService().handleCmdResponse(nearbyWpTypeCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
         if (((WpTypeListResp) nearbyWpTypeCmd.getResponse()).respCode == 0)
         {
@@ -2809,9 +2809,9 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             loadingDialog.show();
             this.wpTypeId = 0;
             String lastWpTypeId = this.wpTypes.get(this.wpTypes.size() - 1).wptypeid;
-            deliveryCmd.setQueryParams(this.initGestureService().getUserInfo().userId, unionId, sendLat, sendLng, resultLat, resultLng, lastWpTypeId, serviceType, 0L, selectCar, 0, null,
+            deliveryCmd.setQueryParams(this.ensureCmdService().getUserInfo().userId, unionId, sendLat, sendLng, resultLat, resultLng, lastWpTypeId, serviceType, 0L, selectCar, 0, null,
                     this.wpTypeId, 2, "");
-            initGestureService().sendCmd(deliveryCmd, false, -1, -1, false, false);
+            ensureCmdService().sendCmd(deliveryCmd, false, -1, -1, false, false);
         }
         else
         {// 弹出提示
@@ -2832,7 +2832,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         if (!deliveryCmd.matchesResult(request))
             return false;
 
-        initGestureService().handleCmdResponse(deliveryCmd, response, matchedJson);
+        ensureCmdService().handleCmdResponse(deliveryCmd, response, matchedJson);
         loadingDialog.dismiss();
         if (((SvPriceResp) deliveryCmd.getResponse()).respCode == 0)
         {

@@ -271,20 +271,20 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	
 	// 查询订单详情
 	private void queryServiceOrder(String myserviceid) {
-		if ((initGestureService() == null) || (initGestureService().getUserInfo() == null)) {
+		if ((ensureCmdService() == null) || (ensureCmdService().getUserInfo() == null)) {
 			return;
 		}
 		
 		loadingDialog.show();
-		orderQueryCmd.setParams(initGestureService().getUserInfo().userId,myserviceid);
-		initGestureService().sendCmd(orderQueryCmd, false, -1, -1, false, false);
+		orderQueryCmd.setParams(ensureCmdService().getUserInfo().userId,myserviceid);
+		ensureCmdService().sendCmd(orderQueryCmd, false, -1, -1, false, false);
 	}
 
 	private boolean handleOrderQuery(NetRequest req, CmdRespEmpty resp, JSONObject jresp, boolean bTimeout) {
 		boolean rt = false;
 		if (orderQueryCmd.matchesResult(req)) {
 			rt = true;
-			initGestureService().handleCmdResponse(orderQueryCmd, resp, jresp);
+			ensureCmdService().handleCmdResponse(orderQueryCmd, resp, jresp);
 			loadingDialog.dismiss();
 			if (((MyServiceInfoResp)orderQueryCmd.getResponse()).respCode == 0) {
 				myServiceInfo= ((MyServiceInfoResp)orderQueryCmd.getResponse()).myServiceInfo;
@@ -327,15 +327,15 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void queryHyfwInfo() {
-		if (initGestureService().isLogin() == false) {
+		if (ensureCmdService().isLogin() == false) {
 			return;
 		}
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
 		
-		hyfwQueryCmd.setUserId(initGestureService().getUserInfo().userId);
-		initGestureService().sendCmd(hyfwQueryCmd, false, -1, -1, true, false);
+		hyfwQueryCmd.setUserId(ensureCmdService().getUserInfo().userId);
+		ensureCmdService().sendCmd(hyfwQueryCmd, false, -1, -1, true, false);
 	}
 	
 	/**
@@ -346,7 +346,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (hyfwQueryCmd.matchesResult(req)) {
 			rt = true;
 			loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(hyfwQueryCmd, resp, jresp);
+			ensureCmdService().handleCmdResponse(hyfwQueryCmd, resp, jresp);
 			if (((ContractInfoResp)hyfwQueryCmd.getResponse()).respCode == 0) {
 				hyfwInfo = ((ContractInfoResp)hyfwQueryCmd.getResponse()).contractInfo;
 				// myServiceInfo must already hold the order from handleOrderQuery, since
@@ -563,8 +563,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		tipCmd.setParams(initGestureService().getUserInfo().userId + "",myserviceid);
-		initGestureService().sendCmd(tipCmd, false, -1, -1, false, false);	
+		tipCmd.setParams(ensureCmdService().getUserInfo().userId + "",myserviceid);
+		ensureCmdService().sendCmd(tipCmd, false, -1, -1, false, false);	
 	}
 
 	/**
@@ -575,7 +575,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		boolean rt = false;
 		if (tipCmd.matchesResult(req)) {
 			rt = true;
-			initGestureService().handleCmdResponse(tipCmd, resp, jresp);
+			ensureCmdService().handleCmdResponse(tipCmd, resp, jresp);
 			loadingDialog.dismiss();
 			if (((RedFxResp)tipCmd.getResponse()).respCode == 0) {
 				if (!TextUtils.isEmpty(((RedFxResp)tipCmd.getResponse()).redFxUrl)) {
@@ -596,8 +596,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	public void cancelOrder(String myserviceid) {
 		long curTime = System.currentTimeMillis();
 		try {
-			cancelOrderCmd.setParams(initGestureService().getUserInfo().userId, myserviceid);
-			initGestureService().sendCmd(cancelOrderCmd, false, -1, curTime, false, false);
+			cancelOrderCmd.setParams(ensureCmdService().getUserInfo().userId, myserviceid);
+			ensureCmdService().sendCmd(cancelOrderCmd, false, -1, curTime, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -610,7 +610,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		boolean rt = false;
 		if (cancelOrderCmd.matchesResult(req)) {
 			rt = true;
-			initGestureService().handleCmdResponse(cancelOrderCmd, resp, jresp);
+			ensureCmdService().handleCmdResponse(cancelOrderCmd, resp, jresp);
 			if (((CmdRespEmpty)cancelOrderCmd.getResponse()).respCode == 0) {
 				String errString = getString(R.string.dialog_cancel_result3);
 				CustomDialog.CustomDialogBuilder dialog = new CustomDialog.CustomDialogBuilder(ServiceOrderActivity.this);
@@ -646,8 +646,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	 * @param myserviceid 订单id
 	 */
 	public void resetOrder(String myserviceid) {
-		updateOrderCmd.setParams(initGestureService().getUserInfo().userId, myserviceid);
-		initGestureService().sendCmd(updateOrderCmd, false, -1, -1, false, false);
+		updateOrderCmd.setParams(ensureCmdService().getUserInfo().userId, myserviceid);
+		ensureCmdService().sendCmd(updateOrderCmd, false, -1, -1, false, false);
 	}
 
 	/**
@@ -657,7 +657,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		boolean rt = false;
 		if (updateOrderCmd.matchesResult(req)) {
 			rt = true;
-			initGestureService().handleCmdResponse(updateOrderCmd, resp, jresp);
+			ensureCmdService().handleCmdResponse(updateOrderCmd, resp, jresp);
 			if (((CmdRespCourierInfo)updateOrderCmd.getResponse()).respCode == 0) {
 				refreshOrderList();
 			} else if (!bTimeout) {
@@ -676,8 +676,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		try {
 			// Sent on refreshListCmd with 1, and its result is merged into existing rows.
 			// refreshOrderList sends 0 on orderListCmd, and that result replaces the whole list.
-			refreshListCmd.setParams(initGestureService().getUserInfo().userId, 1);
-			initGestureService().sendCmd(refreshListCmd, false, -1, curTime, false, false);
+			refreshListCmd.setParams(ensureCmdService().getUserInfo().userId, 1);
+			ensureCmdService().sendCmd(refreshListCmd, false, -1, curTime, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -691,7 +691,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (refreshListCmd.matchesResult(req)) {
 			rt = true;
 			try {
-				initGestureService().handleCmdResponse(refreshListCmd, resp, jresp);
+				ensureCmdService().handleCmdResponse(refreshListCmd, resp, jresp);
 				if (((MyServiceListResp)refreshListCmd.getResponse()).respCode == 0) {
 					if (orders == null) {
 						orders = new ArrayList<CmdRespMetadata_myserviceinfo>();
@@ -739,7 +739,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (orderListCmd.matchesResult(req)) {
 			rt = true;
 			try {
-				initGestureService().handleCmdResponse(orderListCmd, resp, jresp);
+				ensureCmdService().handleCmdResponse(orderListCmd, resp, jresp);
 				if (((MyServiceListResp)orderListCmd.getResponse()).respCode == 0) {
 					// orders is the same list instance given to the adapter in setupAdapter, so it
 					// is refilled in place rather than replaced.
@@ -850,8 +850,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 	public void refreshOrderList() {
 		long curTime = System.currentTimeMillis();
 		try {
-			orderListCmd.setParams(initGestureService().getUserInfo().userId, 0);
-			initGestureService().sendCmd(orderListCmd, false, -1, curTime, false, false);
+			orderListCmd.setParams(ensureCmdService().getUserInfo().userId, 0);
+			ensureCmdService().sendCmd(orderListCmd, false, -1, curTime, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -789,11 +789,11 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
      * handler dismisses it.
      */
     private void requestOrderDetail() {
-        if (initGestureService() != null) {
-            if (initGestureService().getUserInfo() != null) {
+        if (ensureCmdService() != null) {
+            if (ensureCmdService().getUserInfo() != null) {
                 loadingDialog.show();
-                orderCmd.setParams(initGestureService().getUserInfo().userId, orderId);
-                initGestureService().sendCmd(orderCmd, false, -1L, -1L, false, false);
+                orderCmd.setParams(ensureCmdService().getUserInfo().userId, orderId);
+                ensureCmdService().sendCmd(orderCmd, false, -1L, -1L, false, false);
             }
         }
     }
@@ -805,7 +805,7 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
     private boolean handleOrderResponse(NetRequest request, CmdRespEmpty response, JSONObject json, boolean silent) {
         boolean handled = false;
         if (orderCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(orderCmd, response, json);
+            ensureCmdService().handleCmdResponse(orderCmd, response, json);
             // Dismissed before respCode is checked, so the dialog closes on errors as well.
             loadingDialog.dismiss();
             if (((CmdRespOrderDetail) orderCmd.getResponse()).respCode == 0) {
@@ -970,11 +970,11 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
      * command.
      */
     private void requestRecvOrderDetail() {
-        if (initGestureService() != null) {
-            if (initGestureService().getUserInfo() != null) {
+        if (ensureCmdService() != null) {
+            if (ensureCmdService().getUserInfo() != null) {
                 loadingDialog.show();
-                recvOrderCmd.setParams(initGestureService().getUserInfo().userId, recvOrderId);
-                initGestureService().sendCmd(recvOrderCmd, false, -1L, -1L, false, false);
+                recvOrderCmd.setParams(ensureCmdService().getUserInfo().userId, recvOrderId);
+                ensureCmdService().sendCmd(recvOrderCmd, false, -1L, -1L, false, false);
             }
         }
     }
@@ -986,7 +986,7 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
     private boolean handleRecvOrderResponse(NetRequest request, CmdRespEmpty response, JSONObject json, boolean silent) {
         boolean handled = false;
         if (recvOrderCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(recvOrderCmd, response, json);
+            ensureCmdService().handleCmdResponse(recvOrderCmd, response, json);
             loadingDialog.dismiss();
             if (((OrderInfoResp) recvOrderCmd.getResponse()).respCode == 0) {
                 // 展示接口返回的数据

@@ -220,7 +220,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
         	txtMoneyPwdRow2.setFilters(filters); 
     		row3Desc.setText(getResources().getString(R.string.moneypwd_moneypwd2));
     		txtMoneyPwdRow3.setHint(getResources().getString(R.string.main_setmoneypwd));
-    		txtMoneyPwdRow1.setText(initGestureService().getUserInfo().loginId+"");
+    		txtMoneyPwdRow1.setText(ensureCmdService().getUserInfo().loginId+"");
     		// This later VISIBLE overrides the GONE above, so the password row shows while its
     		// show/hide toggle stays hidden.
     		passwordLayout.setVisibility(View.VISIBLE);
@@ -289,8 +289,8 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void prefillPhone() {
 		//自动填充已登录用户的11位登录账号
-		if(initGestureService() != null){
-			if (initGestureService().isLogin() && initGestureService().getUserInfo()!=null && MSDApplication.getInstance().getUserInfo()!=null) 
+		if(ensureCmdService() != null){
+			if (ensureCmdService().isLogin() && ensureCmdService().getUserInfo()!=null && MSDApplication.getInstance().getUserInfo()!=null) 
 			{
 				if (!TextUtils.isEmpty(MSDApplication.getInstance().getUserInfo().loginid) && MSDApplication.getInstance().getUserInfo().loginid.length() == 11) {
 					txtMoneyPwdRow1.setText(MSDApplication.getInstance().getUserInfo().loginid);
@@ -306,12 +306,12 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 
 	private void requestSmsCode() {
 		smsCodeCmd.setParams(txtMoneyPwdRow1.getText().toString(), 0);
-	    initGestureService().sendCmd(smsCodeCmd, false, -1L, -1L, false, true);
+	    ensureCmdService().sendCmd(smsCodeCmd, false, -1L, -1L, false, true);
 	}
 	
 	private boolean handleSmsResult(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject jsonObject, boolean silent) {
         if (smsCodeCmd.matchesResult(netRequest)) {
-            initGestureService().handleCmdResponse(smsCodeCmd, cmdRespEmpty, jsonObject);
+            ensureCmdService().handleCmdResponse(smsCodeCmd, cmdRespEmpty, jsonObject);
             CmdRespEmpty resp = (CmdRespEmpty) smsCodeCmd.getResponse();
        
             if (resp.respCode == 0) {
@@ -340,7 +340,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     private boolean handleSetResult(NetRequest request,
 			CmdRespEmpty response, JSONObject json, boolean showErrorDialog) {
     	 if (setPayPwdCmd.matchesResult(request)) {
-    		 initGestureService().handleCmdResponse(setPayPwdCmd, response, json);
+    		 ensureCmdService().handleCmdResponse(setPayPwdCmd, response, json);
     		 CmdRespEmpty resp = (CmdRespEmpty) setPayPwdCmd.getResponse();
          
         	 if (resp.respCode == 0) {
@@ -371,7 +371,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     
     private boolean handleModifyResult(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject jsonObject, boolean silent) {
     	 if (setPasswordReq.matchesResult(netRequest)) {
-    		 initGestureService().handleCmdResponse(setPasswordReq, cmdRespEmpty, jsonObject);
+    		 ensureCmdService().handleCmdResponse(setPasswordReq, cmdRespEmpty, jsonObject);
     		 CmdRespEmpty resp = (CmdRespEmpty) setPasswordReq.getResponse();
          
         	 if (resp.respCode == 0) {
@@ -405,7 +405,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     private boolean handleVoiceResult(NetRequest netRequest,
 			CmdRespEmpty cmdRespEmpty, JSONObject jsonObject, boolean silent) {
     	if (voiceCodeCmd.matchesResult(netRequest)) {
-            initGestureService().handleCmdResponse(voiceCodeCmd, cmdRespEmpty, jsonObject);
+            ensureCmdService().handleCmdResponse(voiceCodeCmd, cmdRespEmpty, jsonObject);
             
             if (((CmdRespEmpty) voiceCodeCmd.getResponse()).respCode == 0) {
             	Toast.makeText(this, getString(R.string.voice_succ), Toast.LENGTH_SHORT).show();
@@ -623,10 +623,10 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
        	// 0 marks "not yet set". The account mobile must then parse as a number, or Long.parseLong
        	// throws.
        	if (userId==0) {
-			userId = Long.parseLong(initGestureService().getUserInfo().loginId);
+			userId = Long.parseLong(ensureCmdService().getUserInfo().loginId);
 		}
 		setPasswordReq.setCredentials(userId, pwdType, oldPassword, password);
-		initGestureService().sendCmd(setPasswordReq, false, -1, -1, false, true);
+		ensureCmdService().sendCmd(setPasswordReq, false, -1, -1, false, true);
     }
     
     private void submitSetPwd(){
@@ -648,8 +648,8 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 			payPassword = EncryptUtils.encrypt(oldPasswordEdit.getText().toString());
 		}
 		// 设置支付密码 payPassword
-		setPayPwdCmd.setMoneyPasswordArgs(initGestureService().getUserInfo().userId, pwdType,payPassword, password, oldPassword);
-		initGestureService().sendCmd(setPayPwdCmd, false, -1, -1, false, true);
+		setPayPwdCmd.setMoneyPasswordArgs(ensureCmdService().getUserInfo().userId, pwdType,payPassword, password, oldPassword);
+		ensureCmdService().sendCmd(setPayPwdCmd, false, -1, -1, false, true);
     }
     
     private void startSmsCountdown() {
@@ -755,7 +755,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void sendCodeIfAllowed() {
-        final String mobile = initGestureService().getUserInfo().loginId;
+        final String mobile = ensureCmdService().getUserInfo().loginId;
         // The voice code goes to the account mobile, not the typed phone, and needs exactly 11
         // characters.
         if(mobile.length() != 11){
@@ -791,6 +791,6 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 	
 	private void sendVoiceCode(String mobile) {
 		this.voiceCodeCmd.setMobile(mobile);
-		initGestureService().sendCmd(voiceCodeCmd, false, -1, -1, false, true);
+		ensureCmdService().sendCmd(voiceCodeCmd, false, -1, -1, false, true);
 	}
 }

@@ -88,7 +88,7 @@ public class ShareActivity extends BaseActivity implements
 		wechatFriendView.setOnClickListener(this);
 		wechatMomentsView.setOnClickListener(this);
 
-		upgradeUrl = initGestureService().getVersionInfo().upgradeurl;
+		upgradeUrl = ensureCmdService().getVersionInfo().upgradeurl;
 	}
 
 	@Override

@@ -55,11 +55,11 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	public void onUserDataLoaded() {
-		DBdataUser user = initGestureService().getUserInfo();
-		if (initGestureService().getAppRuntime() <= 0L) {
+		DBdataUser user = ensureCmdService().getUserInfo();
+		if (ensureCmdService().getAppRuntime() <= 0L) {
 			user.lastRunTime = System.currentTimeMillis();
-			initGestureService().saveUserData(user);
-			initGestureService().saveRunTime(user.lastRunTime);
+			ensureCmdService().saveUserData(user);
+			ensureCmdService().saveRunTime(user.lastRunTime);
 		}
 		Logger.logDebug("USER_DATA_RUNTIME", user.toString());
 	}
@@ -78,9 +78,9 @@ public class StartActivity extends BaseActivity {
 
 	/** 检查登录状态 */
 	private void loginOrEnter() {
-		if (initGestureService().isLogin() == false) {
+		if (ensureCmdService().isLogin() == false) {
 			Logger.logInfo("USER_DATA", "用户未登录！");
-			initGestureService().requestLogin();
+			ensureCmdService().requestLogin();
 		} else {
 			Logger.logInfo("USER_DATA", "用户已经登录！");
 			scheduleNext();
@@ -90,14 +90,14 @@ public class StartActivity extends BaseActivity {
 	private void scheduleNext() {
 		long delay = 2000 - (System.currentTimeMillis() - startTime);
 		if (delay > 0 && delay < 5000) {
-			initGestureService().scheduleTimer(timerTag, delay);
+			ensureCmdService().scheduleTimer(timerTag, delay);
 		} else {
 			openGestureLock();
 		}
 	}
 
 	protected boolean handleLoginResult(NetRequest req, CmdRespEmpty resp, JSONObject jsonData, boolean success) {
-		if (initGestureService().handleResult(req) == true) {
+		if (ensureCmdService().handleResult(req) == true) {
 			if (timerTag.equalsIgnoreCase(req.userId)) {
 				scheduleNext();
 			}

@@ -73,7 +73,7 @@ public class TestCircleImageView extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = LayoutInflater.from(TestCircleImageView.this).inflate(R.layout.a_test_circleimage, null);
 			CircleImageView img = (CircleImageView) v.findViewById(R.id.imgMapMarkerShopPhoto);
-			img.loadImage(initGestureService(), photoUrls.get(position), position);
+			img.loadImage(ensureCmdService(), photoUrls.get(position), position);
 			return v;
 		}
 	}

@@ -205,7 +205,7 @@ public class ThirdBindActivity extends BaseActivity implements
     @Override
     public void onLoginReady() {
         sortInfo = new DBdataSortInfo();
-        DbAccess.querySortInfo(getContentResolver(), initGestureService().getUserInfo().userId, sortInfo);
+        DbAccess.querySortInfo(getContentResolver(), ensureCmdService().getUserInfo().userId, sortInfo);
         requestBindStatus();
     }
 
@@ -213,7 +213,7 @@ public class ThirdBindActivity extends BaseActivity implements
      * Returns without showing the dialog or sending anything when requests are not allowed.
      */
     private void sendSwitchRequest(int type) {
-        if (!initGestureService().isLogin()) {
+        if (!ensureCmdService().isLogin()) {
             refreshBindViews();
             return;
         }
@@ -221,8 +221,8 @@ public class ThirdBindActivity extends BaseActivity implements
             loadingDialog.show();
         }
         pendingSwitchType = type;
-        switchCmd.setParams(initGestureService().getUserInfo().userId, type);
-        initGestureService().sendCmd(switchCmd, false, -1, -1, false, false);
+        switchCmd.setParams(ensureCmdService().getUserInfo().userId, type);
+        ensureCmdService().sendCmd(switchCmd, false, -1, -1, false, false);
     }
 
 
@@ -236,7 +236,7 @@ public class ThirdBindActivity extends BaseActivity implements
         if (switchCmd.matchesResult(req)) {
             isProcessed = true;
             loadingDialog.dismiss();
-            initGestureService().handleCmdResponse(switchCmd, cmdResp, jsonResp);
+            ensureCmdService().handleCmdResponse(switchCmd, cmdResp, jsonResp);
             // The response is read only after handleCmdResponse, and only respCode 0 is treated as
             // success.
             UnbindAuthResp resp = (UnbindAuthResp) switchCmd.getResponse();
@@ -266,14 +266,14 @@ public class ThirdBindActivity extends BaseActivity implements
     }
 
     private void requestBindStatus() {
-        if (!initGestureService().isLogin()) {
+        if (!ensureCmdService().isLogin()) {
             return;
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        statusCmd.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(statusCmd, false, -1, -1, false, false);
+        statusCmd.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(statusCmd, false, -1, -1, false, false);
     }
 
     private boolean handleStatusResponse(NetRequest req, final CmdRespEmpty cmdResp, final
@@ -282,7 +282,7 @@ public class ThirdBindActivity extends BaseActivity implements
         if (statusCmd.matchesResult(req)) {
             isProcessed = true;
             loadingDialog.dismiss();
-            initGestureService().handleCmdResponse(statusCmd, cmdResp, jsonResp);
+            ensureCmdService().handleCmdResponse(statusCmd, cmdResp, jsonResp);
             UserInfoResp resp = (UserInfoResp) statusCmd.getResponse();
             // The three flags are stored before both the views and the sort list are rebuilt,
             // because both read them.

@@ -229,7 +229,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		orderInput.putExtra("room", " ");
 		orderInput.putExtra("my_name", otherShopInfo.othershopname);
 		// Falls back to the logged-in user's mobile when the shop record has none.
-		orderInput.putExtra("my_mobile", TextUtils.isEmpty(otherShopInfo.mobile) ? initGestureService().getUserInfo().loginId : otherShopInfo.mobile);
+		orderInput.putExtra("my_mobile", TextUtils.isEmpty(otherShopInfo.mobile) ? ensureCmdService().getUserInfo().loginId : otherShopInfo.mobile);
 		orderInput.putExtra("key", "");
 		orderInput.putExtra("cityid", otherShopInfo.cityid);
 		orderInput.putExtra("cityname", otherShopInfo.cityname);
@@ -292,21 +292,21 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void setAutoFlag(int flag) {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
 			
-			autoCmd.setParams(initGestureService().getUserInfo().userId, flag);
+			autoCmd.setParams(ensureCmdService().getUserInfo().userId, flag);
 			
-			initGestureService().sendCmd(autoCmd, false, -1L, -1L, false, false);
+			ensureCmdService().sendCmd(autoCmd, false, -1L, -1L, false, false);
 		}
 	}
 	
 	private boolean handleAutoFlagResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (autoCmd.matchesResult(request)) {
 			loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(autoCmd, response, json);
+			ensureCmdService().handleCmdResponse(autoCmd, response, json);
 			if (((CmdRespEmpty) autoCmd.getResponse()).respCode == 0) {
 				if (autoCmd.autoFlag == 0) {
 					Toast.makeText(ThirdOrderActivity.this, getString(R.string.close_succ), Toast.LENGTH_SHORT).show();
@@ -347,19 +347,19 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void requestIsBind() {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
-			isBindCmd.setParams(initGestureService().getUserInfo().userId, type);
-			initGestureService().sendCmd(isBindCmd, false, -1L, -1L, false, false);
+			isBindCmd.setParams(ensureCmdService().getUserInfo().userId, type);
+			ensureCmdService().sendCmd(isBindCmd, false, -1L, -1L, false, false);
 		}
 	}
 	
 	private boolean handleIsBindResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (isBindCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(isBindCmd, response, json);
+			ensureCmdService().handleCmdResponse(isBindCmd, response, json);
     		if (((CmdRespEmpty) isBindCmd.getResponse()).respCode == 0) {
     			// Bound state is announced for this platform type before the shop info is fetched
     			// again.
@@ -395,9 +395,9 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 			// asynchronously after the shop info arrives. A tap before that response, or an empty
 			// result, ends in the no_wptype toast and no request is sent.
 			String wptypeid = wpTypes.get(wpTypes.size() - 1).wptypeid;
-			svPriceCmd.setQueryParams(initGestureService().getUserInfo().userId, otherShopInfo.cityid, otherShopInfo.getLat(), otherShopInfo.getLng(), otherlat,
+			svPriceCmd.setQueryParams(ensureCmdService().getUserInfo().userId, otherShopInfo.cityid, otherShopInfo.getLat(), otherShopInfo.getLng(), otherlat,
 					otherlng, wptypeid, 0, 0L, 0, 0, null, 0, 2, "");
-			initGestureService().sendCmd(svPriceCmd, false, -1L, -1L, false, false);
+			ensureCmdService().sendCmd(svPriceCmd, false, -1L, -1L, false, false);
 		} else {
 			Toast.makeText(ThirdOrderActivity.this, getString(R.string.no_wptype), Toast.LENGTH_SHORT).show();
 		}
@@ -405,7 +405,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	
 	private boolean handleSvPriceResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (svPriceCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(svPriceCmd, response, json);
+			ensureCmdService().handleCmdResponse(svPriceCmd, response, json);
     		loadingDialog.dismiss();
     		if (((SvPriceResp) svPriceCmd.getResponse()).respCode == 0) {
     			svPriceInfo = ((SvPriceResp) svPriceCmd.getResponse()).svPriceInfo;
@@ -440,12 +440,12 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		wpTypeCmd.setQuery(otherShopInfo.cityid, 0, otherShopInfo.getLat(), otherShopInfo.getLng());
-		initGestureService().sendCmd(wpTypeCmd, false, -1L, -1L, false, true);
+		ensureCmdService().sendCmd(wpTypeCmd, false, -1L, -1L, false, true);
 	}
 	
 	private boolean handleWpTypeResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (wpTypeCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(wpTypeCmd, response, json);
+			ensureCmdService().handleCmdResponse(wpTypeCmd, response, json);
     		loadingDialog.dismiss();
     		if (((WpTypeListResp) wpTypeCmd.getResponse()).respCode == 0) {
 				if (((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList != null && ((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList.size() > 0) {
@@ -462,19 +462,19 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void requestCurrContract() {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
-			contractCmd.setUserId(initGestureService().getUserInfo().userId);
-			initGestureService().sendCmd(contractCmd, false, -1L, -1L, true, false);
+			contractCmd.setUserId(ensureCmdService().getUserInfo().userId);
+			ensureCmdService().sendCmd(contractCmd, false, -1L, -1L, true, false);
 		}
 	}
 	
 	private boolean handleContractResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
     	if (contractCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(contractCmd, response, json);
+			ensureCmdService().handleCmdResponse(contractCmd, response, json);
     		if (((ContractInfoResp) contractCmd.getResponse()).respCode == 0) {
     			hyfwInfo = ((ContractInfoResp) contractCmd.getResponse()).contractInfo; 
     			// The coupon dialog is offered only when status is 0, signflag is 1 and
@@ -534,19 +534,19 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void requestShopInfo() {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
-			shopInfoCmd.setParams(initGestureService().getUserInfo().userId, type);
-			initGestureService().sendCmd(shopInfoCmd, false, -1L, -1L, true, false);
+			shopInfoCmd.setParams(ensureCmdService().getUserInfo().userId, type);
+			ensureCmdService().sendCmd(shopInfoCmd, false, -1L, -1L, true, false);
 		}
 	}
 	
 	private boolean handleShopInfoResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (shopInfoCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
-			initGestureService().handleCmdResponse(shopInfoCmd, response, json);
+			ensureCmdService().handleCmdResponse(shopInfoCmd, response, json);
     		if (((OtherShopInfoResp) shopInfoCmd.getResponse()).respCode == 0) {
     			otherShopInfo = ((OtherShopInfoResp) shopInfoCmd.getResponse()).otherShopInfo;
     			sendAddressText.setText(otherShopInfo.address);
@@ -573,7 +573,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void openBindOther() {
-		if (initGestureService().isLogin()) {
+		if (ensureCmdService().isLogin()) {
 			Intent toBind = new Intent(ThirdOrderActivity.this, BindOtherActivity.class);
 			toBind.putExtra("type", type);
 			startActivityForResult(toBind, MsgCodes.REQUEST_BIND_OTHER);
@@ -590,18 +590,18 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
     	if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
     	}
-    	orderListCmd.setParams(initGestureService().getUserInfo().userId, type, 0, 1, 20);
-    	initGestureService().sendCmd(orderListCmd, false, -1L, -1L, false, false);
+    	orderListCmd.setParams(ensureCmdService().getUserInfo().userId, type, 0, 1, 20);
+    	ensureCmdService().sendCmd(orderListCmd, false, -1L, -1L, false, false);
 	}
     
     private void loadMoreOrders() {
-		if (initGestureService() != null) {
+		if (ensureCmdService() != null) {
 			if (orderListCmd.advancePage()) {
 				if (loadingDialog != null && !loadingDialog.isShowing()) {
 					loadingDialog.show();
 				}
-				initGestureService().cancelRequests();
-				initGestureService().sendCmd(orderListCmd, false, -1L, -1L, false, true);
+				ensureCmdService().cancelRequests();
+				ensureCmdService().sendCmd(orderListCmd, false, -1L, -1L, false, true);
 			} else {
 				// When advancePage refuses, no request is sent. The toast shows the page cursor
 				// plus one, for example cursor 2 shows page 3.
@@ -612,7 +612,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
     
     private boolean handleOrderListResult(NetRequest request, CmdRespEmpty response, JSONObject json, boolean hasError) {
 		if (orderListCmd.matchesResult(request)) {
-			initGestureService().handleCmdResponse(orderListCmd, response, json);
+			ensureCmdService().handleCmdResponse(orderListCmd, response, json);
     		loadingDialog.dismiss();
 			loadStateView.reset();
     		if (((OtherOrderListResp) orderListCmd.getResponse()).respCode == 0) {

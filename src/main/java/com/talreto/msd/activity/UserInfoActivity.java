@@ -184,7 +184,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		if (!TextUtils.isEmpty(userInfo.userphoto)) {
-			photoImage.loadImage(initGestureService(), userInfo.userphoto, 0);
+			photoImage.loadImage(ensureCmdService(), userInfo.userphoto, 0);
 		}
 		// Sex 0 and 1 map to the same array index; any other value, including unknown codes, shows
 		// index 2.
@@ -362,21 +362,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void sendUpdateRequest() {
-		updateCmd.setUserInfo(initGestureService().getUserInfo().userId, userName, selectedSex, userAddress, userCity);
-		initGestureService().sendCmd(updateCmd, false, -1L, -1L, false, true);
+		updateCmd.setUserInfo(ensureCmdService().getUserInfo().userId, userName, selectedSex, userAddress, userCity);
+		ensureCmdService().sendCmd(updateCmd, false, -1L, -1L, false, true);
 	}
 
 	private void sendOutRequest() {
 		withdrawCmd.clearResponse();
-		initGestureService().sendCmd(withdrawCmd, false, -1L, -1L, false, true);
+		ensureCmdService().sendCmd(withdrawCmd, false, -1L, -1L, false, true);
 	}
 
 	private void requestUserInfo() {
-		if (initGestureService() == null || initGestureService().getUserInfo() == null) {
+		if (ensureCmdService() == null || ensureCmdService().getUserInfo() == null) {
 			return;
 		}
-		userInfoCmd.setUserId(initGestureService().getUserInfo().userId);
-		initGestureService().sendCmd(userInfoCmd, false, -1L, -1L, false, true);
+		userInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
+		ensureCmdService().sendCmd(userInfoCmd, false, -1L, -1L, false, true);
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private boolean handleUpdateResult(NetRequest request, CmdRespEmpty cmdResponse, JSONObject json, boolean isPaused) {
 		boolean matches = updateCmd.matchesResult(request);
 		if (matches) {
-			initGestureService().handleCmdResponse(updateCmd, cmdResponse, json);
+			ensureCmdService().handleCmdResponse(updateCmd, cmdResponse, json);
 			if (((UserPhotoResp) updateCmd.getResponse()).respCode == 0) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
 				// Re-fetching makes the page show what the server stored, not the local selection.
@@ -401,9 +401,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private boolean handleWithdrawResult(NetRequest request, CmdRespEmpty cmdResponse, JSONObject json, boolean isPaused) {
 		boolean matches = withdrawCmd.matchesResult(request);
 		if (matches) {
-			initGestureService().handleCmdResponse(withdrawCmd, cmdResponse, json);
+			ensureCmdService().handleCmdResponse(withdrawCmd, cmdResponse, json);
 			if (((CmdRespEmpty) withdrawCmd.getResponse()).respCode == 0) {
-				initGestureService().clearLoginInfo();
+				ensureCmdService().clearLoginInfo();
 				openGestureSetup();
 			} else if (!isPaused) {
 				ErrorDialogHelper.showError(this, withdrawCmd);
@@ -419,7 +419,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private boolean handleUserInfoResult(NetRequest request, CmdRespEmpty cmdResponse, JSONObject json, boolean isPaused) {
 		boolean matches = userInfoCmd.matchesResult(request);
 		if (matches) {
-			initGestureService().handleCmdResponse(userInfoCmd, cmdResponse, json);
+			ensureCmdService().handleCmdResponse(userInfoCmd, cmdResponse, json);
 			if (((UserInfoResp) userInfoCmd.getResponse()).respCode == 0) {
 				userInfo = ((UserInfoResp) userInfoCmd.getResponse()).userInfo;
 				MSDApplication.getInstance().setUserInfo(userInfo);

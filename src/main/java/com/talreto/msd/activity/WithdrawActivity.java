@@ -208,9 +208,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private void submitWithdraw() {
         // The amount is sent in cents via roundToLong, while the fee preview uses Math.ceil.
         long money = CommonUtils.roundToLong(Double.parseDouble(amountEdit.getText().toString()) * 100);
-        withdrawCmd.setParams(initGestureService().getUserInfo().userId,
+        withdrawCmd.setParams(ensureCmdService().getUserInfo().userId,
                 money, moneyEdit.getText().toString(), txType);
-        initGestureService().sendCmd(withdrawCmd, false, -1, -1, false, true);
+        ensureCmdService().sendCmd(withdrawCmd, false, -1, -1, false, true);
         GlobalUtils.hideSoftInput(moneyEdit);
         // Dismissing runs the dismiss listener, which clears moneyEdit. The password must
         // therefore be read and sent before this call.
@@ -223,7 +223,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // processed is true only when this result belongs to withdrawCmd. Otherwise the result is
         // left for other handlers.
         if (processed = withdrawCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(withdrawCmd, resp, json);
+            ensureCmdService().handleCmdResponse(withdrawCmd, resp, json);
             // respCode 0 is success. Result code 100 tells the caller the application was
             // submitted.
             if (((CmdRespEmpty) withdrawCmd.getResponse()).respCode==0){
@@ -240,14 +240,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestUserInfo() {
-        userInfoCmd.setUserId(initGestureService().getUserInfo().userId);
-        initGestureService().sendCmd(userInfoCmd, false, -1, -1, false, true);
+        userInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
+        ensureCmdService().sendCmd(userInfoCmd, false, -1, -1, false, true);
     }
 
     private boolean handleUserInfoResult(NetRequest request, CmdRespEmpty resp, JSONObject json, boolean fromCache) {
         boolean processed;
         if (processed = userInfoCmd.matchesResult(request)) {
-            initGestureService().handleCmdResponse(userInfoCmd, resp, json);
+            ensureCmdService().handleCmdResponse(userInfoCmd, resp, json);
             if (((UserInfoResp) userInfoCmd.getResponse()).respCode == 0) {
                 MSDApplication.getInstance().setUserInfo(((UserInfoResp) userInfoCmd.getResponse()).userInfo);
                 showUserInfo(((UserInfoResp) userInfoCmd.getResponse()).userInfo);

@@ -55,7 +55,7 @@ public class Adapter_checkphoto extends PagerAdapter {
 		if (paths.get(position) != null) {
 			Logger.logError("图片路径:", paths.get(position));
 			// The context must be a BaseActivity, or this cast throws ClassCastException.
-			imgShow.loadImage(((BaseActivity) context).initGestureService(),
+			imgShow.loadImage(((BaseActivity) context).ensureCmdService(),
 					paths.get(position), 0, 0.0, 0);
 			imgShow.setOnClickListener(new PhotoClickListener());
 		}

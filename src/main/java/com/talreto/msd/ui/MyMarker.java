@@ -108,7 +108,7 @@ public class MyMarker {
                 CircleImageView imgMapMarkerShopPhoto = (CircleImageView) markerView.findViewById(R.id.imgMapMarkerShopPhoto);
                 // mContext must be a MainActivity whenever rz_photo is non-empty; any other
                 // context throws ClassCastException on this cast.
-                imgMapMarkerShopPhoto.loadImage(((MainActivity)mContext).initGestureService(), shopinfo.rz_photo, 0);
+                imgMapMarkerShopPhoto.loadImage(((MainActivity)mContext).ensureCmdService(), shopinfo.rz_photo, 0);
             }
             // Skips points with both coordinates at or below 0, and points whose x is not left of
             // screen width minus my_margin_110. For example, with a 1080px screen and a 220px

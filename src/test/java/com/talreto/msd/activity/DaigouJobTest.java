@@ -231,7 +231,7 @@ public class DaigouJobTest {
 	@Test
 	public void buyForMeHistoryIsShownNewestFirstOpensTheShopSearchAndIsCleared() {
 		AppHost host = open("13920000006");
-		long uid = ((MainActivity) host.top()).initGestureService().getUserInfo().userId;
+		long uid = ((MainActivity) host.top()).ensureCmdService().getUserInfo().userId;
 		for (String shop : new String[] { "湖滨银泰", "西湖文化广场" }) { // what a paid order saves
 			DBdataDaigouHistoryInfo h = new DBdataDaigouHistoryInfo();
 			h.title = shop;

@@ -73,8 +73,8 @@ public class LoginJobTest {
 	}
 
 	static boolean loggedIn(Activity a) {
-		return a instanceof BaseActivity ? ((BaseActivity) a).initGestureService().isLogin()
-				: ((BaseFragmentActivity) a).initGestureService().isLogin();
+		return a instanceof BaseActivity ? ((BaseActivity) a).ensureCmdService().isLogin()
+				: ((BaseFragmentActivity) a).ensureCmdService().isLogin();
 	}
 
 	static String dialogText() {

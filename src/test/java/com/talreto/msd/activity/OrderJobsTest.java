@@ -41,10 +41,10 @@ public class OrderJobsTest {
 		ApplyMyServiceWithNodesCmd cmd = new ApplyMyServiceWithNodesCmd();
 		cmd.setResponse(new ServiceOrderResp());
 		BaseFragmentActivity main = (BaseFragmentActivity) host.top();
-		cmd.setOrderParams(main.initGestureService().getUserInfo().userId, "", "330100", 0, 0, 0, "张三", "",
+		cmd.setOrderParams(main.ensureCmdService().getUserInfo().userId, "", "330100", 0, 0, 0, "张三", "",
 				"西湖区文三路", 30.2751, 120.1601, "李四", recvMobile, "拱墅区莫干山路", 30.2901, 120.1501, "", cod, "1", "", "", "",
 				0f, 0, 0, null, "", "", "", "", 0, 0, "", 0);
-		main.initGestureService().sendCmd(cmd, false, -1L, -1L, false, false);
+		main.ensureCmdService().sendCmd(cmd, false, -1L, -1L, false, false);
 		host.run(1500);
 		JSONArray svs = AppHost.server().state().getJSONArray("services");
 		String id = svs.getJSONObject(svs.length() - 1).getString("myserviceid");

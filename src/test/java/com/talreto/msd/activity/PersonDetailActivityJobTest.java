@@ -30,8 +30,8 @@ public class PersonDetailActivityJobTest {
 		BaseFragmentActivity main = (BaseFragmentActivity) host.top();
 		CommentOrderCmd review = new CommentOrderCmd();
 		review.setResponse(new CmdRespEmpty());
-		review.setComment(main.initGestureService().getUserInfo().userId, oid, "送得很快，态度很好", 5, 5, 5);
-		main.initGestureService().sendCmd(review, false, -1L, -1L, false, false);
+		review.setComment(main.ensureCmdService().getUserInfo().userId, oid, "送得很快，态度很好", 5, 5, 5);
+		main.ensureCmdService().sendCmd(review, false, -1L, -1L, false, false);
 		host.run(1000);
 		String courierId = OrderJobsTest.order(oid).getString("courierid");
 

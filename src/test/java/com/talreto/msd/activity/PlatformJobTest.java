@@ -215,7 +215,7 @@ public class PlatformJobTest {
 		sorts.getOnItemLongClickListener().onItemLongClick(sorts, sorts.getAdapter().getView(3, null, sorts), 3, 3); // a long press
 		tap(sorts, 5, 1);
 		host.run(300);
-		long uid = bind.initGestureService().getUserInfo().userId;
+		long uid = bind.ensureCmdService().getUserInfo().userId;
 		DBdataSortInfo saved = new DBdataSortInfo();
 		DbAccess.querySortInfo(host.app.getContentResolver(), uid, saved);
 		assertEquals("3,0,1,2,4,5,6", saved.sortList);

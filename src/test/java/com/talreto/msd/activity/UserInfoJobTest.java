@@ -84,6 +84,6 @@ public class UserInfoJobTest {
 
 		info.findViewById(R.id.layOut).performClick();
 		host.run(1500);
-		assertFalse(info.initGestureService().isLogin());
+		assertFalse(info.ensureCmdService().isLogin());
 	}
 }

@@ -334,7 +334,7 @@ public class WalletJobsTest {
 	 * app's own commands, paid from the balance, taken, picked up and delivered by the stand-in.
 	 */
 	static String deliveredOrder(AppHost h, String m, String pw) throws Exception {
-		com.talreto.msd.service.CmdServiceClient cl = ((BaseFragmentActivity) h.top()).initGestureService();
+		com.talreto.msd.service.CmdServiceClient cl = ((BaseFragmentActivity) h.top()).ensureCmdService();
 		long uid = cl.getUserInfo().userId;
 		com.talreto.msd.cmd.ApplyMyServiceWithNodesCmd a = new com.talreto.msd.cmd.ApplyMyServiceWithNodesCmd();
 		a.setIndexRange(65537, 131071);
