@@ -477,7 +477,7 @@ public class CommonUtils {
 	 * True while a gesture password is set (SetGestureLockActivity stores it as
 	 * "msd_gesturelock"), so the lock screen is to be shown.
 	 */
-	public static boolean isGestureLockShowing(Context context) {
+	public static boolean isGestureLockSet(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString("msd_gesturelock", null) != null;
 	}
 

@@ -86,7 +86,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		if (idleCountdown <= 0)
 		{
 			serviceHandler.removeMessages(360994967);
-			if (!onAbnormalClick() && CommonUtils.isGestureLockShowing(getApplication()))
+			if (!isGestureLockOnTop() && CommonUtils.isGestureLockSet(getApplication()))
 			{
 				Intent gestureIntent = new Intent(this, GestureLockActivity.class);
 				gestureIntent.setFlags(1);
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		super.onResume();
 	}
 
-	private Boolean onAbnormalClick()
+	private Boolean isGestureLockOnTop()
 	{
 
 		ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);

@@ -76,7 +76,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 		if (idleCountdown <= 0)
 		{
 			serviceHandler.removeMessages(resetMessageWhat);
-			if (!isGestureLockShowing() && CommonUtils.isGestureLockShowing(getApplication()))
+			if (!isGestureLockOnTop() && CommonUtils.isGestureLockSet(getApplication()))
 			{
 				Intent gestureIntent = new Intent(this, GestureLockActivity.class);
 				gestureIntent.setFlags(1);
@@ -88,7 +88,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 		super.onResume();
 	}
 
-	private Boolean isGestureLockShowing()
+	private Boolean isGestureLockOnTop()
 	{
 		ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is read.

@@ -59,12 +59,12 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 		// Sets the views and shows the current step before EventBus registration, so any MobileEvent handled
 		// afterwards finds them in place.
 		initFragments();
-		isGestureLockShowing();
+		initTitleBar();
 		EventBus.getDefault().register(this);
 
 	}
 
-	private void isGestureLockShowing() {
+	private void initTitleBar() {
 		navLeftButton = (RelativeLayout) findViewById(R.id.navBtnLeft);
 		navLeftButton.setOnClickListener(this);
 

@@ -545,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				if (ensureCmdService().isLogin()) {
 					// The message center is not opened again while the loading dialog is showing.
 					if (!dialog.isShowing())
-						isGestureLockShowing();
+						openMessageCenter();
 
 				} else {
 					EventBus.getDefault().post(new LoginRequiredEvent(true));
@@ -594,7 +594,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		startActivityForResult(intent, MsgCodes.CODE_1011);
 	}
 
-	public void isGestureLockShowing() {
+	public void openMessageCenter() {
 		Intent intent = new Intent(this, MessageCenter.class);
 		// The message center needs a city id; without one the user is asked to locate again.
 		if (TextUtils.isEmpty(curr_cityid)) {

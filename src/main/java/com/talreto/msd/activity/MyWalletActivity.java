@@ -51,14 +51,14 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 	public void onLoginReady() {
 		// This builds viewPager and its adapter, so it must run before the setCurrentItem call
 		// below.
-		isGestureLockShowing();
+		initPages();
 		//默认显示第三页
 		viewPager.setCurrentItem(2);
 		viewPager.setSlideBorderMode(0);
 	}
 	
 	//初始化页面、底部导航和各个分页
-	private void isGestureLockShowing(){
+	private void initPages(){
 		fragments = new ArrayList<BaseFragment>();
 		viewPager = (AutoScrollViewPager) findViewById(R.id.mAutoScrollViewPager);
 		bottomNav = (BottomNav) findViewById(R.id.mBottomNav);

@@ -83,7 +83,7 @@ public class NotifyActivity extends BaseActivity
 
         // The message center opens only for a delivered message whose t1 is 0, and never while the
         // gesture lock is on screen.
-        if(pushMsgInfo != null && pushMsgInfo.t1 == 0 && !CommonUtils.isGestureLockShowing(this)){
+        if(pushMsgInfo != null && pushMsgInfo.t1 == 0 && !CommonUtils.isGestureLockSet(this)){
             Intent intent = new Intent(NotifyActivity.this,MessageCenter.class);
             intent.putExtra("notify",true);
             // Brings an existing MessageCenter forward instead of stacking a second copy.

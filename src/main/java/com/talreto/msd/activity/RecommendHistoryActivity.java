@@ -107,7 +107,7 @@ public class RecommendHistoryActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recommend);
 		this.initTopBar();
-		this.isGestureLockShowing();
+		this.initTabs();
 		initFragments();
 		// The distance in px the indicator slides to sit under tab 1. Each dimension is truncated
 		// separately. For example, 300.5 px and 57.5 px give 357.
@@ -117,7 +117,7 @@ public class RecommendHistoryActivity extends BaseFragmentActivity implements
 						R.dimen.my_margin_57);
 	}
 
-	private void isGestureLockShowing() {
+	private void initTabs() {
 		jlRadioButton = (RadioButton) findViewById(R.id.rb_jl);
 		recommendRadioButton = (RadioButton) findViewById(R.id.rb_recommend);
 		jlRadioButton.setOnClickListener(this);

@@ -105,7 +105,7 @@ public class AppNavigation {
 
 		// The order sets the precedence: a showing gesture lock wins over the guide, and the guide
 		// wins over the main screen.
-		if(CommonUtils.isGestureLockShowing(ctx)){
+		if(CommonUtils.isGestureLockSet(ctx)){
 			Intent intent = new Intent(ctx, GestureLockActivity.class);
 			intent.setFlags(0);
 			ctx.startActivity(intent);
@@ -133,7 +133,7 @@ public class AppNavigation {
 		//结束全部正在执行的Activity
 		MSDApplication.getInstance().finishActivities(false, activity);
 
-		if(CommonUtils.isGestureLockShowing(ctx)){
+		if(CommonUtils.isGestureLockSet(ctx)){
 			Intent intent = new Intent(ctx, GestureLockActivity.class);
 			intent.setFlags(0);
 			ctx.startActivity(intent);
