@@ -256,7 +256,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancelLoading() {
 
                 }
 

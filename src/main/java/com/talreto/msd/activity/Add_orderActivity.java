@@ -119,7 +119,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onCancel2(){
+			public void onCancelLoading(){
 			}
 		};
 		this.orderListView.setPullLoadEnable(false);

@@ -284,7 +284,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 					loadAddressList();
 				}
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 					
 				}};
 		}

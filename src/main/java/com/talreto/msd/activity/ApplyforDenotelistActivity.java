@@ -169,7 +169,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 				
 			}
 		};

@@ -369,7 +369,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancelLoading() {
 
                 }
             };

@@ -258,7 +258,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
             }
         };
 

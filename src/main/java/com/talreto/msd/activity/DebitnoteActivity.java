@@ -191,7 +191,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
 
             }
         };

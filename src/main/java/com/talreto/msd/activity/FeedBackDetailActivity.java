@@ -111,7 +111,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 			refreshHelper = new LoadingStateView(this, rootLayout, layContent) {
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 
 				}
 

@@ -128,7 +128,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 			refreshHelper = new LoadingStateView(this, rootLayout, listView) {
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 
 				}
 

@@ -283,7 +283,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
             }
             
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
                 
             }
         };

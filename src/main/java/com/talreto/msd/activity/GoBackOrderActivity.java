@@ -184,7 +184,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
         loadingHelper = new LoadingStateView(GoBackOrderActivity.this, parentLayout, refreshLayout) {
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
 
             }
 

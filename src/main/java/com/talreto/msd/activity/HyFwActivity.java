@@ -277,7 +277,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
             }
         };
         orderAdapter = new HyfwListAdapter(this, orderList);

@@ -168,7 +168,7 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 				}
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 
 				}
 

@@ -219,7 +219,7 @@ public class MapSelectActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
 
             }
         };

@@ -117,7 +117,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 			}
 		};
 		messageAdapter = new MessageCenterAdapter(this, messages,

@@ -301,7 +301,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 				}
 			};
 		}

@@ -422,7 +422,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 
 				}
 			};

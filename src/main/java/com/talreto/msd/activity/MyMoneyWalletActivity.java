@@ -293,7 +293,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 			}
 		};
 

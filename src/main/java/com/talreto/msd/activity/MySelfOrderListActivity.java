@@ -277,7 +277,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 
 				}
 			};

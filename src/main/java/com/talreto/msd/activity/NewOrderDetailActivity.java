@@ -4030,7 +4030,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancelLoading() {
                     }
                 };
             }
@@ -4100,7 +4100,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 @Override
-                public void onCancel2() {
+                public void onCancelLoading() {
 
                 }
             };

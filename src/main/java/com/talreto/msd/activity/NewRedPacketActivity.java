@@ -173,7 +173,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 			}
 		};
 		

@@ -1589,7 +1589,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancelLoading() {
                 }
             };
         }

@@ -990,7 +990,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 				}
 			};
 		}

@@ -225,7 +225,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 				
 			}
 		};
@@ -485,7 +485,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				@Override
-				public void onCancel2() {
+				public void onCancelLoading() {
 				}
 			};
 		}

@@ -335,7 +335,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 				
 			}
 		};

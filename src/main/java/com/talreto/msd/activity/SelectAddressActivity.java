@@ -599,7 +599,7 @@ public class SelectAddressActivity extends BaseActivity
 			}
 
 			@Override
-			public void onCancel2()
+			public void onCancelLoading()
 			{
 			}
 		};
@@ -622,7 +622,7 @@ public class SelectAddressActivity extends BaseActivity
 			}
 
 			@Override
-			public void onCancel2()
+			public void onCancelLoading()
 			{
 			}
 		};

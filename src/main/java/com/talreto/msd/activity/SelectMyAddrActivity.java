@@ -715,7 +715,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onCancel2()
+            public void onCancelLoading()
             {
 
             }
@@ -741,7 +741,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onCancel2()
+            public void onCancelLoading()
             {
 
             }

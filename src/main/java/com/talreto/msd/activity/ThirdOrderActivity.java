@@ -149,7 +149,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			@Override
-			public void onCancel2() {}
+			public void onCancelLoading() {}
 		};
 		
 		orderAdapter = new OtherOrderAdapter(this, orders);

@@ -205,7 +205,7 @@ public class DebitnoteFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 			}
 		};
 		orderAdapter.setListener(new DebitNoteAdapter.OnCheckChangedListener() {

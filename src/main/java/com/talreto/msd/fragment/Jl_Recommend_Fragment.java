@@ -122,7 +122,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 
 			}
 		};

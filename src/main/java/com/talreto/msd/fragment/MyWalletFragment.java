@@ -284,7 +284,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
 
             }
         };

@@ -111,7 +111,7 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 			}
 			
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 				return;
 			}
 		};

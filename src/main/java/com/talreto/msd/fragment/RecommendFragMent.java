@@ -94,7 +94,7 @@ public class RecommendFragMent extends BaseFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelLoading() {
 				return;
 			}
 		};

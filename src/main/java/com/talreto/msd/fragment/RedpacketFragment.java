@@ -181,7 +181,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
                 return;
             }
         };

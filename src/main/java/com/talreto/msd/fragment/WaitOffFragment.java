@@ -164,7 +164,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
             }
         };
     }

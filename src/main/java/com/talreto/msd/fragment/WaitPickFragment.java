@@ -126,7 +126,7 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancelLoading() {
             }
         };
         listView.setPullLoadEnable(false);

@@ -114,7 +114,7 @@ public abstract class LoadingStateView {
 		cancelImage.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				if(viewMode==VIEW_MODE_PLAIN&&cancelable){
-					onCancel2();
+					onCancelLoading();
 				}
 			}
 		});
@@ -131,7 +131,7 @@ public abstract class LoadingStateView {
 	
 	public abstract void onRefresh();
 	
-	public abstract void onCancel2();
+	public abstract void onCancelLoading();
 	
 	/**
 	 * Sets prompt texts and images for loadState, then presents them per viewMode. Returns false
@@ -267,7 +267,7 @@ public abstract class LoadingStateView {
 						progressDialog.setCancelable(cancelable);
 						progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							public void onCancel(DialogInterface arg0) {
-								onCancel2();
+								onCancelLoading();
 							}
 						});
 						result=true;
