@@ -419,7 +419,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
             uploadQueue.addAll(picPaths);
         }
 
-        progressHelper.showState(1, 3, 1, true);
+        progressHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
         if(uploadQueue != null && uploadQueue.size() > 0){
             String uploadPath = uploadQueue.get(0);
             String photoBase64 = GlobalUtils.imageFileToBase64(uploadPath);

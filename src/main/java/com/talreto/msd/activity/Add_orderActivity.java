@@ -244,7 +244,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 					// An empty reply shows the empty state only when nothing is loaded yet.
 					// Otherwise the list is kept, a toast is shown and paging stops.
 					if (orderList.size() == 0){
-						listStateHelper.showState(1, 5, 1, true);
+						listStateHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 					}else{
 						Toast.makeText(this, getString(R.string.comm_nomoredate), Toast.LENGTH_SHORT).show();
 						orderListView.setPullLoadEnable(false);
@@ -255,7 +255,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 				// Failures from cached data stay silent; only live failures show the error state
 				// and dialog.
 				if (!bCacheData){
-					listStateHelper.showState(1, 6, 1, true);
+					listStateHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 					ErrorDialogHelper.showError(this, orderListCmd);
 				}
 			}

@@ -288,7 +288,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 					
 				}};
 		}
-		loadingView.showState(1, 3, 2, true);
+		loadingView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 2, true);
 		// Named clientKey, but it holds the logged-in user's id.
 		final long clientKey = ensureCmdService().getUserInfo().userId;
 		addrCmd.setAddrParams(clientKey, tabIndex, "", 1, 0);
@@ -371,7 +371,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 						Handler handle = new Handler();
 						handle.postDelayed(new Runnable() {
 							public void run() {
-								loadingView.showState(1, 5, 0, true);
+								loadingView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true);
 							}
 						}, 200);
 						loadFirst = !loadFirst;
@@ -385,7 +385,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 				// stopped above.
 				if(!isOvertime){
 					ErrorDialogHelper.showError(this, addrCmd);
-					loadingView.showState(1, 6, 1, true);
+					loadingView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 				}
 			}
 		}else{

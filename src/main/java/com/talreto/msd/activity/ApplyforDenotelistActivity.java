@@ -164,7 +164,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 
 			@Override
 			public void onRefresh() {
-				loadingView.showState(1, 3, 0, false);
+				loadingView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 				loadInvoices(false);
 			}
 
@@ -204,7 +204,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 	 */
 	private void loadInvoices(boolean isForceReconnect) {
 		if(isForceReconnect){
-			loadingView.showState(1, 3, 0, false);
+			loadingView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 		}	
 		long clientKey = ensureCmdService().nextRequestId();
 		invoiceCmd.setParams(ensureCmdService().getUserInfo().userId, 1);
@@ -293,7 +293,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 					// An empty first page shows the empty state. An empty later page only shows a
 					// "no more" toast and keeps the rows.
 					if (invoiceCmd.getPage() == 0) {
-						loadingView.showState(1, 5, 1, true);
+						loadingView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 					} else {
 						Toast.makeText(this, getString(R.string.comm_nomoredate), Toast.LENGTH_SHORT).show();
 					}
@@ -303,7 +303,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 				// set from them here.
 				CommonUtils.setListViewHeightBasedOnChildren(listView);
 			}else if(!isOvertime){
-				loadingView.showState(1, 6, 1, true);
+				loadingView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 				ErrorDialogHelper.showError(this, invoiceCmd);
 			}
 		} else {

@@ -31,10 +31,15 @@ import java.util.List;
 public abstract class BaseActivity extends Activity implements CmdServiceClient.ClientCallback
 {
 	/**
+	 * Any message with this what is counted as an idle tick.
+	 */
+	private final int resetMessageWhat = 360994967;
+	private final int idleLimit = 500;
+	/**
 	 * Each tick removes one, so 500 gives about 500 s (8 min 20 s) in the background before the
 	 * lock.
 	 */
-	private int idleCountdown = 500;// 初始闲置500秒后显示手势
+	private int idleCountdown = idleLimit;// 初始闲置500秒后显示手势
 
 	private BaseActivityHandler serviceHandler = null;
 	private CmdServiceClient cmdService = null;
@@ -79,13 +84,13 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		if (serviceHandler != null)
 		{
 			// 避免有残留的消息重复处理
-			serviceHandler.removeMessages(360994967);
+			serviceHandler.removeMessages(resetMessageWhat);
 		}
 		// The count ran out in the background, so the lock is shown unless GestureLockActivity is
 		// already on top.
 		if (idleCountdown <= 0)
 		{
-			serviceHandler.removeMessages(360994967);
+			serviceHandler.removeMessages(resetMessageWhat);
 			if (!isGestureLockOnTop() && CommonUtils.isGestureLockSet(getApplication()))
 			{
 				Intent gestureIntent = new Intent(this, GestureLockActivity.class);
@@ -94,7 +99,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 			}
 		}
 		// Every resume restarts the full idle allowance.
-		idleCountdown = 500;
+		idleCountdown = idleLimit;
 		super.onResume();
 	}
 
@@ -132,7 +137,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 		if (!isAppInForeground(getApplication()) && PreferenceManager.getDefaultSharedPreferences(this).getString("msd_gesturelock", null) != null)
 		{// 当前应用在后台
 			// 开启倒计时
-			serviceHandler.sendEmptyMessageDelayed(360994967, 1000L);
+			serviceHandler.sendEmptyMessageDelayed(resetMessageWhat, 1000L);
 		}
 		super.onStop();
 	}
@@ -154,7 +159,7 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 			if (serviceHandler != null)
 			{
 				// 避免有残留的消息重复处理
-				serviceHandler.removeMessages(360994967);
+				serviceHandler.removeMessages(resetMessageWhat);
 			}
 		}
 		super.onRestart();
@@ -206,20 +211,20 @@ public abstract class BaseActivity extends Activity implements CmdServiceClient.
 	{
 		// Each tick schedules the next before decrementing, so the chain ends on the tick that
 		// finds 0.
-		if (msg.what == 360994967)
+		if (msg.what == resetMessageWhat)
 		{
 			if (idleCountdown > 0)
 			{
 				if (serviceHandler != null)
 				{
-					serviceHandler.sendEmptyMessageDelayed(360994967, 1000L);
+					serviceHandler.sendEmptyMessageDelayed(resetMessageWhat, 1000L);
 					--idleCountdown;
 				}
 			}
 			else
 			{
 				if (serviceHandler != null)
-					serviceHandler.removeMessages(360994967);
+					serviceHandler.removeMessages(resetMessageWhat);
 			}
 			Logger.logVerbose("resetTime", "=" + idleCountdown);
 		}

@@ -374,7 +374,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
                 }
             };
         }
-        pageHelper.showState(1, 3, 1, true);
+        pageHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 
         // userId and reqId are set on every send, so a refresh reuses the same command object.
         reqCommand.setParams(ensureCmdService().getUserInfo().userId, reqId);
@@ -404,7 +404,7 @@ public class ChildOrderDetailActivity extends BaseActivity implements
                 // The error state and dialog are shown only when the transport itself failed.
                 if (!isOk)
                 {
-                    pageHelper.showState(1, 6, 1, true);
+                    pageHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
                     ErrorDialogHelper.showError(this,
                             reqCommand);
                 }

@@ -309,7 +309,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
                     lookupKey = searchKeyword;
                 } else {
                     if (poiListHelper != null)
-                        poiListHelper.showState(1, 5, 0,
+                        poiListHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0,
                                 false);
                 }
             }
@@ -560,7 +560,7 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
                     } else {
                         poiListView.setPullLoadEnable(false);
                         if (pageIndex == 0) {
-                            poiListHelper.showState(1, 5,
+                            poiListHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA,
                                     0, false);
                             Toast.makeText(this, this.getResources().getString(R.string.poi_no_result),
                                     Toast.LENGTH_SHORT).show();

@@ -186,7 +186,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
             public void onRefresh() {
                 // Shows the loading state again before retrying, because loadOrders(false) does
                 // not show it.
-                loadingHelper.showState(1, 3, 0, false);
+                loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
                 loadOrders(false);
             }
 
@@ -340,7 +340,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
         // request fails.
         orders.clear();
         if (flag) {
-            loadingHelper.showState(1, 3, 0, false);
+            loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
         }
 
         long requestID = ensureCmdService().nextRequestId();
@@ -431,7 +431,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
                     CommonUtils.setListViewHeightBasedOnChildren(orderListView);
                 } else {
                     if (orderListCmd.getPageCount() == 0) {
-                        loadingHelper.showState(1, 5, 1, true);
+                        loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
                     } else {
                         Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                     }
@@ -441,7 +441,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // The error state appears when the request itself failed or when a delivered
                 // reply carries a non-zero resultCode.
-                loadingHelper.showState(1, 6, 1, true);
+                loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
                 ErrorDialogHelper.showError(this, orderListCmd);
             }
         }

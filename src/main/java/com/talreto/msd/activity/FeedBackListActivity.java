@@ -167,7 +167,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 	private void requestList() {
 		// callers have emptied feedBacks: the list must hear of it before its next layout
 		adapter.notifyDataSetChanged();
-		refreshHelper.showState(1, 3, 1, true);
+		refreshHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		// Always asks for page 1 with 20 rows. The 20 must match the full-page check in
 		// handleResponse.
 		feedBackListCmd.setParams(ensureCmdService().getUserInfo().userId, 1, 20);
@@ -177,7 +177,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 	private void loadMore() {
 
 		if (ensureCmdService() != null) {
-			refreshHelper.showState(1, 3, 1, true);
+			refreshHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 			// When no next page is allowed, the toast names cursor + 1. For example, cursor 2
 			// shows "3".
 			if (feedBackListCmd.advancePage()) {
@@ -231,7 +231,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 							needAutoLoad = false;
 
 						}
-						refreshHelper.showState(1, 5, 0, true);
+						refreshHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true);
 					}
 
 				}
@@ -240,7 +240,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 				// Only non-append loads show the error state and dialog. A failed load-more stays
 				// silent.
 				if (!isAppend) {
-					refreshHelper.showState(1, 6, 1, true);
+					refreshHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 					ErrorDialogHelper.showError(FeedBackListActivity.this, feedBackListCmd);
 				}
 

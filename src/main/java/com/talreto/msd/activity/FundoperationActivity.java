@@ -278,7 +278,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
             public void onRefresh() {
                 // Shows the loading state here itself, so loadData is called with false to avoid
                 // setting it twice.
-                pageStateController.showState(1, 3, 0, true);
+                pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, true);
                 loadData(false);
             }
             
@@ -313,7 +313,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
      */
     private void loadData(boolean isLoading) {
         if(isLoading) {
-            pageStateController.showState(1, 3, 0, true);
+            pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, true);
         }
         final long reqLocalNum = ensureCmdService().nextRequestId();
         billDetailRequest.setParams(ensureCmdService().getUserInfo().userId, billId);
@@ -344,7 +344,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
                 // no dialog.
                 if (!isOutlive) {
                     //show empty content here
-                    pageStateController.showState(1, 6, 0, true);
+                    pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 0, true);
                     ErrorDialogHelper.showError(this, billDetailRequest);
                 }
             }
@@ -430,13 +430,13 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
     	        partTxLayout.setVisibility(View.VISIBLE);
     	        getMoneyTypeLayout.setVisibility(View.GONE);
     		}else {
-    			pageStateController.showState(1, 5, 0, true) ;
+    			pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true) ;
     		}
         		
     	} else if(type == 1) {
     		titleView.setText(getString(R.string.fundoperation_orderdetail));
     		if(czorderinfo == null) {
-    			pageStateController.showState(1, 5, 0, true) ;
+    			pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true) ;
     		}else {
     			createTimeText.setText(czorderinfo.paytime1.substring(0,czorderinfo.paytime1.length()-3));
     			timeText.setText(czorderinfo.createtime.substring(0,czorderinfo.createtime.length()-3));
@@ -469,7 +469,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
     		
     	} else if(type == 2) {
     		if(orderinfo == null) {
-    			pageStateController.showState(1, 5, 0, true) ;
+    			pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true) ;
     		}else {
     			if(orderinfo == null){
     				normalView.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
     	} else if(type == 4){
     		//代收货款
     		if(orderinfo == null){
-    			pageStateController.showState(1, 5, 0, true) ;
+    			pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true) ;
     		} else {
     			
     			titleView.setText(getString(R.string.fundoperation_moneyorderdetail));
@@ -624,7 +624,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
     	} else if(type == 6) {
     		//中止配送  退款
     		if(orderinfo == null)
-    			pageStateController.showState(1, 5, 0, true) ;
+    			pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true) ;
     		else {
     			statusText.setText("退款成功");
     			String serviceName = "";
@@ -846,7 +846,7 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
 			orderIdRightText.setVisibility(View.VISIBLE);
     	}else {
 			// An unknown type shows the same state as a missing info block.
-			pageStateController.showState(1, 5, 0, true) ;
+			pageStateController.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true) ;
 		}
     }
 

@@ -348,7 +348,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
     private void requestOrderInfo() {
 
         // The loading state is shown before every send, including pull-to-refresh and reload.
-        loadingHelper.showState(1, 3, 1, true);
+        loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 
         // The user id comes from the current login info. orderId is null if the launching intent
         // had no "orderid" extra.
@@ -375,7 +375,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
                 nameView.setText(orderInfo.courier_name);
             } else if (isSend == false) {
                 ErrorDialogHelper.showError(this, orderRequest);
-                loadingHelper.showState(1, 6, 1, true);
+                loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
             }
             return true;
         }

@@ -750,12 +750,12 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
                                 Toast.LENGTH_SHORT).show();
                         listView.setPullLoadEnable(false);
                     } else {
-                        progressHelper.showState(1, 5, 0, true);
+                        progressHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true);
                     }
                 }
             } else {
                 if (!isImage) {
-                    progressHelper.showState(1, 6, 1, true);
+                    progressHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
                     ErrorDialogHelper.showError(this, orderListRequest);
                 }
             }

@@ -174,7 +174,7 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 
 			};
 		}
-		mLoadingStateView.showState(1, 3, 1, true);
+		mLoadingStateView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		// Always asks for page 1 with 10 rows for the current mode.
 		mGetOrderReqListRequest.setParams(ensureCmdService().getUserInfo().userId, 1, 10,mSystemMode);
 		mIsDataClear = true;
@@ -233,7 +233,7 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 					// With no page loaded the empty-state view is shown; otherwise the earlier
 					// rows stay and only load-more is turned off.
 					if (mGetOrderReqListRequest.getPageCount() == 0) { // 空视图
-						mLoadingStateView.showState(1, 5, 1, true);
+						mLoadingStateView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 					} else {
 						mZListView.setPullLoadEnable(false);
 						Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 				// or error state is shown.
 				if (!is_preC) {
 					ErrorDialogHelper.showError(this, mGetOrderReqListRequest);
-					mLoadingStateView.showState(1, 6, 1, true);
+					mLoadingStateView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 				}
 			}
 			isDisposed = true;

@@ -527,7 +527,7 @@ public class MapSelectActivity extends BaseActivity implements View.OnClickListe
                         poiListView.setPullLoadEnable(false);
                         //如果没有数据,首先判断是否是刷新状态
                         if (pageNum == 0) {
-                            refreshHelper.showState(1, 5, 0, false);
+                            refreshHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, false);
                             Toast.makeText(MapSelectActivity.this, getResources().getString(R.string.poi_no_result), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(MapSelectActivity.this, getString(R.string.no_more_message), Toast.LENGTH_SHORT).show();

@@ -303,7 +303,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 				messages.addAll(((SysMsgListResp) messageRequest.getResponse()).sysMsgList);
 				messageAdapter.notifyDataSetChanged();
 				if (messages.size() == 0) {
-					refreshHelper.showState(1, 5, 3, true);
+					refreshHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 3, true);
 				}
 			} else {
 				messageAdapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import com.talreto.msd.cmd.GetUserAddrCmd;
 import com.talreto.msd.cmd.resp.CmdRespEmpty;
 import com.talreto.msd.cmd.resp.UserAddrListResp;
 import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_useraddrinfo;
+import com.talreto.msd.global.MsgCodes;
 import com.talreto.msd.ui.WidgetBottomBtnView;
 import com.talreto.msd.ui.LoadingStateView;
 import com.rennenex.sdk.netdata.msg.NetRequest;
@@ -251,7 +252,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any other result code from the form leaves the list as it is.
-		if (requestCode == 8193 && resultCode == -8193) {
+		if (requestCode == 8193 && resultCode == MsgCodes.RESULT_ADDRESS_UPDATED) {
 			// 跳转到添加或修改地址成功时刷新列表
 			requestAddrList();
 		}
@@ -280,7 +281,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 				addrList.remove(selectedPos);
 				addrAdapter.notifyDataSetChanged();
 				if (addrList.size() <= 0) {
-					pageLoader.showState(1, 5, 2, false);
+					pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 2, false);
 				}
 			} else if (!hasError) {
 				ErrorDialogHelper.showError(this, deleteCmd);
@@ -306,7 +307,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 			};
 		}
 		refreshing = true;
-		pageLoader.showState(1, 3, 2, true);
+		pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 2, true);
 
 		long userid = ensureCmdService().getUserInfo().userId;
 		// MyCardManagerActivity sends this same command with a second argument of 1.
@@ -367,7 +368,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 					addrListCmd.incrementPageIndex();
 				} else {
 					if (refreshing) {
-						pageLoader.showState(1, 5, 1, true);
+						pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 						// This always leaves refreshing false, since the branch runs only while it
 						// is true.
 						refreshing = refreshing == true ? false : true;
@@ -378,7 +379,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 
 			} else if (!hasError) {
 				ErrorDialogHelper.showError(this, addrListCmd);
-				pageLoader.showState(1, 6, 1, true);
+				pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 			}
 		} else {
 			ret = false;

@@ -427,7 +427,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 				}
 			};
 		}
-		pageLoader.showState(1, 3, 1, true);
+		pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 
 		long userid = ensureCmdService().getUserInfo().userId;
 		listCmd.setAddrParams(userid, 1, "", 1, 0);
@@ -495,7 +495,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 					// An empty first page shows the empty state. An empty later page means no more
 					// data, so paging is turned off.
 					if (listCmd.getPageIndex() == 0) {
-						pageLoader.showState(1, 5, 4, true);
+						pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 4, true);
 						refreshing = false;
 					} else {
 						Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT)
@@ -506,7 +506,7 @@ public class MyCardManagerActivity extends BaseActivity implements
 
 			} else if (!hasError) {
 				ErrorDialogHelper.showError(this, listCmd);
-				pageLoader.showState(1, 6, 4, true);
+				pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 4, true);
 			}
 		}
 		return ret;

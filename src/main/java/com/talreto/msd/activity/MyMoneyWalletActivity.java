@@ -288,7 +288,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 
 			@Override
 			public void onRefresh() {
-				pageLoader.showState(1, 3, 0, false);
+				pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 				loadBillList(false);
 			}
 
@@ -448,7 +448,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		String pwd = EncryptUtils.encrypt(moneypwd);
 		setPasswordCmd.setParams(this.ensureCmdService().getUserInfo().userId, operation,
 				pwd);
-		pageLoader.showState(1, 3, 1, true);
+		pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		this.ensureCmdService().sendCmd(setPasswordCmd, false, -1, -1, true, false);
 	}
 
@@ -579,7 +579,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		// be appended after the refreshed first page.
 		this.ensureCmdService().cancelRequests();
 		if (isHand) {
-			pageLoader.showState(1, 3, 1, true);
+			pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		}
 		billListCmd.setParams(this.ensureCmdService().getUserInfo().userId, 0, 1);
 		this.ensureCmdService().sendCmd(billListCmd, false, -1, -1, true, false);
@@ -652,7 +652,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 					// An empty first page shows the empty state. An empty later page only shows a
 					// toast, and the loaded rows stay.
 					if (billListCmd.getPageCursor() == 0) {
-						pageLoader.showState(1, 5, 1, true);
+						pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 					} else {
 						Toast.makeText(MyMoneyWalletActivity.this, "没有更多数据了",
 								Toast.LENGTH_LONG).show();
@@ -660,7 +660,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 				}
 			} else {
 				if (!isCached) {
-					pageLoader.showState(1, 6, 1, true);
+					pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 					ErrorDialogHelper.showError(this, billListCmd);
 				}
 			}

@@ -282,7 +282,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 				}
 			};
 		}
-		statusView.showState(1, 3, 1, true);
+		statusView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		// 设置请求的参数，开始请求
 		orderListCmd.setParams(this.ensureCmdService().getUserInfo().userId, 1, 20);
 		this.ensureCmdService().sendCmd(this.orderListCmd, false, -1, -1, false,
@@ -366,7 +366,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 					if (orderList.size() > 0) {
 						statusView.reset();
 					} else {
-						statusView.showState(1, 5, 1, true);
+						statusView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 					}
 
 					// 获取完毕，则自增下一页的值
@@ -378,7 +378,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 						orderAdapter.notifyDataSetChanged();
 					}
 					if (needReload || this.refreshing) {
-						statusView.showState(1, 5, 1, true);
+						statusView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 						// After the empty state has been shown once, later empty load-more
 						// responses only disable pull-load.
 						needReload = needReload ? false : true;
@@ -389,7 +389,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 				// When checkSession is set, failures are not shown to the user here.
 				if (!checkSession) {
 					ErrorDialogHelper.showError(this, orderListCmd);
-					statusView.showState(1, 6, 1, true);
+					statusView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 				}
 			}
 			return true;

@@ -28,6 +28,7 @@ import com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_useraddrinfo;
 import com.talreto.msd.dbdata.DBdataAddress_Always;
 import com.talreto.msd.global.AppPreferences;
 import com.talreto.msd.global.GlobalUtils;
+import com.talreto.msd.global.MsgCodes;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
@@ -588,7 +589,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 			this.setResult(-8194);
 		} else {
 			Logger.logVerbose("FLAGNEWADDR", "FLAGNEWADDR");
-			setResult(-8193);
+			setResult(MsgCodes.RESULT_ADDRESS_UPDATED);
 		}
 		this.finish();
 	}

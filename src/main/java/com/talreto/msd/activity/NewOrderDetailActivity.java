@@ -4034,7 +4034,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     }
                 };
             }
-            pageHelper.showState(1, 3, 0, true);
+            pageHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, true);
             orderCmd.setParams(ensureCmdService().getUserInfo().userId, recvOrderId);
             ensureCmdService().sendCmd(orderCmd, false, -1L, -1L, false, false);
         }
@@ -4071,7 +4071,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 }
             }else if(!quiet){
                 ErrorDialogHelper.showError(this, orderCmd);
-                pageHelper.showState(1, 6, 1, true);
+                pageHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
             }
             handled = true;
         }else{
@@ -4105,7 +4105,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                 }
             };
         }
-        pageHelper.showState(1, 3, 0, true);
+        pageHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, true);
 
         orderInfoCmd.setParams(ensureCmdService().getUserInfo().userId, orderId);
         ensureCmdService().sendCmd(orderInfoCmd, false, -1, -1, false, false);
@@ -4159,7 +4159,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             }else {
                 if(!shouldCache) {
                     ErrorDialogHelper.showError(this, orderInfoCmd);
-                    pageHelper.showState(1, 6, 1, true);
+                    pageHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
                 }
             }
             return true;

@@ -168,7 +168,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onRefresh() {
-				listHelper.showState(1, 3, 0, false);
+				listHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 				loadVoucherList();
 			}
 
@@ -214,7 +214,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadVoucherList(){
 		if(firstLoad){
-			listHelper.showState(1, 3, 0, false);
+			listHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 			firstLoad = false;
 		}
 
@@ -258,13 +258,13 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 					CommonUtils.setListViewHeightBasedOnChildren(listView);
 					listHelper.reset();
 				}else{
-					listHelper.showState(1, 5, 6, false);
+					listHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 6, false);
 				}
 			} else {
 				// Cached failures are ignored. Only a live failure shows the error state and
 				// dialog.
 				if(!isCache){
-					listHelper.showState(1, 6, 0, false);
+					listHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 0, false);
 					ErrorDialogHelper.showError(this, voucherListRequest);
 				}
 				

@@ -1593,7 +1593,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             };
         }
-        loadingHelper.showState(1, 3, 1, true);
+        loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 
         orderDetailRequest.setParams(ensureCmdService().getUserInfo().userId, orderId);
         ensureCmdService().sendCmd(orderDetailRequest, false, -1, -1, false, false);
@@ -1606,7 +1606,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // A user-cancelled request shows neither the error dialog nor the failed state.
             if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, orderDetailRequest);
-                loadingHelper.showState(1, 6, 1, true);
+                loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
             } else if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode == 0) {
                 showOrderInfo(errObj.optJSONObject("orderinfo"));
             }
@@ -1625,7 +1625,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         try {
             orderInfo.parserData(json);
         } catch (Exception e) {
-            loadingHelper.showState(1, 6, 1, true);
+            loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
             return;
         }
         loadingHelper.reset();

@@ -994,7 +994,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				}
 			};
 		}
-		loadingHelper.showState(1, 3, 1, true);
+		loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		// Reset so that the first empty response shows the empty state instead of the "no more
 		// data" toast.
 		hasMoreData = true;
@@ -1040,7 +1040,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 					orderRequest.incrementPage();
 				} else {
 					if (hasMoreData){
-						loadingHelper.showState(1, 5, 1, true);
+						loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 						hasMoreData = !hasMoreData;
 					}else{
 						Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT)
@@ -1052,7 +1052,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				// Timeouts skip the error state and the dialog.
 				if (!isTimeout){
-					loadingHelper.showState(1, 6, 1, true);
+					loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 					ErrorDialogHelper.showError(this, orderRequest);
 				}
 			}
@@ -1166,7 +1166,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		if (loadingHelper != null) {
 			loadingHelper.reset();
 			if (orders.size() == 0){
-				loadingHelper.showState(1, 5, 1, true);
+				loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
 			}
 		}
 	}

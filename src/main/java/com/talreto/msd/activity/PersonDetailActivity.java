@@ -534,7 +534,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 					pageLoader.reset();
 				}else {
 					if (loadingMore) {
-						pageLoader.showState(1, 5,
+						pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA,
 								1, true);
 					} else {
 						Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
@@ -556,7 +556,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				
 				if (!timeout) {
-					pageLoader.showState(1, 6,
+					pageLoader.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR,
 							1, true);
 					ErrorDialogHelper.showError(this, this.commentListCmd);
 				}

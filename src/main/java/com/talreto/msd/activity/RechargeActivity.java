@@ -521,7 +521,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void sendRechargeInfoRequest() {
-        loadingHelper.showState(1, 3, 0, false);
+        loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 
         rechargeInfoCmd.setUserId(ensureCmdService().getUserInfo().userId);
         ensureCmdService().sendCmd(rechargeInfoCmd, false, -1, -1, false, false);
@@ -536,7 +536,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             ensureCmdService().handleCmdResponse(rechargeInfoCmd, result, json);
             if(((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).respCode == 0) {
                 if (((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).czxJqTypeList == null) {
-                    loadingHelper.showState(1, 5, 0, false);
+                    loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, false);
                     Toast.makeText(this, "获取充值优惠信息失败,请重试", Toast.LENGTH_LONG).show();
                     // Returns false even though this request matched, so onCmdResult still passes
                     // the response on to the other handlers.
@@ -572,7 +572,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 // Error dialogs are shown only for responses to this screen's own request, not for
                 // broadcast results.
                 if(! broadcast) {
-                    loadingHelper.showState(1, 6, 0, false);
+                    loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 0, false);
                     ErrorDialogHelper.showError(this, rechargeInfoCmd);
                 }
             }

@@ -698,7 +698,7 @@ public class SelectAddressActivity extends BaseActivity
 				{
 					if (poiListHelper != null)
 					{
-						poiListHelper.showState(1, 5, 0, false);
+						poiListHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, false);
 					}
 					if (psType != 3)
 					{
@@ -847,7 +847,7 @@ public class SelectAddressActivity extends BaseActivity
 							poiListView.setPullLoadEnable(false);
 							if (pageNum == 0)
 							{
-								poiListHelper.showState(1, 5, 0, false);
+								poiListHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, false);
 								Toast.makeText(this, getResources().getString(R.string.poi_no_result),
 										Toast.LENGTH_SHORT).show();
 							} else
@@ -2157,7 +2157,7 @@ public class SelectAddressActivity extends BaseActivity
 				}
 			} else if (!quiet)
 			{
-				mainListHelper.showState(1, 6, 2, true);
+				mainListHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 2, true);
 				ErrorDialogHelper.showError(this, addressListCmd);
 			}
 			handled = true;

@@ -466,7 +466,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
                     if (poiPanel != null)
                     {
-                        poiPanel.showState(1, 5, 0, false);
+                        poiPanel.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, false);
                     }
                     if (psType != 3)
                     {
@@ -2025,7 +2025,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         {
             if (!processModuleError)
             {
-                columnPanel.showState(1, 6, 2, true);
+                columnPanel.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 2, true);
                 ErrorDialogHelper.showError(this, userAddrCmd);
             }
 
@@ -2315,7 +2315,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                             poiListView.setPullLoadEnable(false);
                             if (pageIndex == 0)
                             {
-                                poiPanel.showState(1, 5, 0, false);
+                                poiPanel.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, false);
                                 Toast.makeText(this, getResources().getString(R.string.poi_no_result), Toast.LENGTH_SHORT).show();
                             }
                             else

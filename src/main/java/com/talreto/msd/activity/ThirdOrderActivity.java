@@ -636,12 +636,12 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 						Toast.makeText(ThirdOrderActivity.this, getString(R.string.no_more_message), Toast.LENGTH_SHORT).show();
 						listView.setPullLoadEnable(false);
 					} else {
-						loadStateView.showState(1, 5, 0, true);
+						loadStateView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true);
 					}
     			}
     		} else {
     			if (!hasError) {
-    				loadStateView.showState(1, 6, 1, true);
+    				loadStateView.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 					ErrorDialogHelper.showError(ThirdOrderActivity.this, orderListCmd);
 				}
     		}

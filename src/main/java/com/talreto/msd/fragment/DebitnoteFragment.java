@@ -199,8 +199,8 @@ public class DebitnoteFragment extends BaseFragment implements
 			@Override
 			public void onRefresh() {
 				// 失败重新加载
-				loadState.showState(1,
-						3, 0, false);
+				loadState.showState(LoadingStateView.VIEW_MODE_PLAIN,
+						LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 				loadOrders(false);
 			}
 
@@ -341,8 +341,8 @@ public class DebitnoteFragment extends BaseFragment implements
 		orderCountText.setText("0");
 		priceCountText.setText("0");
 		if (showLoading) {
-			loadState.showState(1,
-					3, 0, false);
+			loadState.showState(LoadingStateView.VIEW_MODE_PLAIN,
+					LoadingStateView.LOAD_STATE_REQUEST, 0, false);
 		}
 
 		// The same current time is passed for both time arguments.
@@ -423,8 +423,8 @@ public class DebitnoteFragment extends BaseFragment implements
 						// shows a toast.
 						if (debitnoteRequest.getPageCount() == 0) {
 							loadState.showState(
-									1,
-									5,
+									LoadingStateView.VIEW_MODE_PLAIN,
+									LoadingStateView.LOAD_STATE_NODATA,
 									1, true);
 						} else {
 							Toast.makeText(getContext(), "没有更多数据了",
@@ -434,8 +434,8 @@ public class DebitnoteFragment extends BaseFragment implements
 				} else {
 					if (debitnoteRequest.getPageCount() == 0) {
 						loadState.showState(
-								1,
-								5,
+								LoadingStateView.VIEW_MODE_PLAIN,
+								LoadingStateView.LOAD_STATE_NODATA,
 								1, true);
 					} else {
 						Toast.makeText(getContext(), "没有更多数据了",
@@ -451,8 +451,8 @@ public class DebitnoteFragment extends BaseFragment implements
 				// Failed preloaded replies show nothing.
 				if (!byPreload) {
 					loadState
-							.showState(1,
-									6,
+							.showState(LoadingStateView.VIEW_MODE_PLAIN,
+									LoadingStateView.LOAD_STATE_ERROR,
 									1, true);
 
 					ErrorDialogHelper.showError(getActivity(), debitnoteRequest);

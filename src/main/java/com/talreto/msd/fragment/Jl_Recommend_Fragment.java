@@ -175,7 +175,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 		// Rows are cleared and the adapter notified before sending, so old rows disappear at once.
 		items.clear();
 		adapter.notifyDataSetChanged();
-		loadState.showState(1, 3, 1, true);
+		loadState.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		requestCmd.setParams(ensureCmdService().getUserInfo().userId, 1, 20, 1);
 		// Both time arguments are -1 here.
 		ensureCmdService().sendCmd(requestCmd, false, -1, -1, false, false);
@@ -245,8 +245,8 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 					} else {
 
 						loadState.showState(
-								1,
-								5, 0,
+								LoadingStateView.VIEW_MODE_PLAIN,
+								LoadingStateView.LOAD_STATE_NODATA, 0,
 								true);
 
 					}
@@ -254,8 +254,8 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 			} else {
 				if (!byPreload) {
 					loadState
-							.showState(1,
-									6,
+							.showState(LoadingStateView.VIEW_MODE_PLAIN,
+									LoadingStateView.LOAD_STATE_ERROR,
 									1, true);
 
 					ErrorDialogHelper.showError(getActivity(),

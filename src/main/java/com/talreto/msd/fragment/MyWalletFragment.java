@@ -279,7 +279,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         listPager = new LoadingStateView(getContext(), parentLayout, listView) {
             @Override
             public void onRefresh() {
-                listPager.showState(1, 3, 0, false);
+                listPager.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
                 refreshBills(false);
             }
 
@@ -404,7 +404,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 mPaytype, passwordEncrypted);
 
 
-        listPager.showState(1, 3, 1, true);
+        listPager.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
         ensureCmdService().sendCmd(modifyPwdCmd, false,
                 -1, -1, true, false);
     }
@@ -504,7 +504,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         // on unboxing at the if below.
         ensureCmdService().cancelRequests();
         if (showLoading) {
-            listPager.showState(1, 3, 1, true);
+            listPager.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
         }
         billListCmd.setParams(ensureCmdService().getUserInfo().userId, 0, 1);
         ensureCmdService().sendCmd(billListCmd, false,
@@ -567,7 +567,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                     // An empty first page shows the empty state; an empty later page only shows a
                     // toast.
                     if (billListCmd.getPageCursor() == 0) {
-                        listPager.showState(1, 5, 1, true);
+                        listPager.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 1, true);
                     } else {
                         Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_LONG).show();
                     }
@@ -576,7 +576,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 // Errors from cached replies are not shown. Only a live failure switches to the
                 // error state and opens the error dialog.
                 if (!isCache) {
-                    listPager.showState(1, 6, 1, true);
+                    listPager.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
                     ErrorDialogHelper.showError(getActivity(), billListCmd);
                 }
             }

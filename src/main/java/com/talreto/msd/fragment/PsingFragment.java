@@ -305,14 +305,14 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 					}
 					request.incrementPage();
 				} else if(orders.size() == 0){
-					loadingHelper.showState(1, 5, 8, true);
+					loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 8, true);
 				}else{
 					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 					listView.setPullLoadEnable(false);
 				}
 				adapter.notifyDataSetChanged();
 			} else if (!bParseJson) {
-				loadingHelper.showState(1, 6, 1, true);
+				loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 				ErrorDialogHelper.showError(getActivity(), request);
 			}
 			return true;
@@ -391,10 +391,10 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 					orders.clear();
 					adapter.notifyDataSetChanged();
 					if (orders.size() == 0)
-						loadingHelper.showState(1, 5, 8, true);
+						loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 8, true);
 				}
 			} else if (!bParseJson) {
-				loadingHelper.showState(1, 6, 1, true);
+				loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 				ErrorDialogHelper.showError(getActivity(), pageRequest);
 			}
 				return true;

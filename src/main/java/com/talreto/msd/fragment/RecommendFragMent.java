@@ -128,7 +128,7 @@ public class RecommendFragMent extends BaseFragment implements View.OnClickListe
 	private void requestRecommendList() {
 		items.clear();
 		adapter.notifyDataSetChanged();
-		loadingHelper.showState(1, 3, 1, true);
+		loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 1, true);
 		recommendRequest.setParams(ensureCmdService().getUserInfo().userId, 1, 20);
 		ensureCmdService().sendCmd(recommendRequest, false, -1L, -1L, false, false);
 	}
@@ -175,11 +175,11 @@ public class RecommendFragMent extends BaseFragment implements View.OnClickListe
 								Toast.LENGTH_SHORT).show();
 						listView.setPullLoadEnable(false);
 					} else {
-						loadingHelper.showState(1, 5, 0, true);
+						loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, true);
 					}
 				}
 			} else if (!bParseJson) {
-				loadingHelper.showState(1, 6, 1, true);
+				loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
 				ErrorDialogHelper.showError(getActivity(), recommendRequest);
 			}
 			return true;

@@ -176,7 +176,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         loadingHelper = new LoadingStateView(getContext(), parentLayout, voucherList) {
             @Override
             public void onRefresh() {
-                loadingHelper.showState(1, 3, 0, false);
+                loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
                 loadVouchers();
             }
 
@@ -218,7 +218,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadVouchers() {
         if (firstLoad) {
-            loadingHelper.showState(1, 3, 0, false);
+            loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_REQUEST, 0, false);
             firstLoad = false;
         }
         voucherRequest.setParams(ensureCmdService().getUserInfo().userId, "0");
@@ -255,10 +255,10 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
                     CommonUtils.setListViewHeightBasedOnChildren(voucherList);
                     loadingHelper.reset();
                 } else {
-                    loadingHelper.showState(1, 5, 6, false);
+                    loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 6, false);
                 }
             } else {
-                loadingHelper.showState(1, 6, 0, false);
+                loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 0, false);
                 if (!bParseJson)
                     ErrorDialogHelper.showError(getActivity(), voucherRequest);
             }

@@ -336,7 +336,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                 serviceList.addAll(((MyServiceListResp) serviceListCmd.getResponse()).myServiceList);
 
                 if (serviceList != null && serviceList.size() == 0) {
-                    loadingState.showState(1, 5, 16, true);
+                    loadingState.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 16, true);
                 }
 
                 sortServices();
@@ -347,7 +347,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             }
 
             if (serviceList.size() == 0) {
-                loadingState.showState(1, 5, 16, true);
+                loadingState.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 16, true);
             }
         }
         return ret;

@@ -315,8 +315,8 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
                     // just no next page.
                     if (orders.size() == 0) {
                         refreshHelper.showState(
-                                1,
-                                5, 9,
+                                LoadingStateView.VIEW_MODE_PLAIN,
+                                LoadingStateView.LOAD_STATE_NODATA, 9,
                                 true);
                     } else {
                         Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
@@ -326,8 +326,8 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
                 adapter.notifyDataSetChanged();
             } else if (!isSubmit) {
                 refreshHelper.showState(
-                        1,
-                        6, 1,
+                        LoadingStateView.VIEW_MODE_PLAIN,
+                        LoadingStateView.LOAD_STATE_ERROR, 1,
                         true);
                 ErrorDialogHelper.showError(getActivity(), pickRequest);
             }
@@ -365,15 +365,15 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
                     adapter.notifyDataSetChanged();
                     if (orders.size() == 0) {
                         refreshHelper.showState(
-                                1,
-                                5, 9,
+                                LoadingStateView.VIEW_MODE_PLAIN,
+                                LoadingStateView.LOAD_STATE_NODATA, 9,
                                 true);
                     }
                 }
             } else if (!isSubmit) {
                 refreshHelper.showState(
-                        1,
-                        6, 1,
+                        LoadingStateView.VIEW_MODE_PLAIN,
+                        LoadingStateView.LOAD_STATE_ERROR, 1,
                         true);
                 ErrorDialogHelper.showError(getActivity(), nearbyRequest);
             }
