@@ -66,9 +66,7 @@ public class CommonUtils {
 	 * Math.round rounds half up: 2.5 gives 3, -2.5 gives -2.
 	 */
 	public static long roundToLong(double mDouble) {
-		double random = (double) mDouble;
-		random = Math.round(random);
-		return new Double(random).longValue();
+		return Math.round(mDouble);
 	}
 
 	/**
