@@ -78,6 +78,10 @@ public class OrderInputJobTest {
 		host.run(1500);
 		assertEquals("餐饮", text(input, R.id.tvGoodsType));
 		assertEquals("8.00", text(input, R.id.dearlyMoney));
+		// a lone "." in the tip adds nothing yet
+		((TextView) input.findViewById(R.id.etGiveMoney)).setText(".");
+		assertEquals("8.00", text(input, R.id.dearlyMoney));
+		assertEquals("8.00", text(input, R.id.cheapMoney));
 		// a 5 yuan tip goes on top of both prices
 		input.findViewById(R.id.tvMoney5).performClick();
 		assertEquals("13.00", text(input, R.id.dearlyMoney));

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import com.rennenex.sdk.util.CaptchaCode;
 import com.rennenex.sdk.util.EncryptUtils;
 import com.talreto.msd.AppHost;
 import com.talreto.msd.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Forgotten login password, pay password, login password. */
@@ -117,6 +126,48 @@ public class PasswordJobTest {
 		host.run(1500);
 		assertTrue(String.valueOf(host.top()), host.top() == profile);
 		assertEquals(EncryptUtils.encrypt("112233"), LoginJobTest.account("13916000022").getString("moneypasswd"));
+	}
+
+	@Test
+	public void eachPayPasswordCodeRequestCountsDownOnce() throws Exception {
+		AppHost host = new AppHost().login("13916000024");
+		GestureJobTest.openProfile(host).findViewById(R.id.layMoneypwd).performClick();
+		host.run(1000);
+		final List<Runnable> countdowns = new ArrayList<Runnable>(); // held until the test lets the minute pass
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable r) {
+				countdowns.add(r);
+			}
+		});
+		TextView send = (TextView) host.top().findViewById(R.id.tvSendSmsCode);
+		final List<String> shown = new ArrayList<String>();
+		send.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				shown.add(s.toString());
+			}
+		});
+		String code = null;
+		for (int request = 1; request <= 2; request++) {
+			shown.clear();
+			send.performClick();
+			host.run(1000);
+			assertTrue(!AppHost.server().lastSmsCode("13916000024").equals(code));
+			code = AppHost.server().lastSmsCode("13916000024");
+			while (!countdowns.isEmpty()) { // one after another, as AsyncTask runs them
+				countdowns.remove(0).run();
+				host.run(500);
+			}
+			assertTrue(String.valueOf(shown), shown.get(0).startsWith("重新获取("));
+			assertEquals("获取验证码", send.getText().toString());
+			assertEquals(1, Collections.frequency(shown, "获取验证码"));
+		}
 	}
 
 	@Test
