@@ -155,6 +155,10 @@ public class MyWalletJobTest {
 		View p = page(w, DebitnoteFragment.class);
 		assertTrue(AppHost.texts(p).toString(), AppHost.texts(p).contains("满100元包邮"));
 		assertEquals(2, ((ListView) p.findViewById(R.id.mListView)).getAdapter().getCount());
+		p.findViewById(R.id.layCheck).performClick();
+		WalletJobsTest.pullDown(p.findViewById(R.id.mPullToRefreshScrollView));
+		h.run(1500);
+		assertEquals("0", ((TextView) p.findViewById(R.id.tvOrdernum)).getText().toString());
 
 		p.findViewById(R.id.tvApplyfordebitnote).performClick();
 		assertEquals("请选择至少一个订单", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,16 @@ public class WalletJobsTest {
 
 	static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** A finger pulling the list down from its top and letting go, past the header. */
+	static void pullDown(View pull) {
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+			MotionEvent m = MotionEvent.obtain(0, 0, (int) e[0], 100, e[1], 0);
+			pull.dispatchTouchEvent(m);
+			m.recycle();
+		}
 	}
 
 	static String screen(AppHost h) {
@@ -427,6 +438,10 @@ public class WalletJobsTest {
 		h.run(1500);
 		Activity d = h.top();
 		assertTrue(screen(h), screen(h).contains("满100元包邮, 申请开票, 快送服务"));
+		d.findViewById(R.id.layCheck).performClick();
+		pullDown(d.findViewById(R.id.mPullToRefreshScrollView));
+		h.run(1500);
+		assertEquals("0", ((TextView) d.findViewById(R.id.tvOrdernum)).getText().toString());
 		d.findViewById(R.id.tvApplyfordebitnote).performClick();
 		assertEquals("请选择至少一个订单", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.navBtnLeft).performClick();
