@@ -962,7 +962,7 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
             match = true;
             ensureCmdService().handleCmdResponse(payCmd, respEmpty, jo);
 
-            if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
+            if (payCmd.getResponse().respCode == 0) {
                 payDialog.dismiss();
                 if (payWayDialog != null)
                     payWayDialog.dismiss();
@@ -971,9 +971,9 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
                     passwordDialog.dismiss();
                 }
 
-                alipayOrder = ((CmdRespPay) payCmd.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) payCmd.getResponse()).wxPayParam;
-                dispatchPayType(((CmdRespPay) payCmd.getResponse()).payType);
+                alipayOrder = payCmd.getResponse().zfbPayParam;
+                wxPayParam = payCmd.getResponse().wxPayParam;
+                dispatchPayType(payCmd.getResponse().payType);
             } else {
                 if (!silent)
                     ErrorDialogHelper.showErrorDialog(this, payCmd);
@@ -1071,10 +1071,10 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
             loadingDialog.dismiss();
             ensureCmdService().handleCmdResponse(queryCmd, respEmpty, jo);
 
-            if (((MoneyInfoResp) queryCmd.getResponse()).respCode == 0) {
-                if (((MoneyInfoResp) queryCmd.getResponse()).moneyInfo != null) {
-                    balance = ((MoneyInfoResp) queryCmd.getResponse()).moneyInfo.money2;
-                    xjqMoney = ((MoneyInfoResp) queryCmd.getResponse()).moneyInfo.xjqmoney2;
+            if (queryCmd.getResponse().respCode == 0) {
+                if (queryCmd.getResponse().moneyInfo != null) {
+                    balance = queryCmd.getResponse().moneyInfo.money2;
+                    xjqMoney = queryCmd.getResponse().moneyInfo.xjqmoney2;
                     canUseMoneyText.setText(null);
                     canUseXjqMoneyText.setText(null);
                     if (TextUtils.isEmpty(canUseMoneyText.getText())) {

@@ -458,10 +458,10 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
         if(photoCommand.matchesResult(request)) {
             progressHelper.reset();
             ensureCmdService().handleCmdResponse(photoCommand, data, json);
-            if(((TempFileResp) photoCommand.getResponse()).respCode == 0) {
-                if(!TextUtils.isEmpty(((TempFileResp) photoCommand.getResponse()).tempFileId)) {
+            if(photoCommand.getResponse().respCode == 0) {
+                if(!TextUtils.isEmpty(photoCommand.getResponse().tempFileId)) {
                     // An empty id still dequeues the picture but adds nothing to the list.
-                    uploadedIds += ((TempFileResp) photoCommand.getResponse()).tempFileId + ",";
+                    uploadedIds += photoCommand.getResponse().tempFileId + ",";
                 }
                 // The head is removed only on success. After an error it stays, so the next submit
                 // retries the same picture.
@@ -489,7 +489,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
             progressHelper.reset();
             ensureCmdService().handleCmdResponse(feedbackCommand, data, json);
 
-            if (((CmdRespEmpty) feedbackCommand.getResponse()).respCode == 0) {
+            if (feedbackCommand.getResponse().respCode == 0) {
                 Toast.makeText(this, getString(R.string.comm_tjcg), Toast.LENGTH_LONG).show();
                 // Result code 100 tells the caller the feedback was sent before this screen
                 // closes.

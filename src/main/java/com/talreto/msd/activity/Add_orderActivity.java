@@ -225,14 +225,14 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 			ensureCmdService().handleCmdResponse(orderListCmd, resp, cmdJson);
 			loadingDialog.dismiss();
 			
-			if (((CmdRespOrderList)orderListCmd.getResponse()).respCode == 0){
+			if (orderListCmd.getResponse().respCode == 0){
 				listStateHelper.reset();
-				if (((CmdRespOrderList)orderListCmd.getResponse()).orderInfoList != null
-				&& ((CmdRespOrderList)orderListCmd.getResponse()).orderInfoList.size() > 0){
-					orderList.addAll(((CmdRespOrderList)orderListCmd.getResponse()).orderInfoList);
+				if (orderListCmd.getResponse().orderInfoList != null
+				&& orderListCmd.getResponse().orderInfoList.size() > 0){
+					orderList.addAll(orderListCmd.getResponse().orderInfoList);
 					// A full page of 20 means another page may exist, so pull-to-load is enabled.
 					// A shorter page turns it off.
-					if (((CmdRespOrderList)orderListCmd.getResponse()).orderInfoList.size() >= 20){
+					if (orderListCmd.getResponse().orderInfoList.size() >= 20){
 						orderListView.setPullLoadEnable(true);
 					}else{
 						orderListView.setPullLoadEnable(false);
@@ -279,8 +279,8 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 			loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(hyfwInfoCmd, resp, cmdJson);
 			
-			if (((ContractInfoResp)(hyfwInfoCmd.getResponse())).respCode == 0){
-				hyfw = ((ContractInfoResp)(hyfwInfoCmd.getResponse())).contractInfo;
+			if ((hyfwInfoCmd.getResponse()).respCode == 0){
+				hyfw = (hyfwInfoCmd.getResponse()).contractInfo;
 		        // orderInfo is always set by onOrderClick before requestHyfwInfo runs, so this
 		        // handler reads the order that was tapped.
 		        int serviceType = orderInfo.serviceflag;
@@ -306,7 +306,7 @@ public class Add_orderActivity extends BaseActivity implements View.OnClickListe
 				if (!bCacheData){
 					// respCode 21 is handled like having no contract: routing continues and no
 					// error dialog is shown.
-					if(((ContractInfoResp)(hyfwInfoCmd.getResponse())).respCode== 21){
+					if((hyfwInfoCmd.getResponse()).respCode== 21){
 						if(orderInfo.serviceflag==1){
 							openDaigouPage();
 						}else{

@@ -345,15 +345,15 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			ensureCmdService().handleCmdResponse(addrCmd,cmdResp,customParams);
-			if(((UserAddrListResp)addrCmd.getResponse()).respCode == 0){
-				if(((UserAddrListResp)addrCmd.getResponse()).userAddrList != null && ((UserAddrListResp)addrCmd.getResponse()).userAddrList.size() > 0){
-					for (int i = 0; i < ((UserAddrListResp)addrCmd.getResponse()).userAddrList.size(); i++) {
-						addressList.add(((UserAddrListResp)addrCmd.getResponse()).userAddrList.get(i));
+			if(addrCmd.getResponse().respCode == 0){
+				if(addrCmd.getResponse().userAddrList != null && addrCmd.getResponse().userAddrList.size() > 0){
+					for (int i = 0; i < addrCmd.getResponse().userAddrList.size(); i++) {
+						addressList.add(addrCmd.getResponse().userAddrList.get(i));
 					}
 					addressAdapter.notifyDataSetChanged();
 					// A page of 20 or more rows enables pull-up loading; e.g. 13 rows marks the
 					// last page.
-					if(((UserAddrListResp)addrCmd.getResponse()).userAddrList.size() >= 20){
+					if(addrCmd.getResponse().userAddrList.size() >= 20){
 						listView.setPullLoadEnable(true);
 					}else{
 						listView.setPullLoadEnable(false);

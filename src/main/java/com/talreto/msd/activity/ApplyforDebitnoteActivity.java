@@ -668,19 +668,19 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		if (applyCmd.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(applyCmd, respBase, jResp);
 
-			if (((CmdRespFeedback) applyCmd.getResponse()).respCode == 0) {
+			if (applyCmd.getResponse().respCode == 0) {
 				Toast.makeText(this, getResources().getString(R.string.applyfordebitnote_success), Toast.LENGTH_LONG)
 						.show();
 
 				// A payMoney of 0 means nothing is owed, so the screen closes with result 100.
 				// Otherwise invoiceId becomes the order that submitPay charges.
-				if (((CmdRespFeedback) applyCmd.getResponse()).payMoney == 0) {
+				if (applyCmd.getResponse().payMoney == 0) {
 					setResult(100);
 					finish();
 				} else {
 					// 显示支付界面
-					payMoneyCents = ((CmdRespFeedback) applyCmd.getResponse()).payMoney;
-					payOrderId = ((CmdRespFeedback) applyCmd.getResponse()).invoiceId;
+					payMoneyCents = applyCmd.getResponse().payMoney;
+					payOrderId = applyCmd.getResponse().invoiceId;
 					payMoneyText.setText(CommonUtils.formatAmount(payMoneyCents, 0, 2, true));
 					showPayDialog(1);
 				}
@@ -1051,13 +1051,13 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		boolean processed = false;
 		if (balanceCmd.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(balanceCmd, respBase, jResp);
-			if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
-				if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
+			if (balanceCmd.getResponse().respCode == 0) {
+				if (balanceCmd.getResponse().moneyInfo != null) {
 
 					// 可用金额
-					balanceCents = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.money2;
+					balanceCents = balanceCmd.getResponse().moneyInfo.money2;
 
-					cashCouponCents = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.xjqmoney2;
+					cashCouponCents = balanceCmd.getResponse().moneyInfo.xjqmoney2;
 
 					// Both labels are cleared first so the isEmpty checks below always pass and a
 					// repeated balance response replaces the text instead of appending to it.
@@ -1463,7 +1463,7 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 		if (payCmd.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(payCmd, respBase, jResp);
 
-			if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
+			if (payCmd.getResponse().respCode == 0) {
 				// 关闭弹窗
 				if (payWayDialog != null)
 					payWayDialog.dismiss();
@@ -1474,12 +1474,12 @@ public class ApplyforDebitnoteActivity extends BaseActivity implements OnClickLi
 				}
 
 				// 支付返回的结果
-				alipayOrderString = ((CmdRespPay) payCmd.getResponse()).zfbPayParam;
-				wxPayParam = ((CmdRespPay) payCmd.getResponse()).wxPayParam;
+				alipayOrderString = payCmd.getResponse().zfbPayParam;
+				wxPayParam = payCmd.getResponse().wxPayParam;
 
 				// The payType returned by the server, not the local payWayType, decides which flow
 				// runs.
-				dispatchPayResult(((CmdRespPay) payCmd.getResponse()).payType);
+				dispatchPayResult(payCmd.getResponse().payType);
 			} else if (!mockResp) {
 				ErrorDialogHelper.showError(this, payCmd);
 			}

@@ -266,7 +266,7 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 			refreshScroll.onRefreshComplete();
 			ensureCmdService().handleCmdResponse(invoiceCmd,
 					cmdResp, customData);
-			if (((InvoiceListResp)invoiceCmd.getResponse()).respCode == 0) {
+			if (invoiceCmd.getResponse().respCode == 0) {
 				// Page index 0 means this reply is the first page, so it replaces the old rows
 				// instead of adding to them.
 				if (invoiceCmd.getPage() == 0
@@ -274,15 +274,15 @@ public class ApplyforDenotelistActivity extends BaseActivity implements
 						&& invoiceList.size() > 0) {
 					invoiceList.clear();
 				}
-				if (((InvoiceListResp)invoiceCmd.getResponse()).invoiceInfos != null
-						&& ((InvoiceListResp)invoiceCmd.getResponse()).invoiceInfos.size() > 0) {
+				if (invoiceCmd.getResponse().invoiceInfos != null
+						&& invoiceCmd.getResponse().invoiceInfos.size() > 0) {
 					
 					loadingView.reset();
 					
-					 for(CmdRespMetadata_invoiceinfo respdata : ((InvoiceListResp)invoiceCmd.getResponse()).invoiceInfos){
+					 for(CmdRespMetadata_invoiceinfo respdata : invoiceCmd.getResponse().invoiceInfos){
 						 invoiceList.add(respdata);
 					 }
-					 if(((InvoiceListResp)invoiceCmd.getResponse()).invoiceInfos.size() >= 20){
+					 if(invoiceCmd.getResponse().invoiceInfos.size() >= 20){
 							refreshScroll.setMode(3); //仍有更多，可以继续加载
 					 }else{
 							refreshScroll.setMode(1);	

@@ -260,7 +260,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 		// Only the result of updateCmd is handled here. Any other request returns false.
 		if(updateCmd.matchesResult(req)){
 			ensureCmdService().handleCmdResponse(updateCmd, resp, respObj);
-			UserPhotoResp resp2 = (UserPhotoResp)updateCmd.getResponse();
+			UserPhotoResp resp2 = updateCmd.getResponse();
 			// respCode 0 means the update was accepted. Result 100 tells the caller to refresh
 			// before this screen closes.
 			if(resp2.respCode==0){

@@ -730,8 +730,8 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
 
             // respCode 0 means success. Failures from cached responses are not shown as error
             // dialogs.
-            if (((BankListResp) bankInfoCmd.getResponse()).respCode == 0) {
-                BankListResp response = (BankListResp) bankInfoCmd.getResponse();
+            if (bankInfoCmd.getResponse().respCode == 0) {
+                BankListResp response = bankInfoCmd.getResponse();
                 setBankList(response.bankList);
             } else if (!isCached) {
                 ErrorDialogHelper.showError(this, bankInfoCmd);
@@ -893,7 +893,7 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
             flag = true;
             ensureCmdService().handleCmdResponse(submitCmd, resp, extra);
 
-            if (((CmdRespEmpty) submitCmd.getResponse()).respCode == 0) {
+            if (submitCmd.getResponse().respCode == 0) {
                 Toast.makeText(this, getString(R.string.changewithdrawtype_success), Toast.LENGTH_LONG).show();
                 changed = true;
                 setResult(100);

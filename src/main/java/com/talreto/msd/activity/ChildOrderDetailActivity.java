@@ -394,9 +394,9 @@ public class ChildOrderDetailActivity extends BaseActivity implements
             // A respCode of 0 means success. On success, both the check state and the detail
             // fields are filled from the two metadata objects, and then the loading overlay is
             // removed.
-            if (((CmdRespOrderInfo) reqCommand.getResponse()).respCode == 0) {
-                reqInfo = ((CmdRespOrderInfo) reqCommand.getResponse()).orderReqInfo;
-                orderInfo = ((CmdRespOrderInfo) reqCommand.getResponse()).orderInfo;
+            if (reqCommand.getResponse().respCode == 0) {
+                reqInfo = reqCommand.getResponse().orderReqInfo;
+                orderInfo = reqCommand.getResponse().orderInfo;
                 fillCheckState();
                 fillOrderDetails();
                 pageHelper.reset();

@@ -675,15 +675,15 @@ public class DaigouSelectActivity extends BaseActivity implements OnClickListene
             ensureCmdService().handleCmdResponse(request, resp, jsonObject);
             result = true;
 
-            if (((CityListResp) request.getResponse()).respCode == 0) {
+            if (request.getResponse().respCode == 0) {
                 if (cityList != null)
                     cityList.clear();
-                if (((CityListResp) request.getResponse()).cityList != null
-                        && ((CityListResp) request.getResponse()).cityList.size() > 0) {
+                if (request.getResponse().cityList != null
+                        && request.getResponse().cityList.size() > 0) {
 
                     // The field now refers to the response's list. The adapter has to be handed
                     // the new list, and the dialog's item clicks index into this one.
-                    cityList = ((CityListResp) request.getResponse()).cityList;
+                    cityList = request.getResponse().cityList;
                     cityAdapter.setCities(cityList);
                     cityAdapter.notifyDataSetChanged();
                 }

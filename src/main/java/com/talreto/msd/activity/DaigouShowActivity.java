@@ -659,9 +659,9 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         if (handled) {
             ensureCmdService().handleCmdResponse(daigouCmd, result, error);
             loadingDialog.dismiss();
-            if (((OrderInfoListResponse) daigouCmd.getResponse()).respCode == 0) {
+            if (daigouCmd.getResponse().respCode == 0) {
                 otherBuyList.clear();
-                otherBuyList.addAll(((OrderInfoListResponse) daigouCmd.getResponse()).datalist);
+                otherBuyList.addAll(daigouCmd.getResponse().datalist);
                 flipperAdapter = new VerticalFlipperAdapter(this, otherBuyList);
                 flipperView.setAdapter(flipperAdapter);
                 flipperView.setFlipInterval(3000);
@@ -686,9 +686,9 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         if (handled) {
             loadingDialog.dismiss();
             ensureCmdService().handleCmdResponse(psyCheckCmd, result, error);
-            if (((CmdRespShopList) psyCheckCmd.getResponse()).respCode == 0) {
-                if (((CmdRespShopList) psyCheckCmd.getResponse()).courierList != null
-                        && ((CmdRespShopList) psyCheckCmd.getResponse()).courierList.size() > 0) {
+            if (psyCheckCmd.getResponse().respCode == 0) {
+                if (psyCheckCmd.getResponse().courierList != null
+                        && psyCheckCmd.getResponse().courierList.size() > 0) {
 
                     requestHyfwStatus();
                 } else {
@@ -754,8 +754,8 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
         if (handled) {
             loadingDialog.dismiss();
             ensureCmdService().handleCmdResponse(hyfwCmd, result, error);
-            if (((ContractInfoResp) hyfwCmd.getResponse()).respCode == 0) {
-                hyfwInfo = ((ContractInfoResp) hyfwCmd.getResponse()).contractInfo;
+            if (hyfwCmd.getResponse().respCode == 0) {
+                hyfwInfo = hyfwCmd.getResponse().contractInfo;
                 if (hyfwInfo.status == 0 && hyfwInfo.signflag == 1 && hyfwInfo.serviceflag == 1) {
 
                     showHyfwPrompt();
@@ -766,7 +766,7 @@ public class DaigouShowActivity extends BaseActivity implements android.view.Vie
                 if (!mainThread) {
                     // respCode 21 is not shown as an error; the selection screen opens directly
                     // and the method returns early. This only happens when mainThread is false.
-                    if (((ContractInfoResp) hyfwCmd.getResponse()).respCode == 21) {
+                    if (hyfwCmd.getResponse().respCode == 21) {
                         openDaigouSelect(selectedKey, false, "", 0);
                         return true;
                     }

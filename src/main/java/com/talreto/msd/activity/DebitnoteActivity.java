@@ -398,7 +398,7 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
             // This must run before getResponse() is read, because the fields checked below come
             // from it.
             ensureCmdService().handleCmdResponse(orderListCmd, cmd, json);
-            if (((CmdRespOrderList) orderListCmd.getResponse()).respCode == 0) {
+            if (orderListCmd.getResponse().respCode == 0) {
                 // A page count of 0 means this is the first-page reply. Anything appended before
                 // is dropped, so a refresh replaces the list rather than extending it.
                 if (orderListCmd.getPageCount() == 0) {
@@ -407,17 +407,17 @@ public class DebitnoteActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                if (((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList != null
-                        && ((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList.size() > 0) {
+                if (orderListCmd.getResponse().orderInfoList != null
+                        && orderListCmd.getResponse().orderInfoList.size() > 0) {
 
                     loadingHelper.reset();
 
-                    for (CmdRespMetadata_orderinfo_new order : ((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList) {
+                    for (CmdRespMetadata_orderinfo_new order : orderListCmd.getResponse().orderInfoList) {
                         orders.add(order);
                     }
 
                     // 满一页时允许上拉加载更多
-                    if (((CmdRespOrderList) orderListCmd.getResponse()).orderInfoList.size() >= 20) {
+                    if (orderListCmd.getResponse().orderInfoList.size() >= 20) {
                         refreshScrollView.setMode(3);
                     } else {
                         refreshScrollView.setMode(1);

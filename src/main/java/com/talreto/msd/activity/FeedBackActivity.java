@@ -127,7 +127,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         	// respcode 0 is success: show the "submitted" toast and close the screen. Any other
         	// code shows the error dialog, unless an error has already been shown
         	// (_isHasShowError).
-        	if (((CmdResp_Common) mCmdFeedBackComm.getRespdataObj()).respcode == 0) {
+        	if (mCmdFeedBackComm.getRespdataObj().respcode == 0) {
         		Toast.makeText(this, getString(R.string.comm_tjcg), Toast.LENGTH_LONG).show();
         		finish();
             } else if (!_isHasShowError) {

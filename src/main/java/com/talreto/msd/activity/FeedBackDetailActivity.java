@@ -245,11 +245,11 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
 			// Resets the loading state before respCode is checked, so it clears on success and on
 			// error alike.
 			refreshHelper.reset();
-			if (((FeedbackInfoResp) feedBackDetailCmd.getResponse()).respCode == 0) {
+			if (feedBackDetailCmd.getResponse().respCode == 0) {
 				// respCode 0 with no feedbackInfo shows a toast instead of rendering, so
 				// showFeedBack never runs with a null feedBack.
-				if (((FeedbackInfoResp) feedBackDetailCmd.getResponse()).feedbackInfo != null) {
-					feedBack = ((FeedbackInfoResp) feedBackDetailCmd.getResponse()).feedbackInfo;
+				if (feedBackDetailCmd.getResponse().feedbackInfo != null) {
+					feedBack = feedBackDetailCmd.getResponse().feedbackInfo;
 					showFeedBack();
 				} else {
 					Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();

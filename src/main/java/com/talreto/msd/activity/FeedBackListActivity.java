@@ -200,19 +200,19 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 			isHandled = true;
 			ensureCmdService().handleCmdResponse(feedBackListCmd, resp, json);
 			refreshHelper.reset();
-			if (((FeedbackListResp) feedBackListCmd.getResponse()).respCode == 0) {
+			if (feedBackListCmd.getResponse().respCode == 0) {
 				// A page of 20 or more enables load-more. A smaller page disables it.
-				if (((FeedbackListResp) feedBackListCmd.getResponse()).feedbackList != null
-						&& ((FeedbackListResp) feedBackListCmd.getResponse()).feedbackList
+				if (feedBackListCmd.getResponse().feedbackList != null
+						&& feedBackListCmd.getResponse().feedbackList
 								.size() > 0) {
 					// a full page means there may be more to load
-					if (((FeedbackListResp) feedBackListCmd.getResponse()).feedbackList
+					if (feedBackListCmd.getResponse().feedbackList
 							.size() >= 20) {
 						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
 					}
-					feedBacks.addAll(((FeedbackListResp) feedBackListCmd.getResponse()).feedbackList);
+					feedBacks.addAll(feedBackListCmd.getResponse().feedbackList);
 
 					adapter.setFeedbacks(feedBacks);
 					adapter.notifyDataSetChanged();

@@ -775,7 +775,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                 if (markers != null) {
                     Iterator<Marker> iterator = markers.iterator();
                     while (iterator.hasNext()) {
-                        Marker marker = (Marker)iterator.next();
+                        Marker marker = iterator.next();
                         if (marker.getTitle().equals(courierPhoto)) {
                             marker.destroy();
                         }
@@ -1305,8 +1305,8 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (verifySmsCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(verifySmsCmd, response, extra);
-            smsResultCode = ((CmdRespEmpty) verifySmsCmd.getResponse()).respCode;
-            if (((CmdRespEmpty) verifySmsCmd.getResponse()).respCode == 0) {
+            smsResultCode = verifySmsCmd.getResponse().respCode;
+            if (verifySmsCmd.getResponse().respCode == 0) {
                 requestOrderDetail();
                 Toast.makeText(this, getString(R.string.followint_checksuccess), Toast.LENGTH_SHORT).show();
                 // With entryFlag 0, the right title button opens the service dialog instead of the
@@ -1337,8 +1337,8 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (smsCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(smsCmd, response, extra);
-            smsResultCode = ((CmdRespEmpty) smsCmd.getResponse()).respCode;
-            if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 0) {
+            smsResultCode = smsCmd.getResponse().respCode;
+            if (smsCmd.getResponse().respCode == 0) {
                 Toast.makeText(this, getString(R.string.comm_getsmscodesuccess), Toast.LENGTH_SHORT).show();
             } else if (!userCancelled) {
                 ErrorDialogHelper.showError(this, smsCmd);
@@ -1356,12 +1356,12 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (routeListCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(routeListCmd, response, extra);
-            if (((CmdRespRouteList) routeListCmd.getResponse()).respCode == 0) {
+            if (routeListCmd.getResponse().respCode == 0) {
                 if (routeList != null) {
                     routeList.clear();
                 }
                 //订单对应的路由
-                for (com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_routeinfo route : ((CmdRespRouteList) routeListCmd.getResponse()).routeList) {
+                for (com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_routeinfo route : routeListCmd.getResponse().routeList) {
                     routeList.add(route);
                 }
                 routeAdapter.notifyDataSetChanged();
@@ -1393,11 +1393,11 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (payCreateCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(payCreateCmd, response, extra);
-            if (((SubOrderInfoResp) payCreateCmd.getResponse()).respCode == 0) {
+            if (payCreateCmd.getResponse().respCode == 0) {
                 if (serviceType == 0) {
                     //待支付的订单记录
-                    long money = ((SubOrderInfoResp) payCreateCmd.getResponse()).subOrderInfo.ordermoney;
-                    pendingOrderId = String.valueOf(((SubOrderInfoResp) payCreateCmd.getResponse()).subOrderInfo.orderid);
+                    long money = payCreateCmd.getResponse().subOrderInfo.ordermoney;
+                    pendingOrderId = String.valueOf(payCreateCmd.getResponse().subOrderInfo.orderid);
                     payMoneyView.setText(CommonUtils.formatAmount(money, 0, 2, true));
                     //展示支付对话框
                     showPayDialog(0);
@@ -1431,7 +1431,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (orderPayCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(orderPayCmd, response, extra);
-            if (((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
+            if (orderPayCmd.getResponse().respCode == 0) {
                 dismissAllDialogs();
                 if (payWayDialog != null)
                     payWayDialog.dismiss();
@@ -1439,10 +1439,10 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                     passwordDialog.dismiss();
                 }
                 //获取支付信息
-                alipayParam = ((CmdRespPay) orderPayCmd.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) orderPayCmd.getResponse()).wxPayParam;
+                alipayParam = orderPayCmd.getResponse().zfbPayParam;
+                wxPayParam = orderPayCmd.getResponse().wxPayParam;
                 //启动支付操作
-                dispatchPayType(((CmdRespPay) orderPayCmd.getResponse()).payType);
+                dispatchPayType(orderPayCmd.getResponse().payType);
             } else if (!userCancelled) {
                 ErrorDialogHelper.showErrorDialog(this, orderPayCmd);
             }
@@ -1461,15 +1461,15 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (altPayCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(altPayCmd, response, extra);
-            if (((CmdRespPay) altPayCmd.getResponse()).respCode == 0) {
+            if (altPayCmd.getResponse().respCode == 0) {
                 dismissAllDialogs();
                 if (payWayDialog != null)
                     payWayDialog.dismiss();
                 if (passwordDialog != null)
                     passwordDialog.dismiss();
-                alipayParam = ((CmdRespPay) altPayCmd.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) altPayCmd.getResponse()).wxPayParam;
-                dispatchPayType(((CmdRespPay) altPayCmd.getResponse()).payType);
+                alipayParam = altPayCmd.getResponse().zfbPayParam;
+                wxPayParam = altPayCmd.getResponse().wxPayParam;
+                dispatchPayType(altPayCmd.getResponse().payType);
             } else if (!userCancelled) {
                 ErrorDialogHelper.showError(this, altPayCmd);
             }
@@ -1604,9 +1604,9 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (orderDetailCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(orderDetailCmd, response, extra);
-            if (((CmdRespOrderDetail) orderDetailCmd.getResponse()).respCode != 0 && !userCancelled) {
+            if (orderDetailCmd.getResponse().respCode != 0 && !userCancelled) {
                 ErrorDialogHelper.showError(this, orderDetailCmd);
-            } else if (((CmdRespOrderDetail) orderDetailCmd.getResponse()).respCode == 0) {
+            } else if (orderDetailCmd.getResponse().respCode == 0) {
                 // the order is filled by field name, as CmdRespRecvOrder fills it
                 respOrderInfo = new com.google.gson.Gson().fromJson(extra.optJSONObject("orderinfo").toString(), com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_resporderinfo.class);
                 showRespOrderInfo();
@@ -1642,9 +1642,9 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (orderStatusCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(orderStatusCmd, response, extra);
-            if (((CmdRespRecvOrder) orderStatusCmd.getResponse()).respCode == 0) {
+            if (orderStatusCmd.getResponse().respCode == 0) {
                 //跟踪响应订单
-                respOrderInfo = ((CmdRespRecvOrder) orderStatusCmd.getResponse()).recvOrderInfo;
+                respOrderInfo = orderStatusCmd.getResponse().recvOrderInfo;
                 if (respOrderInfo != null) {
                     routeMode = 0;
                     // The location is kept in a field so onImageResult can redraw the marker at
@@ -1652,23 +1652,23 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                     courierLocation = new LatLng(respOrderInfo.courier_currlat, respOrderInfo.courier_currlng);
                     showCourierMarker(respOrderInfo.courier_name, respOrderInfo.courier_photo, courierLocation);
                     //初始化路线
-                    if (((CmdRespRecvOrder) orderStatusCmd.getResponse()).routeList != null && ((CmdRespRecvOrder) orderStatusCmd.getResponse()).routeList.size() > 0) {
+                    if (orderStatusCmd.getResponse().routeList != null && orderStatusCmd.getResponse().routeList.size() > 0) {
                         if (routeList != null) {
                             routeList.clear();
                         }
 
                         //只取首尾两条路线
-                        if (routeMode == 0 && ((CmdRespOrderDetail) orderDetailCmd.getResponse()).routeList != null) {
+                        if (routeMode == 0 && orderDetailCmd.getResponse().routeList != null) {
                             // Only the first and last entries are copied. With 5 routes, indices 0
                             // and 4 are kept. With 1 route, index 0 matches both tests but is
                             // added once.
-                            for(int i = 0;i <((CmdRespOrderDetail) orderDetailCmd.getResponse()).routeList.size();i++){
-                                if( i == 0 || i == ((CmdRespOrderDetail) orderDetailCmd.getResponse()).routeList.size() - 1)
-                                    routeList.add(((CmdRespOrderDetail) orderDetailCmd.getResponse()).routeList.get(i));
+                            for(int i = 0;i <orderDetailCmd.getResponse().routeList.size();i++){
+                                if( i == 0 || i == orderDetailCmd.getResponse().routeList.size() - 1)
+                                    routeList.add(orderDetailCmd.getResponse().routeList.get(i));
                             }
                        }
                         else {
-                            for (com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_routeinfo route : ((CmdRespRecvOrder) orderStatusCmd.getResponse()).routeList) {
+                            for (com.talreto.msd.cmd.resp.metadata.CmdRespMetadata_routeinfo route : orderStatusCmd.getResponse().routeList) {
                                 routeList.add(route);
                             }
                         }
@@ -1700,10 +1700,10 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
         boolean processed = false;
         if (balanceCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(balanceCmd, response, extra);
-            if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
-                if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
-                    balance = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.money2;
-                    cashCouponBalance = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.xjqmoney2;
+            if (balanceCmd.getResponse().respCode == 0) {
+                if (balanceCmd.getResponse().moneyInfo != null) {
+                    balance = balanceCmd.getResponse().moneyInfo.money2;
+                    cashCouponBalance = balanceCmd.getResponse().moneyInfo.xjqmoney2;
                     // Both texts are cleared first, so the empty checks below always pass. Each
                     // reply then replaces the text rather than appending to it.
                     canUseMoneyView.setText(null);
@@ -1772,7 +1772,7 @@ public class FollowingActivity extends BaseActivity implements OnClickListener, 
                 Logger.logVerbose("mainactivity", "mainactivityssssssss");
                 Iterator<Marker> iterator = markers.iterator();
                 while (iterator.hasNext()) {
-                    Marker marker = (Marker)iterator.next();
+                    Marker marker = iterator.next();
                     if (marker.getTitle().equals(caller.url)) {
                         Logger.logVerbose("mainactivity", "marker.destroy is ");
                         marker.destroy();

@@ -182,7 +182,7 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 		if (smsCmd.matchesResult(request)) {
 			isHandled = true;
 			ensureCmdService().handleCmdResponse(smsCmd, resp, json);
-			if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 0) {
+			if (smsCmd.getResponse().respCode == 0) {
 				Toast.makeText(this, getString(R.string.sms_succ),
 						Toast.LENGTH_SHORT).show();
 				// The step carried by the last MobileEvent decides what a successful send leads
@@ -194,11 +194,11 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 
 				}
 
-			} else if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 13) {
+			} else if (smsCmd.getResponse().respCode == 13) {
 				Toast.makeText(this, getString(R.string.no_register),
 						Toast.LENGTH_SHORT).show();
 
-			} else if (((CmdRespEmpty) smsCmd.getResponse()).respCode == 14) {
+			} else if (smsCmd.getResponse().respCode == 14) {
 				Toast.makeText(this, getString(R.string.registed),
 						Toast.LENGTH_SHORT).show();
 

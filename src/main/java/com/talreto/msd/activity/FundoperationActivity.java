@@ -329,15 +329,15 @@ public class FundoperationActivity extends BaseActivity implements View.OnClickL
             refreshLayout.onRefreshComplete();
             ensureCmdService().handleCmdResponse(billDetailRequest, req, jsonObj);
             //业务层逻辑处理分支判断
-            if(((BillDetailResp)billDetailRequest.getResponse()).respCode == 0) {
+            if(billDetailRequest.getResponse().respCode == 0) {
                 // Must be assigned before showOrderDetail runs, because the branches for types 2,
                 // 6, 603, 604 and 8 read opmoney, billid, createtime, serviceflag or note from it.
-                moneyBillInfo =((BillDetailResp)billDetailRequest.getResponse()).billInfo;
-                showOrderDetail(((BillDetailResp)billDetailRequest.getResponse()).czOrderInfo, 
-                        ((BillDetailResp)billDetailRequest.getResponse()).getMoneyInfo, 
-                        ((BillDetailResp)billDetailRequest.getResponse()).orderInfo,
-                        ((BillDetailResp)billDetailRequest.getResponse()).type);
-                Logger.logError("orderinfo>>>", String.valueOf(((BillDetailResp)billDetailRequest.getResponse()).orderInfo));
+                moneyBillInfo =billDetailRequest.getResponse().billInfo;
+                showOrderDetail(billDetailRequest.getResponse().czOrderInfo, 
+                        billDetailRequest.getResponse().getMoneyInfo, 
+                        billDetailRequest.getResponse().orderInfo,
+                        billDetailRequest.getResponse().type);
+                Logger.logError("orderinfo>>>", String.valueOf(billDetailRequest.getResponse().orderInfo));
             }
             else {
                 // A reply flagged isOutlive is still consumed, but it changes no state and shows

@@ -255,7 +255,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
             ensureCmdService().handleCmdResponse(request, respData, jsonResp);
 
             // On respCode 0 the session is cleared before the setup screen is opened.
-            if (((CmdRespEmpty) request.getResponse()).respCode == 0) {
+            if (request.getResponse().respCode == 0) {
                 ensureCmdService().clearLoginInfo();
 
                 openGestureSetup();

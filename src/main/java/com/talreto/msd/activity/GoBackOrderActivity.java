@@ -363,7 +363,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
         if (orderRequest.matchesResult(result)) {
             ensureCmdService().handleCmdResponse(orderRequest, respData, jsonResp);
 
-            if (((CmdRespOrderDetail) orderRequest.getResponse()).respCode == 0) {
+            if (orderRequest.getResponse().respCode == 0) {
                 loadingHelper.reset();
                 orderInfo = new CmdRespMetadata_orderinfo();
                 try {

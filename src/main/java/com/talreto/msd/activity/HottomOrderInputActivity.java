@@ -773,7 +773,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 			JSONObject jResp, boolean succ) {
 		if (priceCmd.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(priceCmd, response, jResp);
-			SvPriceResp respData = (SvPriceResp) priceCmd.getResponse();
+			SvPriceResp respData = priceCmd.getResponse();
 			if (respData.respCode != 0 && !succ) {
 				ErrorDialogHelper.showError(this, priceCmd);
 			}
@@ -831,7 +831,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 			JSONObject jResp, boolean succ) {
 		if (mCreateOrderCmd.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(mCreateOrderCmd, response, jResp);
-			CourierResp respData = (CourierResp) mCreateOrderCmd.getResponse();
+			CourierResp respData = mCreateOrderCmd.getResponse();
 			// On success this calls finishActivities on the application and then closes this
 			// screen.
 			if (respData.respCode == 0) {

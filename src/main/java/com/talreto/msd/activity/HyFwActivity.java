@@ -674,7 +674,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 			handled = true;
 			loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(buyRequest, resp, obj);
-			ContractInfoResp orderResp = (ContractInfoResp)buyRequest.getResponse();
+			ContractInfoResp orderResp = buyRequest.getResponse();
 			if(orderResp.respCode == 0){
 
 				hyfwInfo = orderResp.contractInfo;
@@ -726,17 +726,17 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
             ensureCmdService().handleCmdResponse(orderListRequest, resp, obj);
             loadingDialog.dismiss();
             progressHelper.reset();
-            if (((ContractBillListResp)orderListRequest.getResponse()).respCode == 0){
-                if (((ContractBillListResp)orderListRequest.getResponse()).contractBillList != null
-                        && ((ContractBillListResp)orderListRequest.getResponse()).contractBillList.size() > 0) {
-                    if (((ContractBillListResp)orderListRequest.getResponse()).contractBillList.size() >= 20){
+            if (orderListRequest.getResponse().respCode == 0){
+                if (orderListRequest.getResponse().contractBillList != null
+                        && orderListRequest.getResponse().contractBillList.size() > 0) {
+                    if (orderListRequest.getResponse().contractBillList.size() >= 20){
                         listView.setPullLoadEnable(true);
                     } else {
                         listView.setPullLoadEnable(false);
                     }
-                    for(int i = 0; i < ((ContractBillListResp)orderListRequest.getResponse()).contractBillList.size(); i++){
-                        if(!TextUtils.isEmpty(((ContractBillListResp)orderListRequest.getResponse()).contractBillList.get(i).createtime)){
-                            orderList.add(((ContractBillListResp)orderListRequest.getResponse()).contractBillList.get(i));
+                    for(int i = 0; i < orderListRequest.getResponse().contractBillList.size(); i++){
+                        if(!TextUtils.isEmpty(orderListRequest.getResponse().contractBillList.get(i).createtime)){
+                            orderList.add(orderListRequest.getResponse().contractBillList.get(i));
                         }
                     }
                     orderAdapter.setItems(orderList);
@@ -776,7 +776,7 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
         if (payRequest.matchesResult(req)) {
             handled = true;
             ensureCmdService().handleCmdResponse(payRequest, resp, obj);
-            if (((CmdRespPay)payRequest.getResponse()).respCode == 0){
+            if (payRequest.getResponse().respCode == 0){
                 payDialog.dismiss();
 
                 if (payWayDialog != null) {
@@ -787,10 +787,10 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
                     passwordDialog.dismiss();
                 }
 
-                alipayOrderInfo = ((CmdRespPay)payRequest.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay)payRequest.getResponse()).wxPayParam;
+                alipayOrderInfo = payRequest.getResponse().zfbPayParam;
+                wxPayParam = payRequest.getResponse().wxPayParam;
 
-                startPayByType(((CmdRespPay)payRequest.getResponse()).payType);
+                startPayByType(payRequest.getResponse().payType);
             } else {
                 if (!isImage)
                     ErrorDialogHelper.showError(this, payRequest);
@@ -969,11 +969,11 @@ public class HyFwActivity extends BaseActivity implements OnClickListener {
 			handled = true;
 			ensureCmdService().handleCmdResponse(contractRequest, resp, obj);
 			loadingDialog.dismiss();
-			if(((MoneyInfoResp)contractRequest.getResponse()).respCode == 0){
-				if (((MoneyInfoResp)contractRequest.getResponse()).moneyInfo != null) {
+			if(contractRequest.getResponse().respCode == 0){
+				if (contractRequest.getResponse().moneyInfo != null) {
 
-                    balanceFen = ((MoneyInfoResp)contractRequest.getResponse()).moneyInfo.money2;
-                    coinFen = ((MoneyInfoResp)contractRequest.getResponse()).moneyInfo.xjqmoney2;
+                    balanceFen = contractRequest.getResponse().moneyInfo.money2;
+                    coinFen = contractRequest.getResponse().moneyInfo.xjqmoney2;
 
 					canUseMoneyText.setText(null);
 					canUseCoinText.setText(null);

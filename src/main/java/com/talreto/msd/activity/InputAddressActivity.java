@@ -760,7 +760,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
         boolean b = true;
         if (cmdRequest.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(cmdRequest, resp, msg);
-            if (((CmdRespEmpty) cmdRequest.getResponse()).respCode == 0) {
+            if (cmdRequest.getResponse().respCode == 0) {
                 loadingDialog.dismiss();
                 Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
                 if (activityType == 3) {

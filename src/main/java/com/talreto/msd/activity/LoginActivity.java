@@ -861,8 +861,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 收到请求短信验证码的回应
         if (smsCodeCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(smsCodeCmd, resp, msg);
-            smsResultCode = ((CmdRespEmpty) smsCodeCmd.getResponse()).respCode;
-            if (((CmdRespEmpty) smsCodeCmd.getResponse()).respCode == 0) {
+            smsResultCode = smsCodeCmd.getResponse().respCode;
+            if (smsCodeCmd.getResponse().respCode == 0) {
                 Toast
                         .makeText(this,
                                 getString(R.string.login_getsmscodesuccess),
@@ -910,8 +910,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 收到请求语音验证码的回应
         if (checkPhoneCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(checkPhoneCmd, resp,msg);
-            smsResultCode = ((CmdRespEmpty) checkPhoneCmd.getResponse()).respCode;
-            if (((CmdRespEmpty) checkPhoneCmd.getResponse()).respCode == 0) {
+            smsResultCode = checkPhoneCmd.getResponse().respCode;
+            if (checkPhoneCmd.getResponse().respCode == 0) {
                 Logger.logError(getClass()
                         .getSimpleName(), "");
             } else {
@@ -950,7 +950,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if(loadingDialog != null){
                 loadingDialog.dismiss();
             }
-            if (((UserTokenResp) loginCmd.getResponse()).respCode == 0) {
+            if (loginCmd.getResponse().respCode == 0) {
                 Toast.makeText(this, getString(R.string.login_loginsuccess),
                         Toast.LENGTH_SHORT).show();
                 SharedPreferences pres = PreferenceManager
@@ -960,9 +960,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         .toString());
                 et.commit();
 
-                ensureCmdService().saveLoginInfo(((UserTokenResp) loginCmd
-                        .getResponse()).userInfo, ((UserTokenResp) loginCmd
-                        .getResponse()).loginToken);
+                ensureCmdService().saveLoginInfo(loginCmd
+                        .getResponse().userInfo, loginCmd
+                        .getResponse().loginToken);
                 ensureCmdService().onLoginSuccess();
 
                 if (MSDApplication.getInstance() != null) {

@@ -207,19 +207,19 @@ public class LostAndSafeServiceListActivity extends BaseActivity implements View
 		mZListView.stopRefresh();
 		if (mGetOrderReqListRequest.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(mGetOrderReqListRequest, er, jr);
-			if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).respCode == 0) {
-				if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList != null && ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size() > 0) {
+			if (mGetOrderReqListRequest.getResponse().respCode == 0) {
+				if (mGetOrderReqListRequest.getResponse().orderReqList != null && mGetOrderReqListRequest.getResponse().orderReqList.size() > 0) {
 					// A first-page load sets mIsDataClear, so its rows replace the list; load-more
 					// clears the flag, so later pages are appended.
 					if (mIsDataClear && mOrderList != null) {
 						mOrderList.clear();
 					}
-					for (int objI = 0;objI < ((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size();objI++) {
-						mOrderList.add(((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.get(objI));
+					for (int objI = 0;objI < mGetOrderReqListRequest.getResponse().orderReqList.size();objI++) {
+						mOrderList.add(mGetOrderReqListRequest.getResponse().orderReqList.get(objI));
 					}
 					// Pull-to-load stays on only while the page just received holds at least 10 rows,
 					// the page size sent in loadOrders; a shorter page is taken as the last page.
-					if (((OrderReqListResp) mGetOrderReqListRequest.getResponse()).orderReqList.size() >= 10) {
+					if (mGetOrderReqListRequest.getResponse().orderReqList.size() >= 10) {
 						mZListView.setPullLoadEnable(true);
 					} else {
 						mZListView.setPullLoadEnable(false);

@@ -1164,16 +1164,16 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (getOrderDetailCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(getOrderDetailCmd, resp, extData);
-			if (((OrderCountResp) getOrderDetailCmd.getResponse()).respCode == 0) {
+			if (getOrderDetailCmd.getResponse().respCode == 0) {
 				tv_all_num.setVisibility(View.GONE);
-				if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum2 > 0) {
-					if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum2 < 100) {
+				if (getOrderDetailCmd.getResponse().orderNum2 > 0) {
+					if (getOrderDetailCmd.getResponse().orderNum2 < 100) {
 						rb_servicing_num
-								.setText(((OrderCountResp) getOrderDetailCmd
-										.getResponse()).orderNum2 + "");
+								.setText(getOrderDetailCmd
+										.getResponse().orderNum2 + "");
 
-						tv_ps_num.setText(((OrderCountResp) getOrderDetailCmd
-								.getResponse()).orderNum2 + "");
+						tv_ps_num.setText(getOrderDetailCmd
+								.getResponse().orderNum2 + "");
 					} else {
 
 						tv_ps_num.setText("...");
@@ -1186,7 +1186,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					rb_servicing_num.setVisibility(View.GONE);
 					tv_ps_num.setVisibility(View.GONE);
 				}
-				if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum0 > 0) {
+				if (getOrderDetailCmd.getResponse().orderNum0 > 0) {
 					// rb_jd gets a smaller left margin while its count badge is visible, and
 					// my_margin_42 when the badge is hidden.
 					RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
@@ -1197,10 +1197,10 @@ public class MainActivity extends BaseFragmentActivity implements
 					layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
 					rb_jd.setLayoutParams(layoutParams1);
 					rb_jd_num.setVisibility(View.VISIBLE);
-					if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum0 < 100) {
+					if (getOrderDetailCmd.getResponse().orderNum0 < 100) {
 						rb_jd_num
-								.setText(((OrderCountResp) getOrderDetailCmd
-										.getResponse()).orderNum0 + "");
+								.setText(getOrderDetailCmd
+										.getResponse().orderNum0 + "");
 					} else {
 						rb_jd_num.setText("...");
 					}
@@ -1216,12 +1216,12 @@ public class MainActivity extends BaseFragmentActivity implements
 					rb_jd_num.setVisibility(View.GONE);
 				}
 
-				if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum5 > 0) {
+				if (getOrderDetailCmd.getResponse().orderNum5 > 0) {
 					tv_rec_num.setVisibility(View.VISIBLE);
-					if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum5 < 100) {
+					if (getOrderDetailCmd.getResponse().orderNum5 < 100) {
 						tv_rec_num
-								.setText(((OrderCountResp) getOrderDetailCmd
-										.getResponse()).orderNum5 + "");
+								.setText(getOrderDetailCmd
+										.getResponse().orderNum5 + "");
 					} else {
 						tv_rec_num.setText("n");
 					}
@@ -1230,8 +1230,8 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 
 				// The abnormal badge sums two counts; orderNum6 = 3 and orderNum4 = 2 show 5.
-				int iNum = ((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum6;
-				iNum += ((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum4;
+				int iNum = getOrderDetailCmd.getResponse().orderNum6;
+				iNum += getOrderDetailCmd.getResponse().orderNum4;
 
 				if (iNum > 0) {
 					tv_abnormal_num.setVisibility(View.VISIBLE);
@@ -1244,12 +1244,12 @@ public class MainActivity extends BaseFragmentActivity implements
 					tv_abnormal_num.setVisibility(View.GONE);
 				}
 
-				if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum1 > 0) {
+				if (getOrderDetailCmd.getResponse().orderNum1 > 0) {
 					rb_qj_num.setVisibility(View.VISIBLE);
-					if (((OrderCountResp) getOrderDetailCmd.getResponse()).orderNum1 < 100) {
+					if (getOrderDetailCmd.getResponse().orderNum1 < 100) {
 						rb_qj_num
-								.setText(((OrderCountResp) getOrderDetailCmd
-										.getResponse()).orderNum1 + "");
+								.setText(getOrderDetailCmd
+										.getResponse().orderNum1 + "");
 					} else {
 						rb_qj_num.setText("...");
 					}
@@ -1281,13 +1281,13 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (getuseraddrcmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(getuseraddrcmd, resp, extData);
-			if (((UserAddrListResp) getuseraddrcmd.getResponse()).respCode == 0) {
-				if (((UserAddrListResp) getuseraddrcmd.getResponse()).userAddrList != null) {
-					if (((UserAddrListResp) getuseraddrcmd.getResponse()).userAddrList
+			if (getuseraddrcmd.getResponse().respCode == 0) {
+				if (getuseraddrcmd.getResponse().userAddrList != null) {
+					if (getuseraddrcmd.getResponse().userAddrList
 							.size() > 0) {
-						CmdRespMetadata_useraddrinfo metadata_useraddrinfo = ((UserAddrListResp) getuseraddrcmd
-								.getResponse()).userAddrList.get(0);
-						if (((UserAddrListResp) getuseraddrcmd.getResponse()).userAddrList
+						CmdRespMetadata_useraddrinfo metadata_useraddrinfo = getuseraddrcmd
+								.getResponse().userAddrList.get(0);
+						if (getuseraddrcmd.getResponse().userAddrList
 								.get(0).is_default == 0) {
 							appPre.setAddressMessage(metadata_useraddrinfo.addr
 									+ ","
@@ -1343,15 +1343,15 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (citylist.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(citylist, resp, extData);
-			if (((CityListResp) citylist.getResponse()).respCode == 0) {
+			if (citylist.getResponse().respCode == 0) {
 				if (dialog != null)
 					dialog.dismiss();
 				if (models != null)
 					models.clear();
 
-				if (((CityListResp) citylist.getResponse()).cityList != null) {
-					if (((CityListResp) citylist.getResponse()).cityList.size() > 0) {
-						models.addAll(((CityListResp) citylist.getResponse()).cityList);
+				if (citylist.getResponse().cityList != null) {
+					if (citylist.getResponse().cityList.size() > 0) {
+						models.addAll(citylist.getResponse().cityList);
 					}
 
 				}
@@ -1396,11 +1396,11 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (getMoneyInfoCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(getMoneyInfoCmd, resp, extData);
-			if (((MoneyInfoResp) getMoneyInfoCmd.getResponse()).respCode == 0) {
-				if (((MoneyInfoResp) getMoneyInfoCmd.getResponse()).moneyInfo != null) {
+			if (getMoneyInfoCmd.getResponse().respCode == 0) {
+				if (getMoneyInfoCmd.getResponse().moneyInfo != null) {
 
-					money1 = ((MoneyInfoResp) getMoneyInfoCmd.getResponse()).moneyInfo.money2;// 现金
-					money2 = ((MoneyInfoResp) getMoneyInfoCmd.getResponse()).moneyInfo.xjqmoney2;// 优惠券
+					money1 = getMoneyInfoCmd.getResponse().moneyInfo.money2;// 现金
+					money2 = getMoneyInfoCmd.getResponse().moneyInfo.xjqmoney2;// 优惠券
 
 					updateBalanceText();
 
@@ -1460,9 +1460,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (getVoucherTypeCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(getVoucherTypeCmd, resp, extData);
-			if (((CzxJqTypeListResp) getVoucherTypeCmd.getResponse()).respCode == 0) {
+			if (getVoucherTypeCmd.getResponse().respCode == 0) {
 
-				if (((CzxJqTypeListResp) getVoucherTypeCmd.getResponse()).czxJqTypeList == null) {
+				if (getVoucherTypeCmd.getResponse().czxJqTypeList == null) {
 					Toast.makeText(this, "获取充值优惠信息失败,请重试",
 							Toast.LENGTH_LONG).show();
 					// Returns false even though the command matched, so onCmdResult goes on to the
@@ -1470,10 +1470,10 @@ public class MainActivity extends BaseFragmentActivity implements
 					return false;
 				}
 
-				if (((CzxJqTypeListResp) getVoucherTypeCmd.getResponse()).czxJqTypeList
+				if (getVoucherTypeCmd.getResponse().czxJqTypeList
 						.size() > 0) {
-					CmdRespMetadata_czxjqtypeinfo czxjqtypeinfo = ((CzxJqTypeListResp) getVoucherTypeCmd
-							.getResponse()).czxJqTypeList.get(0);
+					CmdRespMetadata_czxjqtypeinfo czxjqtypeinfo = getVoucherTypeCmd
+							.getResponse().czxJqTypeList.get(0);
 					String strzsMoney = "";
 					// Amounts that are whole multiples of 100 show no decimals, the same rule as
 					// the balance.
@@ -1553,8 +1553,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (dialog != null)
 				dialog.dismiss();
 			ensureCmdService().handleCmdResponse(getUserInfoCmd, resp, extData);
-			if (((UserInfoResp) getUserInfoCmd.getResponse()).respCode == 0) {
-				userInfo = ((UserInfoResp) getUserInfoCmd.getResponse()).userInfo;
+			if (getUserInfoCmd.getResponse().respCode == 0) {
+				userInfo = getUserInfoCmd.getResponse().userInfo;
 				initUserInfoView();
 			} else if (!needRetry) {
 				ErrorDialogHelper.showError(this, getUserInfoCmd);
@@ -1591,10 +1591,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (dialog != null)
 				dialog.dismiss();
 			ensureCmdService().handleCmdResponse(sysMssageCmd, resp, extData);
-			if (((SysMsgListResp) sysMssageCmd.getResponse()).respCode == 0) {
+			if (sysMssageCmd.getResponse().respCode == 0) {
 				metadata_systemmessage.clear();
-				metadata_systemmessage = ((SysMsgListResp) sysMssageCmd
-						.getResponse()).sysMsgList;
+				metadata_systemmessage = sysMssageCmd
+						.getResponse().sysMsgList;
 				updateMessageIcon();
 			} else if (!needRetry) {
 				ErrorDialogHelper.showError(this, sysMssageCmd);
@@ -1621,27 +1621,27 @@ public class MainActivity extends BaseFragmentActivity implements
 		boolean ret = false;
 		if (adInfoCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(adInfoCmd, resp, extData);
-			if (((GgDataListResp) adInfoCmd.getResponse()).respCode == 0) {
+			if (adInfoCmd.getResponse().respCode == 0) {
 				ArrayList<CmdRespMetadata_ggdatainfo> startInfoList = new ArrayList<CmdRespMetadata_ggdatainfo>();
 				ArrayList<CmdRespMetadata_ggdatainfo> mainInfoList = new ArrayList<CmdRespMetadata_ggdatainfo>();
 
-				if (((GgDataListResp) adInfoCmd.getResponse()).ggDataList != null)
-					for (int i = 0; i < ((GgDataListResp) adInfoCmd
-							.getResponse()).ggDataList.size(); i++) {
+				if (adInfoCmd.getResponse().ggDataList != null)
+					for (int i = 0; i < adInfoCmd
+							.getResponse().ggDataList.size(); i++) {
 						// Channel 3 goes to the banner through an event. Channels 1 and 2 are
 						// downloaded in the background, and other channels are dropped.
-						if (((GgDataListResp) adInfoCmd.getResponse()).ggDataList
+						if (adInfoCmd.getResponse().ggDataList
 								.get(i).channelid == 3) {
 							startInfoList
-									.add(((GgDataListResp) adInfoCmd
-											.getResponse()).ggDataList.get(i));
-						} else if (((GgDataListResp) adInfoCmd.getResponse()).ggDataList
+									.add(adInfoCmd
+											.getResponse().ggDataList.get(i));
+						} else if (adInfoCmd.getResponse().ggDataList
 								.get(i).channelid == 2
-								|| ((GgDataListResp) adInfoCmd.getResponse()).ggDataList
+								|| adInfoCmd.getResponse().ggDataList
 										.get(i).channelid == 1) {
 							mainInfoList
-									.add(((GgDataListResp) adInfoCmd
-											.getResponse()).ggDataList.get(i));
+									.add(adInfoCmd
+											.getResponse().ggDataList.get(i));
 						}
 					}
 
@@ -1737,8 +1737,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (dialog != null)
 				dialog.dismiss();
 			ensureCmdService().handleCmdResponse(getCurrContract, resp, extData);
-			if (((ContractInfoResp) getCurrContract.getResponse()).respCode == 0) {
-				mHfInfo = ((ContractInfoResp) getCurrContract.getResponse()).contractInfo;
+			if (getCurrContract.getResponse().respCode == 0) {
+				mHfInfo = getCurrContract.getResponse().contractInfo;
 				Intent mIntent = new Intent();
 				mIntent.putExtra("hyfwinfo", mHfInfo);
 				if (mHfInfo.type == 0) {
@@ -1853,7 +1853,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			tv_name.setText(getString(R.string.changeuserinfo_nc_no));
 		}
 		MSDApplication.getInstance().setUserInfo(
-				((UserInfoResp) getUserInfoCmd.getResponse()).userInfo);
+				getUserInfoCmd.getResponse().userInfo);
 		if (userInfo.contractflag == 1) {
 			rl_hyfw.setVisibility(View.VISIBLE);
 		} else {

@@ -1968,29 +1968,29 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             handled = true;
             // 解析Cmd返回的数据
             ensureCmdService().handleCmdResponse(mCmdGetorderldata, _cmdRespCommon, _jbCmdRespData);
-            if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).respcode == 0) {
+            if (mCmdGetorderldata.getRespdataObj().respcode == 0) {
                 // Badges appear only for counts above zero.
-                if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum1>0){
+                if (mCmdGetorderldata.getRespdataObj().ordernum1>0){
                     tvOrderAllOrder.setVisibility(View.VISIBLE);
-                    tvOrderAllOrder.setText(String.valueOf(((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum1));
+                    tvOrderAllOrder.setText(String.valueOf(mCmdGetorderldata.getRespdataObj().ordernum1));
                 }else{
                     tvOrderAllOrder.setVisibility(View.GONE);
                 }
-                if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum2>0){
+                if (mCmdGetorderldata.getRespdataObj().ordernum2>0){
                     tvOrderAllOrder2.setVisibility(View.VISIBLE);
-                    tvOrderAllOrder2.setText(String.valueOf(((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum2));
+                    tvOrderAllOrder2.setText(String.valueOf(mCmdGetorderldata.getRespdataObj().ordernum2));
                 }else{
                     tvOrderAllOrder2.setVisibility(View.GONE);
                 }
-                if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum3>0){
+                if (mCmdGetorderldata.getRespdataObj().ordernum3>0){
                     tvOrderAllOrder3.setVisibility(View.VISIBLE);
-                    tvOrderAllOrder3.setText(String.valueOf(((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum3));
+                    tvOrderAllOrder3.setText(String.valueOf(mCmdGetorderldata.getRespdataObj().ordernum3));
                 }else{
                     tvOrderAllOrder3.setVisibility(View.GONE);
                 }
-                if (((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum4>0){
+                if (mCmdGetorderldata.getRespdataObj().ordernum4>0){
                     tvOrderAllOrder4.setVisibility(View.VISIBLE);
-                    tvOrderAllOrder4.setText(String.valueOf(((CmdRespD_Getorderldata)mCmdGetorderldata.getRespdataObj()).ordernum4));
+                    tvOrderAllOrder4.setText(String.valueOf(mCmdGetorderldata.getRespdataObj().ordernum4));
                 }else{
                     tvOrderAllOrder4.setVisibility(View.GONE);
                 }
@@ -2017,11 +2017,11 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // 解析Cmd返回的数据
             ensureCmdService()
                     .handleCmdResponse(mCmdGetPayparam, _cmdRespCommon, _jbCmdRespData);
-            if (((CmdRespP_GetPayparam) mCmdGetPayparam.getRespdataObj()).respcode == 0) {
+            if (mCmdGetPayparam.getRespdataObj().respcode == 0) {
                 payDialog.dismiss();
-                zfb_param = ((CmdRespP_GetPayparam) mCmdGetPayparam.getRespdataObj()).zfb_payparam;
-                wx_payparam = ((CmdRespP_GetPayparam) mCmdGetPayparam.getRespdataObj()).wxPayparam;
-                pay(((CmdRespP_GetPayparam) mCmdGetPayparam.getRespdataObj()).paytype);
+                zfb_param = mCmdGetPayparam.getRespdataObj().zfb_payparam;
+                wx_payparam = mCmdGetPayparam.getRespdataObj().wxPayparam;
+                pay(mCmdGetPayparam.getRespdataObj().paytype);
             } else {
                 if (!_isHasShowError) {
                     CmdUtils.showErrorDialog(this, mCmdGetPayparam);
@@ -2162,10 +2162,10 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // 解析Cmd返回的数据
             ensureCmdService().handleCmdResponse(mCmdGetRedPacketList, _cmdRespCommon,
                     _jbCmdRespData);
-            if (((CmdRespH_GetRedPacketList) mCmdGetRedPacketList.getRespdataObj()).respcode == 0) {
+            if (mCmdGetRedPacketList.getRespdataObj().respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
-                if (((CmdRespH_GetRedPacketList) mCmdGetRedPacketList.getRespdataObj()).voucherList != null
-                        && ((CmdRespH_GetRedPacketList) mCmdGetRedPacketList.getRespdataObj()).voucherList
+                if (mCmdGetRedPacketList.getRespdataObj().voucherList != null
+                        && mCmdGetRedPacketList.getRespdataObj().voucherList
                         .size() > 0) {
 
                     Logger.logVerbose("voucherList", "!=null");
@@ -2175,15 +2175,15 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                     if (voucherList.size() > 0) {
                         voucherList.clear();
                     }
-                    for (int i = 0; i < ((CmdRespH_GetRedPacketList) mCmdGetRedPacketList.getRespdataObj()).voucherList
+                    for (int i = 0; i < mCmdGetRedPacketList.getRespdataObj().voucherList
                             .size(); i++) {
-                        CmdRespMetadata_voucherinfo voucherinfo = ((CmdRespH_GetRedPacketList) mCmdGetRedPacketList
-                                .getRespdataObj()).voucherList.get(i);
+                        CmdRespMetadata_voucherinfo voucherinfo = mCmdGetRedPacketList
+                                .getRespdataObj().voucherList.get(i);
                         // limitprice and ordermoney are both in fen, and a limitprice of 0 means
                         // no minimum.
                         if (voucherinfo.useflag == 0&&(voucherinfo.limitprice==0||voucherinfo.limitprice<=orderinfo.ordermoney)) {//未使用的红包，并且达到最低金额限制
-                            voucherList.add(((CmdRespH_GetRedPacketList) mCmdGetRedPacketList
-                                    .getRespdataObj()).voucherList.get(i));
+                            voucherList.add(mCmdGetRedPacketList
+                                    .getRespdataObj().voucherList.get(i));
 
                         }
                     }
@@ -2240,10 +2240,10 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // 解析Cmd返回的数据
             ensureCmdService().handleCmdResponse(mCmdGetUserinfo, _cmdRespCommon,
                     _jbCmdRespData);
-            if (((CmdRespC_GetUserinfo) mCmdGetUserinfo.getRespdataObj()).respcode == 0) {
+            if (mCmdGetUserinfo.getRespdataObj().respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
 
-                userinfo = ((CmdRespC_GetUserinfo) mCmdGetUserinfo.getRespdataObj()).userinfo;
+                userinfo = mCmdGetUserinfo.getRespdataObj().userinfo;
                 if (!TextUtils.isEmpty(userinfo.userphoto)) {
                     imgUserPhoto.loadImage(ensureCmdService(), userinfo.userphoto, 0);
                 }
@@ -2281,7 +2281,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             handled = true;
             ensureCmdService().handleCmdResponse(mCmdCancelOrder, _cmdRespCommon,
                     _jbCmdRespData);
-            if (((CmdResp_Common) mCmdCancelOrder.getRespdataObj()).respcode == 0) {
+            if (mCmdCancelOrder.getRespdataObj().respcode == 0) {
                 // Cancelling stops the wait tick (message 1) and resets the countdown before the
                 // order is reloaded.
                 mHandler.removeMessages(1);
@@ -2317,7 +2317,7 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // 解析Cmd返回的数据
             ensureCmdService().handleCmdResponse(mCmdResetService, _cmdRespCommon,
                     _jbCmdRespData);
-            if (((CmdRespP_ResetService) mCmdResetService.getRespdataObj()).respcode == 0) {
+            if (mCmdResetService.getRespdataObj().respcode == 0) {
                 initAboutTime();
                 proCmdGetMyOrder();
             }
@@ -2345,10 +2345,10 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // 解析Cmd返回的数据
             ensureCmdService().handleCmdResponse(mCmdGetShopInfoList, _cmdRespCommon,
                     _jbCmdRespData);
-            if (((CmdRespP_GetShopInfoList) mCmdGetShopInfoList.getRespdataObj()).respcode == 0) {
+            if (mCmdGetShopInfoList.getRespdataObj().respcode == 0) {
                 // 如果有数据返回，对数据进行相应的缓存处理
-                if (((CmdRespP_GetShopInfoList) mCmdGetShopInfoList.getRespdataObj()).shopinfoList != null
-                        && ((CmdRespP_GetShopInfoList) mCmdGetShopInfoList.getRespdataObj()).shopinfoList
+                if (mCmdGetShopInfoList.getRespdataObj().shopinfoList != null
+                        && mCmdGetShopInfoList.getRespdataObj().shopinfoList
                         .size() > 0) {
 
                     // The list is refilled in place, never replaced, because vAdapter and the
@@ -2357,10 +2357,10 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
                     if (shopinfoList != null) {
                         shopinfoList.clear();
                     }
-                    for (int i = 0; i < ((CmdRespP_GetShopInfoList) mCmdGetShopInfoList.getRespdataObj()).shopinfoList
+                    for (int i = 0; i < mCmdGetShopInfoList.getRespdataObj().shopinfoList
                             .size(); i++) {
-                        shopinfoList.add(((CmdRespP_GetShopInfoList) mCmdGetShopInfoList
-                                .getRespdataObj()).shopinfoList.get(i));
+                        shopinfoList.add(mCmdGetShopInfoList
+                                .getRespdataObj().shopinfoList.get(i));
                     }
 
 
@@ -2407,13 +2407,13 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // 解析Cmd返回的数据
             ensureCmdService().handleCmdResponse(mCmdGetMyOrder, _cmdRespCommon,
                     _jbCmdRespData);
-            if (((CmdRespP_GetMyServiceing) mCmdGetMyOrder.getRespdataObj()).respcode == 0) {
+            if (mCmdGetMyOrder.getRespdataObj().respcode == 0) {
                 // Every successful order poll also refreshes the drawer's order-count badges.
                 promCmdGetorderldata();
-                serviceinfo = ((CmdRespP_GetMyServiceing) mCmdGetMyOrder.getRespdataObj()).myserviceinfo;
+                serviceinfo = mCmdGetMyOrder.getRespdataObj().myserviceinfo;
                 // Stored before onServiceResp so marker clicks and the location button see the new
                 // state.
-                showType = ((CmdRespP_GetMyServiceing) mCmdGetMyOrder.getRespdataObj()).type;
+                showType = mCmdGetMyOrder.getRespdataObj().type;
                 onServiceResp(showType);
             }
         }
@@ -2470,8 +2470,8 @@ public class MainActivity2 extends BaseFragmentActivity implements LocationSourc
             // Stops the wait countdown, since an order replaces the waiting state.
             mHandler.removeMessages(1);
             initAboutTime();
-            orderinfo = ((CmdRespP_GetMyServiceing) mCmdGetMyOrder
-                    .getRespdataObj()).orderinfo;
+            orderinfo = mCmdGetMyOrder
+                    .getRespdataObj().orderinfo;
             if (orderinfo.orderstatus < 2) {
                 LatLng courier_latlng = new LatLng(orderinfo.recvlat, orderinfo.recvlng);
                 LatLng mylatlng = new LatLng(orderinfo.mylat,

@@ -299,8 +299,8 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 			messages.clear();
 
 			ensureCmdService().handleCmdResponse(messageRequest, resp, payload);
-			if (((SysMsgListResp) messageRequest.getResponse()).respCode == 0) {
-				messages.addAll(((SysMsgListResp) messageRequest.getResponse()).sysMsgList);
+			if (messageRequest.getResponse().respCode == 0) {
+				messages.addAll(messageRequest.getResponse().sysMsgList);
 				messageAdapter.notifyDataSetChanged();
 				if (messages.size() == 0) {
 					refreshHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 3, true);

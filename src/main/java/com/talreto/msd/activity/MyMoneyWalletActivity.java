@@ -206,7 +206,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 	 */
 	private void initContentViews() {
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.mPullToRefreshScrollView);
-		dividerLine = (View) findViewById(R.id.viewLine);
+		dividerLine = findViewById(R.id.viewLine);
 		dividerLine.setVisibility(View.GONE);
 		scrollView = (ScrollView) refreshScrollView.getRefreshableView(); // 在PullToRefreshScrollView中获取ScrollView
 		navContainer = (RelativeLayout) findViewById(R.id.layNavfather);
@@ -421,8 +421,8 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			this.ensureCmdService().handleCmdResponse(walletCmd, gCmdRespEmpty, jsonObject);
 			progressDialog.dismiss();
 			// The response code is read only after handleCmdResponse has processed the reply.
-			if (((MoneyInfoResp) walletCmd.getResponse()).respCode == 0) {
-				showMoneyInfo(((MoneyInfoResp) walletCmd.getResponse()).moneyInfo);
+			if (walletCmd.getResponse().respCode == 0) {
+				showMoneyInfo(walletCmd.getResponse().moneyInfo);
 			} else {
 				// Failures are reported only for live replies; a failing cached reply shows
 				// nothing.
@@ -465,7 +465,7 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			this.ensureCmdService().handleCmdResponse(setPasswordCmd, gCmdRespEmpty,
 					jsonObject);
 
-			if (((CmdRespEmpty) setPasswordCmd.getResponse()).respCode == 0) { // 支付设置成功
+			if (setPasswordCmd.getResponse().respCode == 0) { // 支付设置成功
 
 				Toast.makeText(MyMoneyWalletActivity.this,
 						getString(R.string.comm_xgcg), Toast.LENGTH_SHORT)
@@ -547,11 +547,11 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 			progressDialog.dismiss();
 			this.ensureCmdService().handleCmdResponse(payAuthCmd, gCmdRespEmpty, jsonObject);
 
-			if (((UserInfoResp) payAuthCmd.getResponse()).respCode == 0) {
+			if (payAuthCmd.getResponse().respCode == 0) {
 				MSDApplication.getInstance().setUserInfo(
-						((UserInfoResp) (payAuthCmd.getResponse())).userInfo);
+						(payAuthCmd.getResponse()).userInfo);
 				// Any nonzero server flag is stored as 1, keeping payAuthFlag to 0 or 1.
-				if (((UserInfoResp) payAuthCmd.getResponse()).userInfo.payauthflag == 0) {
+				if (payAuthCmd.getResponse().userInfo.payauthflag == 0) {
 					payAuthFlag = 0;
 					passwordToggle.setChecked(false);
 				} else {
@@ -612,9 +612,9 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 		if (billListCmd.matchesResult(gNetRequest)) {
 			refreshScrollView.onRefreshComplete();
 			this.ensureCmdService().handleCmdResponse(billListCmd, gCmdRespEmpty, jsonObject);
-			if (((MoneyBillListResp) billListCmd.getResponse()).respCode == 0) {
-				if (((MoneyBillListResp) billListCmd.getResponse()).billInfos != null
-						&& ((MoneyBillListResp) billListCmd.getResponse()).billInfos
+			if (billListCmd.getResponse().respCode == 0) {
+				if (billListCmd.getResponse().billInfos != null
+						&& billListCmd.getResponse().billInfos
 								.size() > 0) {
 					pageLoader.reset();
 					// Rows are cleared only when the reply is for cursor 0, the first page, and
@@ -624,13 +624,13 @@ public class MyMoneyWalletActivity extends BaseActivity implements
 							billList.clear();
 						}
 					}
-					for (CmdRespMetadata_moneybillinfo billinfo : ((MoneyBillListResp) billListCmd
-							.getResponse()).billInfos) {
+					for (CmdRespMetadata_moneybillinfo billinfo : billListCmd
+							.getResponse().billInfos) {
 						billList.add(billinfo);
 					}
 					// 20 is the full-page threshold. A shorter page puts the view back in mode 1,
 					// the same mode used at start and when paging runs out.
-					if (((MoneyBillListResp) billListCmd.getResponse()).billInfos
+					if (billListCmd.getResponse().billInfos
 							.size() >= 20) {
 						refreshScrollView
 								.setMode(3);

@@ -328,10 +328,10 @@ public class MySelfOrderListActivity extends BaseActivity implements
 		listView.stopRefresh();
 		if (this.orderListCmd.matchesResult(req)) {
 			this.ensureCmdService().handleCmdResponse(orderListCmd, resp, jsonResp);
-			if (((RecvOrderListResp) orderListCmd.getResponse()).respCode == 0) {
+			if (orderListCmd.getResponse().respCode == 0) {
 				// 刷新或第一页，先清除所有数据
-				if (((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList != null
-						&& ((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList
+				if (orderListCmd.getResponse().recvOrderList != null
+						&& orderListCmd.getResponse().recvOrderList
 								.size() > 0) {
 					// Old rows are cleared when a refresh returns a page. A refresh that returns
 					// nothing clears them in the empty branch below.
@@ -339,15 +339,15 @@ public class MySelfOrderListActivity extends BaseActivity implements
 						if (orderList != null)
 							orderList.clear();
 					}
-					for (int i = 0; i < ((RecvOrderListResp) orderListCmd
-							.getResponse()).recvOrderList.size(); i++) {
+					for (int i = 0; i < orderListCmd
+							.getResponse().recvOrderList.size(); i++) {
 						// Rows with a null orderid are dropped, so orderList can grow by fewer
 						// rows than the page held.
-						if (((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList
+						if (orderListCmd.getResponse().recvOrderList
 								.get(i).orderid != null) {
 							orderList
-									.add(((RecvOrderListResp) orderListCmd
-											.getResponse()).recvOrderList
+									.add(orderListCmd
+											.getResponse().recvOrderList
 											.get(i));
 						}
 					}
@@ -355,7 +355,7 @@ public class MySelfOrderListActivity extends BaseActivity implements
 					orderAdapter.notifyDataSetChanged();
 					// This uses the raw page size, not the filtered count. A full page of 20 keeps
 					// pull-load on, while 19 rows is treated as the last page.
-					if (((RecvOrderListResp) orderListCmd.getResponse()).recvOrderList
+					if (orderListCmd.getResponse().recvOrderList
 							.size() >= 20) {
 						listView.setPullLoadEnable(true);
 					} else
@@ -410,11 +410,11 @@ public class MySelfOrderListActivity extends BaseActivity implements
 			boolean checkSession) {
 		if (this.checkOrderCmd.matchesResult(req)) {
 			this.ensureCmdService().handleCmdResponse(this.checkOrderCmd, resp, jsonResp);
-			if (((CmdRespRecvOrder) this.checkOrderCmd.getResponse()).respCode == 0) {
+			if (this.checkOrderCmd.getResponse().respCode == 0) {
 				// 查询成功，则直接跳转界面
 				jumpToFollowing();
 			} else if (!checkSession) { // 查询失败
-				if (((CmdRespRecvOrder) this.checkOrderCmd.getResponse()).respCode == -21) { // 查询不到该订单
+				if (this.checkOrderCmd.getResponse().respCode == -21) { // 查询不到该订单
 
 					AlertDialog nameMessageDialog = new AlertDialog.Builder(this)
 							.setTitle("提示")

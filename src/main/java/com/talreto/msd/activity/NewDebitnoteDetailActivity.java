@@ -790,13 +790,13 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
             loadingDialog.dismiss();
             // The loading dialog is dismissed before the result code is checked, so it closes on
             // both success and failure.
-            if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
-                if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
+            if (balanceCmd.getResponse().respCode == 0) {
+                if (balanceCmd.getResponse().moneyInfo != null) {
                     // Balance and coupon amounts are kept in hundredths. The pay-way checks
                     // compare them with the displayed price times 100: a price of 12.50 needs at
                     // least 1250.
-                    balanceAmount = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.money2;
-                    cashAmount = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.xjqmoney2;
+                    balanceAmount = balanceCmd.getResponse().moneyInfo.money2;
+                    cashAmount = balanceCmd.getResponse().moneyInfo.xjqmoney2;
 
                     // Clearing first lets append rebuild the three-colour text from scratch on
                     // each query; without it, a repeated balance query would stack a second copy.
@@ -866,7 +866,7 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
         boolean handled = false;
         if (paymentCmd.matchesResult(msg)) {
             ensureCmdService().handleCmdResponse(paymentCmd, cmdResp, json);
-            if (((CmdRespPay) paymentCmd.getResponse()).respCode == 0) {
+            if (paymentCmd.getResponse().respCode == 0) {
                 if (payDialog != null) {
                     payDialog.dismiss();
                 }
@@ -874,9 +874,9 @@ public class NewDebitnoteDetailActivity extends BaseActivity implements View.OnC
                     GlobalUtils.hideSoftInput(moneyEdit);
                     pwdDialog.dismiss();
                 }
-                orderString = ((CmdRespPay) paymentCmd.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) paymentCmd.getResponse()).wxPayParam;
-                handlePayResult(((CmdRespPay) paymentCmd.getResponse()).payType);
+                orderString = paymentCmd.getResponse().zfbPayParam;
+                wxPayParam = paymentCmd.getResponse().wxPayParam;
+                handlePayResult(paymentCmd.getResponse().payType);
             } else {
                 payButton.setBackground(getResources().getDrawable(R.drawable.bg_my_btn_orange_b49));
                 payButton.setClickable(true);

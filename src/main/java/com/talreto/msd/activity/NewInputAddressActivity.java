@@ -1344,7 +1344,7 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 		// onCmdResult that it was consumed.
 		if (request.matchesResult(issued)) {
 			ensureCmdService().handleCmdResponse(request, response, fromJson);
-			if(((CmdRespEmpty)request.getResponse()).respCode == 0){
+			if(request.getResponse().respCode == 0){
 				//保存之后退出这个Activity
 				loadingDialog.dismiss();
 				Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
@@ -1375,8 +1375,8 @@ public class NewInputAddressActivity extends BaseActivity implements  OnClickLis
 			ensureCmdService().handleCmdResponse(userAddrRequest, response, fromJson);
 			refreshIcon.clearAnimation();
 			refreshIcon.setVisibility(View.INVISIBLE);
-			if(((AddrInfoResp)userAddrRequest.getResponse()).respCode == 0){
-				savedAddressInfo = ((AddrInfoResp)userAddrRequest.getResponse()).addrInfo;
+			if(userAddrRequest.getResponse().respCode == 0){
+				savedAddressInfo = userAddrRequest.getResponse().addrInfo;
 				if(savedAddressInfo != null){
 					inputAddressText.setText(savedAddressInfo.addr + savedAddressInfo.room);
 					inputMobileText.setText(savedAddressInfo.mobile);

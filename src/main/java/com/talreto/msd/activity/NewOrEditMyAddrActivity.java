@@ -554,7 +554,7 @@ public class NewOrEditMyAddrActivity extends BaseActivity implements
 			ensureCmdService().handleCmdResponse(request, response, rawJson);
 			// respCode 0 means success. Modes 0 and 2 show the "added" message, and every other
 			// mode shows "modified".
-			if (((CmdRespEmpty) request.getResponse()).respCode == 0) {
+			if (request.getResponse().respCode == 0) {
 				if (mode == 0 || mode == 2)
 					Toast.makeText(NewOrEditMyAddrActivity.this, "添加成功", 1)
 							.show();

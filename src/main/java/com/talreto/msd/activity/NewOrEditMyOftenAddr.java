@@ -389,7 +389,7 @@ public class NewOrEditMyOftenAddr extends BaseActivity implements
 			JSONObject rawJson, boolean isException) {
 		if (request.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(request, response, rawJson);
-			if (((CmdRespEmpty) request.getResponse()).respCode == 0) {
+			if (request.getResponse().respCode == 0) {
 				// On success the form goes back to the caller whatever the optype, including
 				// delete.
 				returnResult();

@@ -322,7 +322,7 @@ public class NewOrEditMyOftenCard extends BaseActivity implements View.OnClickLi
 			ensureCmdService().handleCmdResponse(mCmdManagerAddr, _cmdRespCommon, _jbCmdRespData);
 			// On success the card data goes back to the caller and the screen closes. Otherwise
 			// the error dialog is shown, unless an error has already been shown.
-			if (((CmdResp_Common) mCmdManagerAddr.getRespdataObj()).respcode == 0) {
+			if (mCmdManagerAddr.getRespdataObj().respcode == 0) {
 				doSuccess();
 			} else if (!_isHasShowError) {
 				CmdUtils.showErrorDialog(this, mCmdManagerAddr);

@@ -2752,7 +2752,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         dashLine = (DashedLine) findViewById(R.id.dashline);
         // Receives a colour resource id, not a resolved colour value.
         dashLine.setColor(R.color.gray_dd);
-        remarkLineView = (View) findViewById(R.id.viewline_remark);
+        remarkLineView = findViewById(R.id.viewline_remark);
         ivDashedIcon = (ImageView) findViewById(R.id.iv_remark);
         sendNameText = (TextView) findViewById(R.id.send_name);
         sendNumText = (TextView) findViewById(R.id.tv_send_num);
@@ -2781,8 +2781,8 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         navTitleRightText = (TextView) findViewById(R.id.navTitleRight);
         navTitleLeftText.setText(getString(R.string.orderlist_detail_navtitle));
         navTitleRightText.setText(getString(R.string.node_detail));
-        childNodeDivider = (View) findViewById(R.id.view_line);
-        view_point = (View) findViewById(R.id.view_point);
+        childNodeDivider = findViewById(R.id.view_line);
+        view_point = findViewById(R.id.view_point);
         // Starts with the left (order detail) tab selected in white and the right (node detail)
         // tab in the unselected colour.
         navTitleLeftText.setTextColor(Color.WHITE);
@@ -4048,17 +4048,17 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // Reset before checking the result, so the loading state is cleared on success and
             // failure alike.
             pageHelper.reset();
-            if(((OrderInfoResp) orderCmd.getResponse()).respCode == 0){
-                if(((OrderInfoResp) orderCmd.getResponse()).recvOrderInfo != null){
+            if(orderCmd.getResponse().respCode == 0){
+                if(orderCmd.getResponse().recvOrderInfo != null){
                     orderInfo = null;
                 }
                 // Always replaced with the response value, even null. A null orderinfo with result
                 // 0 leaves orderInfo null and skips the refresh.
-                orderInfo = ((OrderInfoResp) orderCmd.getResponse()).recvOrderInfo;
+                orderInfo = orderCmd.getResponse().recvOrderInfo;
                 extraServiceList.clear();
-                if(((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList != null
-                        && ((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList.size() > 0){
-                    extraServiceList.addAll(((OrderInfoResp) orderCmd.getResponse()).wpTypeExtSvList);
+                if(orderCmd.getResponse().wpTypeExtSvList != null
+                        && orderCmd.getResponse().wpTypeExtSvList.size() > 0){
+                    extraServiceList.addAll(orderCmd.getResponse().wpTypeExtSvList);
                 }
                 // An orderId that is already set is kept; it is only filled in when it is empty.
                 if(TextUtils.isEmpty(orderId) && orderInfo != null){
@@ -4116,12 +4116,12 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         // stops trying other handlers. Errors are shown only when shouldCache is false.
         if(orderInfoCmd.matchesResult(req)){
             ensureCmdService().handleCmdResponse(orderInfoCmd, resp, jsonResult);
-            if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).respCode == 0) {
-                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo != null) {
+            if (orderInfoCmd.getResponse().respCode == 0) {
+                if (orderInfoCmd.getResponse().commentInfo != null) {
                     orderInfo = null;
                 }
-                commentInfo = ((CmdRespOrderDetail) orderInfoCmd.getResponse()).commentInfo;
-                orderInfo = ((CmdRespOrderDetail) orderInfoCmd.getResponse()).orderInfo;
+                commentInfo = orderInfoCmd.getResponse().commentInfo;
+                orderInfo = orderInfoCmd.getResponse().orderInfo;
                 // Routes and child nodes are cleared before being refilled, so a reload
                 // replaces the lists instead of appending to them.
                 if (routeInfoList != null) {
@@ -4131,17 +4131,17 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     childNodes.clear();
                 }
                 extraServiceList.clear();
-                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList != null && ((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList.size() > 0) {
-                    extraServiceList.addAll(((CmdRespOrderDetail) orderInfoCmd.getResponse()).wpTypeExtList);
+                if (orderInfoCmd.getResponse().wpTypeExtList != null && orderInfoCmd.getResponse().wpTypeExtList.size() > 0) {
+                    extraServiceList.addAll(orderInfoCmd.getResponse().wpTypeExtList);
                 }
-                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList != null && ((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList.size() > 0) {
-                    for (CmdRespMetadata_routeinfo routeInfo : ((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList ) {
+                if (orderInfoCmd.getResponse().routeList != null && orderInfoCmd.getResponse().routeList.size() > 0) {
+                    for (CmdRespMetadata_routeinfo routeInfo : orderInfoCmd.getResponse().routeList ) {
                         routeInfoList.add(routeInfo);
                     }
 
                 }
-                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).childNodeList != null && ((CmdRespOrderDetail) orderInfoCmd.getResponse()).childNodeList.size() > 0) {
-                    childNodes.addAll(((CmdRespOrderDetail) orderInfoCmd.getResponse()).childNodeList);
+                if (orderInfoCmd.getResponse().childNodeList != null && orderInfoCmd.getResponse().childNodeList.size() > 0) {
+                    childNodes.addAll(orderInfoCmd.getResponse().childNodeList);
                 }
                 // Views are refreshed and the loading state is cleared only when the response
                 // carries an order. A success without one leaves the page in its loading
@@ -4153,7 +4153,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     pageHelper.reset();
                 }
 
-                if (((CmdRespOrderDetail) orderInfoCmd.getResponse()).routeList != null) {
+                if (orderInfoCmd.getResponse().routeList != null) {
                     Logger.logVerbose("routelist",routeInfoList.toString());
                 }
             }else {
@@ -4224,12 +4224,12 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public boolean handleUploadResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResult, boolean shouldCache) {
         if(commandRequest.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(commandRequest, resp, jsonResult);
-            if(((TempFileResp) commandRequest.getResponse()).respCode == 0) {
-                if (!TextUtils.isEmpty(((TempFileResp) commandRequest.getResponse()).tempFileId)) {
+            if(commandRequest.getResponse().respCode == 0) {
+                if (!TextUtils.isEmpty(commandRequest.getResponse().tempFileId)) {
                     // Each URL is stored with a trailing comma. submitComment and
                     // submitComplaint strip the last character before sending, so "u1,u2,"
                     // goes out as "u1,u2".
-                    pictureUrls+= ((TempFileResp) commandRequest.getResponse()).tempFileId + ",";
+                    pictureUrls+= commandRequest.getResponse().tempFileId + ",";
                 }
 
                 if (photoKind == 1) {
@@ -4273,7 +4273,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     public boolean handleCancelResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(cancelOrderCmd.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(cancelOrderCmd, resp, jsonResult);
-            if(((CmdRespEmpty) cancelOrderCmd.getResponse()).respCode == 0) {
+            if(cancelOrderCmd.getResponse().respCode == 0) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_LONG).show();
                 // The result code is set before finishing, so the calling screen receives 100
                 // when the cancellation succeeds.
@@ -4297,18 +4297,18 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean handleVoucherListResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(voucherListCmd.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(voucherListCmd, resp, jsonResult);
-            if(((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
-                if(((VoucherListResp) voucherListCmd.getResponse()).voucherList != null && ((VoucherListResp) voucherListCmd.getResponse()).voucherList.size() > 0) {
+            if(voucherListCmd.getResponse().respCode == 0) {
+                if(voucherListCmd.getResponse().voucherList != null && voucherListCmd.getResponse().voucherList.size() > 0) {
                     Logger.logVerbose("voucherList", "!=null");
                     if (vouchers != null && vouchers.size() > 0) {
                         vouchers.clear();
                     }
-                    for (int i = 0; i < ((VoucherListResp) voucherListCmd.getResponse()).voucherList.size(); i++) {
-                        CmdRespMetadata_voucherinfo vl = ((VoucherListResp) voucherListCmd.getResponse()).voucherList.get(i);
+                    for (int i = 0; i < voucherListCmd.getResponse().voucherList.size(); i++) {
+                        CmdRespMetadata_voucherinfo vl = voucherListCmd.getResponse().voucherList.get(i);
                         // A voucher is offered only when useflag is 0 and limitprice is either
                         // 0 or not above lastUpdateTime.
                         if (vl.useflag == 0 && (vl.limitprice == 0 ||  vl.limitprice <= lastUpdateTime)) {
-                            vouchers.add(((VoucherListResp) voucherListCmd.getResponse()).voucherList.get(i));
+                            vouchers.add(voucherListCmd.getResponse().voucherList.get(i));
                         }
                     }
                     if(vouchers != null && vouchers.size() > 1) {
@@ -4359,7 +4359,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean handleReportResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(reportCmd.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(reportCmd, resp, jsonResult);
-            if(((CmdRespPay) reportCmd.getResponse()).respCode == 0) {
+            if(reportCmd.getResponse().respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -4371,9 +4371,9 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     passwordDialog.dismiss();
                 }
 
-                payUrl = ((CmdRespPay) reportCmd.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) reportCmd.getResponse()).wxPayParam;
-                handlePayStatus(((CmdRespPay) reportCmd.getResponse()).payType);
+                payUrl = reportCmd.getResponse().zfbPayParam;
+                wxPayParam = reportCmd.getResponse().wxPayParam;
+                handlePayStatus(reportCmd.getResponse().payType);
             }else {
                 if(!shouldCache) {
                     ErrorDialogHelper.showError(this, reportCmd);
@@ -4402,7 +4402,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
     private boolean handleOrderPayResponse(NetRequest req, CmdRespEmpty resp,JSONObject jsonResult, boolean shouldCache) {
         if(orderPayCmd.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(orderPayCmd, resp, jsonResult);
-            if(((CmdRespPay) orderPayCmd.getResponse()).respCode == 0) {
+            if(orderPayCmd.getResponse().respCode == 0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -4411,9 +4411,9 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
                     passwordDialog.dismiss();
                 }
 
-                payUrl = ((CmdRespPay) orderPayCmd.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) orderPayCmd.getResponse()).wxPayParam;
-                handlePayStatus(((CmdRespPay) orderPayCmd.getResponse()).payType);
+                payUrl = orderPayCmd.getResponse().zfbPayParam;
+                wxPayParam = orderPayCmd.getResponse().wxPayParam;
+                handlePayStatus(orderPayCmd.getResponse().payType);
             }else {
                 if(!shouldCache) {
                     ErrorDialogHelper.showError(this, orderPayCmd);
@@ -4526,7 +4526,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // both success and failure.
             loadingDialog2.dismiss();
             ensureCmdService().handleCmdResponse(commitCmd, resp, json);
-            if (((CmdRespEmpty) commitCmd.getResponse()).respCode == 0) {
+            if (commitCmd.getResponse().respCode == 0) {
                 pictureUrls = "";
                 pendingCameraPictures = null;
                 if (complainDialog != null) {
@@ -4616,15 +4616,15 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
         if (complaintCmd.matchesResult(req)) {
             loadingDialog2.dismiss();
             ensureCmdService().handleCmdResponse(complaintCmd, resp, json);
-            if (((SubOrderInfoResp) complaintCmd.getResponse()).respCode == 0) {
+            if (complaintCmd.getResponse().respCode == 0) {
                 pictureUrls = "";
                 pendingAlbumPictures = null;
                 // With actionType 0 the server returns a new order. It becomes updatedOrderInfo,
                 // its amount is shown, and the payment options open. Any other actionType just
                 // closes the open dialogs and reloads the order.
                 if(actionType == 0) {
-                    long ordermoney = ((SubOrderInfoResp) complaintCmd.getResponse()).subOrderInfo.ordermoney;
-                    updatedOrderInfo = ((SubOrderInfoResp) complaintCmd.getResponse()).subOrderInfo;
+                    long ordermoney = complaintCmd.getResponse().subOrderInfo.ordermoney;
+                    updatedOrderInfo = complaintCmd.getResponse().subOrderInfo;
                     amountText.setText(CommonUtils.formatAmount(ordermoney, 0, 2, true));
                     showBottomOptionDialog(0);
                 }else {
@@ -4673,12 +4673,12 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
 
             ensureCmdService().handleCmdResponse(orderCommand, response, dataObject);
 
-            if (0 == ((MoneyInfoResp) orderCommand.getResponse()).respCode) {
+            if (0 == orderCommand.getResponse().respCode) {
                 // When the result code is 0 but moneyInfo is null, the stored amounts and texts
                 // are left unchanged.
-                if (((MoneyInfoResp) orderCommand.getResponse()).moneyInfo != null) {
-                    balance = ((MoneyInfoResp) orderCommand.getResponse()).moneyInfo.money2;
-                    couponMoney = ((MoneyInfoResp) orderCommand.getResponse()).moneyInfo.xjqmoney2;
+                if (orderCommand.getResponse().moneyInfo != null) {
+                    balance = orderCommand.getResponse().moneyInfo.money2;
+                    couponMoney = orderCommand.getResponse().moneyInfo.xjqmoney2;
 
                     // Both texts are cleared first, so the isEmpty checks below always pass.
                     // Without this, each repeated reply would append a second amount to the old

@@ -231,21 +231,21 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 		if (voucherListRequest.matchesResult(request)) {
 			refreshScrollView.onRefreshComplete();
 			ensureCmdService().handleCmdResponse(voucherListRequest, response, responseJson);
-			if (((VoucherListResp)voucherListRequest.getResponse()).respCode == 0) {
+			if (voucherListRequest.getResponse().respCode == 0) {
 				// A null or empty server list leaves voucherList as it is and shows the empty
 				// state.
-				if(((VoucherListResp)voucherListRequest.getResponse()).voucherList != null
-						&& ((VoucherListResp)voucherListRequest.getResponse()).voucherList.size() > 0){
+				if(voucherListRequest.getResponse().voucherList != null
+						&& voucherListRequest.getResponse().voucherList.size() > 0){
 					Logger.logVerbose("voucherList", "!=null");
 					if(voucherList != null){
 						voucherList.clear();
 					}
 					// Only entries with useflag 0 are kept. voucherList is cleared and refilled in
 					// place, not replaced.
-					for(int i = 0; i < ((VoucherListResp)voucherListRequest.getResponse()).voucherList.size(); i++) {
-						int useflag = ((VoucherListResp)voucherListRequest.getResponse()).voucherList.get(i).useflag;
+					for(int i = 0; i < voucherListRequest.getResponse().voucherList.size(); i++) {
+						int useflag = voucherListRequest.getResponse().voucherList.get(i).useflag;
 						if (useflag == 0) {//未使用
-							voucherList.add(((VoucherListResp)voucherListRequest.getResponse()).voucherList.get(i));
+							voucherList.add(voucherListRequest.getResponse().voucherList.get(i));
 						}
 					}
 					 
@@ -288,7 +288,7 @@ public class NewRedPacketActivity extends BaseActivity implements View.OnClickLi
 			
 			ensureCmdService().handleCmdResponse(bindRequest, response, responseJson);
 			// A successful bind reloads the list so the new voucher shows up.
-			if(((CmdRespEmpty)bindRequest.getResponse()).respCode == 0){
+			if(bindRequest.getResponse().respCode == 0){
 				loadVoucherList();
 				 Toast.makeText(NewRedPacketActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
 			}else{

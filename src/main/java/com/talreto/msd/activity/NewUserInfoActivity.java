@@ -348,7 +348,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			nextLevelText.setText((userInfo.userlevel_endexp - userInfo.userexp)
 					+ "");
 			int span = (int)(userInfo.userlevel_endexp - userInfo.userlevel_beginexp);
-			int progress = span > 0 ? (int)(((int)(userInfo.userexp - userInfo.userlevel_beginexp) * 100) / span) : 100;
+			int progress = span > 0 ? (((int)(userInfo.userexp - userInfo.userlevel_beginexp) * 100) / span) : 100;
 			levelProgress.setProgress(progress);
 			// Levels outside 1 to 5 fall back to the level 1 icon.
 			switch (userInfo.userlevel) {
@@ -542,7 +542,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 			ensureCmdService().handleCmdResponse(updateUserInfoRequest, response,
 					responseJson);
 			// On success the profile is fetched again so the view shows the saved values.
-			if (((UserPhotoResp) updateUserInfoRequest.getResponse()).respCode == 0) {
+			if (updateUserInfoRequest.getResponse().respCode == 0) {
 				Toast.makeText(NewUserInfoActivity.this, "修改成功",
 						Toast.LENGTH_LONG).show();
 				requestUserInfo();
@@ -573,8 +573,8 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 		if (userInfoRequest.matchesResult(request)) {
 			ensureCmdService()
 					.handleCmdResponse(userInfoRequest, response, responseJson);
-			if (((UserInfoResp) userInfoRequest.getResponse()).respCode == 0) {
-				userInfo = ((UserInfoResp) userInfoRequest.getResponse()).userInfo;
+			if (userInfoRequest.getResponse().respCode == 0) {
+				userInfo = userInfoRequest.getResponse().userInfo;
 				// The loaded profile is also published app-wide. The photo URL is stored only when
 				// non-empty, so an empty photo leaves the last stored value.
 				MSDApplication.getInstance().setUserInfo(userInfo);
@@ -608,7 +608,7 @@ public class NewUserInfoActivity extends BaseActivity implements View.OnClickLis
 		if (logoutRequest.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(logoutRequest, response, responseJson);
 			// Login info is cleared before openGestureSetup runs.
-			if (((CmdRespEmpty) logoutRequest.getResponse()).respCode == 0) {
+			if (logoutRequest.getResponse().respCode == 0) {
 				ensureCmdService().clearLoginInfo();
 				openGestureSetup();
 			} else {

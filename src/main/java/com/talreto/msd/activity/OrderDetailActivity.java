@@ -1358,18 +1358,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (voucherRequest.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(voucherRequest, resp, errObj);
 
-            if (((VoucherListResp) voucherRequest.getResponse()).respCode == 0) {
-                if (((VoucherListResp) voucherRequest.getResponse()).voucherList != null
-                        && ((VoucherListResp) voucherRequest.getResponse()).voucherList.size() > 0) {
+            if (voucherRequest.getResponse().respCode == 0) {
+                if (voucherRequest.getResponse().voucherList != null
+                        && voucherRequest.getResponse().voucherList.size() > 0) {
                     Logger.logVerbose("voucherList", "!=null");
                     if (voucherList != null && voucherList.size() > 0) {
                         voucherList.clear();
                     }
 
-                    for (int i = 0; i < ((VoucherListResp) voucherRequest.getResponse()).voucherList.size(); i++) {
-                        CmdRespMetadata_voucherinfo info = ((VoucherListResp) voucherRequest.getResponse()).voucherList.get(i);
+                    for (int i = 0; i < voucherRequest.getResponse().voucherList.size(); i++) {
+                        CmdRespMetadata_voucherinfo info = voucherRequest.getResponse().voucherList.get(i);
                         if (info.useflag == 0 && (info.limitprice == 0 || info.limitprice <= totalMoney)) {
-                            voucherList.add(((VoucherListResp) voucherRequest.getResponse()).voucherList.get(i));
+                            voucherList.add(voucherRequest.getResponse().voucherList.get(i));
                         }
                     }
 
@@ -1425,7 +1425,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // The Alipay order string and the WeChat parameters are stored in fields before
             // onPaidResult runs, because payByAlipay and payByWx read those fields rather than the
             // response.
-            if (((CmdRespPay) payRequest.getResponse()).respCode == 0) {
+            if (payRequest.getResponse().respCode == 0) {
                 payDialog.dismiss();
                 if (payWayDialog != null) {
                     payWayDialog.dismiss();
@@ -1438,10 +1438,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // payOrderString is read later on the Alipay worker thread.
-                payOrderString = ((CmdRespPay) payRequest.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) payRequest.getResponse()).wxPayParam;
+                payOrderString = payRequest.getResponse().zfbPayParam;
+                wxPayParam = payRequest.getResponse().wxPayParam;
 
-                onPaidResult(((CmdRespPay) payRequest.getResponse()).payType);
+                onPaidResult(payRequest.getResponse().payType);
             } else if (!userCanceled) {
                 ErrorDialogHelper.showError(this, payRequest);
             }
@@ -1604,10 +1604,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderDetailRequest.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(orderDetailRequest, resp, errObj);
             // A user-cancelled request shows neither the error dialog nor the failed state.
-            if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode != 0 && !userCanceled) {
+            if (orderDetailRequest.getResponse().respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, orderDetailRequest);
                 loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);
-            } else if (((CmdRespOrderDetail) orderDetailRequest.getResponse()).respCode == 0) {
+            } else if (orderDetailRequest.getResponse().respCode == 0) {
                 showOrderInfo(errObj.optJSONObject("orderinfo"));
             }
 
@@ -1662,7 +1662,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         boolean handled = false;
         if (accountRequest.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(accountRequest, resp, errObj);
-            if (((SubOrderInfoResp) accountRequest.getResponse()).respCode != 0 && !userCanceled) {
+            if (accountRequest.getResponse().respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, accountRequest);
             }
 
@@ -1683,7 +1683,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             // A successful cancel returns result 100 so the caller can refresh, then closes this
             // screen.
-            if (((CmdRespEmpty) cancelRequest.getResponse()).respCode == 0) {
+            if (cancelRequest.getResponse().respCode == 0) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_LONG).show();
                 setResult(100);
                 finish();
@@ -1705,12 +1705,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (balanceRequest.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(balanceRequest, resp, errObj);
 
-            if (((MoneyInfoResp) balanceRequest.getResponse()).respCode == 0) {
-                if (((MoneyInfoResp) balanceRequest.getResponse()).moneyInfo != null) {
+            if (balanceRequest.getResponse().respCode == 0) {
+                if (balanceRequest.getResponse().moneyInfo != null) {
                     // money2 and xjqmoney2 are kept in the same hundredths unit that the pay-way
                     // checks compare against.
-                    balance = ((MoneyInfoResp) balanceRequest.getResponse()).moneyInfo.money2;
-                    xjqBalance = ((MoneyInfoResp) balanceRequest.getResponse()).moneyInfo.xjqmoney2;
+                    balance = balanceRequest.getResponse().moneyInfo.money2;
+                    xjqBalance = balanceRequest.getResponse().moneyInfo.xjqmoney2;
                     // The text is cleared first so the append calls below do not stack onto the
                     // text from an earlier response. After clearing, the isEmpty checks always
                     // pass.

@@ -444,7 +444,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		// Up to ten neighbouring pages are kept alive, so the time labels are not recreated while
 		// scrolling.
 		mVerticalViewPager.setOffscreenPageLimit(10);
-		mVerticalViewPager.setPageMargin((int) getResources()
+		mVerticalViewPager.setPageMargin(getResources()
 				.getDimensionPixelSize(R.dimen.my_margin_25));
 		// Touches anywhere on the dialog view are forwarded to the pager, so swiping outside its
 		// bounds still changes the selection.
@@ -1028,15 +1028,15 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		if (mCmdGetWPTypeList.matchesResult(_msgCmdNetdataResp)) {
 			bRet = true;
 			ensureCmdService().handleCmdResponse(mCmdGetWPTypeList, _cmdRespCommon, _jbCmdRespData);
-			if (((CmdRespB_GetWPTypeList) mCmdGetWPTypeList.getRespdataObj()).respcode == 0) {
+			if (mCmdGetWPTypeList.getRespdataObj().respcode == 0) {
 				// Server items are appended and the selection rows are built only when the list is
 				// non-empty. An empty list leaves the rows and the dialog empty.
-				if (((CmdRespB_GetWPTypeList) mCmdGetWPTypeList.getRespdataObj()).wptypelist != null
-						&& ((CmdRespB_GetWPTypeList) mCmdGetWPTypeList.getRespdataObj()).wptypelist.size() > 0) {
-					for (int i = 0; i < ((CmdRespB_GetWPTypeList) mCmdGetWPTypeList
-							.getRespdataObj()).wptypelist.size(); i++) {
-						WPList.add(((CmdRespB_GetWPTypeList) mCmdGetWPTypeList
-								.getRespdataObj()).wptypelist.get(i));
+				if (mCmdGetWPTypeList.getRespdataObj().wptypelist != null
+						&& mCmdGetWPTypeList.getRespdataObj().wptypelist.size() > 0) {
+					for (int i = 0; i < mCmdGetWPTypeList
+							.getRespdataObj().wptypelist.size(); i++) {
+						WPList.add(mCmdGetWPTypeList
+								.getRespdataObj().wptypelist.get(i));
 					}
 					setGoodsType();
 					selectGoodAdapter.notifyDataSetChanged();
@@ -1065,16 +1065,16 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			bRet = true;
 			ensureCmdService().handleCmdResponse(mCmdGetBXTypeList,
 					_cmdRespCommon, _jbCmdRespData);
-			if (((CmdRespB_GetBXTypeList) mCmdGetBXTypeList.getRespdataObj()).respcode == 0) {
-				if (((CmdRespB_GetBXTypeList) mCmdGetBXTypeList
-						.getRespdataObj()).bxtypelist != null
-						&& ((CmdRespB_GetBXTypeList) mCmdGetBXTypeList
-								.getRespdataObj()).bxtypelist.size() > 0) {
+			if (mCmdGetBXTypeList.getRespdataObj().respcode == 0) {
+				if (mCmdGetBXTypeList
+						.getRespdataObj().bxtypelist != null
+						&& mCmdGetBXTypeList
+								.getRespdataObj().bxtypelist.size() > 0) {
 					// Server types are appended after the local "无" entry, which stays at index 0.
-					for (int i = 0; i < ((CmdRespB_GetBXTypeList) mCmdGetBXTypeList
-							.getRespdataObj()).bxtypelist.size(); i++) {
-						BXList.add(((CmdRespB_GetBXTypeList) mCmdGetBXTypeList
-								.getRespdataObj()).bxtypelist.get(i));
+					for (int i = 0; i < mCmdGetBXTypeList
+							.getRespdataObj().bxtypelist.size(); i++) {
+						BXList.add(mCmdGetBXTypeList
+								.getRespdataObj().bxtypelist.get(i));
 					}
 
 				}
@@ -1166,7 +1166,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 		if (mCmdCommitorder.matchesResult(_msgCmdNetdataResp)) {
 			ensureCmdService().handleCmdResponse(mCmdCommitorder,
 					_cmdRespCommon, _jbCmdRespData);
-			if (((CmdRespC_Commitorder) mCmdCommitorder.getRespdataObj()).respcode == 0) {
+			if (mCmdCommitorder.getRespdataObj().respcode == 0) {
 				// On success this page and the activity registry entry are closed. Any other
 				// respcode shows the server error unless one was already shown.
 				MSDApplication.getInstance().finishActivities(false,
@@ -1198,11 +1198,11 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
 			JSONObject _jbCmdRespData, boolean _isHasShowError) {
 		if (mCmdQuerysvprice.matchesResult(_msgCmdNetdataResp)) {
 			ensureCmdService().handleCmdResponse(mCmdQuerysvprice, _cmdRespCommon, _jbCmdRespData);
-			if (((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).respcode == 0) {
-				setMoneyShow(((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).svprice1,
-							 ((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).svprice0,
-							 ((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).bxprice1,
-							 ((CmdRespD_Querysvprice) mCmdQuerysvprice.getRespdataObj()).bxprice0);
+			if (mCmdQuerysvprice.getRespdataObj().respcode == 0) {
+				setMoneyShow(mCmdQuerysvprice.getRespdataObj().svprice1,
+							 mCmdQuerysvprice.getRespdataObj().svprice0,
+							 mCmdQuerysvprice.getRespdataObj().bxprice1,
+							 mCmdQuerysvprice.getRespdataObj().bxprice0);
 			} else {
 				if (!_isHasShowError) {
 					CmdUtils.showErrorDialog(this, mCmdQuerysvprice);

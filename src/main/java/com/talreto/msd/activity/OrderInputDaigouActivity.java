@@ -2575,8 +2575,8 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (priceCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(priceCmd, resp, json);
-			if (((SvPriceResp) priceCmd.getResponse()).respCode == 0) {
-				priceInfo = ((SvPriceResp) priceCmd.getResponse()).svPriceInfo;
+			if (priceCmd.getResponse().respCode == 0) {
+				priceInfo = priceCmd.getResponse().svPriceInfo;
 				bindPriceInfo(priceInfo);
 
 				if (priceInfo.pricerate_type == 0) {
@@ -2925,9 +2925,9 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			// succeeded or failed.
 			loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(orderCmd, resp, json);
-			if (((ServiceOrderResp) orderCmd.getResponse()).respCode2 == 0) {
+			if (orderCmd.getResponse().respCode2 == 0) {
 
-				orderResp = (ServiceOrderResp) orderCmd.getResponse();
+				orderResp = orderCmd.getResponse();
 
 				// paySuccess 0 means the order still needs payment, so the voucher list is fetched
 				// and then the pay dialog is shown. With payauthflag 1 a notice comes first.
@@ -2979,7 +2979,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 						} else {
 							// respCode2 1 on a goods-type order is shown as the no-courier dialog,
 							// which can retry without the goods type.
-							if (((ServiceOrderResp) orderCmd.getResponse()).respCode2 == 1 && goodsType > 0) {
+							if (orderCmd.getResponse().respCode2 == 1 && goodsType > 0) {
 								showErrorDialog(2, 2);
 							} else {
 								ErrorDialogHelper.showError(
@@ -3093,13 +3093,13 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (moneyInfoCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(moneyInfoCmd, resp, json);
-			if (((MoneyInfoResp) moneyInfoCmd.getResponse()).respCode == 0) {
+			if (moneyInfoCmd.getResponse().respCode == 0) {
 
 				// Without moneyInfo, nothing is updated and the previous balances stay in place.
-				if (((MoneyInfoResp) moneyInfoCmd.getResponse()).moneyInfo != null) {
-					money = ((MoneyInfoResp) moneyInfoCmd.getResponse()).moneyInfo.money2;
+				if (moneyInfoCmd.getResponse().moneyInfo != null) {
+					money = moneyInfoCmd.getResponse().moneyInfo.money2;
 
-					xjqMoney = ((MoneyInfoResp) moneyInfoCmd.getResponse()).moneyInfo.xjqmoney2;
+					xjqMoney = moneyInfoCmd.getResponse().moneyInfo.xjqmoney2;
 
 					Logger.logError(getClass().getSimpleName(),
 							"money>>>>>>" + money);
@@ -3171,12 +3171,12 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (voucherListCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(voucherListCmd, resp, json);
-			if (((VoucherListResp) voucherListCmd.getResponse()).respCode == 0) {
+			if (voucherListCmd.getResponse().respCode == 0) {
 
 				// An empty or null list from the server skips everything below, including
 				// showPayDialog.
-				if (((VoucherListResp) voucherListCmd.getResponse()).voucherList != null
-						&& ((VoucherListResp) voucherListCmd.getResponse()).voucherList
+				if (voucherListCmd.getResponse().voucherList != null
+						&& voucherListCmd.getResponse().voucherList
 								.size() > 0) {
 					Logger.logVerbose("voucherList", "!=null");
 
@@ -3184,17 +3184,17 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 						voucherList.clear();
 					}
 
-					for (int i = 0; i < ((VoucherListResp) voucherListCmd
-							.getResponse()).voucherList.size(); i++) {
-						CmdRespMetadata_voucherinfo info = ((VoucherListResp) voucherListCmd
-								.getResponse()).voucherList.get(i);
+					for (int i = 0; i < voucherListCmd
+							.getResponse().voucherList.size(); i++) {
+						CmdRespMetadata_voucherinfo info = voucherListCmd
+								.getResponse().voucherList.get(i);
 
 						// Only unused vouchers whose minimum price is 0 or not above the order
 						// price are offered.
 						if (info.useflag == 0
 								&& (info.limitprice == 0
 										|| info.limitprice <= orderResp.orderMoney)) {
-							voucherList.add(((VoucherListResp) voucherListCmd.getResponse()).voucherList
+							voucherList.add(voucherListCmd.getResponse().voucherList
 									.get(i));
 						}
 					}
@@ -3267,7 +3267,7 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (payCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(payCmd, resp, json);
-			if (((CmdRespPay) payCmd.getResponse()).respCode == 0) {
+			if (payCmd.getResponse().respCode == 0) {
 
 				if (payWayDialog != null) {
 					payWayDialog.dismiss();
@@ -3277,11 +3277,11 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 
 					pwdDialog.dismiss();
 				}
-				aliPayParam = ((CmdRespPay) payCmd.getResponse()).zfbPayParam;
-				wxPayParam = ((CmdRespPay) payCmd.getResponse()).wxPayParam;
+				aliPayParam = payCmd.getResponse().zfbPayParam;
+				wxPayParam = payCmd.getResponse().wxPayParam;
 				// The payType in the response decides the next step: 1 opens the Alipay SDK, 2
 				// opens WeChat, and anything else was settled server-side and is treated as paid.
-				handlePayResult(((CmdRespPay) payCmd.getResponse()).payType);
+				handlePayResult(payCmd.getResponse().payType);
 
 				loadingDialog.dismiss();
 			} else {
@@ -3451,9 +3451,9 @@ public class OrderInputDaigouActivity extends BaseActivity implements
 			CmdRespEmpty resp, JSONObject json, boolean silent) {
 		if (wpTypePriceCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(wpTypePriceCmd, resp, json);
-			if (((WpTypePriceResp) wpTypePriceCmd.getResponse()).respCode == 0) {
+			if (wpTypePriceCmd.getResponse().respCode == 0) {
 				// The shop rate arrives first, and the price request is chained after it.
-				wpTypePrice = ((WpTypePriceResp) wpTypePriceCmd.getResponse()).wpTypePriceRate;
+				wpTypePrice = wpTypePriceCmd.getResponse().wpTypePriceRate;
 				applyShopInfo();
 				requestPrice();
 			} else {

@@ -3470,7 +3470,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             // in the list must have an entry: a missing one makes the cast value null and throws,
             // and a larger map runs past the list.
             for (int i = 0; i < adapterExtSv.getCheckedMap().size(); i++) {
-                if (((Boolean) adapterExtSv.getCheckedMap().get(extServiceList.get(i))).equals(true)) {
+                if (adapterExtSv.getCheckedMap().get(extServiceList.get(i)).equals(true)) {
                     selectedExtraList.add(extServiceList.get(i));
                     extraServiceNames = extraServiceNames + "," + extServiceList.get(i).wptypeextsvid;
                     sum= extServiceList.get(i).extsvprice+sum;
@@ -4698,16 +4698,16 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             handled = true;
             ensureCmdService().handleCmdResponse(cmdWpTypeList, response, errorResponse);
             loadingDialog2.dismiss();
-            if (((WpTypeListResp)cmdWpTypeList.getResponse()).respCode == 0) {
+            if (cmdWpTypeList.getResponse().respCode == 0) {
 
                 if (mode == 0) {
-                    if(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeList.size()<=8) {
-                        wpTypeList.addAll(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeList);
+                    if(cmdWpTypeList.getResponse().wpTypeList.size()<=8) {
+                        wpTypeList.addAll(cmdWpTypeList.getResponse().wpTypeList);
                     }else{
                         // With more than 8 types, only the first 9 are kept, which fill three full
                         // rows of 3.
                         for(int k=0;k<9;k++){
-                            wpTypeList.add(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeList.get(k));
+                            wpTypeList.add(cmdWpTypeList.getResponse().wpTypeList.get(k));
                         }
                     }
                     String waiTiW = selectedWeight + "";
@@ -4727,9 +4727,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                     // Keeps the weight within the type's range, e.g. a weight of 0
                                     // with wgminkg 5 becomes 5. The bound is cast to int.
                                     if (selectedWeight < item.wgminkg)
-                                        selectedWeight = (int) item.wgminkg;
+                                        selectedWeight = item.wgminkg;
                                     if (selectedWeight > item.wgmaxkg)
-                                        selectedWeight = (int) item.wgmaxkg;
+                                        selectedWeight = item.wgmaxkg;
                                     waiTiW = selectedWeight + "";
                                     goodsTypeHintView.setText(CommonUtils.spanThreeColors(item.wptypename + ",", " " + waiTiW + " ", waiTiKg,
                                             getResources().getColor(R.color.c44), getResources().getColor(R.color.blue_detail),
@@ -4745,9 +4745,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                     adapterWeight.setSelected(index);
                                     selectedIndex = index;
                                     if (selectedWeight < item.wgminkg)
-                                        selectedWeight = (int) item.wgminkg;
+                                        selectedWeight = item.wgminkg;
                                     if (selectedWeight > item.wgmaxkg)
-                                        selectedWeight = (int) item.wgmaxkg;
+                                        selectedWeight = item.wgmaxkg;
 
                                     waiTiW = selectedWeight + "";
                                     goodsTypeHintView.setText(CommonUtils.spanThreeColors(item.wptypename + ",", " " + waiTiW + " ", waiTiKg,
@@ -4771,9 +4771,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                     adapterWeight.setSelected(index);
                                     selectedIndex = index;
                                     if (selectedWeight < item.wgminkg)
-                                        selectedWeight = (int) item.wgminkg;
+                                        selectedWeight = item.wgminkg;
                                     if (selectedWeight > item.wgmaxkg)
-                                        selectedWeight = (int) item.wgmaxkg;
+                                        selectedWeight = item.wgmaxkg;
                                     waiTiW = selectedWeight + "";
                                     goodsTypeHintView.setText(CommonUtils.spanThreeColors(item.wptypename + ",", " " + waiTiW + " ", waiTiKg,
                                             getResources().getColor(R.color.c44), getResources().getColor(R.color.blue_detail),
@@ -4794,9 +4794,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                     adapterWeight.setSelected(index);
                                     selectedIndex = index;
                                     if (selectedWeight < item.wgminkg)
-                                        selectedWeight = (int) item.wgminkg;
+                                        selectedWeight = item.wgminkg;
                                     if (selectedWeight > item.wgmaxkg)
-                                        selectedWeight = (int) item.wgmaxkg;
+                                        selectedWeight = item.wgmaxkg;
 
                                     waiTiW = selectedWeight + "";
                                     goodsTypeHintView.setText(CommonUtils.spanThreeColors(item.wptypename + ",", " " + waiTiW + " ", waiTiKg,
@@ -4817,9 +4817,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                     adapterWeight.setSelected(index);
                                     selectedIndex = index;
                                     if (selectedWeight < item.wgminkg)
-                                        selectedWeight = (int) item.wgminkg;
+                                        selectedWeight = item.wgminkg;
                                     if (selectedWeight > item.wgmaxkg)
-                                        selectedWeight = (int) item.wgmaxkg;
+                                        selectedWeight = item.wgmaxkg;
                                     waiTiW = selectedWeight + "";
                                     goodsTypeHintView.setText(CommonUtils.spanThreeColors(item.wptypename + ",", " " + waiTiW + " ", waiTiKg,
                                             getResources().getColor(R.color.c44), getResources().getColor(R.color.blue_detail),
@@ -4835,9 +4835,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                                     adapterWeight.setSelected(index);
                                     selectedIndex = index;
                                     if (selectedWeight < item.wgminkg)
-                                        selectedWeight = (int) item.wgminkg;
+                                        selectedWeight = item.wgminkg;
                                     if (selectedWeight > item.wgmaxkg)
-                                        selectedWeight = (int) item.wgmaxkg;
+                                        selectedWeight = item.wgmaxkg;
                                     waiTiW = selectedWeight + "";
                                     goodsTypeHintView.setText(CommonUtils.spanThreeColors(item.wptypename + ",", " " + waiTiW + " ", waiTiKg,
                                             getResources().getColor(R.color.c44), getResources().getColor(R.color.blue_detail),
@@ -4859,8 +4859,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
 
                     updatePayButton();
                 }
-                else if (((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeExtSvList != null && ((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeExtSvList.size() > 0 && mode > 0) {
-                    extServiceList.addAll(((WpTypeListResp)cmdWpTypeList.getResponse()).wpTypeExtSvList);
+                else if (cmdWpTypeList.getResponse().wpTypeExtSvList != null && cmdWpTypeList.getResponse().wpTypeExtSvList.size() > 0 && mode > 0) {
+                    extServiceList.addAll(cmdWpTypeList.getResponse().wpTypeExtSvList);
                     adapterServiceExt.uncheckAll();
                     adapterExtSv.resetChecks();
                     // 勾选已选过的附加服务
@@ -4944,7 +4944,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         if (cmdSubmitOrder.matchesResult(request)) {
             handled = true;
             ensureCmdService().handleCmdResponse(cmdSubmitOrder, response, errorResponse);
-            if (((CmdRespPay) cmdSubmitOrder.getResponse()).respCode == 0) {
+            if (cmdSubmitOrder.getResponse().respCode == 0) {
                 if (bottomDialog != null)
                     bottomDialog.dismiss();
                 if (passwordDialog != null) {
@@ -4953,9 +4953,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                 }
                 // The payment string and WeChat parameters are stored before startPay, which reads
                 // them from these fields.
-                alipayOrderString = ((CmdRespPay) cmdSubmitOrder.getResponse()).zfbPayParam;
-                wxPayParam = ((CmdRespPay) cmdSubmitOrder.getResponse()).wxPayParam;
-                startPay(((CmdRespPay) cmdSubmitOrder.getResponse()).payType);
+                alipayOrderString = cmdSubmitOrder.getResponse().zfbPayParam;
+                wxPayParam = cmdSubmitOrder.getResponse().wxPayParam;
+                startPay(cmdSubmitOrder.getResponse().payType);
                 // The loading dialog is dismissed only after payment has been started. On failure
                 // it is dismissed only for non-progress commands.
                 loadingDialog2.dismiss();
@@ -5046,9 +5046,9 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         if (cmdServiceInfo.matchesResult(cmd)) {
             // handleResp has to run first, because getResp is read only after it.
             ensureCmdService().handleCmdResponse(cmdServiceInfo, head, object);
-            if (((VoucherListResp) cmdServiceInfo.getResponse()).respCode == 0) {
+            if (cmdServiceInfo.getResponse().respCode == 0) {
                 // An empty list still shows the pay dialog, with no red bag to choose.
-                if (((VoucherListResp) cmdServiceInfo.getResponse()).voucherList != null) {
+                if (cmdServiceInfo.getResponse().voucherList != null) {
                     Logger.logInfo("voucherList", "!=null");
                     if (redBagList.size() > 0) {
                         redBagList.clear();
@@ -5058,13 +5058,13 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                     noVoucher.voucherid = "0";
                     noVoucher.name = "\u4e0d\u4f7f\u7528\u7ea2\u5305";
                     redBagList.add(noVoucher);
-                    for (int index = 0; index < ((VoucherListResp) cmdServiceInfo.getResponse()).voucherList.size(); index++) {
-                        CmdRespMetadata_voucherinfo metadata_voucherinfo = ((VoucherListResp) cmdServiceInfo
-                                .getResponse()).voucherList.get(index);
+                    for (int index = 0; index < cmdServiceInfo.getResponse().voucherList.size(); index++) {
+                        CmdRespMetadata_voucherinfo metadata_voucherinfo = cmdServiceInfo
+                                .getResponse().voucherList.get(index);
                         // only unused vouchers whose minimum price the order reaches
                         if (metadata_voucherinfo.useflag == 0 && (metadata_voucherinfo.limitprice == 0L
                                 || metadata_voucherinfo.limitprice <= cmdCurrentOrder.orderMoney)) {
-                            redBagList.add(((VoucherListResp) cmdServiceInfo.getResponse()).voucherList.get(index));
+                            redBagList.add(cmdServiceInfo.getResponse().voucherList.get(index));
                         }
                     }
                     // At least two qualifying vouchers are needed to preselect one. The entry at
@@ -5530,11 +5530,11 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         boolean handled;
         if (balanceCmd.matchesResult(cmd)) {
             ensureCmdService().handleCmdResponse(balanceCmd, head, object);
-            if (((MoneyInfoResp) balanceCmd.getResponse()).respCode == 0) {
-                if (((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo != null) {
+            if (balanceCmd.getResponse().respCode == 0) {
+                if (balanceCmd.getResponse().moneyInfo != null) {
                     // Both amounts are kept in fen and formatted with two decimals for display.
-                    balanceFen = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.money2;
-                    cashCouponFen = ((MoneyInfoResp) balanceCmd.getResponse()).moneyInfo.xjqmoney2;
+                    balanceFen = balanceCmd.getResponse().moneyInfo.money2;
+                    cashCouponFen = balanceCmd.getResponse().moneyInfo.xjqmoney2;
                     Logger.logError(getClass().getSimpleName(), "money>>>>>>" + balanceFen);
                     Logger.logError(getClass().getSimpleName(), "xjqMoney>>>>>>" + cashCouponFen);
                     // Clearing first keeps repeated responses from appending a second line; after
@@ -5627,8 +5627,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             ensureCmdService().handleCmdResponse(cityLocator, cmdRespEmpty, respRawJSON);
             // Result 0 carries price info. Any other result shows a dialog only when isError is
             // false.
-            if (((SvPriceResp) cityLocator.getResponse()).respCode == 0) {
-                queryInfo = ((SvPriceResp) cityLocator.getResponse()).svPriceInfo;
+            if (cityLocator.getResponse().respCode == 0) {
+                queryInfo = cityLocator.getResponse().svPriceInfo;
                 updatePriceView(queryInfo);
                 // pricerate_type 0 hides the rate bar. Types 1 and 2 show its name. Other values
                 // leave the bar as it was.
@@ -5671,7 +5671,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
             // Dismissed before any branch so that no outcome leaves the loading dialog on screen.
             loadingDialog2.dismiss();
             ensureCmdService().handleCmdResponse(hyfwRequest, cmdRespEmpty, respRawJSON);
-            if (((ServiceOrderResp) hyfwRequest.getResponse()).respCode2 == 0) {
+            if (hyfwRequest.getResponse().respCode2 == 0) {
                 cmdCurrentOrder = hyfwRequest.getResponse();
                 // paySuccess 0: the order exists but payment did not complete. Users with
                 // payauthflag 1 see the pay fault notice first, and both paths go on to
@@ -5716,7 +5716,7 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
                         } else if (errorMsg.equals(getString(R.string.hyfw_out_distance))) {
                             showErrorDialog(1, 2);
                             return true;
-                        } else if (((ServiceOrderResp) hyfwRequest.getResponse()).respCode2 == 1 && wpType > 0) {
+                        } else if (hyfwRequest.getResponse().respCode2 == 1 && wpType > 0) {
                             showErrorDialog(2, 2);
                             return true;
                         }
@@ -6007,8 +6007,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
     private boolean getFeeInfo(NetRequest request, CmdRespEmpty cmdRespEmpty, JSONObject respJSON, boolean userCanceled) {
         if (feeRequest.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(feeRequest, cmdRespEmpty, respJSON);
-            if (((WpTypePriceResp) feeRequest.getResponse()).respCode == 0) {
-                feeInfo = ((WpTypePriceResp) feeRequest.getResponse()).wpTypePriceRate;
+            if (feeRequest.getResponse().respCode == 0) {
+                feeInfo = feeRequest.getResponse().wpTypePriceRate;
                 updateFeeNote();
                 // When the activity was opened with extras, pricing starts as soon as the fee info
                 // arrives.
@@ -6061,8 +6061,8 @@ scrollView.setOnTouchListener(new View.OnTouchListener() {
         if (orderStatusRequest.matchesResult(request)) {
             loadingDialog2.dismiss();
             ensureCmdService().handleCmdResponse(orderStatusRequest, cmdRespEmpty, respJSON);
-            if (((ContractInfoResp) orderStatusRequest.getResponse()).respCode == 0) {
-                hyfwInfo = ((ContractInfoResp) orderStatusRequest.getResponse()).contractInfo;
+            if (orderStatusRequest.getResponse().respCode == 0) {
+                hyfwInfo = orderStatusRequest.getResponse().contractInfo;
                 // Only an active, signed contract with serviceflag 3 changes pricing. Otherwise
                 // wpType stays as it was and no new price is requested.
                 if (hyfwInfo.status == 0 && hyfwInfo.signflag == 1 && hyfwInfo.serviceflag == 3) {

@@ -196,7 +196,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		dayRadios.add(sixDayRadio);
 		dayRadios.add(nowDayRadio);
 
-		dayLine = (View) findViewById(R.id.view_line_day);
+		dayLine = findViewById(R.id.view_line_day);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar calendar = Calendar.getInstance();
@@ -1034,9 +1034,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			if (searchEdit != null)
 				GlobalUtils.hideSoftInput(searchEdit);
 			ensureCmdService().handleCmdResponse(orderRequest, response, result);
-			if (((CmdRespOrderList) orderRequest.getResponse()).respCode == 0) {
-				if (((CmdRespOrderList) orderRequest.getResponse()).orderInfoList != null && ((CmdRespOrderList) orderRequest.getResponse()).orderInfoList.size() > 0) {
-					allOrders.addAll(((CmdRespOrderList) orderRequest.getResponse()).orderInfoList);
+			if (orderRequest.getResponse().respCode == 0) {
+				if (orderRequest.getResponse().orderInfoList != null && orderRequest.getResponse().orderInfoList.size() > 0) {
+					allOrders.addAll(orderRequest.getResponse().orderInfoList);
 					orderRequest.incrementPage();
 				} else {
 					if (hasMoreData){

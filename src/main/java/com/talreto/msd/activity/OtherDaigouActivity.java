@@ -172,16 +172,16 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
         // so onCmdResult can try the contract check.
         if(buyListCmd.matchesResult(request)){//响应
             ensureCmdService().handleCmdResponse(buyListCmd,response,result);
-            if(((OrderInfoListResponse)buyListCmd.getResponse()).respCode == 0){
+            if(buyListCmd.getResponse().respCode == 0){
                 loadingDialog.dismiss();
-                if(((OrderInfoListResponse) buyListCmd.getResponse()).datalist != null && ((OrderInfoListResponse) buyListCmd.getResponse()).datalist.size() > 0){
+                if(buyListCmd.getResponse().datalist != null && buyListCmd.getResponse().datalist.size() > 0){
                     // A full page may mean more rows: 20 items enable load-more, 13 disable it.
-                    if(((OrderInfoListResponse) buyListCmd.getResponse()).datalist.size() >= 20){
+                    if(buyListCmd.getResponse().datalist.size() >= 20){
                         listView.setPullLoadEnable(true);
                     }else{
                         listView.setPullLoadEnable(false);
                     }
-                    goodsList.addAll(((OrderInfoListResponse) buyListCmd.getResponse()).datalist);
+                    goodsList.addAll(buyListCmd.getResponse().datalist);
                     goodsAdapter.setItems(goodsList);
                     goodsAdapter.notifyDataSetChanged();
                     // The cursor moves only after a non-empty page is appended, so an empty page
@@ -228,9 +228,9 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.dismiss();
             ensureCmdService().handleCmdResponse(checkCmd, response, result);
 
-            if(((ContractInfoResp)checkCmd.getResponse()).respCode==0){//查询成功
+            if(checkCmd.getResponse().respCode==0){//查询成功
 
-                hyfwInfo=((ContractInfoResp)checkCmd.getResponse()).contractInfo;
+                hyfwInfo=checkCmd.getResponse().contractInfo;
                 // The prompt flow runs only when status is 0, signflag 1 and serviceflag 1; any
                 // other combination returns type 0 at once.
                 if(hyfwInfo.status==0&&hyfwInfo.signflag==1&&hyfwInfo.serviceflag==1){
@@ -242,7 +242,7 @@ public class OtherDaigouActivity extends BaseActivity implements View.OnClickLis
                 if(!isInner){
                     // Code 21 finishes with type 0 instead of an error dialog; inner failures are
                     // ignored entirely.
-                    if(((ContractInfoResp)checkCmd.getResponse()).respCode==21){
+                    if(checkCmd.getResponse().respCode==21){
                         finishWithResult(0);
                     }else{
                         ErrorDialogHelper.showError(this,checkCmd);

@@ -251,7 +251,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				// From 1000 m on it shows kilometres with one decimal, rounded half-up, e.g. 1234
 				// m gives 1.234 and shows as 1.2.
-				BigDecimal bd = new BigDecimal((float) distance / 1000);
+				BigDecimal bd = new BigDecimal(distance / 1000);
 				int scale = 1;// 小数位数
 				int round = BigDecimal.ROUND_HALF_UP;// 小数保留规则：四舍五入
 				double result = bd.setScale(scale, round).doubleValue();
@@ -448,11 +448,11 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			this.ensureCmdService().handleCmdResponse(
 					this.shopDetailCmd, lastresp, jobj);
 
-			if (((CmdRespShopDetail) this.shopDetailCmd.getResponse()).respCode == 0) {
+			if (this.shopDetailCmd.getResponse().respCode == 0) {
 				loadingDialog.dismiss();
 				listView.stopRefresh();
-				shopInfo = ((CmdRespShopDetail) this.shopDetailCmd
-						.getResponse()).courierInfo;
+				shopInfo = this.shopDetailCmd
+						.getResponse().courierInfo;
 				if (shopInfo != null) {
 					bindShopInfo();
 				}
@@ -524,11 +524,11 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 					this.commentListCmd, lastresp, jobj); 
 			loadingDialog.dismiss();
 			listView.stopRefresh();
-			if (((ShopCommentListResp)commentListCmd.getResponse()).respCode == 0) {
-				if (((ShopCommentListResp)commentListCmd.getResponse()).comments !=null &&
-						((ShopCommentListResp)commentListCmd.getResponse()).comments.size()>0) {
-					for (int i = 0; i <((ShopCommentListResp)commentListCmd.getResponse()).comments.size() ; i++) {
-						commentList.add(((ShopCommentListResp)commentListCmd.getResponse()).comments.get(i));
+			if (commentListCmd.getResponse().respCode == 0) {
+				if (commentListCmd.getResponse().comments !=null &&
+						commentListCmd.getResponse().comments.size()>0) {
+					for (int i = 0; i <commentListCmd.getResponse().comments.size() ; i++) {
+						commentList.add(commentListCmd.getResponse().comments.get(i));
 					}
 					commentAdapter.notifyDataSetChanged();
 					pageLoader.reset();
@@ -544,8 +544,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				// Pull-up loading stays on only while the page just received holds at least 20
 				// comments.
-				if (((ShopCommentListResp)commentListCmd.getResponse()).comments != null
-						&& ((ShopCommentListResp)commentListCmd.getResponse()).comments.size() >= 20) {
+				if (commentListCmd.getResponse().comments != null
+						&& commentListCmd.getResponse().comments.size() >= 20) {
 					listView.setPullLoadEnable(true);
 				} else {
 					listView.setPullLoadEnable(false);
@@ -584,9 +584,9 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			loadingDialog.dismiss();
 			
 			this.ensureCmdService().handleCmdResponse(this.hyfwCmd, lastresp, jobj);
-			if (((ContractInfoResp) this.hyfwCmd.getResponse()).respCode == 0) {
-				hyfwInfo = ((ContractInfoResp) this.hyfwCmd
-						.getResponse()).contractInfo;
+			if (this.hyfwCmd.getResponse().respCode == 0) {
+				hyfwInfo = this.hyfwCmd
+						.getResponse().contractInfo;
 
 				int type = 0;
 				// psType is mapped to the contract serviceflag: 0→0, 1→2, 2→3, 3→1; any other
@@ -631,7 +631,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 					loadingDialog.dismiss();
 					// respCode 21 is treated like having no contract and opens a normal order
 					// rather than an error dialog.
-					if (((ContractInfoResp) this.hyfwCmd.getResponse()).respCode == 21) {
+					if (this.hyfwCmd.getResponse().respCode == 21) {
 						startOrderInput(0);
 					} else {
 						ErrorDialogHelper.showError(this, this.hyfwCmd);

@@ -335,7 +335,7 @@ public class Read_contract_Activity extends BaseActivity implements
 		if (contractCmd.matchesResult(req)) {
 			loadingDialog.dismiss();
 			this.ensureCmdService().handleCmdResponse(contractCmd, rsp, pkgerror);
-			ContractInfoResp resp = (ContractInfoResp) contractCmd
+			ContractInfoResp resp = contractCmd
 					.getResponse();
 			if (resp.respCode == 0) {
 				// Result code 100 tells the caller the signing succeeded.

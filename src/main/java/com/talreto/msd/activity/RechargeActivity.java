@@ -534,8 +534,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             handled = true;
 
             ensureCmdService().handleCmdResponse(rechargeInfoCmd, result, json);
-            if(((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).respCode == 0) {
-                if (((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).czxJqTypeList == null) {
+            if(rechargeInfoCmd.getResponse().respCode == 0) {
+                if (rechargeInfoCmd.getResponse().czxJqTypeList == null) {
                     loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 0, false);
                     Toast.makeText(this, "获取充值优惠信息失败,请重试", Toast.LENGTH_LONG).show();
                     // Returns false even though this request matched, so onCmdResult still passes
@@ -551,8 +551,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
                 // The first item's type decides the first-recharge title style. An empty list
                 // leaves isSc at the value taken from the intent.
-                if(((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).czxJqTypeList.size()>0) {
-                    if (((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).czxJqTypeList.get(0).type == 2) {
+                if(rechargeInfoCmd.getResponse().czxJqTypeList.size()>0) {
+                    if (rechargeInfoCmd.getResponse().czxJqTypeList.get(0).type == 2) {
                         isSc=1;
                     }else{
                         isSc=0;
@@ -560,7 +560,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 updateTitleStyle();
-                for (CmdRespMetadata_czxjqtypeinfo respCzxJqTypeList : ((CzxJqTypeListResp) rechargeInfoCmd.getResponse()).czxJqTypeList) {
+                for (CmdRespMetadata_czxjqtypeinfo respCzxJqTypeList : rechargeInfoCmd.getResponse().czxJqTypeList) {
                     // Null entries from the server are skipped, so the adapter never receives a
                     // null item.
                     if (respCzxJqTypeList != null) {
@@ -599,7 +599,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payOrderCmd.matchesResult(request)) {
             handled = true;
             ensureCmdService().handleCmdResponse(payOrderCmd, result, json);
-            if (((CmdRespPay) payOrderCmd.getResponse()).respCode==0){
+            if (payOrderCmd.getResponse().respCode==0){
                 payDialog.dismiss();
                 if (payWayDialog!=null)payWayDialog.dismiss();
                 if (pwdDialog!=null){
@@ -609,12 +609,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
                 //支付
-                aliPayOrderInfo=((CmdRespPay) payOrderCmd.getResponse()).zfbPayParam;
-                wxPayParam=((CmdRespPay) payOrderCmd.getResponse()).wxPayParam;
+                aliPayOrderInfo=payOrderCmd.getResponse().zfbPayParam;
+                wxPayParam=payOrderCmd.getResponse().wxPayParam;
 
                 // The server's payType decides which flow starts, not the locally chosen
                 // payWayType.
-                startPayByType(((CmdRespPay) payOrderCmd.getResponse()).payType);
+                startPayByType(payOrderCmd.getResponse().payType);
             }else if (!broadcast){
                 ErrorDialogHelper.showErrorDialog(this, payOrderCmd);
             }
@@ -776,12 +776,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             handled = true;
 
             ensureCmdService().handleCmdResponse(balanceInfoCmd, result, json);
-            if(((MoneyInfoResp) balanceInfoCmd.getResponse()).respCode == 0) {
-                if(((MoneyInfoResp) balanceInfoCmd.getResponse()).moneyInfo != null) {
+            if(balanceInfoCmd.getResponse().respCode == 0) {
+                if(balanceInfoCmd.getResponse().moneyInfo != null) {
                     // Balance and voucher amounts are kept in cents, the same unit as
                     // chargeAmount.
-                    userMoney=((MoneyInfoResp) balanceInfoCmd.getResponse()).moneyInfo.money2;
-                    xjqMoney=((MoneyInfoResp) balanceInfoCmd.getResponse()).moneyInfo.xjqmoney2;
+                    userMoney=balanceInfoCmd.getResponse().moneyInfo.money2;
+                    xjqMoney=balanceInfoCmd.getResponse().moneyInfo.xjqmoney2;
 
                     canUseMoneyText.setText(null);
                     canUseXjqMoneyText.setText(null);

@@ -175,7 +175,7 @@ public class RecommendActivity extends BaseActivity implements
 			// read.
 			this.ensureCmdService().handleCmdResponse(refereeCmd, rsp, pkgerror);
 			loadingDialog.dismiss();
-			UserInfoResp resp = (UserInfoResp) refereeCmd.getResponse();
+			UserInfoResp resp = refereeCmd.getResponse();
 			if (resp.respCode == 0) {
 				// A success with no userInfo leaves refereeUrl null, so sharing stays disabled.
 				if(resp.userInfo != null) {

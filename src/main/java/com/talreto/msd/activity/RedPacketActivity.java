@@ -99,7 +99,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		// Order matters: setDivider(null) resets the divider height to 0, so the spacing has to be
 		// set after it.
 		voucherListView.setDivider(null);// 不设置分割线
-		voucherListView.setDividerHeight((int) getResources()
+		voucherListView.setDividerHeight(getResources()
 				.getDimensionPixelSize(R.dimen.my_margin_30));
 		tvBindRedPacket.setOnClickListener(this);
 
@@ -210,9 +210,9 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
 			ensureCmdService().handleCmdResponse(voucherCmd, cmdResp, response);
 
-			if (((VoucherListResp) voucherCmd.getResponse()).respCode == 0) {
-				if (((VoucherListResp) voucherCmd.getResponse()).voucherList != null
-						&& ((VoucherListResp) voucherCmd.getResponse()).voucherList.size() > 0) {
+			if (voucherCmd.getResponse().respCode == 0) {
+				if (voucherCmd.getResponse().voucherList != null
+						&& voucherCmd.getResponse().voucherList.size() > 0) {
 					// 加载数据
 					Logger.logVerbose("voucherList", "!=null");
 					if (voucherList != null) {
@@ -220,9 +220,9 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 					}
 					// Only vouchers with useflag 0 are kept. The rest are dropped from the shown
 					// list.
-					for (int i = 0; i < ((VoucherListResp) voucherCmd.getResponse()).voucherList.size(); i++) {
-						if (((VoucherListResp) voucherCmd.getResponse()).voucherList.get(i).useflag == 0) {
-							voucherList.add(((VoucherListResp) voucherCmd.getResponse()).voucherList.get(i));
+					for (int i = 0; i < voucherCmd.getResponse().voucherList.size(); i++) {
+						if (voucherCmd.getResponse().voucherList.get(i).useflag == 0) {
+							voucherList.add(voucherCmd.getResponse().voucherList.get(i));
 						}
 					}
 					// The code field is cleared only after a non-empty reload, such as the one
@@ -257,7 +257,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
 			ensureCmdService().handleCmdResponse(bindCmd, cmdResp, response);
 
-			if (((CmdRespEmpty) bindCmd.getResponse()).respCode == 0) {
+			if (bindCmd.getResponse().respCode == 0) {
 				// A successful bind triggers a reload, and that reload clears the entered code.
 				loadVouchers();
 				Toast.makeText(this, "绑定成功", Toast.LENGTH_LONG).show();

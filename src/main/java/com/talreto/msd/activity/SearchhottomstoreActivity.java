@@ -434,7 +434,7 @@ public class SearchhottomstoreActivity extends BaseActivity implements
 
 		poiSearch = new PoiSearch(this, poiQuery);
 		poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(
-				currentLat, currentLng), (int) (100000)));// 设置周边搜索的中心点以及半径
+				currentLat, currentLng), 100000));// 设置周边搜索的中心点以及半径
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.searchPOIAsyn();
 	}

@@ -1952,7 +1952,7 @@ public class SelectAddressActivity extends BaseActivity
 		if (priceCmd.matchesResult(request))
 		{
 			ensureCmdService().handleCmdResponse(priceCmd, header, json);
-			WpTypeListResp resp = (WpTypeListResp) priceCmd.getResponse();
+			WpTypeListResp resp = priceCmd.getResponse();
 			if (resp.respCode == 0)
 			{
 				if (resp.wpTypeList != null && resp.wpTypeList.size() > 0)
@@ -1984,7 +1984,7 @@ public class SelectAddressActivity extends BaseActivity
 		{
 			ensureCmdService().handleCmdResponse(distanceCmd, header, json);
 			loadingDialog.dismiss();
-			SvPriceResp resp = (SvPriceResp) distanceCmd.getResponse();
+			SvPriceResp resp = distanceCmd.getResponse();
 			if (resp.respCode == 0)
 			{
 				priceInfo = resp.svPriceInfo;
@@ -2121,7 +2121,7 @@ public class SelectAddressActivity extends BaseActivity
 			mainListView.stopRefresh();
 			loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(addressListCmd, header, json);
-			UserAddrListResp resp = (UserAddrListResp) addressListCmd.getResponse();
+			UserAddrListResp resp = addressListCmd.getResponse();
 			if (resp.respCode == 0)
 			{
 				if (resp.userAddrList != null && resp.userAddrList.size() > 0)
@@ -2177,7 +2177,7 @@ public class SelectAddressActivity extends BaseActivity
 		if (cityListCmd.matchesResult(request))
 		{
 			ensureCmdService().handleCmdResponse(cityListCmd, header, json);
-			CityListResp resp = (CityListResp) cityListCmd.getResponse();
+			CityListResp resp = cityListCmd.getResponse();
 			if (resp.respCode == 0)
 			{
 				// cityList is emptied in place first. A non-empty response replaces the field with

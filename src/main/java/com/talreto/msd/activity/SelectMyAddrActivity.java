@@ -1056,11 +1056,11 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
     private void initTopBar()
     {
-        navBarView = (View) findViewById(R.id.view);
+        navBarView = findViewById(R.id.view);
         navTitleLeft = (TextView) findViewById(R.id.navTitleLeft);
         navTitleRight = (TextView) findViewById(R.id.navTitleRight);
         navTitleCenter = (TextView) findViewById(R.id.navTitleCenter);
-        tabIndicator = (View) findViewById(R.id.view_line); // 顶部分割线
+        tabIndicator = findViewById(R.id.view_line); // 顶部分割线
 
         navTitleLeft.setOnClickListener(this);
         navTitleRight.setOnClickListener(this);
@@ -1879,7 +1879,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // 2、处理通用模块
         ensureCmdService().handleCmdResponse(cityCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
-        if (((CityListResp) cityCmd.getResponse()).respCode == 0)
+        if (cityCmd.getResponse().respCode == 0)
         {
             if (this.cityInfos != null)
             {
@@ -1888,11 +1888,11 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
                 this.cityInfos.clear();
             }
 
-            if (((CityListResp) cityCmd.getResponse()).cityList != null && ((CityListResp) cityCmd.getResponse()).cityList.size() > 0)
+            if (cityCmd.getResponse().cityList != null && cityCmd.getResponse().cityList.size() > 0)
             {
                 // The field now points at the response's own list, not a copy; the click handlers
                 // read rows from this list.
-                this.cityInfos = ((CityListResp) cityCmd.getResponse()).cityList;
+                this.cityInfos = cityCmd.getResponse().cityList;
                 cityAdapter.setCities(cityInfos);
                 cityAdapter.notifyDataSetChanged();
             }
@@ -1973,14 +1973,14 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         loadingDialog.dismiss();
         ensureCmdService().handleCmdResponse(userAddrCmd, response, matchedJson);
 
-        if (((UserAddrListResp) userAddrCmd.getResponse()).respCode == 0)
+        if (userAddrCmd.getResponse().respCode == 0)
         {// 处理返回结果
-            if (((UserAddrListResp) userAddrCmd.getResponse()).userAddrList != null
-                    && ((UserAddrListResp) userAddrCmd.getResponse()).userAddrList.size() > 0)
+            if (userAddrCmd.getResponse().userAddrList != null
+                    && userAddrCmd.getResponse().userAddrList.size() > 0)
             {
-                for (int i = 0; i < ((UserAddrListResp) userAddrCmd.getResponse()).userAddrList.size(); i++)
+                for (int i = 0; i < userAddrCmd.getResponse().userAddrList.size(); i++)
                 {
-                    userAddrs.add(((UserAddrListResp) userAddrCmd.getResponse()).userAddrList.get(i));
+                    userAddrs.add(userAddrCmd.getResponse().userAddrList.get(i));
                 }
                 userAddrAdapter.notifyDataSetChanged();
                 columnPanel.reset();
@@ -1996,7 +1996,7 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
                 // Any page with 20 or more entries may have a next page, so load-more stays on; a
                 // shorter page ends paging.
-                if (((UserAddrListResp) userAddrCmd.getResponse()).userAddrList.size() >= 20)
+                if (userAddrCmd.getResponse().userAddrList.size() >= 20)
                 {
                     addrListView.setPullLoadEnable(true);
                 }
@@ -2738,23 +2738,23 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
         // 2、处理通用模块
         ensureCmdService().handleCmdResponse(nearbyWpTypeCmd, response, matchedJson);
         // 3、对返回消息进行分类处理
-        if (((WpTypeListResp) nearbyWpTypeCmd.getResponse()).respCode == 0)
+        if (nearbyWpTypeCmd.getResponse().respCode == 0)
         {
-            if (((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList != null
-                    && ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.size() > 0)
+            if (nearbyWpTypeCmd.getResponse().wpTypeList != null
+                    && nearbyWpTypeCmd.getResponse().wpTypeList.size() > 0)
             {
-                for (int i = 0; i < ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.size(); i++)
+                for (int i = 0; i < nearbyWpTypeCmd.getResponse().wpTypeList.size(); i++)
                 {
-                    wpTypes.add(((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeList.get(i));
+                    wpTypes.add(nearbyWpTypeCmd.getResponse().wpTypeList.get(i));
                 }
 
             }
-            if (((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList != null
-                    && ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size() > 0)
+            if (nearbyWpTypeCmd.getResponse().wpTypeExtSvList != null
+                    && nearbyWpTypeCmd.getResponse().wpTypeExtSvList.size() > 0)
             {
-                for (int i = 0; i < ((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.size(); i++)
+                for (int i = 0; i < nearbyWpTypeCmd.getResponse().wpTypeExtSvList.size(); i++)
                 {
-                    wpTypeExtList.add(((WpTypeListResp) nearbyWpTypeCmd.getResponse()).wpTypeExtSvList.get(i));
+                    wpTypeExtList.add(nearbyWpTypeCmd.getResponse().wpTypeExtSvList.get(i));
                 }
             }
         }
@@ -2834,9 +2834,9 @@ public class SelectMyAddrActivity extends BaseActivity implements OnClickListene
 
         ensureCmdService().handleCmdResponse(deliveryCmd, response, matchedJson);
         loadingDialog.dismiss();
-        if (((SvPriceResp) deliveryCmd.getResponse()).respCode == 0)
+        if (deliveryCmd.getResponse().respCode == 0)
         {
-            this.deliveryInfo = ((SvPriceResp) this.deliveryCmd.getResponse()).svPriceInfo;
+            this.deliveryInfo = this.deliveryCmd.getResponse().svPriceInfo;
             double deliveryDistance = this.deliveryInfo.navdistance;
             // Navigation continues only when the quoted route distance is positive; otherwise
             // nothing happens after the dialog closes.

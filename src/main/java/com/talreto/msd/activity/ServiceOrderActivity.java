@@ -233,7 +233,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		navLeftText.setVisibility(View.GONE);
 		navLeftText.setTextColor(getResources().getColor(R.color.white));
 
-		navDivider = (View)findViewById(R.id.layNav).findViewById(R.id.navbar_normal_div);
+		navDivider = findViewById(R.id.layNav).findViewById(R.id.navbar_normal_div);
 		navDivider.setVisibility(View.GONE);
 		
 		navRightImage = (ImageView)findViewById(R.id.layNav).findViewById(R.id.imgBtnRight);
@@ -286,8 +286,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 			rt = true;
 			ensureCmdService().handleCmdResponse(orderQueryCmd, resp, jresp);
 			loadingDialog.dismiss();
-			if (((MyServiceInfoResp)orderQueryCmd.getResponse()).respCode == 0) {
-				myServiceInfo= ((MyServiceInfoResp)orderQueryCmd.getResponse()).myServiceInfo;
+			if (orderQueryCmd.getResponse().respCode == 0) {
+				myServiceInfo= orderQueryCmd.getResponse().myServiceInfo;
 				if (extraServices != null) {
 					// Cleared before refilling, so an empty or absent list in this response leaves
 					// nothing from the previous order for startZsHyOrder to pass on.
@@ -297,12 +297,12 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 					childNodes.clear();
 				}
 
-				if ((((MyServiceInfoResp)orderQueryCmd.getResponse()).wpTypeExtSvList != null) && (((MyServiceInfoResp)orderQueryCmd.getResponse()).wpTypeExtSvList.size() > 0)) {
-					extraServices.addAll(((MyServiceInfoResp)orderQueryCmd.getResponse()).wpTypeExtSvList);
+				if ((orderQueryCmd.getResponse().wpTypeExtSvList != null) && (orderQueryCmd.getResponse().wpTypeExtSvList.size() > 0)) {
+					extraServices.addAll(orderQueryCmd.getResponse().wpTypeExtSvList);
 				}
 
-				if ((((MyServiceInfoResp)orderQueryCmd.getResponse()).childNodeList != null) && (((MyServiceInfoResp)orderQueryCmd.getResponse()).childNodeList.size() > 0)) {
-					childNodes.addAll(((MyServiceInfoResp)orderQueryCmd.getResponse()).childNodeList);
+				if ((orderQueryCmd.getResponse().childNodeList != null) && (orderQueryCmd.getResponse().childNodeList.size() > 0)) {
+					childNodes.addAll(orderQueryCmd.getResponse().childNodeList);
 				}
 
 				// myServiceId is above 0 only when this query came from the intent extra or from a
@@ -347,8 +347,8 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 			rt = true;
 			loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(hyfwQueryCmd, resp, jresp);
-			if (((ContractInfoResp)hyfwQueryCmd.getResponse()).respCode == 0) {
-				hyfwInfo = ((ContractInfoResp)hyfwQueryCmd.getResponse()).contractInfo;
+			if (hyfwQueryCmd.getResponse().respCode == 0) {
+				hyfwInfo = hyfwQueryCmd.getResponse().contractInfo;
 				// myServiceInfo must already hold the order from handleOrderQuery, since
 				// queryHyfwInfo is only called from there after a successful query.
 				int serviceflag = myServiceInfo.serviceflag;
@@ -378,7 +378,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 				loadingDialog.dismiss();
 				// A respCode of 21 shows no error dialog. It falls back to the normal order
 				// screen, the same as a contract that does not apply.
-				if (((ContractInfoResp)hyfwQueryCmd.getResponse()).respCode == 21) {
+				if (hyfwQueryCmd.getResponse().respCode == 21) {
 					if (myServiceInfo.serviceflag == 1) {				//代购
 						startDaigouOrder("",0);
 					}else {								//速送或货运
@@ -577,9 +577,9 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 			rt = true;
 			ensureCmdService().handleCmdResponse(tipCmd, resp, jresp);
 			loadingDialog.dismiss();
-			if (((RedFxResp)tipCmd.getResponse()).respCode == 0) {
-				if (!TextUtils.isEmpty(((RedFxResp)tipCmd.getResponse()).redFxUrl)) {
-					tipMessage = ((RedFxResp)tipCmd.getResponse()).redFxUrl ;
+			if (tipCmd.getResponse().respCode == 0) {
+				if (!TextUtils.isEmpty(tipCmd.getResponse().redFxUrl)) {
+					tipMessage = tipCmd.getResponse().redFxUrl ;
 					GlobalUtils.showRedBagDialog(this, tipMessage);
 				}
 			} else if (!bTimeout) {
@@ -611,7 +611,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (cancelOrderCmd.matchesResult(req)) {
 			rt = true;
 			ensureCmdService().handleCmdResponse(cancelOrderCmd, resp, jresp);
-			if (((CmdRespEmpty)cancelOrderCmd.getResponse()).respCode == 0) {
+			if (cancelOrderCmd.getResponse().respCode == 0) {
 				String errString = getString(R.string.dialog_cancel_result3);
 				CustomDialog.CustomDialogBuilder dialog = new CustomDialog.CustomDialogBuilder(ServiceOrderActivity.this);
 				dialog.setTitle(getString(R.string.comm_ts));
@@ -658,7 +658,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 		if (updateOrderCmd.matchesResult(req)) {
 			rt = true;
 			ensureCmdService().handleCmdResponse(updateOrderCmd, resp, jresp);
-			if (((CmdRespCourierInfo)updateOrderCmd.getResponse()).respCode == 0) {
+			if (updateOrderCmd.getResponse().respCode == 0) {
 				refreshOrderList();
 			} else if (!bTimeout) {
 				ErrorDialogHelper.showError(this, updateOrderCmd);
@@ -692,7 +692,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 			rt = true;
 			try {
 				ensureCmdService().handleCmdResponse(refreshListCmd, resp, jresp);
-				if (((MyServiceListResp)refreshListCmd.getResponse()).respCode == 0) {
+				if (refreshListCmd.getResponse().respCode == 0) {
 					if (orders == null) {
 						orders = new ArrayList<CmdRespMetadata_myserviceinfo>();
 					}
@@ -702,7 +702,7 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 						previousOrders.clear();
 					}
 					previousOrders = (ArrayList<CmdRespMetadata_myserviceinfo>) orders.clone();
-					updatedOrders = ((MyServiceListResp)refreshListCmd.getResponse()).myServiceList;
+					updatedOrders = refreshListCmd.getResponse().myServiceList;
 					
 					//本地刷新
 					for (int i=0;i<updatedOrders.size();i++) {
@@ -740,11 +740,11 @@ public class ServiceOrderActivity extends BaseActivity implements OnClickListene
 			rt = true;
 			try {
 				ensureCmdService().handleCmdResponse(orderListCmd, resp, jresp);
-				if (((MyServiceListResp)orderListCmd.getResponse()).respCode == 0) {
+				if (orderListCmd.getResponse().respCode == 0) {
 					// orders is the same list instance given to the adapter in setupAdapter, so it
 					// is refilled in place rather than replaced.
 					orders.clear();
-					orders.addAll(((MyServiceListResp)orderListCmd.getResponse()).myServiceList);
+					orders.addAll(orderListCmd.getResponse().myServiceList);
 					orderAdapter.setOrders(orders);
 					orderAdapter.notifyDataSetChanged();
 				}

@@ -808,13 +808,13 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
             ensureCmdService().handleCmdResponse(orderCmd, response, json);
             // Dismissed before respCode is checked, so the dialog closes on errors as well.
             loadingDialog.dismiss();
-            if (((CmdRespOrderDetail) orderCmd.getResponse()).respCode == 0) {
+            if (orderCmd.getResponse().respCode == 0) {
                 // 展示接口返回的数据
-                if (((CmdRespOrderDetail) orderCmd.getResponse()).commentInfo != null) {
+                if (orderCmd.getResponse().commentInfo != null) {
                     orderInfo = null;
                 }
-                shopComm = ((CmdRespOrderDetail) orderCmd.getResponse()).commentInfo;
-                orderInfo = ((CmdRespOrderDetail) orderCmd.getResponse()).orderInfo;
+                shopComm = orderCmd.getResponse().commentInfo;
+                orderInfo = orderCmd.getResponse().orderInfo;
                 // Every list is cleared before it is refilled, so repeated refreshes never
                 // duplicate rows.
                 if (routeInfoList != null) {
@@ -831,16 +831,16 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
                 }
                 // The extension list is copied into wptypeList only when the response has a
                 // non-empty list. An absent list leaves wptypeList empty after the clear above.
-                if (((CmdRespOrderDetail) orderCmd.getResponse()).wpTypeExtList != null && ((CmdRespOrderDetail) orderCmd.getResponse()).wpTypeExtList.size() > 0) {
-                    wptypeList.addAll(((CmdRespOrderDetail) orderCmd.getResponse()).wpTypeExtList);
+                if (orderCmd.getResponse().wpTypeExtList != null && orderCmd.getResponse().wpTypeExtList.size() > 0) {
+                    wptypeList.addAll(orderCmd.getResponse().wpTypeExtList);
                 }
-                if (((CmdRespOrderDetail) orderCmd.getResponse()).routeList != null && ((CmdRespOrderDetail) orderCmd.getResponse()).routeList.size() > 0) {
-                    for (CmdRespMetadata_routeinfo routeInfo : ((CmdRespOrderDetail) orderCmd.getResponse()).routeList) {
+                if (orderCmd.getResponse().routeList != null && orderCmd.getResponse().routeList.size() > 0) {
+                    for (CmdRespMetadata_routeinfo routeInfo : orderCmd.getResponse().routeList) {
                         routeInfoList.add(routeInfo);
                     }
                 }
-                if (((CmdRespOrderDetail) orderCmd.getResponse()).childNodeList != null && ((CmdRespOrderDetail) orderCmd.getResponse()).childNodeList.size() > 0) {
-                    for (CmdRespP_GetChildnode childNode : ((CmdRespOrderDetail) orderCmd.getResponse()).childNodeList) {
+                if (orderCmd.getResponse().childNodeList != null && orderCmd.getResponse().childNodeList.size() > 0) {
+                    for (CmdRespP_GetChildnode childNode : orderCmd.getResponse().childNodeList) {
                         // Each child node is cloned before compre_time and show_type are set, so
                         // one server node can give two timeline rows without the rows sharing
                         // state.
@@ -988,20 +988,20 @@ public class Service_StatusActivity extends BaseActivity implements View.OnClick
         if (recvOrderCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(recvOrderCmd, response, json);
             loadingDialog.dismiss();
-            if (((OrderInfoResp) recvOrderCmd.getResponse()).respCode == 0) {
+            if (recvOrderCmd.getResponse().respCode == 0) {
                 // 展示接口返回的数据
-                if (((OrderInfoResp) recvOrderCmd.getResponse()).recvOrderInfo != null) {
+                if (recvOrderCmd.getResponse().recvOrderInfo != null) {
                     orderInfo = null;
                 }
-                orderInfo = ((OrderInfoResp) recvOrderCmd.getResponse()).recvOrderInfo;
+                orderInfo = recvOrderCmd.getResponse().recvOrderInfo;
                 if (wptypeList != null) {
                     wptypeList.clear();
                 }
                 if (timelineNodes != null) {
                     timelineNodes.clear();
                 }
-                if (((OrderInfoResp) recvOrderCmd.getResponse()).wpTypeExtSvList != null && ((OrderInfoResp) recvOrderCmd.getResponse()).wpTypeExtSvList.size() > 0) {
-                    wptypeList.addAll(((OrderInfoResp) recvOrderCmd.getResponse()).wpTypeExtSvList);
+                if (recvOrderCmd.getResponse().wpTypeExtSvList != null && recvOrderCmd.getResponse().wpTypeExtSvList.size() > 0) {
+                    wptypeList.addAll(recvOrderCmd.getResponse().wpTypeExtSvList);
                 }
                 // The order-level rows below repeat those in handleOrderResponse. Keep both in
                 // step so placed and received orders show the same timeline.

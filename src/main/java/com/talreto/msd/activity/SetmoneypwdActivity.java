@@ -312,7 +312,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 	private boolean handleSmsResult(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject jsonObject, boolean silent) {
         if (smsCodeCmd.matchesResult(netRequest)) {
             ensureCmdService().handleCmdResponse(smsCodeCmd, cmdRespEmpty, jsonObject);
-            CmdRespEmpty resp = (CmdRespEmpty) smsCodeCmd.getResponse();
+            CmdRespEmpty resp = smsCodeCmd.getResponse();
        
             if (resp.respCode == 0) {
             	Toast.makeText(this, "获取短信验证码成功！", Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
 			CmdRespEmpty response, JSONObject json, boolean showErrorDialog) {
     	 if (setPayPwdCmd.matchesResult(request)) {
     		 ensureCmdService().handleCmdResponse(setPayPwdCmd, response, json);
-    		 CmdRespEmpty resp = (CmdRespEmpty) setPayPwdCmd.getResponse();
+    		 CmdRespEmpty resp = setPayPwdCmd.getResponse();
          
         	 if (resp.respCode == 0) {
         		 if(mode == MONEY_SET){
@@ -372,7 +372,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     private boolean handleModifyResult(NetRequest netRequest, CmdRespEmpty cmdRespEmpty, JSONObject jsonObject, boolean silent) {
     	 if (setPasswordReq.matchesResult(netRequest)) {
     		 ensureCmdService().handleCmdResponse(setPasswordReq, cmdRespEmpty, jsonObject);
-    		 CmdRespEmpty resp = (CmdRespEmpty) setPasswordReq.getResponse();
+    		 CmdRespEmpty resp = setPasswordReq.getResponse();
          
         	 if (resp.respCode == 0) {
 				if (mode == LOGIN_SET) {
@@ -407,9 +407,9 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
     	if (voiceCodeCmd.matchesResult(netRequest)) {
             ensureCmdService().handleCmdResponse(voiceCodeCmd, cmdRespEmpty, jsonObject);
             
-            if (((CmdRespEmpty) voiceCodeCmd.getResponse()).respCode == 0) {
+            if (voiceCodeCmd.getResponse().respCode == 0) {
             	Toast.makeText(this, getString(R.string.voice_succ), Toast.LENGTH_SHORT).show();
-            } else if (((CmdRespEmpty) voiceCodeCmd.getResponse()).respCode == 21)
+            } else if (voiceCodeCmd.getResponse().respCode == 21)
             {
             	// Response code 21 clears the shared timestamp, so the next tap may request a
             	// voice code at once.
@@ -607,7 +607,7 @@ public class SetmoneypwdActivity extends BaseActivity implements View.OnClickLis
            	// argument carries the SMS code as typed, not encrypted, while the new password goes
            	// through EncryptUtils.encrypt.
            	pwdType = 1;
-           	oldPassword = (String)txtMoneyPwdRow2.getText().toString();
+           	oldPassword = txtMoneyPwdRow2.getText().toString();
            	password = EncryptUtils.encrypt(txtPassword.getText().toString());
            	if (mode == LOGIN_SET) {
            		// Only LOGIN_SET takes the user id from the typed phone. That field is

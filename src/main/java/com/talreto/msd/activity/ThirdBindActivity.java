@@ -239,10 +239,10 @@ public class ThirdBindActivity extends BaseActivity implements
             ensureCmdService().handleCmdResponse(switchCmd, cmdResp, jsonResp);
             // The response is read only after handleCmdResponse, and only respCode 0 is treated as
             // success.
-            UnbindAuthResp resp = (UnbindAuthResp) switchCmd.getResponse();
+            UnbindAuthResp resp = switchCmd.getResponse();
             if (resp.respCode == 0) {
-                String unbindUrl = ((UnbindAuthResp) switchCmd.getResponse()).unbindAuthUrl;
-                int type = ((UnbindAuthResp) switchCmd.getResponse()).sysType;
+                String unbindUrl = switchCmd.getResponse().unbindAuthUrl;
+                int type = switchCmd.getResponse().sysType;
                 if (type == 3 && !TextUtils.isEmpty(unbindUrl)) {
                     //美团解绑
                     Intent intent = new Intent(this, BindOtherActivity.class);
@@ -283,11 +283,11 @@ public class ThirdBindActivity extends BaseActivity implements
             isProcessed = true;
             loadingDialog.dismiss();
             ensureCmdService().handleCmdResponse(statusCmd, cmdResp, jsonResp);
-            UserInfoResp resp = (UserInfoResp) statusCmd.getResponse();
+            UserInfoResp resp = statusCmd.getResponse();
             // The three flags are stored before both the views and the sort list are rebuilt,
             // because both read them.
             if (resp.respCode == 0) {
-                userInfo = ((UserInfoResp) statusCmd.getResponse()).userInfo;
+                userInfo = statusCmd.getResponse().userInfo;
                 elmBindFlag = userInfo.eleme_bindflag;
                 mtBindFlag = userInfo.meituan_bindflag;
                 bdBindFlag = userInfo.bdwm_bindflag;

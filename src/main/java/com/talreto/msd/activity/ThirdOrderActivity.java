@@ -307,7 +307,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		if (autoCmd.matchesResult(request)) {
 			loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(autoCmd, response, json);
-			if (((CmdRespEmpty) autoCmd.getResponse()).respCode == 0) {
+			if (autoCmd.getResponse().respCode == 0) {
 				if (autoCmd.autoFlag == 0) {
 					Toast.makeText(ThirdOrderActivity.this, getString(R.string.close_succ), Toast.LENGTH_SHORT).show();
 				} else {
@@ -324,7 +324,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 				}
 				// Code 26 offers a jump to MyMoneyWalletActivity instead of the generic error
 				// dialog.
-				if (!hasError && ((CmdRespEmpty) autoCmd.getResponse()).respCode == 26) {
+				if (!hasError && autoCmd.getResponse().respCode == 26) {
 					CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(ThirdOrderActivity.this);
 	        		builder.setCancelable(true);
 	        		builder.setTitle(getString(R.string.comm_ts));
@@ -360,7 +360,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		if (isBindCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(isBindCmd, response, json);
-    		if (((CmdRespEmpty) isBindCmd.getResponse()).respCode == 0) {
+    		if (isBindCmd.getResponse().respCode == 0) {
     			// Bound state is announced for this platform type before the shop info is fetched
     			// again.
     			EventBus.getDefault().post(new BindFlagEvent(type, 1));
@@ -370,7 +370,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 				// code 63 from the bind check posts an unbound flag and opens BindOtherActivity.
 				// Any later failure, including another 63, only shows an error dialog.
 				if(firstTry) {
-					if(((CmdRespEmpty) isBindCmd.getResponse()).respCode == 63) {
+					if(isBindCmd.getResponse().respCode == 63) {
 						EventBus.getDefault().post(new BindFlagEvent(type, 0));
 						openBindOther();
 						firstTry = false;
@@ -407,8 +407,8 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		if (svPriceCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(svPriceCmd, response, json);
     		loadingDialog.dismiss();
-    		if (((SvPriceResp) svPriceCmd.getResponse()).respCode == 0) {
-    			svPriceInfo = ((SvPriceResp) svPriceCmd.getResponse()).svPriceInfo;
+    		if (svPriceCmd.getResponse().respCode == 0) {
+    			svPriceInfo = svPriceCmd.getResponse().svPriceInfo;
     			// A navdistance of zero or less stops the flow with the out-of-range toast, and
     			// the contract check is skipped.
     			if(svPriceInfo.navdistance > 0.0) {
@@ -447,9 +447,9 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		if (wpTypeCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(wpTypeCmd, response, json);
     		loadingDialog.dismiss();
-    		if (((WpTypeListResp) wpTypeCmd.getResponse()).respCode == 0) {
-				if (((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList != null && ((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList.size() > 0) {
-					wpTypes.addAll(((WpTypeListResp) wpTypeCmd.getResponse()).wpTypeList);
+    		if (wpTypeCmd.getResponse().respCode == 0) {
+				if (wpTypeCmd.getResponse().wpTypeList != null && wpTypeCmd.getResponse().wpTypeList.size() > 0) {
+					wpTypes.addAll(wpTypeCmd.getResponse().wpTypeList);
 				}
 			} else {
 				if (!hasError) {
@@ -475,8 +475,8 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
     	if (contractCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(contractCmd, response, json);
-    		if (((ContractInfoResp) contractCmd.getResponse()).respCode == 0) {
-    			hyfwInfo = ((ContractInfoResp) contractCmd.getResponse()).contractInfo; 
+    		if (contractCmd.getResponse().respCode == 0) {
+    			hyfwInfo = contractCmd.getResponse().contractInfo; 
     			// The coupon dialog is offered only when status is 0, signflag is 1 and
     			// serviceflag is 0. Every other combination goes straight to order input with
     			// wpTypeType 0.
@@ -490,7 +490,7 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
     				loadingDialog.dismiss();
 					// Code 21 still continues to order input with wpTypeType 0. It returns early
 					// so no error dialog is shown.
-					if (((ContractInfoResp) contractCmd.getResponse()).respCode == 21) {
+					if (contractCmd.getResponse().respCode == 21) {
 						startOrderInput("", 0);
 						return true;
 					} else {
@@ -547,15 +547,15 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 		if (shopInfoCmd.matchesResult(request)) {
     		loadingDialog.dismiss();
 			ensureCmdService().handleCmdResponse(shopInfoCmd, response, json);
-    		if (((OtherShopInfoResp) shopInfoCmd.getResponse()).respCode == 0) {
-    			otherShopInfo = ((OtherShopInfoResp) shopInfoCmd.getResponse()).otherShopInfo;
+    		if (shopInfoCmd.getResponse().respCode == 0) {
+    			otherShopInfo = shopInfoCmd.getResponse().otherShopInfo;
     			sendAddressText.setText(otherShopInfo.address);
     			// Both requests go out together, so wpTypes may still be empty while the first
     			// orders are already listed.
     			requestWpTypes();
     			requestOrderList();
     		} else if (!hasError) {
-    			if(((OtherShopInfoResp) shopInfoCmd.getResponse()).respCode == 63) {
+    			if(shopInfoCmd.getResponse().respCode == 63) {
     				// On the first 63 from the shop query, the binding state is checked before the
     				// bind screen opens. Once firstTry is false, the bind screen opens directly.
     				if (firstTry) {
@@ -615,16 +615,16 @@ public class ThirdOrderActivity extends BaseActivity implements View.OnClickList
 			ensureCmdService().handleCmdResponse(orderListCmd, response, json);
     		loadingDialog.dismiss();
 			loadStateView.reset();
-    		if (((OtherOrderListResp) orderListCmd.getResponse()).respCode == 0) {
-    			if (((OtherOrderListResp) orderListCmd.getResponse()).otherOrderList != null && ((OtherOrderListResp) orderListCmd.getResponse()).otherOrderList.size() > 0) {
+    		if (orderListCmd.getResponse().respCode == 0) {
+    			if (orderListCmd.getResponse().otherOrderList != null && orderListCmd.getResponse().otherOrderList.size() > 0) {
 	        		// A batch of 20 or more enables pull-to-load. A shorter batch disables it, so
 	        		// no further page is offered.
-	        		if (((OtherOrderListResp) orderListCmd.getResponse()).otherOrderList.size() >= 20) {
+	        		if (orderListCmd.getResponse().otherOrderList.size() >= 20) {
 		        		listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
 					}
-	        		orders.addAll(((OtherOrderListResp) orderListCmd.getResponse()).otherOrderList);
+	        		orders.addAll(orderListCmd.getResponse().otherOrderList);
 	        		orderAdapter.setOrders(orders);
 	        		orderAdapter.notifyDataSetChanged();
 	        		// The page cursor advances only after a non-empty batch has been appended.

@@ -387,7 +387,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		boolean matches = updateCmd.matchesResult(request);
 		if (matches) {
 			ensureCmdService().handleCmdResponse(updateCmd, cmdResponse, json);
-			if (((UserPhotoResp) updateCmd.getResponse()).respCode == 0) {
+			if (updateCmd.getResponse().respCode == 0) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
 				// Re-fetching makes the page show what the server stored, not the local selection.
 				requestUserInfo();
@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		boolean matches = withdrawCmd.matchesResult(request);
 		if (matches) {
 			ensureCmdService().handleCmdResponse(withdrawCmd, cmdResponse, json);
-			if (((CmdRespEmpty) withdrawCmd.getResponse()).respCode == 0) {
+			if (withdrawCmd.getResponse().respCode == 0) {
 				ensureCmdService().clearLoginInfo();
 				openGestureSetup();
 			} else if (!isPaused) {
@@ -420,8 +420,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		boolean matches = userInfoCmd.matchesResult(request);
 		if (matches) {
 			ensureCmdService().handleCmdResponse(userInfoCmd, cmdResponse, json);
-			if (((UserInfoResp) userInfoCmd.getResponse()).respCode == 0) {
-				userInfo = ((UserInfoResp) userInfoCmd.getResponse()).userInfo;
+			if (userInfoCmd.getResponse().respCode == 0) {
+				userInfo = userInfoCmd.getResponse().userInfo;
 				MSDApplication.getInstance().setUserInfo(userInfo);
 				showUserInfo();
 			} else if (!isPaused) {

@@ -226,7 +226,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             ensureCmdService().handleCmdResponse(withdrawCmd, resp, json);
             // respCode 0 is success. Result code 100 tells the caller the application was
             // submitted.
-            if (((CmdRespEmpty) withdrawCmd.getResponse()).respCode==0){
+            if (withdrawCmd.getResponse().respCode==0){
                 Toast.makeText(this,"提交申请成功,等待审核",Toast.LENGTH_LONG).show();
                 setResult(100);
                 finish();
@@ -248,9 +248,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         boolean processed;
         if (processed = userInfoCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(userInfoCmd, resp, json);
-            if (((UserInfoResp) userInfoCmd.getResponse()).respCode == 0) {
-                MSDApplication.getInstance().setUserInfo(((UserInfoResp) userInfoCmd.getResponse()).userInfo);
-                showUserInfo(((UserInfoResp) userInfoCmd.getResponse()).userInfo);
+            if (userInfoCmd.getResponse().respCode == 0) {
+                MSDApplication.getInstance().setUserInfo(userInfoCmd.getResponse().userInfo);
+                showUserInfo(userInfoCmd.getResponse().userInfo);
             } else {
                 if (!fromCache)
                     ErrorDialogHelper.showError(this, userInfoCmd);
