@@ -387,7 +387,7 @@ public class DebitnoteFragment extends BaseFragment implements
 			// Must run before getResponse() is read, since respCode and orderInfoList come from
 			// the response held by the request.
 			ensureCmdService().handleCmdResponse(debitnoteRequest, response, extraJSON);
-			int respCode = ((CmdRespOrderList) debitnoteRequest.getResponse()).respCode;
+			int respCode = debitnoteRequest.getResponse().respCode;
 
 			if (respCode == 0) {
 				if (debitnoteRequest.getPageCount() == 0) { // 如果是第一页
@@ -398,16 +398,16 @@ public class DebitnoteFragment extends BaseFragment implements
 				}
 
 				// 向一直维护的list里边添加数据
-				if (((CmdRespOrderList) debitnoteRequest.getResponse()).orderInfoList != null) {
-					if (((CmdRespOrderList) debitnoteRequest.getResponse()).orderInfoList
+				if (debitnoteRequest.getResponse().orderInfoList != null) {
+					if (debitnoteRequest.getResponse().orderInfoList
 							.size() > 0) {
 						loadState.reset();
-						for (CmdRespMetadata_orderinfo_new orderInfo : (((CmdRespOrderList) debitnoteRequest
-								.getResponse()).orderInfoList)) {
+						for (CmdRespMetadata_orderinfo_new orderInfo : (debitnoteRequest
+								.getResponse().orderInfoList)) {
 							orderList.add(orderInfo);
 						}
 						//设置ListView 是否能够上拉
-						if (((CmdRespOrderList) debitnoteRequest.getResponse()).orderInfoList
+						if (debitnoteRequest.getResponse().orderInfoList
 								.size() >= 20) {
 							refreshScrollView
 									.setMode(3);

@@ -207,19 +207,19 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 		if (requestCmd.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(requestCmd, response, extraJSON);
 			loadState.reset();
-			if (((RefereeRewardListResp) requestCmd.getResponse()).respCode == 0) {
+			if (requestCmd.getResponse().respCode == 0) {
 
 				// The summary updates only when the reply carries moneyInfo.
-				if (((RefereeRewardListResp) requestCmd.getResponse()).moneyInfo != null) {
-					moneyInfo = ((RefereeRewardListResp) requestCmd.getResponse()).moneyInfo;
+				if (requestCmd.getResponse().moneyInfo != null) {
+					moneyInfo = requestCmd.getResponse().moneyInfo;
 					showMoneyInfo();
 				}
 				//  明细列表
-				if (((RefereeRewardListResp) requestCmd.getResponse()).refereeRewardList != null
-						&& ((RefereeRewardListResp) requestCmd.getResponse()).refereeRewardList
+				if (requestCmd.getResponse().refereeRewardList != null
+						&& requestCmd.getResponse().refereeRewardList
 						.size() > 0) {
 					//当前页列表数
-					if (((RefereeRewardListResp) requestCmd.getResponse()).refereeRewardList
+					if (requestCmd.getResponse().refereeRewardList
 							.size() >= 20) {
 						listView.setPullLoadEnable(true);
 					} else {
@@ -228,7 +228,7 @@ public class Jl_Recommend_Fragment extends BaseFragment implements
 
 
 					items.addAll(
-							((RefereeRewardListResp) requestCmd.getResponse()).refereeRewardList
+							requestCmd.getResponse().refereeRewardList
 					);
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();

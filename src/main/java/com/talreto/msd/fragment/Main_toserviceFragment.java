@@ -1047,8 +1047,8 @@ public class Main_toserviceFragment extends BaseFragment implements
 			ensureCmdService()
 					.handleCmdResponse(mainDetailRequest, resp, json);
 
-			if (((MainViewDataResp) mainDetailRequest.getResponse()).respCode == 0) {
-				MainViewDataResp wpResp = (MainViewDataResp) mainDetailRequest
+			if (mainDetailRequest.getResponse().respCode == 0) {
+				MainViewDataResp wpResp = mainDetailRequest
 						.getResponse();
 				if (wpResp != null) {
 					// the first answer carries the service list, later ones only the counters
@@ -1061,7 +1061,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 						mainDetail.setOtherordernum1(wpResp.otherOrderNum1);
 
 						mainDetail.setZs_note("飞燕专送");
-						mainDetail.setMinrpzs((int) 1);
+						mainDetail.setMinrpzs(1);
 
 						// Open flags are rebuilt from this answer only, so a service the server
 						// leaves out is hidden. Unknown service flags are ignored. Flag 2 always
@@ -1090,7 +1090,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 								break;
 							case 2:
 								mainDetail.setZs_min_price(100L);
-								mainDetail.setMinrpzs((int) 1);
+								mainDetail.setMinrpzs(1);
 								openZs = 1;
 								break;
 							case 1:
@@ -1135,8 +1135,8 @@ public class Main_toserviceFragment extends BaseFragment implements
 		if (wpTypeRequest.matchesResult(request)) {
 			ensureCmdService().handleCmdResponse(wpTypeRequest, resp, json);
 
-			if (((WpTypePriceResp) wpTypeRequest.getResponse()).respCode == 0) {
-				wpTypePrice = ((WpTypePriceResp) wpTypeRequest.getResponse())
+			if (wpTypeRequest.getResponse().respCode == 0) {
+				wpTypePrice = (wpTypeRequest.getResponse())
 						.wpTypePriceRate;
 
 				// The weather note is shown only when type is nonzero and the note is not empty.
@@ -1180,8 +1180,8 @@ public class Main_toserviceFragment extends BaseFragment implements
 
 			ensureCmdService().handleCmdResponse(hyfwRequest, resp, json);
 
-			if (((ContractInfoResp) hyfwRequest.getResponse()).respCode == 0) {
-				hyfwInfo = ((ContractInfoResp) hyfwRequest.getResponse()).contractInfo;
+			if (hyfwRequest.getResponse().respCode == 0) {
+				hyfwInfo = hyfwRequest.getResponse().contractInfo;
 				// map the chosen list entry to the contract's service flag
 				int ifAllPeopleOrderWp = 0;
 				// Converts the list entry to the server's service flag numbering used in
@@ -1227,7 +1227,7 @@ public class Main_toserviceFragment extends BaseFragment implements
 				if (!isCached) {
 					// Code 21 is handled like having no contract, and ordering goes on normally.
 					// Any other failure shows the error dialog. Cached failures stay silent.
-					if (((ContractInfoResp) hyfwRequest.getResponse()).respCode == 21) {
+					if (hyfwRequest.getResponse().respCode == 21) {
 						if (psType == 3) {
 							startDaigouShow();
 						} else {

@@ -371,8 +371,8 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         if (moneyInfoCmd.matchesResult(request)) {
             ensureCmdService().handleCmdResponse(moneyInfoCmd, resp, datas);
             loadingDialog.dismiss();
-            if (((MoneyInfoResp) moneyInfoCmd.getResponse()).respCode == 0) {
-                showMoneyInfo(((MoneyInfoResp) moneyInfoCmd.getResponse()).moneyInfo);
+            if (moneyInfoCmd.getResponse().respCode == 0) {
+                showMoneyInfo(moneyInfoCmd.getResponse().moneyInfo);
             } else {
                 if (!isCache) {
                     ErrorDialogHelper.showError(getActivity(), moneyInfoCmd);
@@ -418,7 +418,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             ensureCmdService().handleCmdResponse(modifyPwdCmd, resp, jsonData);
             // On success the local flag is flipped, saved to preferences and shown on the toggle.
             // On a non-cache failure the toggle is reset to the unchanged flag.
-            if (((CmdRespEmpty) modifyPwdCmd.getResponse()).respCode == 0) {
+            if (modifyPwdCmd.getResponse().respCode == 0) {
                 Toast.makeText(getActivity(), getString(R.string.comm_xgcg), Toast.LENGTH_SHORT).show();
                 if (payAuthFlag == 0) {
                     payAuthFlag = 1;
@@ -470,12 +470,12 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         if (payAuthCmd.matchesResult(request)) {
             loadingDialog.dismiss();
             ensureCmdService().handleCmdResponse(payAuthCmd, resp, datas);
-            if (((UserInfoResp) payAuthCmd.getResponse()).respCode == 0) {
-                MSDApplication.getInstance().setUserInfo(((UserInfoResp) payAuthCmd.getResponse()).userInfo);
+            if (payAuthCmd.getResponse().respCode == 0) {
+                MSDApplication.getInstance().setUserInfo(payAuthCmd.getResponse().userInfo);
                 // Any non-zero payauthflag is treated as 1. The normalized value is written back
                 // to the shared user info and to preferences, so other screens and later launches
                 // see the same value.
-                if (((UserInfoResp) payAuthCmd.getResponse()).userInfo.payauthflag == 0) {
+                if (payAuthCmd.getResponse().userInfo.payauthflag == 0) {
                     payAuthFlag = 0;
                     passwordToggle.setChecked(false);
                 } else {
@@ -535,20 +535,20 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         if (billListCmd.matchesResult(request)) {
             refreshScrollView.onRefreshComplete();
             ensureCmdService().handleCmdResponse(billListCmd, resp, datas);
-            if (((MoneyBillListResp) billListCmd.getResponse()).respCode == 0) {
-                if (((MoneyBillListResp) billListCmd.getResponse()).billInfos != null && ((MoneyBillListResp) billListCmd.getResponse()).billInfos.size() > 0) {
+            if (billListCmd.getResponse().respCode == 0) {
+                if (billListCmd.getResponse().billInfos != null && billListCmd.getResponse().billInfos.size() > 0) {
                     listPager.reset();
                     // Old rows are dropped only when the first page arrives with data. A refresh
                     // that fails or comes back empty keeps the list already shown.
                     if (bills != null && bills.size() > 0 && billListCmd.getPageCursor() == 0) {
                         bills.clear();
                     }
-                    for (CmdRespMetadata_moneybillinfo billinfo : ((MoneyBillListResp) billListCmd.getResponse()).billInfos) {
+                    for (CmdRespMetadata_moneybillinfo billinfo : billListCmd.getResponse().billInfos) {
                         bills.add(billinfo);
                     }
                     // A reply of 20 or more rows counts as a full page, and only then is mode 3
                     // set. A shorter page puts the view back to mode 1.
-                    if (((MoneyBillListResp) billListCmd.getResponse()).billInfos.size() >= 20) {
+                    if (billListCmd.getResponse().billInfos.size() >= 20) {
                         refreshScrollView.setMode(3);
                     } else {
                         refreshScrollView.setMode(1);

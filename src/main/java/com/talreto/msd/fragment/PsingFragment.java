@@ -291,14 +291,14 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 			ensureCmdService().handleCmdResponse(request, resp, jsonResp);
 			loadingDialog.dismiss();
 			loadingHelper.reset();
-			if (((CmdRespOrderList) request.getResponse()).respCode == 0) {
+			if (request.getResponse().respCode == 0) {
 				loadingHelper.reset();
 				// Rows past the pages already loaded are this page's: the timer's reply may have come first.
 				orders.subList(Math.min(orders.size(), request.getPageCount() * 20), orders.size()).clear();
-				if (((CmdRespOrderList) request.getResponse()).orderInfoList != null
-						&& ((CmdRespOrderList) request.getResponse()).orderInfoList.size() > 0) {
-					orders.addAll(((CmdRespOrderList) request.getResponse()).orderInfoList);
-					if (((CmdRespOrderList) request.getResponse()).orderInfoList.size() >= 20) {
+				if (request.getResponse().orderInfoList != null
+						&& request.getResponse().orderInfoList.size() > 0) {
+					orders.addAll(request.getResponse().orderInfoList);
+					if (request.getResponse().orderInfoList.size() >= 20) {
 						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
@@ -342,9 +342,9 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		if (redFxCmd.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(redFxCmd, resp, jsonResp);
 			loadingDialog.dismiss();
-			if (((RedFxResp) redFxCmd.getResponse()).respCode == 0) {
-				if(!TextUtils.isEmpty(((RedFxResp) redFxCmd.getResponse()).redFxUrl)) {
-					redFxUrl = ((RedFxResp) redFxCmd.getResponse()).redFxUrl;
+			if (redFxCmd.getResponse().respCode == 0) {
+				if(!TextUtils.isEmpty(redFxCmd.getResponse().redFxUrl)) {
+					redFxUrl = redFxCmd.getResponse().redFxUrl;
 					if (!TextUtils.isEmpty(redFxUrl)) {
 						GlobalUtils.showWechatShareDialog(getActivity(), redFxUrl);
 					}
@@ -379,12 +379,12 @@ public class PsingFragment extends BaseFragment implements View.OnClickListener,
 		if (pageRequest.matchesResult(req)) {
 			loadingHelper.reset();
 			ensureCmdService().handleCmdResponse(pageRequest, resp, jsonResp);
-			if (((CmdRespOrderList) pageRequest.getResponse()).respCode == 0) {
+			if (pageRequest.getResponse().respCode == 0) {
 				loadingHelper.reset();
 				orders.clear();
-				if (((CmdRespOrderList) pageRequest.getResponse()).orderInfoList != null
-						&& ((CmdRespOrderList) pageRequest.getResponse()).orderInfoList.size() > 0) {
-					orders.addAll(((CmdRespOrderList) pageRequest.getResponse()).orderInfoList);
+				if (pageRequest.getResponse().orderInfoList != null
+						&& pageRequest.getResponse().orderInfoList.size() > 0) {
+					orders.addAll(pageRequest.getResponse().orderInfoList);
 					adapter.notifyDataSetChanged();
 
 				} else {

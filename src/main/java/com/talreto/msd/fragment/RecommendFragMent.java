@@ -157,15 +157,15 @@ public class RecommendFragMent extends BaseFragment implements View.OnClickListe
 		if (recommendRequest.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(recommendRequest, resp, jsonResp);
 			loadingHelper.reset();
-			if (((RefereeUserListResp) recommendRequest.getResponse()).respCode == 0) {
-				if (((RefereeUserListResp) recommendRequest.getResponse()).refereeUserList != null
-						&& ((RefereeUserListResp) recommendRequest.getResponse()).refereeUserList.size() > 0) {
-					if (((RefereeUserListResp) recommendRequest.getResponse()).refereeUserList.size() >= 20) {
+			if (recommendRequest.getResponse().respCode == 0) {
+				if (recommendRequest.getResponse().refereeUserList != null
+						&& recommendRequest.getResponse().refereeUserList.size() > 0) {
+					if (recommendRequest.getResponse().refereeUserList.size() >= 20) {
 						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
 					}
-					items.addAll(((RefereeUserListResp) recommendRequest.getResponse()).refereeUserList);
+					items.addAll(recommendRequest.getResponse().refereeUserList);
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
 					recommendRequest.incrementPage();

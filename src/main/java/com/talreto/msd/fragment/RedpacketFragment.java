@@ -136,7 +136,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
 
     private void initContent() {
         refreshScroll = (PullToRefreshScrollView) contentView.findViewById(R.id.mPullToRefreshScrollView);
-        divider = (View) contentView.findViewById(R.id.viewLine);
+        divider = contentView.findViewById(R.id.viewLine);
         divider.setVisibility(View.GONE);
         scrollView = (ScrollView) refreshScroll.getRefreshableView();
         scrollView.setBackgroundColor(getResources().getColor(R.color.red_e23535));
@@ -237,15 +237,15 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
             //停止下拉刷新动作
             refreshScroll.onRefreshComplete();
             ensureCmdService().handleCmdResponse(voucherRequest, resp, jsonResp);
-            if (((VoucherListResp) voucherRequest.getResponse()).respCode == 0) {
-                if (((VoucherListResp) voucherRequest.getResponse()).voucherList != null
-                        && ((VoucherListResp) voucherRequest.getResponse()).voucherList.size() > 0) {
+            if (voucherRequest.getResponse().respCode == 0) {
+                if (voucherRequest.getResponse().voucherList != null
+                        && voucherRequest.getResponse().voucherList.size() > 0) {
                     Logger.logVerbose("voucherList", "!=null");
                     if (vouchers != null)
                         vouchers.clear();
-                    for (int i = 0; i < ((VoucherListResp) voucherRequest.getResponse()).voucherList.size(); i++) {
-                        if (((VoucherListResp) voucherRequest.getResponse()).voucherList.get(i).useflag == 0)
-                            vouchers.add(((VoucherListResp) voucherRequest.getResponse()).voucherList.get(i));
+                    for (int i = 0; i < voucherRequest.getResponse().voucherList.size(); i++) {
+                        if (voucherRequest.getResponse().voucherList.get(i).useflag == 0)
+                            vouchers.add(voucherRequest.getResponse().voucherList.get(i));
                     }
                     //清空
                     voucherCodeInput.setText(null);
@@ -279,7 +279,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     private boolean handleBindResponse(NetRequest req, CmdRespEmpty resp, JSONObject jsonResp, boolean bParseJson) {
         if (bindRequest.matchesResult(req)) {
             ensureCmdService().handleCmdResponse(bindRequest, resp, jsonResp);
-            if (((CmdRespEmpty) bindRequest.getResponse()).respCode == 0) {
+            if (bindRequest.getResponse().respCode == 0) {
                 loadVouchers();
                 Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_LONG).show();
             } else if (!bParseJson) {

@@ -162,7 +162,7 @@ public class ResetFragMent  extends BaseFragment implements View.OnClickListener
 	private boolean handleResetResponse(NetRequest netRequest, CmdRespEmpty finalResp, JSONObject jsonResp, boolean processByInherits) {
 		if (resetRequest.matchesResult(netRequest)) {
 			ensureCmdService().handleCmdResponse(resetRequest, finalResp, jsonResp);
-			if (((CmdRespEmpty) resetRequest.getResponse()).respCode == 0) {
+			if (resetRequest.getResponse().respCode == 0) {
 				Toast.makeText(getActivity().getApplication(), getString(R.string.reset_pwd_succ), Toast.LENGTH_SHORT).show();
 				getActivity().setResult(100);
 			    getActivity().finish();
@@ -211,9 +211,9 @@ public class ResetFragMent  extends BaseFragment implements View.OnClickListener
 	private boolean handleVoiceResponse(NetRequest netRequest, CmdRespEmpty finalResp, JSONObject jsonResp, boolean processByInherits) {
 		if (voiceRequest.matchesResult(netRequest)) {
 			ensureCmdService().handleCmdResponse(voiceRequest, finalResp, jsonResp);
-			if (((CmdRespEmpty)voiceRequest.getResponse()).respCode == 0) {
+			if (voiceRequest.getResponse().respCode == 0) {
 				Toast.makeText(getActivity(), getString(R.string.voice_succ), Toast.LENGTH_SHORT).show();
-			}else if (((CmdRespEmpty)voiceRequest.getResponse()).respCode == 21) {
+			}else if (voiceRequest.getResponse().respCode == 21) {
 				// With lastSendTime back at 0 the window check passes, so the next click sends at
 				// once.
 				lastSendTime=0;// 设置可发送短信

@@ -331,9 +331,9 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             loadingState.reset();
             listView.stopRefresh();
             ensureCmdService().handleCmdResponse(serviceListCmd, resp, respJsonObject);
-            if (((MyServiceListResp) serviceListCmd.getResponse()).respCode == 0) {
+            if (serviceListCmd.getResponse().respCode == 0) {
                 serviceList.clear();
-                serviceList.addAll(((MyServiceListResp) serviceListCmd.getResponse()).myServiceList);
+                serviceList.addAll(serviceListCmd.getResponse().myServiceList);
 
                 if (serviceList != null && serviceList.size() == 0) {
                     loadingState.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_NODATA, 16, true);
@@ -404,7 +404,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         boolean ret = cancelCmd.matchesResult(request);
         if (ret) {
             ensureCmdService().handleCmdResponse(cancelCmd, resp, respJsonObject);
-            if (((CmdRespEmpty) cancelCmd.getResponse()).respCode == 0) {
+            if (cancelCmd.getResponse().respCode == 0) {
                 String msg = getString(R.string.dialog_cancel_result3);
                 CustomDialogBuilder builder = new CustomDialogBuilder(getActivity());
                 builder.setTitle(getString(R.string.comm_ts));
@@ -456,8 +456,8 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
         if (ret) {
             ensureCmdService().handleCmdResponse(serviceInfoCmd, resp, respJsonObject);
             loadingDialog.dismiss();
-            if (((MyServiceInfoResp) serviceInfoCmd.getResponse()).respCode == 0) {
-                myServiceInfo = ((MyServiceInfoResp) serviceInfoCmd.getResponse()).myServiceInfo;
+            if (serviceInfoCmd.getResponse().respCode == 0) {
+                myServiceInfo = serviceInfoCmd.getResponse().myServiceInfo;
 
                 // Both detail lists are emptied before refilling, so entries from a previously
                 // selected service are not passed to the order screen.
@@ -469,11 +469,11 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                     nodeList.clear();
                 }
 
-                if (((MyServiceInfoResp) serviceInfoCmd.getResponse()).wpTypeExtSvList != null && ((MyServiceInfoResp) serviceInfoCmd.getResponse()).wpTypeExtSvList.size() > 0) {
-                    extSvList.addAll(((MyServiceInfoResp) serviceInfoCmd.getResponse()).wpTypeExtSvList);
+                if (serviceInfoCmd.getResponse().wpTypeExtSvList != null && serviceInfoCmd.getResponse().wpTypeExtSvList.size() > 0) {
+                    extSvList.addAll(serviceInfoCmd.getResponse().wpTypeExtSvList);
                 }
-                if (((MyServiceInfoResp) serviceInfoCmd.getResponse()).childNodeList != null && ((MyServiceInfoResp) serviceInfoCmd.getResponse()).childNodeList.size() > 0) {
-                    nodeList.addAll(((MyServiceInfoResp) serviceInfoCmd.getResponse()).childNodeList);
+                if (serviceInfoCmd.getResponse().childNodeList != null && serviceInfoCmd.getResponse().childNodeList.size() > 0) {
+                    nodeList.addAll(serviceInfoCmd.getResponse().childNodeList);
                 }
 
                 // A positive pendingId is consumed here and the contract request is skipped, which
@@ -516,8 +516,8 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
             loadingDialog.dismiss();
 
             ensureCmdService().handleCmdResponse(contractCmd, resp, respJsonObject);
-            if (((ContractInfoResp) contractCmd.getResponse()).respCode == 0) {
-                hyfwInfo = ((ContractInfoResp) contractCmd.getResponse()).contractInfo;
+            if (contractCmd.getResponse().respCode == 0) {
+                hyfwInfo = contractCmd.getResponse().contractInfo;
 
                 int cacheServiceFlag = myServiceInfo.serviceflag;
                 if (hyfwInfo.status != 0 || hyfwInfo.signflag != 1 || hyfwInfo.serviceflag != cacheServiceFlag)    //普通下单
@@ -548,7 +548,7 @@ public class WaitOffFragment extends BaseFragment implements View.OnClickListene
                 loadingDialog.dismiss();
                 // A non-cached respCode 21 is not shown as an error; it falls back to a normal
                 // order and returns true at once.
-                if (((ContractInfoResp) contractCmd.getResponse()).respCode == 21) {
+                if (contractCmd.getResponse().respCode == 21) {
                     if (myServiceInfo.serviceflag == 1) {
                         openDaigouOrder("", 0);
                     } else {

@@ -298,16 +298,16 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
             ensureCmdService().handleCmdResponse(pickRequest, rsp, xmlData);
             statusView.dismiss();
             refreshHelper.reset();
-            if (((CmdRespOrderList) pickRequest.getResponse()).respCode == 0) {
+            if (pickRequest.getResponse().respCode == 0) {
                 refreshHelper.reset();
                 // Rows past the pages already loaded are this page's: the poll's reply may have come first.
                 orders.subList(Math.min(orders.size(), pickRequest.getPageCount() * 20), orders.size()).clear();
-                if (((CmdRespOrderList) pickRequest.getResponse()).orderInfoList != null &&
-                        ((CmdRespOrderList) pickRequest.getResponse()).orderInfoList.size() > 0) {
-                    orders.addAll(((CmdRespOrderList) pickRequest.getResponse()).orderInfoList);
+                if (pickRequest.getResponse().orderInfoList != null &&
+                        pickRequest.getResponse().orderInfoList.size() > 0) {
+                    orders.addAll(pickRequest.getResponse().orderInfoList);
                     // A full page means more may follow. 20 rows enables pull-to-load and 7 rows
                     // disables it.
-                    if (((CmdRespOrderList) pickRequest.getResponse()).orderInfoList.size() >= 20) listView.setPullLoadEnable(true);
+                    if (pickRequest.getResponse().orderInfoList.size() >= 20) listView.setPullLoadEnable(true);
                     else listView.setPullLoadEnable(false);
                     pickRequest.incrementPage();
                 } else {
@@ -352,13 +352,13 @@ public class WaitPickFragment extends BaseFragment implements View.OnClickListen
         if (nearbyRequest.matchesResult(request)) {//匹配成功
             ensureCmdService().handleCmdResponse(nearbyRequest, rsp, xmlData);
             refreshHelper.reset();
-            if (((CmdRespOrderList) nearbyRequest.getResponse()).respCode == 0) {
+            if (nearbyRequest.getResponse().respCode == 0) {
                 refreshHelper.reset();
                 orders.clear();
 
-                if (((CmdRespOrderList) nearbyRequest.getResponse()).orderInfoList != null &&
-                        ((CmdRespOrderList) nearbyRequest.getResponse()).orderInfoList.size() > 0) {
-                    orders.addAll(((CmdRespOrderList) nearbyRequest.getResponse()).orderInfoList);
+                if (nearbyRequest.getResponse().orderInfoList != null &&
+                        nearbyRequest.getResponse().orderInfoList.size() > 0) {
+                    orders.addAll(nearbyRequest.getResponse().orderInfoList);
                     adapter.notifyDataSetChanged();
                 } else {
                     orders.clear();
