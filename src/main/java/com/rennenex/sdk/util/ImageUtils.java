@@ -331,7 +331,7 @@ public class ImageUtils {
             int x = 0;
             int y = 0;
             if(landscape){
-                finalHeight = (int)Math.floor(bitmapWidth / (double)scaleTemp);
+                finalHeight = (int)Math.floor(bitmapWidth / scaleTemp);
                 switch(cropType){
                 case 1:
                     y = 0;

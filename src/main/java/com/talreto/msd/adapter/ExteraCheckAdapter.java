@@ -84,7 +84,7 @@ public class ExteraCheckAdapter extends BaseAdapter {
 			CmdRespMetadata_wptypeextsvinfo wptypeextsvinfo = wptypes.get(position);
 			// Restores the stored check state, since a recycled CheckBox shows the previous row's
 			// state.
-			holder.checkBox.setChecked((Boolean) getCheckedMap().get(wptypeextsvinfo));
+			holder.checkBox.setChecked(getCheckedMap().get(wptypeextsvinfo));
 			// The price is formatted through CommonUtils.formatAmount with arguments 0, 2 and
 			// true.
 			holder.price.setText(CommonUtils.formatAmount(wptypeextsvinfo.extsvprice, 0, 2, true));

@@ -24,7 +24,7 @@ public class WidgetUnderLineButton extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.widget_under_line_button, this);
 		label = (TextView) findViewById(R.id.txtForButton);
-		underLine = (View) findViewById(R.id.viewUnderLine);
+		underLine = findViewById(R.id.viewUnderLine);
 		layout = (LinearLayout) findViewById(R.id.layForButton);
 		
 		layout.setOnClickListener(new UnderLineClickHandler());
