@@ -203,7 +203,7 @@ public class FileDownloadWorker extends Thread {
 									out.flush();
 									out.close();
 									
-									rec.currentSize = to + 1;
+									rec.currentSize += content.length;
 									if(rec.currentSize < rec.fileSize)
 									{
 										rec.status = 3;
