@@ -101,8 +101,9 @@ public class GlobalUtils {
 		final int MAX_SIZE_LIMIT = 1080 * 3/2;
 		// Sampling starts at 2 when either side is over 1620. Otherwise it starts at 0.
 		int sampleSize = (options.outWidth > MAX_SIZE_LIMIT || options.outHeight > MAX_SIZE_LIMIT)? 2 : 0;
-		// Each failed decode is retried with the next larger sample size.
-		while(sampledBitmap == null) {
+		// Each failed decode is retried with the next larger sample size, until it passes the
+		// longer side. A file that is not an image has no size (-1), so it is not decoded at all.
+		while(sampledBitmap == null && sampleSize <= Math.max(options.outWidth, options.outHeight)) {
 			sampledBitmap = ImageUtils.decodeSampledBitmap(imgPath, sampleSize);
 			sampleSize++;
 		}
@@ -118,7 +119,7 @@ public class GlobalUtils {
 		byte[] rawBytes = null;
 		if(scaledBitmap != null){
 			rawBytes = ImageUtils.compressToBytes(scaledBitmap, Bitmap.CompressFormat.JPEG, 80);
-		} else {
+		} else if(sampledBitmap != null) {
 			rawBytes = ImageUtils.compressToBytes(sampledBitmap, Bitmap.CompressFormat.JPEG, 80);
 		}
 		
