@@ -412,7 +412,9 @@ public class ImageUtils {
                 defaultScaleSize = 2 ;  
             } 
             // 解码失败时加大采样率重试
-            while(originBitmap==null){
+            // Retries stop once the sample size passes the longer side. A file that is not an
+            // image has no size (-1), so it is not decoded at all and fails below.
+            while(originBitmap==null && defaultScaleSize <= Math.max(bitmapOptions.outWidth, bitmapOptions.outHeight)){
                 originBitmap = decodeSampledBitmap(srcPath, defaultScaleSize);
                 // Starting from 0 (automatic), retries pass 1, 2, 3 and so on. Starting from 2,
                 // they pass 3, 4 and so on, which the decoder rounds down to powers of two.

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback from the drawer, with photos, and the replies to it. */
@@ -85,6 +86,25 @@ public class FeedbackJobTest {
 		// back on the list, which reloads with it
 		assertTrue(host.top() instanceof FeedBackListActivity);
 		assertTrue(AppHost.texts(host.top().getWindow().getDecorView()).contains("配送员态度很好"));
+	}
+
+	/** A picked file that is not a picture is refused, as a phone's decoder cannot read it. */
+	@Test
+	public void aGalleryFileThatIsNoPictureIsRefused() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		AppHost host = new AppHost();
+		Activity add = openFeedback(host, "13923000015");
+		add.findViewById(R.id.rl_img1).performClick();
+		assertTrue(ProfileJobTest.clickText(add.findViewById(R.id.mySelectOptionView), "从相册中选取"));
+		File picked = new File(host.app.getExternalFilesDir(null), "notes.jpg");
+		picked.getParentFile().mkdirs();
+		java.nio.file.Files.write(picked.toPath(), "不是图片".getBytes("UTF-8"));
+		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		host.run(1000);
+		assertEquals("图片压缩失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(((android.widget.ImageView) add.findViewById(R.id.imgOne)).getDrawable() == null);
+		assertEquals(View.INVISIBLE, add.findViewById(R.id.rl_img2).getVisibility());
 	}
 
 	@Test
