@@ -178,7 +178,9 @@ public class GlobalUtils {
 					// With no rationale due, the user is sent to this app's settings page.
 					// Otherwise the permission is requested with request code 1.
 					if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.CALL_PHONE)) {
-						Looper.prepare();
+						if (Looper.myLooper() == null) {
+							Looper.prepare();
+						}
 						Toast.makeText(context, "请授予电话权限！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 						intent.setData(Uri.fromParts("package", context.getPackageName(), null));
@@ -193,14 +195,18 @@ public class GlobalUtils {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				} else {
-					Looper.prepare();
+					if (Looper.myLooper() == null) {
+						Looper.prepare();
+					}
 					Toast.makeText(context, "电话号码为空", Toast.LENGTH_LONG).show();
 				}
 			} catch (SecurityException ex) {
 
 			}
 		}catch(Exception ex){
-			Looper.prepare();
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			Toast.makeText(context, "未知错误", Toast.LENGTH_LONG).show();
 		}
 	}

@@ -167,6 +167,25 @@ public class OrderTabsJobTest {
 		assertEquals("tel:13900000001", call.getDataString());
 	}
 
+	/** Calling the courier without the phone permission sends the user to the app's settings page. */
+	@Test
+	public void callingWithoutThePhonePermissionOpensTheAppSettings() {
+		AppHost host = new AppHost();
+		MainActivity main = HomeSteps.home(host, "13917000019");
+		AppHost.server().advance(new HomeSteps.Client(host).placeRequest("钱七"));
+		main.findViewById(R.id.rl_qj).performClick();
+		host.run(1500);
+		shadowOf(host.app).denyPermissions(android.Manifest.permission.CALL_PHONE);
+
+		HomeSteps.row(list(main, "WaitPickFramgent"), 1).findViewById(R.id.tv_call).performClick();
+		host.run(200);
+		HomeSteps.dialog().findViewById(R.id.positiveButton).performClick();
+		Intent settings = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + host.app.getPackageName(), settings.getDataString());
+		assertEquals("请授予电话权限！", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** A paid order on its way: the user calls the courier and shares the order's red packet. */
 	@Test
 	public void orderOnItsWayCallsTheCourierAndSharesItsRedPacket() throws Exception {
