@@ -695,14 +695,14 @@ public class GlobalUtils {
 			calendar1.set(Calendar.HOUR_OF_DAY, 0);
 			
 			Calendar calendar2 = Calendar.getInstance();	// 今天的0点0分0秒
-			calendar2.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) - 1);
+			calendar2.set(Calendar.DAY_OF_MONTH, calendar2.get(Calendar.DAY_OF_MONTH));
 			calendar2.set(Calendar.MINUTE, 0);
 			calendar2.set(Calendar.SECOND, 0);
 			calendar2.set(Calendar.MILLISECOND, 0);
 			calendar2.set(Calendar.HOUR_OF_DAY, 0);
 			
 			Calendar calendar3 = Calendar.getInstance();	// 大后天的0点0分0秒
-			calendar3.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) + 2);
+			calendar3.set(Calendar.DAY_OF_MONTH, calendar3.get(Calendar.DAY_OF_MONTH) + 3);
 			calendar3.set(Calendar.MINUTE, 0);
 			calendar3.set(Calendar.SECOND, 0);
 			calendar3.set(Calendar.MILLISECOND, 0);
