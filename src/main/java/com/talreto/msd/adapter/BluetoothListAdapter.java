@@ -119,32 +119,32 @@ public class BluetoothListAdapter extends BaseAdapter {
             holder.connect.setTextColor(context.getResources().getColor(R.color.blue_detail));
             holder.connect.setBackground(context.getResources()
                     .getDrawable(R.drawable.bg_blue_white_5dp));
+        }
 
-            holder.connect.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    int i = 0;
-                    // The type comes from the label on screen. 1 means the label reads connect, 0
-                    // anything else, so the string resources and this check must agree.
-                    if (holder.connect.getText().toString().equals(context.getString(R.string.connect))) {
-                        i = 1;
-                    } else {
-                        i = 0;
-                    }
-                    // The listener must be set through setListener before rows can be clicked.
-                    // Position is the one captured at bind time.
-                    listener.onConnectClick2(position, i);
+        holder.connect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int i = 0;
+                // The type comes from the label on screen. 1 means the label reads connect, 0
+                // anything else, so the string resources and this check must agree.
+                if (holder.connect.getText().toString().equals(context.getString(R.string.connect))) {
+                    i = 1;
+                } else {
+                    i = 0;
                 }
-            });
-
-            // The last row gets the long divider and the others get the short one.
-            if (position == devices.size() - 1) {
-                holder.longLine.setVisibility(View.VISIBLE);
-                holder.shortLine.setVisibility(View.GONE);
-            } else {
-                holder.longLine.setVisibility(View.GONE);
-                holder.shortLine.setVisibility(View.VISIBLE);
+                // The listener must be set through setListener before rows can be clicked.
+                // Position is the one captured at bind time.
+                listener.onConnectClick2(position, i);
             }
+        });
+
+        // The last row gets the long divider and the others get the short one.
+        if (position == devices.size() - 1) {
+            holder.longLine.setVisibility(View.VISIBLE);
+            holder.shortLine.setVisibility(View.GONE);
+        } else {
+            holder.longLine.setVisibility(View.GONE);
+            holder.shortLine.setVisibility(View.VISIBLE);
         }
         return view;
     }

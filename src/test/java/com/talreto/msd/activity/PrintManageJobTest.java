@@ -94,6 +94,36 @@ public class PrintManageJobTest {
 	}
 
 	@Test
+	public void reopenedScreenDisconnectsTheConnectedPrinterFromItsScanRow() {
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setEnabled(true);
+		BluetoothDevice found = device("66:77:88:99:AA:CC", "新打印机", BluetoothClass.Device.Major.IMAGING | 0x80, BluetoothDevice.BOND_NONE);
+		AppHost host = new AppHost();
+		PrintManageActivity a = host.start(PrintManageActivity.class);
+		host.run(300);
+		a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		host.run(300);
+		connectButton((ListView) a.findViewById(R.id.lv_scan), 0).performClick();
+		host.run(500);
+		assertEquals(3, MSDApplication.printerService.getState());
+		a.findViewById(R.id.navBtnLeft).performClick();
+		host.run(100);
+
+		// the printer stays connected; the screen opened again finds it and offers to disconnect
+		PrintManageActivity b = host.start(PrintManageActivity.class);
+		host.run(300);
+		b.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		host.run(300);
+		ListView scanList = (ListView) b.findViewById(R.id.lv_scan);
+		assertEquals("断开", connectButton(scanList, 0).getText().toString());
+		connectButton(scanList, 0).performClick();
+		host.run(300);
+		assertEquals(0, MSDApplication.printerService.getState());
+		assertEquals("", new AppPreferences(b).getDeviceName());
+		assertEquals("连接", connectButton(scanList, 0).getText().toString());
+	}
+
+	@Test
 	public void withBluetoothOffTheScreenAsksToTurnItOnAndClosesWhenRefused() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		AppHost host = new AppHost();
