@@ -200,7 +200,9 @@ public class MyAddrManagerActivity extends BaseActivity implements
 				intent.putExtra("lng", addrList.get(position).lng);
 				intent.putExtra("addrid", addrList.get(position).addrid);
 				intent.putExtra("addr", addrList.get(position).cityname);
-				// Flag 3 and request 8194 pair with the -8194 result checked in onActivityResult.
+				intent.putExtra("detail", addrList.get(position));
+				// Flag 3 (edit, with delete) reads the address from "detail". Request 8194 pairs
+				// with the 100 result checked in onActivityResult.
 				intent.setFlags(3);
 				Logger.logVerbose(
 						"mListItem",
@@ -256,7 +258,7 @@ public class MyAddrManagerActivity extends BaseActivity implements
 			// 跳转到添加或修改地址成功时刷新列表
 			requestAddrList();
 		}
-		if (requestCode == 8194 && resultCode == -8194) {
+		if (requestCode == 8194 && resultCode == 100) {
 			requestAddrList();
 			if (data != null) {
 				Logger.logVerbose("FLAGEDITADDR---newMyAddr:",

@@ -128,6 +128,33 @@ public class AddressJobsTest {
 	}
 
 	@Test
+	public void oldAddressManagerDeletesTheSecondAddressAndListsTheFirst() throws Exception {
+		AppHost host = new AppHost().login("13919000021");
+		host.run(2000);
+		openBook(host);
+		newBookAddressAtMyLocation(host, "张三", "13919000081", "3楼").findViewById(R.id.laySaveAddr).performClick();
+		host.run(1500);
+		newBookAddressAtMyLocation(host, "李四", "13919000082", "4楼").findViewById(R.id.laySaveAddr).performClick();
+		host.run(1500);
+		host.start(UserInfoActivity.class);
+		host.run(1500);
+		host.top().findViewById(R.id.layUserAddr).performClick();
+		host.run(1500);
+		Activity manager = host.top();
+		ListView list = (ListView) manager.findViewById(R.id.mListView);
+		assertTrue(AppHost.texts(row(list, 1)).contains("李四"));
+		row(list, 1).findViewById(R.id.layEdit).performClick();
+		host.run(1000);
+		assertEquals("李四", text(host.top(), R.id.et_contact));
+		host.top().findViewById(R.id.layDeleteAddr).performClick();
+		host.run(1500);
+		assertSame(manager, host.top());
+		assertNull(storedAddress("13919000082"));
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertTrue(AppHost.texts(row(list, 0)).contains("张三"));
+	}
+
+	@Test
 	public void frequentReceiverGetsItsPlaceBySearchThroughTheAddressForm() throws Exception {
 		AppHost host = new AppHost().login("13919000012");
 		host.run(2000);
