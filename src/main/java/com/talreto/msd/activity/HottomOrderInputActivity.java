@@ -684,7 +684,7 @@ public class HottomOrderInputActivity extends BaseActivity implements
 	}
 
 	// Called once a route distance is known: the price of the way is asked, as the buy-for-me
-	// order screen asks it; handlePriceResult shows a failure
+	// order screen asks it; handlePriceResult shows the price or a failure
 	private void onRouteReady() {
 		priceCmd.setQueryParams(ensureCmdService().getUserInfo().userId, mCityId, mStoreLat, mStoreLng,
 				mCardLat, mCardLng, "0", 1, 0L, 0, 0, null, 0, 0, tvGetTime.getText().toString());
@@ -774,7 +774,12 @@ public class HottomOrderInputActivity extends BaseActivity implements
 		if (priceCmd.matchesResult(req)) {
 			ensureCmdService().handleCmdResponse(priceCmd, response, jResp);
 			SvPriceResp respData = priceCmd.getResponse();
-			if (respData.respCode != 0 && !succ) {
+			// The price of the way becomes the service fee, with the tip and goods amount on top.
+			if (respData.respCode == 0) {
+				long svprice = respData.svPriceInfo.svprice0;
+				tvServicemoney.setText(CommonUtils.formatAmount(svprice + lastTipFee, 0, 2, true));
+				tvPayMoney.setText(CommonUtils.formatAmount(svprice + lastTipFee + asfee, 0, 2, true));
+			} else if (!succ) {
 				ErrorDialogHelper.showError(this, priceCmd);
 			}
 		}

@@ -92,20 +92,24 @@ public class HottomOrderJobTest {
 		assertSame(input, host.top());
 		assertEquals("王五", ((TextView) input.findViewById(R.id.tvCardName2)).getText().toString());
 		assertTrue(((TextView) input.findViewById(R.id.tvKM)).getText().length() > 0); // the store-to-address distance
+		TextView fee = (TextView) input.findViewById(R.id.tvServicemoney); // the server's price of the way (5 km: 9 + 2 × 2 yuan)
+		assertEquals("13.00", fee.getText().toString());
+		assertEquals("13.00", ((TextView) input.findViewById(R.id.tvPayMoney)).getText().toString());
 		((TextView) input.findViewById(R.id.etGoodtypedesc)).setText("两杯奶茶");
 		input.findViewById(R.id.layTipmoney).performClick();
 		host.run(300);
 		ListView tips = (ListView) HomeSteps.dialog().findViewById(R.id.mListView);
 		tips.performItemClick(HomeSteps.row(tips, 2), 2, 2); // 10 yuan
 		TextView money = (TextView) input.findViewById(R.id.etMoney), pay = (TextView) input.findViewById(R.id.tvPayMoney);
+		assertEquals("23.00", fee.getText().toString());
 		money.setText("25"); // goods are not paid in advance: the order is refused
-		assertEquals("35.00", pay.getText().toString());
+		assertEquals("48.00", pay.getText().toString());
 		input.findViewById(R.id.tvCallhottom).performClick();
 		host.run(500);
 		assertEquals("代购物品金额目前不需要预先支付！", ShadowToast.getTextOfLatestToast());
 		assertFalse(input.isFinishing());
 		money.setText("0");
-		assertEquals("10.00", pay.getText().toString());
+		assertEquals("23.00", pay.getText().toString());
 		input.findViewById(R.id.tvCallhottom).performClick();
 		host.run(2000);
 		assertTrue(input.isFinishing());
@@ -115,5 +119,6 @@ public class HottomOrderJobTest {
 		assertEquals("湖滨银泰", sv.getString("shopname"));
 		assertEquals("两杯奶茶", sv.getString("goodsname"));
 		assertEquals(30.2901, sv.getDouble("recvlat"), 1e-6);
+		assertEquals(1300, sv.getLong("svprice")); // the price shown is the one charged
 	}
 }
