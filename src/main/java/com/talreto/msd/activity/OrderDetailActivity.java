@@ -1664,6 +1664,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             ensureCmdService().handleCmdResponse(accountRequest, resp, errObj);
             if (accountRequest.getResponse().respCode != 0 && !userCanceled) {
                 ErrorDialogHelper.showError(this, accountRequest);
+            } else if (accountRequest.getResponse().respCode == 0 && selectedIndex == 0) {
+                // The return service comes back as a new order; its charge is paid in the pay
+                // dialog, where orderIndex 1 makes payWithPwd pay subOrderInfo.
+                subOrderInfo = new CmdRespMetadata_orderinfo();
+                subOrderInfo.orderid = accountRequest.getResponse().subOrderInfo.orderid;
+                payMoneyView.setText(CommonUtils.formatAmount(accountRequest.getResponse().subOrderInfo.ordermoney, 0, 2, true));
+                showPayDialog(0);
             }
 
             handled = true;

@@ -103,4 +103,33 @@ public class OldOrderDetailJobTest {
 		host.run(1000);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof AssessActivity);
 	}
+
+	@Test
+	public void returnServiceOfADeliveredOrderIsPaidWithTheBalance() throws Exception {
+		String m = "13924200008";
+		AppHost host = new AppHost().login(m);
+		AppHost.server().admin("credit " + m + " 10000");
+		WalletJobsTest.payPassword(host, m, "246810");
+		String oid = OrderJobsTest.placeOrder(host, "13924200098");
+		AppHost.server().advance(oid);
+		AppHost.server().advance(oid);
+		OrderDetailActivity d = open(host, oid);
+		d.findViewById(R.id.navBtnRight).performClick();
+		host.run(300);
+		inDialog(R.id.layBack).performClick(); // the after-sale picker: send the goods back
+		host.run(1500);
+		String sub = order(oid).getString("suborderid");
+		assertEquals("8.00", ((TextView) inDialog(R.id.tvPayMoney)).getText().toString()); // the return order's charge
+		inDialog(R.id.layPayWay).performClick();
+		host.run(200);
+		inDialog(R.id.layPayYE).performClick();
+		host.run(200);
+		inDialog(R.id.tvBtnPayAndPay).performClick();
+		host.run(200);
+		((TextView) inDialog(R.id.etInputpwd)).setText("246810");
+		inDialog(R.id.tvPayforpwd).performClick();
+		host.run(2000);
+		assertTrue(order(sub).getBoolean("_paid"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.layPaySuccess).getVisibility());
+	}
 }
