@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,7 @@ import com.talreto.msd.ui.WidgetFiveStarView;
 import com.rennenex.sdk.netdata.msg.CmdCallback;
 import com.rennenex.sdk.netdata.msg.NetRequest;
 import com.rennenex.sdk.netdata.msg.RequestError;
+import com.rennenex.sdk.util.CommonUtils;
 import com.rennenex.sdk.util.ImageUtils;
 import com.rennenex.sdk.util.Logger;
 
@@ -144,7 +146,7 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
         allMoneyView = (TextView) findViewById(R.id.tvAllMoney);
 
         safeMoneyLayout = (LinearLayout) findViewById(R.id.laySafeMoney);
-        // The insurance fee row starts hidden.
+        // The insurance fee row starts hidden; an order with insurance shows it.
         safeMoneyLayout.setVisibility(View.GONE);
 
     }
@@ -373,6 +375,26 @@ public class GoBackOrderActivity extends BaseActivity implements View.OnClickLis
                 }
                 orderNumView.setText(orderInfo.ordernumber);
                 nameView.setText(orderInfo.courier_name);
+                starView.setMyRateStars(orderInfo.courier_commentstars);
+                orderStatusView.setText(getResources().getStringArray(R.array.orderstatus)[orderInfo.orderstatus]);
+                applyTimeView.setText(orderInfo.ordertime);
+                sendAddrView.setText(orderInfo.myaddr);
+                wantComeTimeView.setText(orderInfo.wptypename);
+                serviceCodeView.setText(orderInfo.ordernumber);
+                moneyView.setText(CommonUtils.formatAmount(orderInfo.svprice == null ? 0 : orderInfo.svprice, 0, 2, true));
+                safeMoneyView.setText(CommonUtils.formatAmount(orderInfo.bxprice, 0, 2, true));
+                safeMoneyLayout.setVisibility(orderInfo.bxprice > 0 ? View.VISIBLE : View.GONE);
+                preferentialMoneyView.setText(CommonUtils.formatAmount(orderInfo.voucherprice, 0, 2, true));
+                allMoneyView.setText(CommonUtils.formatAmount(orderInfo.ordermoney == null ? 0 : orderInfo.ordermoney, 0, 2, true));
+                // The courier's photo comes from the image cache, or onImageResult sets it once downloaded.
+                if (!TextUtils.isEmpty(orderInfo.courier_photo)) {
+                    Drawable drawable = ensureCmdService().getImageCache().getDrawable(orderInfo.courier_photo, 0);
+                    if (drawable != null) {
+                        avatarImage.setImageDrawable(drawable);
+                    } else {
+                        ensureCmdService().downloadImage(0L, 0, orderInfo.courier_photo, 0, true, -1L, -1L, true, false);
+                    }
+                }
             } else if (isSend == false) {
                 ErrorDialogHelper.showError(this, orderRequest);
                 loadingHelper.showState(LoadingStateView.VIEW_MODE_PLAIN, LoadingStateView.LOAD_STATE_ERROR, 1, true);

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talreto.msd.AppHost;
 import com.talreto.msd.R;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,5 +63,26 @@ public class OrderViewJobsTest {
 		assertTrue(screen(host).toString(), screen(host).contains(order(oid).getString("ordernumber")));
 		host.top().findViewById(R.id.laySvCode).performClick();
 		assertEquals(View.VISIBLE, host.top().findViewById(R.id.qrCodeView).getVisibility());
+	}
+
+	@Test
+	public void goBackOrderViewShowsTheOrdersStatusTimeAddressGoodsServiceCodeAndPrices() throws Exception {
+		AppHost host = new AppHost().login("13921000032");
+		String oid = placeOrder(host, "13921000033");
+		AppHost.server().advance(oid);
+		Activity view = host.start(GoBackOrderActivity.class, new Intent().putExtra("orderid", oid));
+		host.run(1500);
+		JSONObject o = order(oid);
+		assertEquals("配送中", text(view, R.id.tvOrderStatus));
+		assertEquals(o.getString("ordertime"), text(view, R.id.tvApplyTime));
+		assertEquals("西湖区文三路", text(view, R.id.tvSendAddr));
+		assertEquals(o.getString("wptypename"), text(view, R.id.tvWantComeTime)); // under the goods-type label
+		assertEquals(o.getString("ordernumber"), text(view, R.id.tvServiceCode));
+		assertEquals(String.format("%.2f", o.getLong("svprice") / 100.0), text(view, R.id.tvMoney));
+		assertEquals("8.00", text(view, R.id.tvAllMoney));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
