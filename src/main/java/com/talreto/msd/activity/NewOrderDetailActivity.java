@@ -2955,7 +2955,7 @@ public class NewOrderDetailActivity extends BaseActivity implements View.OnClick
             // Concatenating with "" forces the String overload of setText. An int argument would
             // be read as a resource id.
             nodeCodeText.setText("" + childnode.nodesigncode);
-            layoutNodeCode.setVisibility(View.GONE);
+            layoutNodeCode.setVisibility(View.VISIBLE);
         }
 
         if (index == 0) {

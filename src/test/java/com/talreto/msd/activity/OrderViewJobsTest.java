@@ -9,13 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talreto.msd.AppHost;
 import com.talreto.msd.R;
+import com.talreto.msd.cmd.ApplyMyServiceWithNodesCmd;
+import com.talreto.msd.cmd.model.Model_nodel;
+import com.talreto.msd.cmd.resp.ServiceOrderResp;
 
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +90,31 @@ public class OrderViewJobsTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void stopsOfAnOrderWithSignCodesShowTheCodeInTheStopDialog() throws Exception {
+		AppHost host = new AppHost().login("13921000029");
+		// one stop on the way, and the receiver signs with a code
+		ApplyMyServiceWithNodesCmd cmd = new ApplyMyServiceWithNodesCmd();
+		cmd.setResponse(new ServiceOrderResp());
+		BaseFragmentActivity main = (BaseFragmentActivity) host.top();
+		cmd.setOrderParams(main.ensureCmdService().getUserInfo().userId, "", "330100", 0, 0, 0, "张三", "",
+				"西湖区文三路", 30.2751, 120.1601, "李四", "13921000030", "拱墅区莫干山路", 30.2901, 120.1501, "", 0f, "1", "", "", "",
+				0f, 1, 1, Arrays.asList(new Model_nodel("王五", "13921000031", "上城区解放路", 30.2602, 120.1702, "", 0d, "")),
+				"", "", "", "", 0, 0, "", 0);
+		main.ensureCmdService().sendCmd(cmd, false, -1L, -1L, false, false);
+		host.run(1500);
+		JSONArray svs = AppHost.server().state().getJSONArray("services");
+		String oid = AppHost.server().advance(svs.getJSONObject(svs.length() - 1).getString("myserviceid")).split(" ")[1];
+		Activity detail = OrderServiceJobsTest.openDetail(host, oid);
+		ListView stops = (ListView) detail.findViewById(R.id.lv_node_list);
+		assertEquals(2, stops.getAdapter().getCount()); // the stop, then the receiver
+		stops.performItemClick(HomeSteps.row(stops, 1), 1, 1);
+		host.run(300);
+		assertEquals(View.VISIBLE, WalletJobsTest.inDialog(R.id.rl_node_code).getVisibility());
+		assertEquals(order(oid).getString("ordernumber"), ((TextView) WalletJobsTest.inDialog(R.id.tv_node_code)).getText().toString());
+		WalletJobsTest.inDialog(R.id.rl_node_code).performClick(); // the code enlarged as a QR code
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.qrCodeView_new).getVisibility());
 	}
 }
