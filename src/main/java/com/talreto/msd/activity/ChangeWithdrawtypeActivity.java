@@ -135,6 +135,10 @@ public class ChangeWithdrawtypeActivity extends BaseActivity implements View.OnC
         submitCmd = new SetUserTxDataCmd();
         submitCmd.setIndexRange(65537, 131071);
         submitCmd.setResponse(new CmdRespEmpty());
+
+        smsCmd = new GetSmsCode();
+        smsCmd.setIndexRange(65537, 131071);
+        smsCmd.setResponse(new CmdRespEmpty());
     }
 
     private LinearLayout changeGetLayout;
