@@ -630,7 +630,13 @@ public class ActivityCzAcitivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showPayAmountText();
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                showPayAmountText();
+            }
+        });
 
     }
 

@@ -340,6 +340,28 @@ public class WalletJobsTest {
 		assertEquals(0, user("13922000007").getJSONObject("moneyinfo").getLong("money2"));
 	}
 
+	@Test
+	public void theCampaignPageSetsTheAmountFromTheWebViewsBridgeThread() throws Exception {
+		AppHost h = open("13922000010");
+		h.run(1500);
+		cn.bingoogolapple.bgabanner.BGABanner banner = (cn.bingoogolapple.bgabanner.BGABanner) h.top().findViewById(R.id.banner_main_zoomFade);
+		banner.setCurrentItem(0);
+		banner.getItemView(0).performClick();
+		h.run(1500);
+		final ActivityCzAcitivity a = (ActivityCzAcitivity) h.top();
+		Thread bridge = new Thread(new Runnable() { // the WebView calls the page's bridge on a thread of its own
+			@Override
+			public void run() {
+				a.javaFunction("{\"money\":10000,\"czxjqtypeid\":1}");
+			}
+		});
+		bridge.start();
+		bridge.join();
+		h.run(300);
+		assertTrue(AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).toString(),
+				AppHost.texts(inDialog(R.id.tvPayMoney).getRootView()).contains("100.00"));
+	}
+
 	/**
 	 * Setup for the invoice jobs (placing and paying orders are other jobs): a request sent with the
 	 * app's own commands, paid from the balance, taken, picked up and delivered by the stand-in.
