@@ -997,14 +997,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }else{
                     openGestureLock();
                 }
-            } else {
+            } else if (!istimeout) {
                 ErrorDialogHelper.showError(this, loginCmd);
             }
 
         } else {
-            if (!istimeout) {
-                ErrorDialogHelper.showError(this, loginCmd);
-            }
+            return false;
         }
 
         return true;

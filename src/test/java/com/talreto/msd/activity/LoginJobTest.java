@@ -135,6 +135,26 @@ public class LoginJobTest {
 	}
 
 	@Test
+	public void askingForTheVoiceCodeTwiceShowsNoErrorDialog() {
+		AppHost host = new AppHost();
+		LoginActivity a = openLogin(host);
+		a.findViewById(R.id.tv_toCode).performClick();
+		type(a, R.id.etUserName, "13916000007");
+		a.findViewById(R.id.layGetMsg).performClick();
+		host.run(1000);
+		// two taps on the phone-call code before the first reply arrives
+		for (int i = 0; i < 2; i++) {
+			a.findViewById(R.id.tvGetsmscodecall).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow).performClick();
+		}
+		host.run(1000);
+		// the first reply is not taken for a register reply: no timeout toast, no error dialog
+		assertEquals(a.getString(R.string.login_getsmscodesuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals("", dialogText());
+		assertTrue(host.top() == a);
+	}
+
+	@Test
 	public void aWrongSmsCodeDoesNotLogIn() {
 		AppHost host = new AppHost();
 		LoginActivity a = openLogin(host);
