@@ -787,7 +787,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         if (MSDApplication.getInstance().getUserInfo().passwdflag == 0) {
                             // 请用户先设置资金密码
-                            AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MSDApplication.getInstance().getMainActivity());
                             builder.setTitle("");
                             builder.setMessage("为了你的账户安全请先设置你的资金密码");
                             builder.setNegativeButton("", new DialogInterface.OnClickListener() {
@@ -801,13 +801,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             });
                             builder.setPositiveButton("", null);
                             Dialog dialog = builder.create();
-                            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             dialog.show();
                         }
                         // 请用户先设置登录密码
                         if (MSDApplication.getInstance().getUserInfo().loginpasswdflag == 0) {
                             CustomDialogBuilder customBuilder
-                                    = new CustomDialogBuilder(getApplicationContext());
+                                    = new CustomDialogBuilder(MSDApplication.getInstance().getMainActivity());
                             customBuilder.setTitle("");
                             customBuilder.setMessage("为了你的账户安全,请先设置你的登录密码");
                             customBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
@@ -823,7 +822,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             });
                             Dialog dialog = customBuilder.create();
-                            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             dialog.show();
                         }
                     }
@@ -969,7 +967,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (MSDApplication.getInstance().getMainActivity() != null) {
                         // 请用户先设置资金密码
                         try {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(this.getApplicationContext());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MSDApplication.getInstance().getMainActivity());
                             builder.setTitle("");
                             builder.setMessage("为了你的账户安全请先设置你的资金密码");
                             DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
@@ -986,7 +984,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
                             Dialog dialog = builder.create();
-                            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             dialog.show();
 
                         } catch (Exception e) {
