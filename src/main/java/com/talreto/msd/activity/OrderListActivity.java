@@ -124,9 +124,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		initListView();
 		initDateTabs();
 		initSearch();
-		// initListView starts a load only when sourceType is neither 3 nor 4, so type 4 loads here
-		// and type 3 loads nothing until a refresh or service change.
-		if (sourceType == 4){			
+		// initListView starts a load only when sourceType is neither 3 nor 4, so types 3 and 4
+		// load here.
+		if (sourceType == 3 || sourceType == 4){			
 			loadOrders("");
 		}
 	}
