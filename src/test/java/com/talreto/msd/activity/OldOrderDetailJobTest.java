@@ -56,15 +56,7 @@ public class OldOrderDetailJobTest {
 
 		d.findViewById(R.id.tvBtnPayNow).performClick();
 		host.run(1000);
-		inDialog(R.id.layPayWay).performClick();
-		host.run(200);
-		inDialog(R.id.layPayYE).performClick();
-		host.run(200);
-		inDialog(R.id.tvBtnPayAndPay).performClick();
-		host.run(200);
-		((TextView) inDialog(R.id.etInputpwd)).setText("246810");
-		inDialog(R.id.tvPayforpwd).performClick();
-		host.run(2000);
+		payByBalance(host);
 		assertTrue(order(oid).getBoolean("_paid"));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layPaySuccess).getVisibility());
 		assertTrue(screen(host).toString(), !screen(host).contains("待支付"));
@@ -120,6 +112,13 @@ public class OldOrderDetailJobTest {
 		host.run(1500);
 		String sub = order(oid).getString("suborderid");
 		assertEquals("8.00", ((TextView) inDialog(R.id.tvPayMoney)).getText().toString()); // the return order's charge
+		payByBalance(host);
+		assertTrue(order(sub).getBoolean("_paid"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.layPaySuccess).getVisibility());
+	}
+
+	/** The pay dialog on screen: balance chosen, the pay password 246810 typed. */
+	private static void payByBalance(AppHost host) {
 		inDialog(R.id.layPayWay).performClick();
 		host.run(200);
 		inDialog(R.id.layPayYE).performClick();
@@ -129,7 +128,5 @@ public class OldOrderDetailJobTest {
 		((TextView) inDialog(R.id.etInputpwd)).setText("246810");
 		inDialog(R.id.tvPayforpwd).performClick();
 		host.run(2000);
-		assertTrue(order(sub).getBoolean("_paid"));
-		assertEquals(View.VISIBLE, d.findViewById(R.id.layPaySuccess).getVisibility());
 	}
 }
